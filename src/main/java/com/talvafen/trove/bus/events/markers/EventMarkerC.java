@@ -1,0 +1,12 @@
+package com.talvafen.trove.bus.events.markers;
+
+/**
+ * Triggers availability loading and device registration in UserDataTask.
+ */
+public class EventMarkerC
+{
+    public EventMarkerC()
+    {
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.talvafen.trove.bus.events.markers;
+
+/**
+ * Class: EventMarkerD
+ *
+ * Added to distinguish users with roles
+ * When they are loaded from inside the async queue
+ */
+public class EventMarkerD
+{
+    /**
+     * Posted by UserDataTask only for a stored user with a role.
+     */
+    public EventMarkerD()
+    {
+
+    }
+}

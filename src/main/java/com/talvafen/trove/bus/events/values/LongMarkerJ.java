@@ -1,0 +1,12 @@
+package com.talvafen.trove.bus.events.values;
+
+/**
+ * Carries no fields. Subscribers react to the class alone.
+ */
+public class LongMarkerJ
+{
+    public LongMarkerJ()
+    {
+
+    }
+}

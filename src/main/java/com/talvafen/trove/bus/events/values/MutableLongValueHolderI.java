@@ -1,0 +1,15 @@
+package com.talvafen.trove.bus.events.values;
+
+/**
+ * Useful for posting inter application Event Bus Events.
+ */
+public class MutableLongValueHolderI {
+    /**
+     * Public and mutable, so any subscriber can change it for later ones.
+     */
+    public Long value;
+
+    public MutableLongValueHolderI(Long value) {
+        this.value = value;
+    }
+}

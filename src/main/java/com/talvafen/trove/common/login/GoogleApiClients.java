@@ -1,0 +1,55 @@
+package com.talvafen.trove.common.login;
+
+import android.content.Context;
+
+import com.google.android.gms.appindexing.b_2;
+import com.google.android.gms.appinvite.AppInvite;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.j;
+import com.google.android.gms.location.places.k;
+import com.google.android.gms.plus.d_2;
+import com.talvafen.trove.AppConstants;
+
+public class GoogleApiClients {
+    /**
+     * Creates a configured GoogleApiClient for the Places, app indexing, app invite, location and
+     * Plus APIs.  The caller is responsible for connecting the client.
+     * @param packageService optional; if given, a server auth code is requested and handed to it
+     * @param requireLoginScope if true, the profile and email scopes are requested
+     */
+    public static GoogleApiClient createClient(Context context, GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+                                               GoogleApiClient.OnConnectionFailedListener connectionFailedListener,
+                                               GoogleApiClient.ServerAuthCodeCallbacks packageService,
+                                               boolean requireLoginScope) {
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context)
+                .a(k.c)
+                .a(k.d)
+                .a(b_2.a)
+                .a(AppInvite.API)
+                .a(j.a)
+                .a(com.google.android.gms.location.a_2.a)
+                .a(d_2.c)
+                .a(connectionCallbacks)
+                .a(connectionFailedListener);
+        // Profile and email scopes are added only on request, so a plain client asks for no login
+        // consent.
+        if (requireLoginScope) {
+            builder = builder.a(new Scope("profile"))
+                    .a(new Scope("email"));
+        }
+        // The server auth code step is added only when a callback exists to receive the code.
+        if (packageService != null) {
+            builder = builder.a(appVersionName(), packageService);
+        }
+        return builder
+                .b();
+    }
+
+    /**
+     * Format is "{prefix}-{name}.{domain}", built from AppConstants.
+     */
+    private static String appVersionName() {
+        return AppConstants.serverIdPrefix + "-" + AppConstants.serverIdName + "." + AppConstants.serverIdDomain;
+    }
+}

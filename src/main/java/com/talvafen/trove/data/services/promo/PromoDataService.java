@@ -1,0 +1,152 @@
+package com.talvafen.trove.data.services.promo;
+
+import b.a.b.c_2;
+
+import com.talvafen.trove.bus.events.values.PromoSavedEvent;
+import com.talvafen.trove.bus.events.values.ReferralPromoLoadedEvent;
+import com.talvafen.trove.data.access.DataAccessManager;
+import com.talvafen.trove.data.enums.ReferralRole;
+import com.talvafen.trove.data.services.BaseDataService;
+import com.talvafen.trove.db.DaoSessionManager;
+import com.talvafen.trove.db.models.PromoEntity;
+import com.talvafen.trove.db.models.PromoEntityDao;
+import com.talvafen.trove.web.client.WebServiceLocator;
+import com.talvafen.trove.web.promo.Promo;
+
+public class PromoDataService extends BaseDataService implements IPromoDataService {
+    private static final String TAG = PromoDataService.class.getName();
+
+    public PromoDataService(DataAccessManager dataAccessManager, WebServiceLocator webServiceLocator) {
+        super(dataAccessManager, webServiceLocator);
+    }
+
+    @Override
+    public synchronized Promo getReferralPromo(boolean suppressEvent) {
+        throwIfOnMainThread();
+
+        DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
+        PromoEntityDao promoDao = sessionManager.getSession().getPromoEntityDao();
+
+        PromoEntity promoEntity = null;
+
+        try {
+            promoEntity = promoDao.e()
+                    .a(PromoEntityDao.Properties.PromoType.a(ReferralRole.REFERRAL_INVITER.getId()))
+                    .d();
+        }
+        catch(Exception e) {
+            // If the query fails, deleteAllPromos runs and the method returns null.
+            this.deleteAllPromos();
+        }
+
+        if (!suppressEvent) {
+            c_2.a().e(new ReferralPromoLoadedEvent());
+        }
+
+        return promoEntity!=null ? PromoMapper.promoFromEntity(promoEntity) : null;
+
+    }
+
+    @Override
+    public synchronized boolean hasPromo() {
+
+        throwIfOnMainThread();
+
+        DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
+        PromoEntityDao promoDao = sessionManager.getSession().getPromoEntityDao();
+
+        return promoDao.g() == 0 ? false : true;
+    }
+
+    @Override
+    public synchronized void deleteAllPromos() {
+
+        throwIfOnMainThread();
+
+        DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
+        PromoEntityDao promoDao = sessionManager.getSession().getPromoEntityDao();
+
+        promoDao.d();
+    }
+
+    @Override
+    public synchronized Long savePromo(Promo promo) {
+
+        throwIfOnMainThread();
+
+        DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
+        PromoEntityDao promoDao = sessionManager.getSession().getPromoEntityDao();
+
+        PromoEntity promoEntity = promoDao.e()
+                .a(PromoEntityDao.Properties.RemoteId.a(promo.getRemoteId()))
+                .d();
+
+        if (promoEntity == null) {
+            promoEntity = new PromoEntity();
+        }
+
+        promoEntity.setRemoteId(promo.getRemoteId());
+        promoEntity.setName(promo.getName());
+        promoEntity.setSubtitle(promo.getSubtitle());
+        promoEntity.setPromoTermsUrl(promo.getPromoTermsUrl());
+        promoEntity.setPromoPhotoUrl(promo.getPromoPhotoUrl());
+        promoEntity.setMinPurchaseAmount(promo.getMinPurchaseAmount());
+        promoEntity.setPromoType(promo.getPromoType());
+        promoEntity.setMessages(promo.getMessages());
+        // getShareMessages() must be non-null here, while the thermometer and invitee parameters
+        // are optional.
+        promoEntity.setShareFacebook(promo.getShareMessages().getFacebook());
+        promoEntity.setShareTwitter(promo.getShareMessages().getTwitter());
+        promoEntity.setShareEmail(promo.getShareMessages().getEmail());
+        promoEntity.setShareSms(promo.getShareMessages().getSms());
+        promoEntity.setShareGoogle(promo.getShareMessages().getGoogle());
+
+        // Thermometer and invitee fields are only overwritten when present, so an existing row
+        // keeps its old values when a promo omits them.
+        if (promo.getThermometer() != null) {
+            promoEntity.setThermometerCurrent(promo.getThermometer().getCurrent());
+            promoEntity.setThermometerTotal(promo.getThermometer().getTotal());
+        }
+
+        if(promo.getInviteeParameters()!=null) {
+            promoEntity.setInviteeRemoteId(promo.getInviteeParameters().getRemoteId());
+            promoEntity.setInviteeTitle(promo.getInviteeParameters().getTitle());
+            promoEntity.setInviteeSubtitle(promo.getInviteeParameters().getSubtitle());
+            promoEntity.setInviteeReferralAmount(promo.getInviteeParameters().getReferralAmount());
+        }
+
+        // A row without an id has not been stored yet, so it goes to the DAO first, before the
+        // write below.
+        if (promoEntity.getId() == null) {
+            promoDao.d(promoEntity);
+        }
+        promoDao.h(promoEntity);
+
+        c_2.a().e(new PromoSavedEvent());
+
+        return promoEntity.getId();
+    }
+
+    @Override
+    public synchronized Long updateReferralUrl(String url) {
+
+        throwIfOnMainThread();
+
+        DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
+        PromoEntityDao promoDao = sessionManager.getSession().getPromoEntityDao();
+
+        PromoEntity promo = promoDao.e()
+                .a(PromoEntityDao.Properties.PromoType.a(ReferralRole.REFERRAL_INVITER.getId()))
+                .d();
+
+        if (promo == null) {
+            return null;
+        }
+
+        promo.setReferralUrl(url);
+        promoDao.h(promo);
+
+        return promo.getId();
+    }
+
+}

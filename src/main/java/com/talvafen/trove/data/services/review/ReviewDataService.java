@@ -1,0 +1,165 @@
+package com.talvafen.trove.data.services.review;
+
+import b.a.b.c_2;
+
+import com.talvafen.trove.bus.events.values.ReviewsRequestedEvent;
+import com.talvafen.trove.bus.events.values.ReviewsSavedEvent;
+import com.talvafen.trove.common.logging.Logger;
+import com.talvafen.trove.data.access.DataAccessManager;
+import com.talvafen.trove.data.services.BaseDataService;
+import com.talvafen.trove.db.DaoSessionManager;
+import com.talvafen.trove.db.models.ReviewEntity;
+import com.talvafen.trove.db.models.ReviewEntityDao;
+import com.talvafen.trove.db.models.User;
+import com.talvafen.trove.db.models.UserEntityDao;
+import com.talvafen.trove.web.client.WebServiceLocator;
+import com.talvafen.trove.web.review.Review;
+import com.talvafen.trove.web.model.user.UserBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * All public methods are synchronized and reject the main thread, so on one instance reads and
+ * saves run one at a time on a background thread.
+ */
+public class ReviewDataService extends BaseDataService implements IReviewDataService{
+
+    private static final String TAG = ReviewDataService.class.getName();
+
+    public ReviewDataService(DataAccessManager dataAccessManager, WebServiceLocator webServiceLocator) {
+        super(dataAccessManager, webServiceLocator);
+    }
+
+@Override
+    public synchronized List<Review> getReviews(Long userId, int offset, int limit, boolean forceNetwork) {
+        throwIfOnMainThread();
+
+        DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
+        ReviewEntityDao reviewDao = sessionManager.getSession().getReviewEntityDao();
+        UserEntityDao userEntityDao = sessionManager.getSession().getUserEntityDao();
+        // userId is a remote id and is resolved to the local user row. That row must already
+        // exist, because its id is read right away.
+        User user = userEntityDao.e().a(UserEntityDao.Properties.remoteId.a(userId))
+                .e();
+
+        // Reviews written to this user, ordered by id
+        List<ReviewEntity> reviewEntityList = reviewDao.e().a
+                (ReviewEntityDao.Properties.toUserId.a(user.getId()))
+                .a(ReviewEntityDao.Properties.id)
+                .c();
+
+        List<Review> reviews = new ArrayList<Review>();
+        for (ReviewEntity reviewEntity : reviewEntityList) {
+            reviews.add(ReviewMapper.toReview(reviewEntity));
+        }
+
+        // The requested event is posted only when forceNetwork is false. The stored list is
+        // returned either way.
+        if (!forceNetwork) {
+            c_2.a().e(new ReviewsRequestedEvent(userId));
+        }
+
+        return reviews;
+    }
+
+    @Override
+    public synchronized int getReviewCount(Long userId) {
+        throwIfOnMainThread();
+
+        DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
+        ReviewEntityDao reviewDao = sessionManager.getSession().getReviewEntityDao();
+        UserEntityDao userEntityDao = sessionManager.getSession().getUserEntityDao();
+        User user = userEntityDao.e().a(UserEntityDao.Properties.remoteId.a(userId))
+                .e();
+
+        long count = reviewDao.e().a
+                (ReviewEntityDao.Properties.toUserId.a(user.getId())).f();
+        return (int) count;
+    }
+
+
+@Override
+public synchronized void saveReviews(List<Review> reviews, Long userId) {
+        throwIfOnMainThread();
+        Logger.debug("[saveReviews] ");
+
+
+            // Java locks are reentrant, so saveReview can take the lock already held here. If the
+            // list repeats a remote id, the later review's values are the ones stored.
+            for (Review review : reviews) {
+                saveReview(review, userId);
+            }
+
+
+        // This event is posted even when the list is empty.
+        c_2.a().e(new ReviewsSavedEvent());
+    }
+
+@Override
+    public synchronized Long saveReview(Review review, Long userId) {
+        throwIfOnMainThread();
+        DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
+        ReviewEntityDao reviewDao = sessionManager.getSession().getReviewEntityDao();
+        UserEntityDao userEntityDao = sessionManager.getSession().getUserEntityDao();
+        // The lookup is by remote id, so saving the same review again changes its existing row
+        // instead of adding another.
+        ReviewEntity reviewEntity = reviewDao.e().a
+                (ReviewEntityDao.Properties.remoteId.a(review.getRemoteId())).d();
+        if (reviewEntity == null) {
+            reviewEntity = new ReviewEntity();
+        }
+    reviewEntity.setRemoteId(review.getRemoteId());
+    reviewEntity.setDate(review.created.toDate());
+    reviewEntity.setRating(review.rating);
+    reviewEntity.setComment(review.detail);
+
+        // The recipient row must already exist. Only the author is created on demand, by
+        // saveReviewUser.
+        User user = userEntityDao.e().a(UserEntityDao.Properties.remoteId.a(userId)).e();
+        reviewEntity.setToUserId(user.getId());
+        reviewEntity.setUserId(saveReviewUser(review.user));
+
+        // A row found above already has an id. Only a newly made entity lacks one before update().
+        if (reviewEntity.getId() == null) {
+            reviewDao.d(reviewEntity);
+        }
+        reviewEntity.update();
+
+        return reviewEntity.getId();
+    }
+
+    @Override
+    public synchronized Long saveReviewUser(UserBase user) {
+        throwIfOnMainThread();
+        UserEntityDao userEntityDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper())
+                .getSession().getUserEntityDao();
+        User userEntity = userEntityDao.e().
+                a(UserEntityDao.Properties.remoteId.a(user.getRemoteId())).d();
+        if (userEntity == null) {
+            userEntity = new User();
+        }
+        userEntity.setRemoteId(user.getRemoteId());
+        // Fields missing from the payload keep their stored values, so a sparse author record
+        // never blanks out known names, Facebook id or photo.
+        if (user.hasFirstName()) {
+            userEntity.setFirstName(user.getFirstName());
+        }
+        if (user.hasLastName()) {
+            userEntity.setLastName(user.getLastName());
+        }
+        if (user.hasFacebookId()) {
+            userEntity.setFacebookId(user.facebookId);
+        }
+        if (user.hasCustomProfilePhotoUrl()) {
+            userEntity.setAvatar(user.getCustomProfilePhotoUrl());
+        }
+        if (userEntity.getId() == null) {
+            userEntityDao.d(userEntity);
+        }
+        userEntity.update();
+        return userEntity.getId();
+    }
+
+
+}

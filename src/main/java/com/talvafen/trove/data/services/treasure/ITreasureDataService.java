@@ -1,0 +1,47 @@
+package com.talvafen.trove.data.services.treasure;
+
+import android.location.Location;
+
+import com.talvafen.trove.data.search.SearchParams;
+import com.talvafen.trove.web.listing.Listing;
+import com.talvafen.trove.web.listing.ListingDetails;
+
+import java.util.List;
+
+/**
+ * Contract for reading and storing listings. The list reads take an offset and a limit, and some
+ * also take a forceNetwork flag.
+ */
+public interface ITreasureDataService {
+
+    int getTreasuresCount(SearchParams searchParams);
+    //region Treasures
+    List<Listing> getTreasures(SearchParams searchParams, Location location, int offset, int limit);
+    //endregion
+
+    List<Listing> getFavoriteTreasures(int offset, int limit, boolean forceNetwork);
+
+    //region Buying
+    List<ListingDetails> getBuyingTreasures(int offset, int limit, boolean forceNetwork);
+    //endregion
+
+    //region Selling
+    List<ListingDetails> getSellingTreasures(Long userId,
+                                             int offset, int limit, boolean forceNetwork);
+    //endregion
+
+    void saveTreasures(final List<Listing> treasures);
+    void saveDetailedTreasures(final List<ListingDetails> treasures);
+    /**
+     * Single-item saves return a Long, while the list saves return nothing.
+     */
+    Long saveTreasureDetail(ListingDetails treasure);
+    Long saveTreasure(Listing treasure);
+
+    /**
+     * dbid is a primitive long, so no null id can be passed.
+     */
+    ListingDetails getTreasureDetail(long dbid, boolean fromNetwork);
+
+    ListingDetails getTreasureByOffer(long offerId);
+}

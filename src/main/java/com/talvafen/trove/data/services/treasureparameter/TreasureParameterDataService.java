@@ -1,0 +1,70 @@
+package com.talvafen.trove.data.services.treasureparameter;
+
+import b.a.a.c.WhereCondition;
+
+import com.talvafen.trove.data.access.DataAccessManager;
+import com.talvafen.trove.data.services.BaseDataService;
+import com.talvafen.trove.db.DaoSessionManager;
+import com.talvafen.trove.db.models.Treasure;
+import com.talvafen.trove.db.models.TreasureEntityDao;
+import com.talvafen.trove.db.models.TreasureParameter;
+import com.talvafen.trove.db.models.TreasureParameterEntityDao;
+import com.talvafen.trove.web.client.WebServiceLocator;
+import com.talvafen.trove.web.listing.ListingParameter;
+
+import java.util.List;
+
+public class TreasureParameterDataService extends BaseDataService implements ITreasureParameterDataService
+{
+    private static final String TAG = TreasureParameterDataService.class.getName();
+
+    public TreasureParameterDataService(DataAccessManager dataAccessor,
+                                        WebServiceLocator webServiceLocator)
+    {
+        super(dataAccessor, webServiceLocator);
+    }
+
+    @Override
+    public void saveParameters(List<ListingParameter> parameters, Long treasureId)
+    {
+        // The check runs before any database access, so a call on the main thread fails before
+        // anything is read.
+        throwIfOnMainThread();
+        DaoSessionManager daoSessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
+        TreasureEntityDao treasureEntityDao = daoSessionManager.getSession().getTreasureEntityDao();
+        TreasureParameterEntityDao parameterEntityDao = daoSessionManager.getSession().getTreasureParameterEntityDao();
+        // treasureId is unboxed here, so a null id throws NullPointerException before any
+        // parameter is handled.
+        Treasure entity = treasureEntityDao.e()
+                .a(TreasureEntityDao.Properties.id.a(treasureId.longValue()), new WhereCondition[0]).d();
+
+        // Parameters matched by label are updated in place; the others are inserted.
+        for (ListingParameter parameter : parameters)
+        {
+            // All stored parameters are scanned, so every stored parameter whose label matches is
+            // updated, not just the first.
+            boolean exists = false;
+            for (TreasureParameter oldParameter : entity.getParameters())
+            {
+                // A stored parameter with a null label throws NullPointerException here. A null
+                // parameter.name never matches, so that parameter goes to the insert branch.
+                if (oldParameter.getLabel().equals(parameter.name))
+                {
+                    oldParameter.setValue(parameter.value);
+                    oldParameter.delete();
+                    exists = true;
+                }
+            }
+
+            if (!exists)
+            {
+                TreasureParameter newParameter = new TreasureParameter();
+                newParameter.setLabel(parameter.name);
+                newParameter.setValue(parameter.value);
+                newParameter.setCount(entity.getId());
+                parameterEntityDao.d(newParameter);
+                entity.delete();
+            }
+        }
+    }
+}

@@ -1,0 +1,220 @@
+package com.talvafen.trove.data.services.user;
+
+import b.a.a.c.WhereCondition;
+import b.a.b.EventBus;
+
+import com.talvafen.trove.bus.events.values.UserIdEvent;
+import com.talvafen.trove.bus.events.values.UserRequestedEvent;
+import com.talvafen.trove.bus.events.values.UserSavedEvent;
+import com.talvafen.trove.common.logging.Logger;
+import com.talvafen.trove.data.access.DataAccessManager;
+import com.talvafen.trove.data.services.BaseDataService;
+import com.talvafen.trove.db.DaoSessionManager;
+import com.talvafen.trove.db.models.User;
+import com.talvafen.trove.db.models.UserEntityDao;
+import com.talvafen.trove.web.client.WebServiceLocator;
+import com.talvafen.trove.web.model.user.Seller;
+import com.talvafen.trove.web.model.user.UserDetails;
+
+public class UserDataService extends BaseDataService implements IUserDataService
+{
+    private static final String TAG = UserDataService.class.getName();
+
+    public UserDataService(DataAccessManager dataAccessor,
+            WebServiceLocator webServiceLocator)
+    {
+        super(dataAccessor, webServiceLocator);
+    }
+
+    // region User Accessor
+    @Override
+    public synchronized Seller getUser(Long remoteId, boolean skipEvent)
+    {
+        throwIfOnMainThread();
+        DaoSessionManager daoSessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
+        UserEntityDao userEntityDao = daoSessionManager.getSession().getUserEntityDao();
+        Seller entity = null;
+        try
+        {
+            User userEntity = userEntityDao.e()
+                    .a(UserEntityDao.Properties.remoteId.a(remoteId), new WhereCondition[0]).d();
+
+            if (userEntity != null)
+            {
+                entity = UserConverter.toUserDetails(userEntity);
+            }
+
+            // The request event is posted even when no local row was found, unless skipEvent is
+            // set.
+            if (!skipEvent)
+            {
+                EventBus.a().e(new UserRequestedEvent(remoteId));
+            }
+        }
+        catch (Exception ex)
+        {
+            Logger.logException(ex, "GetUser Error Id: " + remoteId.toString());
+            entity = null;
+        }
+        return entity;
+    }
+    // endregion User Accessor
+
+    // region User Saver
+    @Override
+    public Long saveUserId(Long ownerId)
+    {
+        throwIfOnMainThread();
+        DaoSessionManager daoSessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
+        UserEntityDao userEntityDao = daoSessionManager.getSession().getUserEntityDao();
+        User entity = userEntityDao.e().a(UserEntityDao.Properties.remoteId.a(ownerId),
+                new WhereCondition[0]).d();
+        if (entity == null)
+        {
+            entity = new User();
+        }
+
+        entity.setOwnerId(ownerId);
+        // A row created above has no id until it is inserted. The settings store and the return
+        // value both read that id afterwards.
+        if (entity.getId() == null)
+        {
+            userEntityDao.d(entity);
+        }
+
+        userEntityDao.h(entity);
+
+        // When ownerId is the current user's remote id, the stored current local user id is kept
+        // in step with this row.
+        if (ownerId.equals(getDataSession().getSettingsStore().getCurrentUserRemoteId()))
+        {
+            getDataSession().getSettingsStore().setCurrentUserId(entity.getId());
+        }
+
+        // The event carries the remote id, not the local id that is returned.
+        EventBus.a().e(new UserIdEvent(ownerId));
+        return entity.getId();
+    }
+
+    @Override
+    public Long saveUser(UserDetails entity)
+    {
+        throwIfOnMainThread();
+        DaoSessionManager daoSessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
+        UserEntityDao userEntityDao = daoSessionManager.getSession().getUserEntityDao();
+        User userEntity = userEntityDao.e()
+                .a(UserEntityDao.Properties.remoteId.a(entity.getRemoteId()), new WhereCondition[0])
+                .d();
+
+        if (userEntity == null)
+        {
+            userEntity = new User();
+        }
+
+        userEntity.setOwnerId(entity.getRemoteId());
+        userEntity.setAge(entity.getRoleType().getId());
+        if (entity.hasFirstName())
+        {
+            userEntity.setFirstName(entity.getFirstName());
+        }
+        if (entity.hasLastName())
+        {
+            userEntity.setLastName(entity.getLastName());
+        }
+
+        userEntity.setScore(entity.rating);
+        userEntity.setLevel(entity.reviewsCount);
+        userEntity.setActive(entity.flashAvailability);
+        if (entity.hasFacebookId())
+        {
+            userEntity.setPhone(entity.facebookId);
+        }
+        if (entity.hasAboutMe())
+        {
+            userEntity.setToken(entity.aboutMe);
+        }
+        // The email is stored only for the current user. The current remote id is dereferenced
+        // directly, so it must not be null here.
+        if (getDataSession().getSettingsStore().getCurrentUserRemoteId().equals(entity.getRemoteId()))
+        {
+            userEntity.setStreet(entity.getEmail());
+        }
+
+        if (entity.hasCustomProfilePhotoUrl())
+        {
+            userEntity.setAvatar(entity.getCustomProfilePhotoUrl());
+        }
+
+        // New rows are inserted here, so they have a local id before the related saves and the
+        // settings update below.
+        if (userEntity.getId() == null)
+        {
+            userEntityDao.d(userEntity);
+        }
+
+        if (entity instanceof Seller)
+        {
+            Seller seller = (Seller)entity;
+            if (seller.hasResponseRate())
+            {
+                userEntity.setResponseRate(seller.getResponseRate());
+            }
+            if (seller.hasCompletionRate())
+            {
+                userEntity.setCompletionRate(seller.getCompletionRate());
+            }
+            if (seller.hasCancellationRate())
+            {
+                userEntity.setCompletionRate(seller.getCancellationRate());
+            }
+        }
+
+        userEntity.delete();
+
+        if (entity.hasCityAreaText())
+        {
+            Long locationId = getDataSession().getLocationService().saveLocationItem(entity.getCity(),
+                    entity.getArea(), userEntity.getLocationIdValue());
+            userEntity.update();
+            userEntity.setLocationIdValue(locationId);
+            userEntity.delete();
+        }
+
+        // Reviews are saved under the remote owner id. Listings go through the treasure service.
+        // Both run after the user row exists.
+        if (entity instanceof Seller)
+        {
+            Seller seller = (Seller)entity;
+            if (seller.hasReviews())
+            {
+                getDataSession().getReviewService().saveReviews(seller.getReviews(), userEntity.getOwnerId());
+            }
+
+            if (seller.hasListings())
+            {
+                getDataSession().getTreasureService().saveTreasures(seller.getListings());
+            }
+
+        }
+
+        if (entity.hasSharedFriends())
+        {
+            getDataSession().getSharedFriendService().saveSharedFriends(entity.getSharedFriends(),
+                    entity.getRemoteId());
+        }
+
+        // Same current-user bookkeeping as in saveUserId. This runs after the insert, so the id
+        // written is never the unset id of a new row.
+        if (entity.getRemoteId().equals(getDataSession().getSettingsStore().getCurrentUserRemoteId()))
+        {
+            getDataSession().getSettingsStore().setCurrentUserId(userEntity.getId());
+        }
+
+        // Posted last, after all related data has been saved, so listeners see the whole user.
+        EventBus.a().e(new UserSavedEvent(userEntity.getOwnerId()));
+
+        return userEntity.getId();
+    }
+
+    // endregion User Saver
+}

@@ -1,0 +1,135 @@
+package com.talvafen.trove.db.access.treasure;
+
+import b.a.a.c.WhereCondition;
+
+import com.google.common.base.Function;
+import com.google.common.collect.ak;
+import com.google.common.collect.bh;
+import com.talvafen.trove.LimitsConfig;
+import com.talvafen.trove.common.imaging.TextHelper;
+import com.talvafen.trove.data.search.SearchParams;
+import com.talvafen.trove.data.enums.TreasureStatus;
+import com.talvafen.trove.db.access.BaseDaoAccess;
+import com.talvafen.trove.db.models.CategoryEntity;
+import com.talvafen.trove.db.models.CategoryEntityDao;
+import com.talvafen.trove.db.models.DaoSession;
+import com.talvafen.trove.db.models.Treasure;
+import com.talvafen.trove.db.models.TreasureEntityDao;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+
+public class TreasureQueryDao extends BaseDaoAccess
+{
+    private static final String logTag2 = TreasureQueryDao.class.getName();
+
+    /**
+     * Turns an id into its decimal string. A null id throws NullPointerException.
+     */
+    public static Function<Long, String> idToString = new Function<Long, String>()
+    {
+        @Override
+        public String apply(final Long id)
+        {
+            return id.toString();
+        }
+    };
+
+    public TreasureQueryDao(DaoSession session)
+    {
+        super(session);
+    }
+
+    // Name and description conditions for every case variant of each keyword;
+    // without keywords a single id condition is used instead.
+    public static WhereCondition[] buildSearchConditions(List<String> words)
+    {
+        List<WhereCondition> result = new ArrayList<>();
+
+        for (String letterForm : words)
+        {
+            // Each keyword adds two conditions per case variant. For example, two keywords with
+            // three variants each give twelve conditions.
+            for (String variant : TextHelper.getCaseVariants(letterForm))
+            {
+                result.add(TreasureEntityDao.Properties.name.a("%" + variant + "%"));
+                result.add(TreasureEntityDao.Properties.description.a("%" + variant + "%"));
+            }
+        }
+
+        if (words.isEmpty())
+        {
+            result.add(TreasureEntityDao.Properties.id.b(0));
+        }
+
+        return result.toArray(new WhereCondition[result.size()]);
+    }
+
+    /**
+     * Synchronized on this DAO. Returns active treasures in the requested categories and their
+     * subcategories, skipping offset rows and returning at most limit rows.
+     */
+    public synchronized List<Treasure> getTreasures(SearchParams params, int offset, int limit)
+    {
+        CategoryEntityDao categoryEntityDao = this.getSession().getCategoryEntityDao();
+        TreasureEntityDao treasureEntityDao = this.getSession().getTreasureEntityDao();
+
+        List<CategoryEntity> categories = categoryEntityDao
+                .e()
+                .a(CategoryEntityDao.Properties.remoteId.a(params.getIds()), new WhereCondition[0])
+                .c();
+        // Ids from every requested category tree are merged into one collection before the
+        // treasure query is built.
+        ak.a_2<Long> builder = new ak.a_2<>();
+        for (CategoryEntity category : categories)
+        {
+            builder = builder.b(getCategoryTreeIds(category.getParentId()));
+        }
+
+        final ak<Long> idsWithSubs = builder
+                .a();
+
+        return treasureEntityDao
+                .e()
+                .a(TreasureEntityDao.Properties.remoteCategoryId.a(idsWithSubs),
+                        new WhereCondition[0])
+                .a(TreasureEntityDao.Properties.state.a(TreasureStatus.ACTIVE.getId()),
+                        new WhereCondition[0])
+                .a(TreasureEntityDao.Properties.remoteId.c(0),
+                        TreasureEntityDao.Properties.id.c(0), buildSearchConditions(params.getKeywordList()))
+                .a(TreasureEntityDao.Properties.lastSyncDate
+                        .b(DateTime.now().withZone(DateTimeZone.UTC).minusDays(LimitsConfig.minPageSize).toDate()),
+                        new WhereCondition[0])
+                .b(TreasureEntityDao.Properties.remoteCreatedDate)
+                .b(limit)
+                .a(offset)
+                .c();
+    }
+
+    /**
+     * Returns parentId plus the ids found by recursing into each child. There is one level of
+     * recursion per tree level, and no visited set, so a cycle in the category data would never
+     * end.
+     */
+    private synchronized Set<Long> getCategoryTreeIds(Long parentId)
+    {
+        CategoryEntity category = getSession().getCategoryEntityDao()
+                .e().a(CategoryEntityDao.Properties.remoteId.a(new Object[]{parentId}),
+                        new WhereCondition[0]).e();
+
+        Set<Long> result = new HashSet<>();
+        // The starting id is included even when the category has no children.
+        result.add(parentId);
+        for (CategoryEntity node : category.getChildren())
+        {
+            result = bh.a(result, getCategoryTreeIds(node.getParentId()));
+        }
+
+        return result;
+    }
+}

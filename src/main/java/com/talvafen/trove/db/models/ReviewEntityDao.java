@@ -1,0 +1,208 @@
+package com.talvafen.trove.db.models;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
+
+import java.util.Date;
+import java.util.List;
+
+/** 
+ * DAO for table REVIEW_ENTITY.
+*/
+public class ReviewEntityDao extends b.a.a.a_2<ReviewEntity, Long> {
+
+    public static final String TABLENAME = "REVIEW_ENTITY";
+
+    /**
+     * Properties of entity ReviewEntity.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
+        public final static b.a.a.g RemoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
+        /**
+         * Dates are stored as INTEGER milliseconds since the epoch.
+         */
+        public final static b.a.a.g RemoteCreatedDate = new b.a.a.g(2, Date.class, "remoteCreatedDate", false, "REMOTE_CREATED_DATE");
+        /**
+         * These three properties are primitive long and NOT NULL in the schema. They are always
+         * bound and are read without a null check.
+         */
+        public final static b.a.a.g FromUserId = new b.a.a.g(3, long.class, "fromUserId", false, "FROM_USER_ID");
+        public final static b.a.a.g ToUserId = new b.a.a.g(4, long.class, "toUserId", false, "TO_USER_ID");
+        public final static b.a.a.g TreasureId = new b.a.a.g(5, long.class, "treasureId", false, "TREASURE_ID");
+        public final static b.a.a.g Rating = new b.a.a.g(6, Double.class, "rating", false, "RATING");
+        public final static b.a.a.g Detail = new b.a.a.g(7, String.class, "detail", false, "DETAIL");
+    }
+
+    /**
+     * Kept so loaded entities can be attached to the session in b.
+     */
+    private DaoSession daoSession;
+
+    /**
+     * Built lazily by findByTreasureId; creation is guarded by the lock on this DAO.
+     */
+    private b.a.a.c.e<ReviewEntity> treasureEntity_ReviewsQuery;
+
+    public ReviewEntityDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // FROM_USER_ID, TO_USER_ID and TREASURE_ID are NOT NULL, so every insert must supply them.
+        // The binder always does.
+        String sql = "CREATE TABLE " + constraint + "\"REVIEW_ENTITY\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"REMOTE_ID\" INTEGER," + // 1: remoteId
+                "\"REMOTE_CREATED_DATE\" INTEGER," + // 2: remoteCreatedDate
+                "\"FROM_USER_ID\" INTEGER NOT NULL ," + // 3: fromUserId
+                "\"TO_USER_ID\" INTEGER NOT NULL ," + // 4: toUserId
+                "\"TREASURE_ID\" INTEGER NOT NULL ," + // 5: treasureId
+                "\"RATING\" REAL," + // 6: rating
+                "\"DETAIL\" TEXT);"; // 7: detail
+        if (db instanceof SQLiteDatabase) {
+            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+        } else {
+            db.execSQL(sql);
+        }
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REVIEW_ENTITY\"";
+        if (db instanceof SQLiteDatabase) {
+            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+        } else {
+            db.execSQL(sql);
+        }
+    }
+
+    /** Binds the entity's values to the insert statement. */
+    @Override
+    protected void a(SQLiteStatement stmt, ReviewEntity entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        // REMOTE_ID is written from getOwnerId and read back through setOwnerId.
+        Long remoteId = entity.getOwnerId();
+        if (remoteId != null) {
+            stmt.bindLong(2, remoteId);
+        }
+ 
+        Date remoteCreatedDate = entity.getDate();
+        if (remoteCreatedDate != null) {
+            // getTime gives milliseconds since the epoch. Reading back with new Date(long)
+            // restores the same instant to the millisecond.
+            stmt.bindLong(3, remoteCreatedDate.getTime());
+        }
+        // Bound unconditionally because these getters return primitives. Pairing: FROM_USER_ID
+        // takes getUserId, TO_USER_ID takes getTreasureId, TREASURE_ID takes getLocationId. The
+        // fill method reads them back in the same pairing.
+        stmt.bindLong(4, entity.getUserId());
+        stmt.bindLong(5, entity.getTreasureId());
+        stmt.bindLong(6, entity.getLocationId());
+ 
+        Double rating = entity.getRating();
+        if (rating != null) {
+            stmt.bindDouble(7, rating);
+        }
+ 
+        String detail = entity.getComment();
+        if (detail != null) {
+            stmt.bindString(8, detail);
+        }
+    }
+
+    /** Attaches the entity and hands it the DAO session. */
+    @Override
+    protected void b(ReviewEntity entity) {
+        // Base handling runs first, then the entity receives the session.
+        super.b(entity);
+        entity.attachDaoSession(daoSession);
+    }
+
+    /** Reads the primary key from the cursor. */
+    @Override
+    public Long c(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /** Creates an entity from the cursor row. */
+    @Override
+    public ReviewEntity d(Cursor cursor, int offset) {
+        // Columns 3 to 5 are NOT NULL, so they are read with getLong directly.
+        ReviewEntity entity = new ReviewEntity( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // remoteId
+            cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)), // remoteCreatedDate
+            cursor.getLong(offset + 3), // fromUserId
+            cursor.getLong(offset + 4), // toUserId
+            cursor.getLong(offset + 5), // treasureId
+            cursor.isNull(offset + 6) ? null : cursor.getDouble(offset + 6), // rating
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7) // detail
+        );
+        return entity;
+    }
+     
+    /** Fills an existing entity from the cursor row. */
+    @Override
+    public void a(Cursor cursor, ReviewEntity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setOwnerId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setDate(cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)));
+        entity.setUserId(cursor.getLong(offset + 3));
+        entity.setTreasureId(cursor.getLong(offset + 4));
+        entity.setLocationId(cursor.getLong(offset + 5));
+        entity.setRating(cursor.isNull(offset + 6) ? null : cursor.getDouble(offset + 6));
+        entity.setComment(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+     }
+    
+    /** Stores the new row id as the entity's key. */
+    @Override
+    protected Long a(ReviewEntity entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /** Returns the entity's key, or null for a null entity. */
+    @Override
+    public Long a(ReviewEntity entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+    
+    /** Loads the reviews whose TREASURE_ID equals the given value; the query is built once and reused. */
+    public List<ReviewEntity> findByTreasureId(long treasureId) {
+        // The lock ensures the query is built only once when threads race on the first call. Later
+        // calls find it already set.
+        synchronized (this) {
+            if (treasureEntity_ReviewsQuery == null) {
+                b.a.a.c.f<ReviewEntity> queryBuilder = e();
+                // The null is a placeholder for the single condition's value, which is set on each
+                // call.
+                queryBuilder.a(Properties.TreasureId.a((Object) null), new b.a.a.c.h[0]);
+                treasureEntity_ReviewsQuery = queryBuilder.a();
+            }
+        }
+        b.a.a.c.e<ReviewEntity> query = treasureEntity_ReviewsQuery.b();
+        // Parameter index 0 is that TREASURE_ID placeholder. The column holds the value written
+        // from getLocationId.
+        query.a(0, treasureId);
+        return query.c();
+    }
+
+}

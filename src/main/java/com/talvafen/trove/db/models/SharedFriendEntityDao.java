@@ -1,0 +1,189 @@
+package com.talvafen.trove.db.models;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
+
+import java.util.Date;
+import java.util.List;
+
+/** 
+ * DAO for table SHARED_FRIEND_ENTITY.
+*/
+public class SharedFriendEntityDao extends b.a.a.a_2<SharedFriendEntity, Long> {
+
+    /**
+     * Table name used by the CREATE and DROP statements below.
+     */
+    public static final String TABLENAME = "SHARED_FRIEND_ENTITY";
+
+    /**
+     * Properties of entity SharedFriendEntity.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * Positions must match the CREATE TABLE order, the cursor index (offset + position) and
+         * the bind index (position + 1).
+         */
+        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
+        public final static b.a.a.g RemoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
+        public final static b.a.a.g RemoteCreatedDate = new b.a.a.g(2, Date.class, "remoteCreatedDate", false, "REMOTE_CREATED_DATE");
+        /**
+         * Both user ids are primitive long and NOT NULL, so they are always bound and read without
+         * a null check.
+         */
+        public final static b.a.a.g FriendUserId = new b.a.a.g(3, long.class, "friendUserId", false, "FRIEND_USER_ID");
+        public final static b.a.a.g UserId = new b.a.a.g(4, long.class, "userId", false, "USER_ID");
+    }
+
+    /**
+     * Kept so loaded entities can be attached to the session in b.
+     */
+    private DaoSession daoSession;
+
+    /**
+     * Built lazily by findByUserId; creation is guarded by the lock on this DAO.
+     */
+    private b.a.a.c.e<SharedFriendEntity> userEntity_SharedFriendsQuery;
+
+    public SharedFriendEntityDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // FRIEND_USER_ID and USER_ID are NOT NULL, so every insert must supply both.
+        String sql = "CREATE TABLE " + constraint + "\"SHARED_FRIEND_ENTITY\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"REMOTE_ID\" INTEGER," + // 1: remoteId
+                "\"REMOTE_CREATED_DATE\" INTEGER," + // 2: remoteCreatedDate
+                "\"FRIEND_USER_ID\" INTEGER NOT NULL ," + // 3: friendUserId
+                "\"USER_ID\" INTEGER NOT NULL );"; // 4: userId
+        if (db instanceof SQLiteDatabase) {
+            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+        } else {
+            db.execSQL(sql);
+        }
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SHARED_FRIEND_ENTITY\"";
+        if (db instanceof SQLiteDatabase) {
+            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+        } else {
+            db.execSQL(sql);
+        }
+    }
+
+    /** Binds the entity's values to the insert statement. */
+    @Override
+    protected void a(SQLiteStatement stmt, SharedFriendEntity entity) {
+        // Skipped null fields insert as NULL only because the bindings are cleared first.
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        Long remoteId = entity.getOwnerId();
+        if (remoteId != null) {
+            stmt.bindLong(2, remoteId);
+        }
+ 
+        Date remoteCreatedDate = entity.getDate();
+        if (remoteCreatedDate != null) {
+            // Stored as milliseconds since the epoch and read back with new Date(long).
+            stmt.bindLong(3, remoteCreatedDate.getTime());
+        }
+        // FRIEND_USER_ID is written from getUserId and USER_ID from getFriendId. The fill method
+        // reads them back into setUserId and setFriendId in that same pairing.
+        stmt.bindLong(4, entity.getUserId());
+        stmt.bindLong(5, entity.getFriendId());
+    }
+
+    /** Attaches the entity and hands it the DAO session. */
+    @Override
+    protected void b(SharedFriendEntity entity) {
+        // Base handling runs first, then the entity receives the session.
+        super.b(entity);
+        entity.attachDaoSession(daoSession);
+    }
+
+    /** Reads the primary key from the cursor. */
+    @Override
+    public Long c(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /** Creates an entity from the cursor row. */
+    @Override
+    public SharedFriendEntity d(Cursor cursor, int offset) {
+        // Arguments must follow the constructor's parameter order. The nullable columns 0 to 2
+        // turn SQL NULL into Java null.
+        SharedFriendEntity entity = new SharedFriendEntity( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // remoteId
+            cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)), // remoteCreatedDate
+            cursor.getLong(offset + 3), // friendUserId
+            cursor.getLong(offset + 4) // userId
+        );
+        return entity;
+    }
+     
+    /** Fills an existing entity from the cursor row. */
+    @Override
+    public void a(Cursor cursor, SharedFriendEntity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setOwnerId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setDate(cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)));
+        entity.setUserId(cursor.getLong(offset + 3));
+        entity.setFriendId(cursor.getLong(offset + 4));
+     }
+    
+    /** Stores the new row id as the entity's key. */
+    @Override
+    protected Long a(SharedFriendEntity entity, long rowId) {
+        // Copies the rowid SQLite assigned on insert into the entity, so its key matches the
+        // stored row.
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /** Returns the entity's key, or null for a null entity. */
+    @Override
+    public Long a(SharedFriendEntity entity) {
+        // A null entity yields a null key instead of throwing.
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+    
+    /** Loads the shared friends whose USER_ID equals the given value; the query is built once and reused. */
+    public List<SharedFriendEntity> findByUserId(long userId) {
+        // The lock ensures the query is built only once when threads race on the first call.
+        synchronized (this) {
+            if (userEntity_SharedFriendsQuery == null) {
+                b.a.a.c.f<SharedFriendEntity> queryBuilder = e();
+                // The null is a placeholder for the single condition's value, which is set on each
+                // call.
+                queryBuilder.a(Properties.UserId.a((Object) null), new b.a.a.c.h[0]);
+                userEntity_SharedFriendsQuery = queryBuilder.a();
+            }
+        }
+        b.a.a.c.e<SharedFriendEntity> query = userEntity_SharedFriendsQuery.b();
+        // Parameter index 0 is the USER_ID placeholder. That column holds the value written from
+        // getFriendId.
+        query.a(0, userId);
+        return query.c();
+    }
+
+}

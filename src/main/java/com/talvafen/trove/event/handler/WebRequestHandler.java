@@ -1,0 +1,92 @@
+package com.talvafen.trove.event.handler;
+
+import com.talvafen.trove.appstart.TroveApplication;
+import com.talvafen.trove.bus.events.values.LoadAvailabilitiesEvent;
+import com.talvafen.trove.bus.events.values.LoadBuyingTreasuresEvent;
+import com.talvafen.trove.bus.events.values.LoadFavoriteTreasuresEvent;
+import com.talvafen.trove.bus.events.values.LoadOffersEvent;
+import com.talvafen.trove.bus.events.values.LoadReferralPromoEvent;
+import com.talvafen.trove.bus.events.values.LoadReviewsEvent;
+import com.talvafen.trove.bus.events.values.LoadSellingTreasuresEvent;
+import com.talvafen.trove.bus.events.values.LoadSharedFriendsEvent;
+import com.talvafen.trove.bus.events.values.LoadTreasureDetailEvent;
+import com.talvafen.trove.bus.events.values.LoadUserEvent;
+import com.talvafen.trove.data.access.DataAccessManager;
+import com.talvafen.trove.web.client.WebServiceLocator;
+import com.talvafen.trove.web.requests.AvailabilityRequester;
+import com.talvafen.trove.web.requests.ReferralPromoRequester;
+import com.talvafen.trove.web.requests.ReviewRequester;
+import com.talvafen.trove.web.requests.SharedFriendRequester;
+import com.talvafen.trove.web.requests.TreasureListRequester;
+import com.talvafen.trove.web.requests.TreasureRequester;
+import com.talvafen.trove.web.requests.UserRequester;
+
+/**
+ * Each load event gets a fresh requester built on this handler's shared service locator and data
+ * store.
+ */
+public class WebRequestHandler {
+
+    WebServiceLocator webService;
+    DataAccessManager dataStore;
+
+    public WebRequestHandler(TroveApplication application) {
+        this.webService = new WebServiceLocator(application);
+        this.dataStore = new DataAccessManager(application);
+    }
+
+    public void onEventAsync(LoadReferralPromoEvent evnt) {
+        ReferralPromoRequester referralRequester = new ReferralPromoRequester(webService, dataStore);
+        // Called with null; the handler does nothing with the result.
+        referralRequester.loadReferralPromo(null);
+    }
+
+    public void onEventAsync(LoadFavoriteTreasuresEvent evnt) {
+        TreasureListRequester treasureListRequester = new TreasureListRequester(webService, dataStore);
+        // Favorites and buying lists take no argument; selling lists take the event value.
+        treasureListRequester.loadFavoriteTreasures();
+    }
+
+    public void onEventAsync(LoadSellingTreasuresEvent event) {
+        TreasureListRequester treasureListRequester = new TreasureListRequester(webService, dataStore);
+        treasureListRequester.loadSellingTreasures(event.value);
+    }
+
+    public void onEventAsync(LoadBuyingTreasuresEvent evnt) {
+        TreasureListRequester treasureListRequester = new TreasureListRequester(webService, dataStore);
+        treasureListRequester.loadBuyingTreasures();
+    }
+
+    public void onEventAsync(LoadTreasureDetailEvent nEvent) {
+        TreasureListRequester treasureListRequester = new TreasureListRequester(webService, dataStore);
+        // The event value is unboxed, so a null value throws NullPointerException before any
+        // request is made.
+        treasureListRequester.loadTreasureDetail(nEvent.value.longValue());
+    }
+
+    public void onEventAsync(LoadOffersEvent eEvent) {
+        TreasureRequester treasureRequester = new TreasureRequester(webService, dataStore);
+        treasureRequester.loadOffers(eEvent.value);
+    }
+
+    public void onEventAsync(LoadReviewsEvent iEvent) {
+        ReviewRequester reviewRequester = new ReviewRequester(webService, dataStore);
+        reviewRequester.loadReviews(iEvent.value);
+    }
+
+    public void onEventAsync(LoadUserEvent rEvent) {
+        UserRequester userRequester = new UserRequester(webService, dataStore);
+        userRequester.loadUser(rEvent.value);
+    }
+
+    public void onEventAsync(LoadSharedFriendsEvent lEvent) {
+        SharedFriendRequester sharedFriendRequester = new SharedFriendRequester(webService, dataStore);
+        sharedFriendRequester.loadSharedFriends(lEvent.value);
+    }
+
+    public void onEventAsync(LoadAvailabilitiesEvent utlv) {
+        AvailabilityRequester availabilityRequester = new AvailabilityRequester(webService, dataStore);
+        // The second argument is null here, as it is for TreasureHandler's refresh.
+        availabilityRequester.loadAvailabilities(utlv.value, null);
+    }
+}

@@ -1,0 +1,39 @@
+package com.talvafen.trove.web.requests;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.talvafen.trove.event.payload.ItemsWithTimestamp;
+import com.talvafen.trove.data.access.DataAccessManager;
+import com.talvafen.trove.web.client.WebServiceLocator;
+import com.talvafen.trove.web.model.schedule.Availability;
+
+import java.util.List;
+
+import b.a.b.c_2;
+
+public class AvailabilityRequester extends BaseRequester {
+
+    public AvailabilityRequester(WebServiceLocator serviceFacade, DataAccessManager dataStore) {
+        super(serviceFacade, dataStore);
+    }
+
+    /**
+     * The list is wrapped with the caller's timestamp and handed to c_2.a().e before listener
+     * runs. Null is the error callback, so failures never reach listener.
+     */
+    public Request loadAvailabilities(final Long timestamp, final Response.Listener listener) {
+        return getServiceFacade().getAvailabilityWebService().requestGetAvailabilities(
+                new Response.Listener<List<Availability>>() {
+                    @Override
+                    public void onResponse(List<Availability> response) {
+                        handleResponse(response);
+                    }
+
+                    public void handleResponse(List<Availability> response) {
+                        c_2.a().e(new ItemsWithTimestamp(response, timestamp));
+
+                        if (listener != null) listener.onResponse(response);
+                    }
+                }, null);
+    }
+}

@@ -1,0 +1,40 @@
+package com.talvafen.trove.web.requests;
+
+import android.location.Location;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.talvafen.trove.data.access.DataAccessManager;
+import com.talvafen.trove.web.client.WebServiceLocator;
+import com.talvafen.trove.web.model.band.Band;
+
+import java.util.List;
+
+import b.a.b.c_2;
+
+public class BandRequester extends BaseRequester {
+
+    public BandRequester(WebServiceLocator serviceFacade, DataAccessManager dataStore) {
+        super(serviceFacade, dataStore);
+    }
+
+    /**
+     * Unlike the other loaders, the raw band list goes to c_2.a().e without a payload wrapper, and
+     * then listener runs if given. No error callback is passed.
+     */
+    public Request loadBands(Location location, final Response.Listener listener) {
+        return getServiceFacade().getBandWebService().requestGetBands(location,
+                new Response.Listener<List<Band>>() {
+                    @Override
+                    public void onResponse(List<Band> response) {
+                        handleResponse(response);
+                    }
+
+                    public void handleResponse(List<Band> response) {
+                        c_2.a().e(response);
+
+                        if (listener != null) listener.onResponse(response);
+                    }
+                }, null);
+    }
+}

@@ -1,0 +1,37 @@
+package com.talvafen.trove.web.requests;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.talvafen.trove.event.payload.ReviewsPayload;
+import com.talvafen.trove.data.access.DataAccessManager;
+import com.talvafen.trove.web.client.WebServiceLocator;
+import com.talvafen.trove.web.review.Review;
+
+import java.util.List;
+
+import b.a.b.c_2;
+
+public class ReviewRequester extends BaseRequester {
+
+    public ReviewRequester(WebServiceLocator serviceFacade, DataAccessManager dataStore) {
+        super(serviceFacade, dataStore);
+    }
+
+    /**
+     * Takes no listener. Results leave only through c_2.a().e, as a ReviewsPayload carrying the
+     * timestamp passed in. Null is the error callback.
+     */
+    public Request loadReviews(final Long timestamp) {
+        return getServiceFacade().getReviewWebService().requestReviews(timestamp,
+                new Response.Listener<List<Review>>() {
+                    @Override
+                    public void onResponse(List<Review> response) {
+                        handleResponse(response);
+                    }
+
+                    public void handleResponse(List<Review> response) {
+                        c_2.a().e(new ReviewsPayload(response, timestamp));
+                    }
+                }, null);
+    }
+}

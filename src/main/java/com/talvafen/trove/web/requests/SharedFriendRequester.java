@@ -1,0 +1,37 @@
+package com.talvafen.trove.web.requests;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.talvafen.trove.event.payload.SharedFriendsPayload;
+import com.talvafen.trove.data.access.DataAccessManager;
+import com.talvafen.trove.web.client.WebServiceLocator;
+import com.talvafen.trove.web.model.sharedfriend.SharedFriend;
+
+import java.util.List;
+
+import b.a.b.c_2;
+
+public class SharedFriendRequester extends BaseRequester {
+
+    public SharedFriendRequester(WebServiceLocator serviceFacade, DataAccessManager dataStore) {
+        super(serviceFacade, dataStore);
+    }
+
+    /**
+     * Same shape as the review loader. There is no listener, and the result goes to c_2.a().e in a
+     * SharedFriendsPayload tagged with the call's timestamp.
+     */
+    public Request loadSharedFriends(final Long timestamp) {
+        return getServiceFacade().getSharedFriendWebService().requestSharedFriends(timestamp,
+                new Response.Listener<List<SharedFriend>>() {
+                    @Override
+                    public void onResponse(List<SharedFriend> response) {
+                        handleResponse(response);
+                    }
+
+                    public void handleResponse(List<SharedFriend> response) {
+                        c_2.a().e(new SharedFriendsPayload(response, timestamp));
+                    }
+                }, null);
+    }
+}

@@ -1,0 +1,157 @@
+package hotchemi.android.rate;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.text.format.DateUtils;
+
+import java.util.Date;
+
+public class a_2 {
+
+  private final Context b;
+
+  private final c_2 c = new c_2();
+
+  private static a_2 a;
+
+  private int d = 10;
+
+  private int e = 10;
+
+  private int f_3 = 1;
+
+  private int g = -1;
+
+  private boolean h = false;
+
+  private a_2(Context context) {
+    this.b = context.getApplicationContext();
+  }
+
+  /**
+   * This is a lazily created singleton. The first context passed wins and later ones are ignored.
+   * Only the application context is kept, so no Activity is retained.
+   */
+  public static a_2 a(Context context) {
+    if (a == null) {
+      synchronized (a_2.class) {
+        if (a == null) {
+          a = new a_2(context);
+        }
+      }
+    }
+    return a;
+  }
+
+  public a_2 a(int minLaunchTimes) {
+    this.e = minLaunchTimes;
+    return this;
+  }
+
+  public a_2 b(int minInstallDays) {
+    this.d = minInstallDays;
+    return this;
+  }
+
+  public a_2 c(int minDaysSinceFirstLaunch) {
+    this.f_3 = minDaysSinceFirstLaunch;
+    return this;
+  }
+
+  public a_2 a(boolean showNeutralButton) {
+    c.a(showNeutralButton);
+    return this;
+  }
+  
+  public a_2 d(int launchCount) {
+    this.g = launchCount;
+    return this;
+  }
+  public a_2 b(boolean forceShow) {
+    this.h = forceShow;
+    return this;
+  }
+
+  public a_2 a(e listener) {
+    c.a(listener);
+    return this;
+  }
+
+  public void a() {
+
+    if (f.i(b)) {
+      f.f(b);
+    }
+    final int launch = f.h(b);
+    f.a(b, launch + 1);
+
+  }
+
+  
+  /**
+   * The static a(Activity) and b(Activity) read the singleton field directly, so a(Context) must
+   * run first or they throw NullPointerException.
+   */
+  public static boolean a(Activity activity) {
+    // forceShow bypasses every condition check.
+    final boolean isShow = a.h ? true : a.c();
+    if (isShow) {
+      a.c(activity);
+    }
+    return isShow;
+  }
+
+  public static boolean b(Activity activity) {
+    return a(activity, a.c());
+  }
+
+  private static boolean a(final Activity activity, boolean yep) {
+    final int launch = f.j(activity);
+    f.b(activity, launch+1);
+    // This path needs both b() and the caller's flag; b(Activity) passes c() as that flag.
+    final boolean isShow = a.h ? true : (a.b() && yep);
+    if (isShow) {
+
+      a.c(activity);
+    }
+    return isShow;
+  }
+
+  public void c(Activity activity) {
+    if (!activity.isFinishing()) {
+      final Dialog dialog = b_2.a(activity, c);
+      dialog.show();
+    }
+  }
+
+// A remind launch count of -1 disables this check.
+public boolean b() {
+	if(g == -1) return false;
+	// The comparison is strict: with g = 3, a count of 3 is not enough.
+	return f.j(b) > g;
+}
+  public boolean c() {
+	    // All four conditions must hold. f.c is tested first and short-circuits the rest.
+	    return f.c(b) && d() && e() && f();
+	  }
+	  private boolean d() {
+		  // Unlike b(), this threshold is inclusive.
+		  return f.h(b) >= e;
+		  
+		}
+  private boolean e() {
+    return a(f.g(b), d);
+  }
+
+  private boolean f() {
+    return a(f.e(b), f_3);
+  }
+
+  private static boolean a(long target, int minDays) {
+    // minDays is widened to long through DAY_IN_MILLIS, so there is no int overflow. For example,
+    // 10 days needs 864,000,000 ms to have passed since target.
+    return new Date().getTime() - target >= minDays * DateUtils.DAY_IN_MILLIS;
+  }
+  
+}

@@ -1,0 +1,77 @@
+package hotchemi.android.rate;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+final class b_2 {
+
+  static Dialog a(final Context context, final c_2 config) {
+
+    AlertDialog.Builder builder = h.a(context);
+
+    builder.setMessage(config.e());
+    
+    if (config.b()) {
+
+      builder.setTitle(config.d());
+    }
+    
+    builder.setCancelable(config.c());
+
+    final View view = config.i();
+    if (view != null) {
+      builder.setView(view);
+    }
+
+    final e listener = config.j();
+
+    builder.setPositiveButton(config.f(),
+        new DialogInterface.OnClickListener() {
+          @Override
+          public void onClick(DialogInterface dialog, int which) {
+
+            // Positive and negative both call f.a(context, false); neutral calls f.d instead.
+            context.startActivity(d_2.a(context));
+            f.a(context, false);
+            if (listener != null) {
+              // The listener is optional. Each button passes its own which value, so one listener
+              // can tell the buttons apart.
+              listener.a(which);
+            }
+          }
+        });
+
+    // The neutral button is added only when config.a() is true, which is the default in c_2.
+    if (config.a()) {
+    	builder.setNeutralButton(config.g(),
+    	new DialogInterface.OnClickListener() {
+    	@Override
+    	public void onClick(DialogInterface dialog, int which) {
+    	f.d(context);
+    	if (listener != null) {
+    	listener.a(which);
+    	}
+    	}
+    	});
+    	}
+
+    builder.setNegativeButton(config.h(),
+        new DialogInterface.OnClickListener() {
+          @Override
+          public void onClick(DialogInterface dialog, int which) {
+
+            f.a(context, false);
+
+            if (listener != null) {
+              listener.a(which);
+            }
+          }
+        });
+
+
+    return builder.create();
+  }
+}
