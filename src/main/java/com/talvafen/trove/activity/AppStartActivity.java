@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * Launch screen that routes once. It checks an invite referral, a pending Branch result, a deep
  * link, a selling status needing action, and then a tweak-chosen tab, in that order.
  */
-public class AppStartActivity extends BaseTroveActivity implements ReferralWelcomeFragment.WelcomeHost {
+public class AppStartActivity extends BaseActivity implements ReferralWelcomeFragment.WelcomeHost {
 
     private String className = AppStartActivity.class.getName();
     Intent pendingIntent2 = null;
@@ -197,6 +197,7 @@ public class AppStartActivity extends BaseTroveActivity implements ReferralWelco
 
     @Override
     public void onSaveInstanceState(Bundle b) {
+        super.onSaveInstanceState(b);
         locationHelper.onSaveInstanceState(b);
         b.putBoolean(resolvingKey, resolvingGoogleReferral);
     }
@@ -257,7 +258,7 @@ public class AppStartActivity extends BaseTroveActivity implements ReferralWelco
             }
         };
 
-        TroveApplication.getInstance().getWebComponent().getSellingService().requestSellingStatus(listener, errorListener);
+        TroveApplication.getInstance().getWebComponent().getTreasureWebService().requestSellingStatus(listener, errorListener);
     }
 
     /**
@@ -267,7 +268,7 @@ public class AppStartActivity extends BaseTroveActivity implements ReferralWelco
     private void handleInviteIntent(Intent intent) {
         String invitationId = AppInviteReferral.c(intent);
         if (AppInviteReferral.b(intent)) {
-            TroveApplication.getInstance().getDataComponent().getInviteStore().setInvitationId(invitationId);
+            TroveApplication.getInstance().getDataComponent().getInvitationStore().setInvitationId(invitationId);
         }
 
         String deepLinkUrl = AppInviteReferral.d(intent);
@@ -299,7 +300,7 @@ public class AppStartActivity extends BaseTroveActivity implements ReferralWelco
      */
     private void startBranchAndTimeout() {
         initBranchSession(new WeakReference<>(this),
-                          TroveApplication.getInstance().getDataComponent().getLaunchState().isFirstLaunch());
+                          TroveApplication.getInstance().getDataComponent().getLaunchTracker().isFirstLaunch());
         handler.postDelayed(new WeakActivityTask<AppStartActivity>(this) {
             @Override
             public void execute() {
@@ -424,7 +425,7 @@ public class AppStartActivity extends BaseTroveActivity implements ReferralWelco
     @Override
     public void onLoginComplete() {
         // The call below is made only when handleInviteIntent stored an invitation id.
-        String inviteId = TroveApplication.getInstance().getDataComponent().getInviteStore().getInvitationId();
+        String inviteId = TroveApplication.getInstance().getDataComponent().getInvitationStore().getInvitationId();
         if (inviteId != null) {
             AppInvite.AppInviteApi.a(getApiClient(), inviteId);
         }
@@ -496,7 +497,7 @@ public class AppStartActivity extends BaseTroveActivity implements ReferralWelco
                 intent.putExtra(AppConstants.REMOTE_TREASURE_ID_KEY, remoteTreasureId);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Each route marks the launch before leaving, as launchDestination does.
-                TroveApplication.getInstance().getDataComponent().getLaunchState().markLaunched();
+                TroveApplication.getInstance().getDataComponent().getLaunchTracker().markLaunched();
                 startWithBackStack(intent);
                 finish();
                 return;
@@ -509,7 +510,7 @@ public class AppStartActivity extends BaseTroveActivity implements ReferralWelco
                 Long remoteTreasureId = OffsetIdConverter.decodeLeadingId(deepLinkData.getLastPathSegment());
                 intent.putExtra(AppConstants.REMOTE_TREASURE_ID_KEY, remoteTreasureId);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                TroveApplication.getInstance().getDataComponent().getLaunchState().markLaunched();
+                TroveApplication.getInstance().getDataComponent().getLaunchTracker().markLaunched();
                 startWithBackStack(intent);
                 finish();
                 return;
@@ -522,7 +523,7 @@ public class AppStartActivity extends BaseTroveActivity implements ReferralWelco
                 Long remoteCategoryId = LeadingLongParser.parseLeadingLong(deepLinkData.getLastPathSegment());
                 intent.putExtra(AppConstants.REMOTE_CATEGORY_ID_KEY, remoteCategoryId);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                TroveApplication.getInstance().getDataComponent().getLaunchState().markLaunched();
+                TroveApplication.getInstance().getDataComponent().getLaunchTracker().markLaunched();
                 startWithBackStack(intent);
                 finish();
                 return;
@@ -533,7 +534,7 @@ public class AppStartActivity extends BaseTroveActivity implements ReferralWelco
 
                 Intent intent = UserProfileActivity.createIntent(Long.valueOf(LeadingLongParser.parseLeadingLong(deepLinkData.getLastPathSegment())), TroveApplication.getAppContext());
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                TroveApplication.getInstance().getDataComponent().getLaunchState().markLaunched();
+                TroveApplication.getInstance().getDataComponent().getLaunchTracker().markLaunched();
                 startWithBackStack(intent);
                 finish();
                 return;
@@ -546,7 +547,7 @@ public class AppStartActivity extends BaseTroveActivity implements ReferralWelco
 
                 Intent intent = ConversationsActivity.createIntent((Context) this);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                TroveApplication.getInstance().getDataComponent().getLaunchState().markLaunched();
+                TroveApplication.getInstance().getDataComponent().getLaunchTracker().markLaunched();
                 startWithBackStack(intent);
                 finish();
                 return;
@@ -570,7 +571,7 @@ public class AppStartActivity extends BaseTroveActivity implements ReferralWelco
 
 
             // First-time and returning users each get a tweak-chosen tab.
-            if (TroveApplication.getInstance().getDataComponent().getLaunchState().isFirstLaunch()) {
+            if (TroveApplication.getInstance().getDataComponent().getLaunchTracker().isFirstLaunch()) {
                 launchDestination(ActivityTab.fromId(firstLaunchTweak.get()));
             } else {
                 launchDestination(ActivityTab.fromId(returnUserLaunchTweak.get()));
@@ -579,7 +580,7 @@ public class AppStartActivity extends BaseTroveActivity implements ReferralWelco
             // Fallback for any failure above: the category screen, with the launch marked.
             Intent intent = new Intent(this, TreasuresByCategoryActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            TroveApplication.getInstance().getDataComponent().getLaunchState().markLaunched();
+            TroveApplication.getInstance().getDataComponent().getLaunchTracker().markLaunched();
             startActivity(intent);
             finish();
             return;
@@ -624,7 +625,7 @@ public class AppStartActivity extends BaseTroveActivity implements ReferralWelco
 
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            TroveApplication.getInstance().getDataComponent().getLaunchState().markLaunched();
+            TroveApplication.getInstance().getDataComponent().getLaunchTracker().markLaunched();
             startActivity(intent);
             finish();
         }

@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
     @Override
     public void registerConnectionCallbacks(GoogleApiClient.ConnectionCallbacks callbacks) {
-        activityDelegate.registerCallbacks(callbacks);
+        activityDelegate.registerConnectionCallbacks(callbacks);
     }
 
     @Override
@@ -216,7 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
                 eventProperties.put("google_error_location", getClass()
                         .getName() + " onResume");
-                AnalyticsTracker.getInstance().trackEvent("ViewGoogleErrorDialog");
+                AnalyticsTracker.getInstance().trackEventWithProperties("ViewGoogleErrorDialog", eventProperties);
                 Logger.info("Google Play Services Error: " + errorCodeStr);
             } catch (Exception ignore) {}
          }
@@ -453,7 +453,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
      */
     private boolean getLocation() {
         boolean getEmailShowing;
-        if ( !TroveApplication.getInstance().getDataComponent().getSettingsStore().hasEmail() ) {
+        if ( !TroveApplication.getInstance().getDataComponent().getSettingsStore().hasValidEmail() ) {
             EmailDialogs.showEmailDialog(BaseActivity.this, null, new EmailDialogs.EmailCallback() {
                         @Override
                         public void onComplete() {

@@ -23,7 +23,7 @@ import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.common.imaging.BitmapUtils;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.fragment.camera.CameraFragment;
-import com.talvafen.trove.task.ImageLoadTask;
+import com.talvafen.trove.task.AsyncDataTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +36,7 @@ import java.util.List;
  * gallery pick.
  */
 public class CameraActivity
-    extends BaseTroveActivity
+    extends BaseActivity
     implements CameraHostProvider, CameraFragment.CameraActionListener {
 
     private CameraFragment photoFragment;
@@ -195,7 +195,7 @@ public class CameraActivity
         try {
             EventProperties event = new EventProperties();
             event.put("photos", Integer.toString(capturedFiles.size()));
-            AnalyticsTracker.getInstance().trackEvent("MixpanelEventNewListingCamera");
+            AnalyticsTracker.getInstance().trackEventWithProperties("MixpanelEventNewListingCamera", event);
         } catch (Exception ex) {
             // NO OP REQUIRED
         }
@@ -257,7 +257,7 @@ public class CameraActivity
      * showThumbnail ignores it.
      */
     private static void processPickedImage(Integer index, File photoFile, CameraActivity cameraActivity) {
-        ImageLoadTask thumbnailLoadTask = new ImageLoadTask(cameraActivity) {
+        AsyncDataTask thumbnailLoadTask = new AsyncDataTask(cameraActivity) {
 
             protected Bitmap decodeThumbnail() {
                 CameraActivity cameraActivity = (CameraActivity) getOwner();
@@ -296,7 +296,7 @@ public class CameraActivity
             }
 
             @Override
-            protected Object runInBackground() {
+            protected Object loadInBackground() {
                 return decodeThumbnail();
             }
         };

@@ -3,10 +3,10 @@ package com.talvafen.trove.appstart;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
- * Supplies a GoogleApiClient and accepts listeners of its nested callback type.
+ * Supplies a GoogleApiClient and accepts its connection callbacks.
  */
 public interface GoogleApiProvider {
     public GoogleApiClient getApiClient();
 
-    public void registerConnectionCallbacks(GoogleApiClient.b_2 listener);
+    public void registerConnectionCallbacks(GoogleApiClient.ConnectionCallbacks listener);
 }

@@ -23,7 +23,7 @@ import com.talvafen.trove.event.handler.ReferralHandler;
 import com.talvafen.trove.event.handler.RegistrationHandler;
 import com.talvafen.trove.event.handler.TreasureHandler;
 import com.talvafen.trove.event.handler.WebRequestHandler;
-import com.talvafen.trove.web.auth.TokenManager;
+import com.talvafen.trove.web.auth.AuthManager;
 import com.talvafen.trove.web.auth.TokenProvider;
 import com.talvafen.trove.web.client.WebServiceLocator;
 
@@ -73,7 +73,7 @@ public class TroveApplication extends MultiDexApplication implements ComponentPr
         this.setAppContext(getApplicationContext());
 
         this.dataComponent = new DataAccessManager(this);
-        // The web component is created before TokenManager.initialize, which receives it.
+        // The web component is created before AuthManager.init, which receives it.
         this.webComponent = new WebServiceLocator(this);
 
         JodaTimeAndroid.init(this);
@@ -87,7 +87,7 @@ public class TroveApplication extends MultiDexApplication implements ComponentPr
 
         FacebookSdk.sdkInitialize(getApplicationContext());
 
-        TokenManager.initialize(this, getWebComponent());
+        AuthManager.init(this, getWebComponent());
 
         // This must run after dataComponent exists because it reads the tracking id from the
         // settings store.
@@ -129,7 +129,7 @@ public class TroveApplication extends MultiDexApplication implements ComponentPr
         this.sixthEventListener = new TreasureHandler(this);
         b.a.b.c_2.a().b(this.sixthEventListener);
 
-        com.talvafen.trove.common.analytics.tracker.AnalyticsTracker.initialize(this.getDataComponent().getSettingsStore().getTrackingId(), getAppContext());
+        com.talvafen.trove.common.analytics.tracker.AnalyticsTracker.initialize(this.getDataComponent().getSettingsStore().getRemoteUserId(), getAppContext());
 
         try {
             // Currency.getInstance throws for locales whose country has no currency. The resulting

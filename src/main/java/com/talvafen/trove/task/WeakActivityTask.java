@@ -2,7 +2,7 @@ package com.talvafen.trove.task;
 
 import android.app.Activity;
 
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * Runnable that holds its activity weakly, so a queued task neither keeps the activity in memory
  * nor runs after it finishes.
  */
-public abstract class WeakActivityTask<A extends BaseTroveActivity> implements Runnable {
+public abstract class WeakActivityTask<A extends BaseActivity> implements Runnable {
     WeakReference<A> activityRef;
 
     public WeakActivityTask(A activity) {

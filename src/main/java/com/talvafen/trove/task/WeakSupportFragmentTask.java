@@ -28,5 +28,9 @@ public abstract class WeakSupportFragmentTask<F extends BusSupportFragment> impl
         }
     }
 
+    public F getFragment() {
+        return fragmentRef.get();
+    }
+
     public abstract void execute();
 }

@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.mixpanel.android.mpmetrics.Tweak;
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.common.location.LocationController;
 import com.talvafen.trove.common.location.LocationListener;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * with the latest location. It then submits the draft. On success it opens
  * AddQuestionSuccessActivity and finishes.
  */
-public class AddQuestionActivity extends BaseTroveActivity implements LocationSource, AddQuestionPickTreasureFragment.QuestionSubmitListener {
+public class AddQuestionActivity extends BaseActivity implements LocationSource, AddQuestionPickTreasureFragment.QuestionSubmitListener {
 
     public enum QuestionStep {
         PickTreasureStep, EnterQuestionStep, SuccessStep
@@ -312,7 +312,7 @@ public class AddQuestionActivity extends BaseTroveActivity implements LocationSo
 
     // helpers
     private static void submitQuestion(final DiscoveryCollection question, final WeakReference<AddQuestionActivity> activityRef) {
-        TroveApplication.getInstance().getWebComponent().getApiClient().requestCreateDiscoveryQuestion(question, new Response.Listener<DiscoveryQuestion>() {
+        TroveApplication.getInstance().getWebComponent().getDiscoveryWebService().requestCreateDiscoveryQuestion(question, new Response.Listener<DiscoveryQuestion>() {
             @Override
             public void onResponse(DiscoveryQuestion response) {
                 AddQuestionActivity activity = activityRef.get();

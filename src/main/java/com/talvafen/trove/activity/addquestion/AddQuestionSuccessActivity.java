@@ -21,7 +21,7 @@ import com.facebook.share.widget.AppInviteDialog;
 import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.common.analytics.constants.AnalyticsEvent;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.common.imaging.ShareIntents;
@@ -35,7 +35,7 @@ import java.util.List;
  * Shows the created question's two photos and offers a Facebook app invite, a Google app invite,
  * or a share chooser. Any successful invite finishes the screen.
  */
-public class AddQuestionSuccessActivity extends BaseTroveActivity implements AddQuestionSuccessFragment.SuccessActionListener {
+public class AddQuestionSuccessActivity extends BaseActivity implements AddQuestionSuccessFragment.SuccessActionListener {
 
     private String leftPhotoUrl;
     private String rightPhotoUrl;

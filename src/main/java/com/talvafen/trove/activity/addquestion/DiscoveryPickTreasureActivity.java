@@ -18,7 +18,7 @@ import android.view.MenuItem;
 import com.google.android.gms.location.LocationRequest;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.common.location.LocationController;
 import com.talvafen.trove.common.location.LocationListener;
@@ -31,7 +31,7 @@ import com.talvafen.trove.fragment.treasures.TreasuresListener;
  * Shows a treasure grid for the first category, with search. Tapping a treasure returns its remote
  * id with RESULT_OK and finishes.
  */
-public class DiscoveryPickTreasureActivity extends BaseTroveActivity implements
+public class DiscoveryPickTreasureActivity extends BaseActivity implements
         SearchView.OnCloseListener,
         SearchView.OnQueryTextListener,
         LocationSource,

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 
-public class BuyingOffersActivity extends BaseTroveActivity {
+public class BuyingOffersActivity extends BaseActivity {
 
     private String screenName = BuyingOffersActivity.class.getName();
 

@@ -22,7 +22,7 @@ import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.appstart.ComponentProvider;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.common.analytics.props.EventProperties;
@@ -33,7 +33,7 @@ import com.talvafen.trove.data.ids.OffsetIdConverter;
 import com.talvafen.trove.fragment.buyingselling.SellingDetailsFragment;
 import com.talvafen.trove.fragment.buyingselling.TreasureHeaderFragment;
 import com.talvafen.trove.web.listing.ListingDetails;
-import com.talvafen.trove.web.location.Location2;
+import com.talvafen.trove.web.model.location.LocationItem;
 import com.talvafen.trove.web.offer.AcceptOfferRequest;
 import com.talvafen.trove.AppConstants;
 
@@ -44,7 +44,7 @@ import java.util.List;
  * Seller's view of one treasure and its offers. Accepting an offer needs a meet-up location:
  * either the listing's stored one or one picked with the place picker and reverse-geocoded.
  */
-public class SellingDetailsActivity extends BaseTroveActivity implements ObservableScrollViewCallbacks, SellingDetailsFragment.HeaderViewProvider {
+public class SellingDetailsActivity extends BaseActivity implements ObservableScrollViewCallbacks, SellingDetailsFragment.HeaderViewProvider {
 
     private Toolbar toolbar;
 
@@ -178,11 +178,11 @@ public class SellingDetailsActivity extends BaseTroveActivity implements Observa
      * Sends the accept request with the chosen location. Only success is handled, since the error
      * listener is null.
      */
-    private void submitAcceptedOffer(final long offerId, final Location2 location) {
+    private void submitAcceptedOffer(final long offerId, final LocationItem location) {
         AcceptOfferRequest request = new AcceptOfferRequest();
         request.setRemoteId(offerId);
         request.location = location;
-        ((ComponentProvider)getApplication()).getWebComponent().getOfferService().requestAcceptOffer(request, new Response.Listener() {
+        ((ComponentProvider)getApplication()).getWebComponent().getOfferWebService().requestAcceptOffer(request, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 // Uses the application context, so the toast can still show after this activity
@@ -214,7 +214,7 @@ public class SellingDetailsActivity extends BaseTroveActivity implements Observa
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((ComponentProvider) getApplication()).getWebComponent().getOfferService().requestCancelActiveOffer(offerId, new Response.Listener() {
+                        ((ComponentProvider) getApplication()).getWebComponent().getOfferWebService().requestCancelActiveOffer(offerId, new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
                                 android.widget.Toast.makeText(TroveApplication.getAppContext(), R.string.declined, android.widget.Toast.LENGTH_SHORT).show();
@@ -247,7 +247,7 @@ public class SellingDetailsActivity extends BaseTroveActivity implements Observa
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((ComponentProvider) getApplication()).getWebComponent().getOfferService().requestCancelAcceptedOffer(offerId, 1L, new Response.Listener() {
+                        ((ComponentProvider) getApplication()).getWebComponent().getOfferWebService().requestCancelAcceptedOffer(offerId, 1L, new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
                                 android.widget.Toast.makeText(TroveApplication.getAppContext(), R.string.cancelled, android.widget.Toast.LENGTH_SHORT).show();
@@ -341,7 +341,7 @@ public class SellingDetailsActivity extends BaseTroveActivity implements Observa
         if (resultCode == RESULT_OK) {
             Place place = PlacePicker.getPlace(data, this);
 
-            Location2 location = new Location2();
+            LocationItem location = new LocationItem();
 
             android.widget.Toast.makeText(this, String.format("Place: %s", place.b()), android.widget.Toast.LENGTH_LONG).show();
 

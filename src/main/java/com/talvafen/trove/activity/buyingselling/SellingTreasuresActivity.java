@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.fragment.buyingselling.SellingTreasuresFragment;
 
 /**
  * Lists the seller's treasures by hosting SellingTreasuresFragment.
  */
-public class SellingTreasuresActivity extends BaseTroveActivity {
+public class SellingTreasuresActivity extends BaseActivity {
 
     private String screenName = SellingTreasuresActivity.class.getName();
 

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.common.imaging.ShareIntents;
 import com.talvafen.trove.common.location.LocationController;
@@ -28,7 +28,7 @@ import com.talvafen.trove.web.discovery.DiscoveryQuestion;
  * Hosts DiscoveryQuestionsFragment and acts as its LocationSource. Location updates come from
  * LocationController, which gets the activity's lifecycle calls forwarded below.
  */
-public class DiscoveryQuestionsActivity extends BaseTroveActivity implements LocationSource {
+public class DiscoveryQuestionsActivity extends BaseActivity implements LocationSource {
 
     private Toolbar toolbar;
     private LocationController locationTracker;

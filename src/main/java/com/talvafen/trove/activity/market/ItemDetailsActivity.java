@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.activity.referral.NewReferralActivity;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.common.analytics.props.EventProperties;
@@ -36,7 +36,7 @@ import org.joda.time.DateTime;
 /**
  * Shows one treasure in TreasureDetailFragment and may pop an invite prompt shortly after opening.
  */
-public class ItemDetailsActivity extends BaseTroveActivity {
+public class ItemDetailsActivity extends BaseActivity {
     private Toolbar toolbar;
 
     private Long treasureId;

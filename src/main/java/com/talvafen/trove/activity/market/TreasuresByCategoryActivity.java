@@ -35,7 +35,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.mixpanel.android.mpmetrics.Tweak;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.activity.NavigationDrawerFragment;
 import com.talvafen.trove.activity.NewListingActivity;
 import com.talvafen.trove.appstart.TroveApplication;
@@ -71,7 +71,7 @@ import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
  * favorites entry, as built by getCategoryNames. Any insert at index 0 shifts every later category
  * by one.
  */
-public class TreasuresByCategoryActivity extends BaseTroveActivity implements SearchView.OnCloseListener, SearchView.OnQueryTextListener,
+public class TreasuresByCategoryActivity extends BaseActivity implements SearchView.OnCloseListener, SearchView.OnQueryTextListener,
         NavigationDrawerFragment.OnDrawerItemSelectedListener, LocationSource, TreasuresListener,
         FilterDialogFragment.FilterListener {
 
@@ -462,7 +462,7 @@ public class TreasuresByCategoryActivity extends BaseTroveActivity implements Se
     private static void loadCategory(Long id, final WeakReference<TreasuresByCategoryActivity> activityRef) {
         // The method is static and holds only a weak reference, so the pending request does not
         // keep a destroyed activity alive. Errors are ignored, which leaves the drawer unchanged.
-        TroveApplication.getInstance().getWebComponent().getCategoryApi().requestGetCategory(id, new Response.Listener<Category>() {
+        TroveApplication.getInstance().getWebComponent().getCategoryWebService().requestGetCategory(id, new Response.Listener<Category>() {
             @Override
             public void onResponse(Category response) {
                 TreasuresByCategoryActivity act = activityRef.get();
@@ -718,7 +718,7 @@ public class TreasuresByCategoryActivity extends BaseTroveActivity implements Se
     public void onTouchDown() {
         //Show the location alert dialog when there is no location
         // and the user has not seen the dialog yet.
-        if (getLocation() == null && !TroveApplication.getInstance().getDataComponent().getUserPreferences().hasSeenNoLocationDialog()) {
+        if (getLocation() == null && !TroveApplication.getInstance().getDataComponent().getLaunchTracker().hasShownNoLocationDialog()) {
             // The dialog is shown 500 ms later, and only if the activity is still present and
             // active by then.
             noLocationTask = new WeakActivityTask<TreasuresByCategoryActivity>(this) {
@@ -757,7 +757,7 @@ public class TreasuresByCategoryActivity extends BaseTroveActivity implements Se
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         // The conditions are checked again because a location may have arrived during the delay.
-        if (activity.getLocation() == null && !TroveApplication.getInstance().getDataComponent().getUserPreferences().hasSeenNoLocationDialog()) {
+        if (activity.getLocation() == null && !TroveApplication.getInstance().getDataComponent().getLaunchTracker().hasShownNoLocationDialog()) {
             // The dialog cannot be cancelled. The seen flag is stored only when OK is tapped.
             builder.setTitle(R.string.browsing_no_location_dialog_title)
                     .setMessage(R.string.browsing_no_location_dialog_message)
@@ -766,7 +766,7 @@ public class TreasuresByCategoryActivity extends BaseTroveActivity implements Se
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             //Once a user sees this dialog, they are not shown the same dialog again
-                            TroveApplication.getInstance().getDataComponent().getUserPreferences().setSeenNoLocationDialog(true);
+                            TroveApplication.getInstance().getDataComponent().getLaunchTracker().setShownNoLocationDialog(true);
                             dialog.dismiss();
                         }
                     });

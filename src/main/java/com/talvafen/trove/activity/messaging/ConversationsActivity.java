@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.common.imaging.EmailDialogs;
@@ -20,7 +20,7 @@ import com.talvafen.trove.fragment.messaging.ConversationsFragment;
  * Conversations tab screen. The list is shown only after the login and e-mail dialogs finish;
  * their callbacks and the list's selection callback all come back to this activity.
  */
-public class ConversationsActivity extends BaseTroveActivity implements
+public class ConversationsActivity extends BaseActivity implements
         LoginDialogFragment.LoginDialogListener,
         ConversationsFragment.OnConversationSelectedListener {
 

@@ -7,7 +7,7 @@ import android.support.v7.widget.Toolbar;
 
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.common.analytics.props.EventProperties;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
@@ -20,7 +20,7 @@ import com.talvafen.trove.fragment.messaging.MessagesFragment;
  * Shows one message thread, picked by treasure id and other user id from the intent extras. It is
  * gated by the same login and e-mail dialogs as the conversations screen.
  */
-public class MessagesActivity extends BaseTroveActivity implements
+public class MessagesActivity extends BaseActivity implements
         LoginDialogFragment.LoginDialogListener {
 
     private String className = MessagesActivity.class.getName();

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.gc.materialdesign.views.ButtonFloat;
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.activity.addquestion.AddQuestionActivity;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.fragment.myquestions.MyQuestionsFragment;
@@ -16,7 +16,7 @@ import com.talvafen.trove.fragment.myquestions.MyQuestionsFragment;
 /**
  * Lists the user's questions and offers a floating button that opens the add-question screen.
  */
-public class MyQuestionsActivity extends BaseTroveActivity {
+public class MyQuestionsActivity extends BaseActivity {
     private String className = MyQuestionsActivity.class.getName();
     private Toolbar toolbar;
     private ButtonFloat addButton;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.common.tabs.TabPresenter;
 import com.talvafen.trove.common.tabs.TabType;
 import com.talvafen.trove.fragment.timeline.TimelineFragment;
@@ -14,7 +14,7 @@ import com.talvafen.trove.fragment.timeline.TimelineFragment;
 /**
  * Newsfeed tab screen that hosts the timeline fragment.
  */
-public class NewsfeedActivity extends BaseTroveActivity {
+public class NewsfeedActivity extends BaseActivity {
 
     private String className = NewsfeedActivity.class.getName();
     private Toolbar toolbar;

@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.appstart.TroveApplication;
 
 /**
  * Opened from a notification intent. It starts the sync thread and reads the payload from the
  * extras.
  */
-public class NotificationActivity extends BaseTroveActivity {
+public class NotificationActivity extends BaseActivity {
     private String className = NotificationActivity.class.getName();
 
     @Override

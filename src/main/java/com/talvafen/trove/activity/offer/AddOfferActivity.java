@@ -20,13 +20,12 @@ import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 import com.google.common.base.g;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.activity.buyingselling.BuyingOffersActivity;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.bus.events.values.FinalLongValueHolderO;
 import com.talvafen.trove.common.analytics.constants.AnalyticsEvent;
 import com.talvafen.trove.common.analytics.constants.AnalyticsFields;
-import com.talvafen.trove.common.analytics.constants.CheckoutStep;
 import com.talvafen.trove.common.analytics.props.EventProperties;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.common.imaging.EmailDialogs;
@@ -59,7 +58,7 @@ import org.json.JSONObject;
  * Drives the offer flow: Shipping or Price first, then payment, then an optional appointment pick,
  * then submit. Fragments and the login dialog report back through the listener methods.
  */
-public class AddOfferActivity extends BaseTroveActivity implements
+public class AddOfferActivity extends BaseActivity implements
         AddOfferPriceFragment.PriceListener, AddOfferShippingFragment.ShippingListener,
         AddOfferAppointmentFragment.AppointmentListener, LoginDialogFragment.LoginDialogListener {
     // Data
@@ -241,7 +240,7 @@ public class AddOfferActivity extends BaseTroveActivity implements
      */
     private static void loadTreasure(Long treasureId, final WeakReference<AddOfferActivity>
             activityRef) {
-        TroveApplication.getInstance().getWebComponent().getTreasureService().requestTreasureDetail(
+        TroveApplication.getInstance().getWebComponent().getTreasureWebService().requestTreasureDetail(
                 treasureId,
                 new Response.Listener<ListingDetails>() {
                     @Override
@@ -592,7 +591,7 @@ public class AddOfferActivity extends BaseTroveActivity implements
         if (!submitting) {
             submitting = true;
             showProgress();
-            getWebComponent().getOfferService().requestAddOffer(offer,
+            getWebComponent().getOfferWebService().requestAddOffer(offer,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
@@ -625,7 +624,7 @@ public class AddOfferActivity extends BaseTroveActivity implements
                                 properties.put(AnalyticsFields.PARAM_CONTENT_ID,
                                         treasure.getRemoteId());
 
-                                AnalyticsTracker.getInstance().trackRevenueEvent(
+                                AnalyticsTracker.getInstance().trackCampaignEvent(
                                         AnalyticsEvent.EVENT_PURCHASE, properties);
 
                                 hotchemi.android.rate.a_2.b(AddOfferActivity.this);
@@ -636,7 +635,7 @@ public class AddOfferActivity extends BaseTroveActivity implements
                                         offer.getPaymentType(),
                                         offer.amount.doubleValue(),
                                         treasure.getCurrency(),
-                                        CheckoutStep.OFFER_SUBMITTED_STEP.getStepNumber());
+                                        com.talvafen.trove.common.analytics.constants.OfferStep.OFFER_SUBMITTED_STEP.getStepNumber());
                             } catch (Exception e) {
                                 Logger.logException(e, e.getMessage());
                             }
@@ -754,7 +753,7 @@ public class AddOfferActivity extends BaseTroveActivity implements
      */
     private void fetchClientToken() {
         if (SessionManager.canShowInviteReminder()) {
-            getWebComponent().getPaymentService().requestClientToken(
+            getWebComponent().getPaymentWebService().requestClientToken(
                     new Response.Listener<ClientTokenResponse>() {
                         @Override
                         public void onResponse(ClientTokenResponse response) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.data.enums.PayoutMethod;
 import com.talvafen.trove.fragment.settings.PayoutListFragment;
@@ -15,7 +15,7 @@ import com.talvafen.trove.fragment.settings.PayoutMethodsFragment;
  * Hosts the payout screens in one container. requireLoginFor routes between them by action string
  * rather than doing any login.
  */
-public class PayoutActivity extends BaseTroveActivity implements PayoutListFragment.PayoutListener, PayoutMethodsFragment.PayoutMethodsListener {
+public class PayoutActivity extends BaseActivity implements PayoutListFragment.PayoutListener, PayoutMethodsFragment.PayoutMethodsListener {
     private String screenName = PayoutActivity.class.getName();
     private Toolbar toolbar;
 

@@ -5,12 +5,12 @@ import android.support.v7.widget.Toolbar;
 
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.common.analytics.props.EventProperties;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.fragment.profile.ReviewsFragment;
 
-public class ReviewsActivity extends BaseTroveActivity {
+public class ReviewsActivity extends BaseActivity {
     private String screenName = ReviewsActivity.class.getName();
     private Toolbar toolbar;
 

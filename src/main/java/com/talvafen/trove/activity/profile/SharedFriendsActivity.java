@@ -5,7 +5,7 @@ import android.support.v7.widget.Toolbar;
 
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.common.analytics.props.EventProperties;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
@@ -14,7 +14,7 @@ import com.talvafen.trove.data.session.SessionManager;
 import com.talvafen.trove.fragment.login.LoginDialogFragment;
 import com.talvafen.trove.fragment.profile.SharedFriendsFragment;
 
-public class SharedFriendsActivity extends BaseTroveActivity implements LoginDialogFragment.LoginDialogListener {
+public class SharedFriendsActivity extends BaseActivity implements LoginDialogFragment.LoginDialogListener {
     private String screenName = SharedFriendsActivity.class.getName();
     private Toolbar toolbar;
     private long userId;

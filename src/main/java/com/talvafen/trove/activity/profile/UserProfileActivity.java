@@ -18,7 +18,7 @@ import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.google.android.gms.location.LocationRequest;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.activity.market.ItemDetailsActivity;
 import com.talvafen.trove.common.analytics.props.EventProperties;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
@@ -32,7 +32,7 @@ import com.talvafen.trove.fragment.timeline.TimelineFragment;
 import com.talvafen.trove.fragment.treasures.SellingTreasureFragment;
 import com.talvafen.trove.fragment.treasures.TreasuresListener;
 
-public class UserProfileActivity extends BaseTroveActivity implements ObservableScrollViewCallbacks, LocationSource, LoginDialogFragment.LoginDialogListener, TreasuresListener,
+public class UserProfileActivity extends BaseActivity implements ObservableScrollViewCallbacks, LocationSource, LoginDialogFragment.LoginDialogListener, TreasuresListener,
         SellingTreasureFragment.HeaderProvider, UserProfileFragment.LoginListener, UserProfileFragment.TabListener {
     private String screenName = UserProfileActivity.class.getName();
     @Override

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.fragment.availability.AvailabilityListFragment;
 
-public class ViewAvailabilityActivity extends BaseTroveActivity{
+public class ViewAvailabilityActivity extends BaseActivity{
     private String screenName = ViewAvailabilityActivity.class.getName();
     private Toolbar toolbar;
 

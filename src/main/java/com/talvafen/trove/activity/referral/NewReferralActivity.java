@@ -25,7 +25,7 @@ import com.facebook.share.model.AppInviteContent;
 import com.facebook.share.widget.AppInviteDialog;
 import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.common.analytics.constants.AnalyticsEvent;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.common.imaging.ShareIntents;
@@ -43,7 +43,7 @@ import java.util.List;
  * referral and its URL are loaded is kept as a pending flag and run again when onReferralRequested
  * fires.
  */
-public class NewReferralActivity extends BaseTroveActivity implements ReferralListener, LoginDialogFragment.LoginDialogListener, ReferralInviteFragment.InviteHost {
+public class NewReferralActivity extends BaseActivity implements ReferralListener, LoginDialogFragment.LoginDialogListener, ReferralInviteFragment.InviteHost {
 
     /**
      * These codes route results in onActivityResult: 1 for the Google invite and 2 for the share

@@ -41,8 +41,8 @@ public class AppStartTask implements Runnable
     public void run()
     {
 
-        //set the controller to fresh state
-        session.getLaunchTracker().setLaunched(false);
+        //set the controller to fresh state: the no-location dialog may show again in this run
+        session.getLaunchTracker().setShownNoLocationDialog(false);
 
         requestAuth();
 
@@ -63,7 +63,7 @@ public class AppStartTask implements Runnable
 
         // Logs in anonymously only when no access token is stored. Otherwise startup goes on at
         // once.
-        if(session.getSettingsStore().getAccessToken() == null){
+        if(session.getSettingsStore().getAuthToken() == null){
             requester.loginAnonymously(new AuthDto(), new Response.Listener<UserSession>()
             {
                 @Override

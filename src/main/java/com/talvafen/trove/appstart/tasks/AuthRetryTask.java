@@ -50,7 +50,7 @@ public class AuthRetryTask implements Runnable
         AuthenticationRequester requester = new AuthenticationRequester(api, session);
 
         // The stored token is sent with the credentials. It is null when none is stored.
-        authRequest.anonymousAccessToken = session.getSettingsStore().getAccessToken();
+        authRequest.anonymousAccessToken = session.getSettingsStore().getAuthToken();
         requester.loginWithAuthToken(authRequest, new Response.Listener<UserSession>()
         {
             @Override
@@ -85,7 +85,7 @@ public class AuthRetryTask implements Runnable
     {
 
         TroveApplication application = TroveApplication.getInstance();
-        Long newId = application.getDataComponent().getSettingsStore().getUserId();
+        Long newId = application.getDataComponent().getSettingsStore().getRemoteUserId();
 
         if(event.value.equals(newId))
         {

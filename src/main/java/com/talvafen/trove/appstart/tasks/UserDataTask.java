@@ -49,9 +49,9 @@ public class UserDataTask implements Runnable
         // instantiate a branch tracker
         new BranchTracker(TroveApplication.getAppContext());
 
-        session.getSettingsStore().getUserId();
+        session.getSettingsStore().getRemoteUserId();
 
-        Seller testUser = session.getSettingsStore().getUser(true);
+        Seller testUser = session.getSettingsStore().getCurrentUser(true);
 
             // Only a stored user with a role posts EventMarkerD. A null user posts nothing.
             if(testUser != null && testUser.hasUserRole())
@@ -90,7 +90,7 @@ public class UserDataTask implements Runnable
     {
         //fetches service availabilities
         AvailabilityRequester availabilityRequester = new AvailabilityRequester(api, session);
-        availabilityRequester.loadAvailabilities(session.getSettingsStore().getUserId(), null);
+        availabilityRequester.loadAvailabilities(session.getSettingsStore().getRemoteUserId(), null);
 
         //registers the devices
         DeviceRegistrationRequester deviceRegistrationRequester = new DeviceRegistrationRequester(api, session);

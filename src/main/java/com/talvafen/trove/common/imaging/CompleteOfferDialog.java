@@ -67,7 +67,7 @@ public class CompleteOfferDialog {
                             // Ignore analytics failures
                         }
 
-                        ((TroveApplication)activity.getApplication()).getWebComponent().getOfferService()
+                        ((TroveApplication)activity.getApplication()).getWebComponent().getOfferWebService()
                                 .requestCompleteOffer(details.buyingOffer.getRemoteId(), new Response.Listener() {
                                         @Override
                                         public void onResponse(Object response) {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.talvafen.trove.R;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.web.dto.preferences.PreferencesRequest;
+import com.talvafen.trove.web.common.preferences.PreferencesRequest;
 
 public class EmailDialogs {
     public interface EmailCallback {
@@ -83,9 +83,9 @@ public class EmailDialogs {
     private static void updateProfile(PreferencesRequest update) {
         // The local copy changes before the request is sent. The response is ignored and no error
         // listener is passed, so a failed request leaves the local value in place.
-        TroveApplication.getInstance().getDataManager().getUserManager().setEmail(update.email);
+        TroveApplication.getInstance().getDataComponent().getSettingsStore().setEmail(update.email);
         // Store locally, then send the update to the backend
-        TroveApplication.getInstance().getWebManager().getUserService().requestUpdatePreferences(update, new Response.Listener() {
+        TroveApplication.getInstance().getWebComponent().getPreferencesWebService().requestUpdatePreferences(update, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 // Do nothing

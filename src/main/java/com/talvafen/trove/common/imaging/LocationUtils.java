@@ -10,7 +10,7 @@ import com.talvafen.trove.R;
 import com.talvafen.trove.common.analytics.props.EventProperties;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.common.logging.Logger;
-import com.talvafen.trove.web.location.Location2;
+import com.talvafen.trove.web.model.location.LocationItem;
 import com.talvafen.trove.web.location.LocationBasic;
 
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class LocationUtils {
         return distanceFormatted.toString();
     }
 
-    public static Location2 reverseGeocode(Context context, Location geoPoint) {
+    public static LocationItem reverseGeocode(Context context, Location geoPoint) {
         return LocationUtils.reverseGeocodeWithRetry(context, geoPoint, 0);
 
     }
@@ -115,8 +115,8 @@ public class LocationUtils {
      * On IOException it retries while count < 4, so with count 0 there are at most 5 attempts.
      * When it gives up, the result carries only latitude and longitude.
      */
-    private static Location2 reverseGeocodeWithRetry(Context context, Location geoPoint, int count) {
-        Location2 location = new Location2();
+    private static LocationItem reverseGeocodeWithRetry(Context context, Location geoPoint, int count) {
+        LocationItem location = new LocationItem();
         location.setLat(geoPoint.getLatitude());
         location.setLng(geoPoint.getLongitude());
         Geocoder geocoder = new Geocoder(context);

@@ -3,13 +3,13 @@ package com.talvafen.trove.common.referral;
 import android.os.Bundle;
 
 import com.talvafen.trove.AppConstants;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.bus.events.values.FinalLongValueHolderS;
 import com.talvafen.trove.bus.events.values.LongMarkerH;
 import com.talvafen.trove.common.branch.session.BranchTracker;
 import com.talvafen.trove.data.enums.UserType;
-import com.talvafen.trove.task.BaseTask;
+import com.talvafen.trove.task.AsyncDataTask;
 import com.talvafen.trove.task.ReadyCheck;
 import com.talvafen.trove.web.model.user.UserDetails;
 import com.talvafen.trove.web.promo.Promo;
@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
  * tells the listener. The user and promo are static, so all presenters share them until
  * clearCache.
  */
-public class ReferralPresenter<A extends BaseTroveActivity> implements ReadyCheck {
+public class ReferralPresenter<A extends BaseActivity> implements ReadyCheck {
 
     /**
      * DISABLED is final: once it is set, restore, onStart and onStop leave the state alone.
@@ -121,14 +121,14 @@ public class ReferralPresenter<A extends BaseTroveActivity> implements ReadyChec
     }
 
     private static void fetchUser(final boolean refresh, ReferralPresenter owner) {
-        BaseTask<UserDetails> task = new BaseTask<UserDetails>(owner) {
+        AsyncDataTask<ReferralPresenter, UserDetails> task = new AsyncDataTask<ReferralPresenter, UserDetails>(owner) {
             @Override
-            protected UserDetails performTask() {
-                return TroveApplication.getInstance().getDataComponent().getUserManager().getCurrentUser(refresh);
+            protected UserDetails loadInBackground() {
+                return TroveApplication.getInstance().getDataComponent().getSettingsStore().getCurrentUser(refresh);
             }
 
             @Override
-            protected void onTaskCompleted(UserDetails user) {
+            protected void onResult(UserDetails user) {
                 currentUser = user;
 
                 // If the referral URL is already known notify the listener, otherwise generate it
@@ -148,14 +148,14 @@ public class ReferralPresenter<A extends BaseTroveActivity> implements ReadyChec
     }
 
     private static void fetchPromo(final boolean refresh, ReferralPresenter owner) {
-        BaseTask<Promo> task = new BaseTask<Promo>(owner) {
+        AsyncDataTask<ReferralPresenter, Promo> task = new AsyncDataTask<ReferralPresenter, Promo>(owner) {
             @Override
-            protected Promo performTask() {
-                return TroveApplication.getInstance().getDataComponent().getPromoManager().getReferralPromo(refresh);
+            protected Promo loadInBackground() {
+                return TroveApplication.getInstance().getDataComponent().getPromoService().getReferralPromo(refresh);
             }
 
             @Override
-            protected void onTaskCompleted(Promo promo) {
+            protected void onResult(Promo promo) {
                 referralPromo = promo;
 
                 // If the referral URL is already known notify the listener, otherwise generate it

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.activity.discovery.DiscoveryQuestionsActivity;
 import com.talvafen.trove.activity.market.TreasuresByCategoryActivity;
 import com.talvafen.trove.activity.messaging.ConversationsActivity;
@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
  * Builds the toolbar tabs and starts the matching activity when a tab is selected or reselected.
  * Holds the activity through a WeakReference so the presenter does not keep it reachable.
  */
-public class TabPresenter<A extends BaseTroveActivity> implements TabLayout.OnTabSelectedListener {
+public class TabPresenter<A extends BaseActivity> implements TabLayout.OnTabSelectedListener {
 
     private static final String TAB_POSITION_KEY = "tab_position_key";
 
@@ -38,7 +38,7 @@ public class TabPresenter<A extends BaseTroveActivity> implements TabLayout.OnTa
      * type. Does nothing if the activity is gone or has no toolbar_tabs view.
      */
     public void setupTabs(Bundle savedInstanceState) {
-        BaseTroveActivity activity = activityRef.get();
+        BaseActivity activity = activityRef.get();
         if(activity != null) {
             if (savedInstanceState != null) {
                 // Falls back to MARKET when no position was saved.
@@ -82,7 +82,7 @@ public class TabPresenter<A extends BaseTroveActivity> implements TabLayout.OnTa
      * Turns the tab's TabType tag into an activity intent. A tag with no case starts nothing.
      */
     private void launchTab(TabLayout.Tab tab) {
-        BaseTroveActivity activity = activityRef.get();
+        BaseActivity activity = activityRef.get();
         TabType tabType = (TabType)tab.getTag();
 
         Intent intent = null;

@@ -7,7 +7,7 @@ import b.a.b.c_2;
 
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.values.FinalLongValueHolder;
+import com.talvafen.trove.bus.events.values.FinalLongValueHolderR;
 import com.talvafen.trove.web.listing.ListingDetails;
 import com.talvafen.trove.web.model.user.Seller;
 
@@ -58,7 +58,7 @@ public class UserPreferences {
         //No user profile cached yet
         else if(cachedUser == null || cachedUser.getRemoteId() == null || !cachedUser.hasUserRole()) {
             //load the user profile
-            userEntity = this.application.getDataComponent().getGetUserService().getUser(userId, eraseCache);
+            userEntity = this.application.getDataComponent().getUserService().getUser(userId, eraseCache);
         }
         //user profile is cached
         else {
@@ -69,7 +69,7 @@ public class UserPreferences {
             if(!eraseCache) {
                 // Posted only on the cached path and only when eraseCache is false; a load through
                 // the service posts nothing here.
-                c_2.a().e(new FinalLongValueHolder(userId));
+                c_2.a().e(new FinalLongValueHolderR(userId));
             }
 
         }
@@ -81,7 +81,7 @@ public class UserPreferences {
         // Null when no remote id is stored; it is passed to the selling service unchanged.
         Long userId = getRemoteUserId();
 
-        return this.application.getDataComponent().getUserSellingService().getSellingTreasures(userId, pos, step, syncChildExtrema);
+        return this.application.getDataComponent().getTreasureService().getSellingTreasures(userId, pos, step, syncChildExtrema);
     }
 
     public synchronized Long getLocalUserId() {

@@ -30,7 +30,7 @@ public class SessionManager {
 
         TroveApplication application = TroveApplication.getInstance();
 
-        application.getWebComponent().getWebService().logout();
+        application.getWebComponent().getWebDatabase().cancelAll2();
 
         LoginManager.getInstance().logOut();
 

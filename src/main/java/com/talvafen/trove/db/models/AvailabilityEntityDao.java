@@ -30,15 +30,15 @@ public class AvailabilityEntityDao extends b.a.a.a_2<AvailabilityEntity, Long> {
          * createTable, the cursor offset and the bind index minus one. For example, userId at 8 is
          * read at offset + 8 and bound at index 9.
          */
-        public final static b.a.a.g id = new b.a.a.g(0, Long.class, "id", true, "_id");
-        public final static b.a.a.g remoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
-        public final static b.a.a.g remoteCreatedDate = new b.a.a.g(2, Date.class, "remoteCreatedDate", false, "REMOTE_CREATED_DATE");
-        public final static b.a.a.g dateTimeFrom = new b.a.a.g(3, Date.class, "dateTimeFrom", false, "DATE_TIME_FROM");
-        public final static b.a.a.g dateTimeTo = new b.a.a.g(4, Date.class, "dateTimeTo", false, "DATE_TIME_TO");
-        public final static b.a.a.g isFlashAvailability = new b.a.a.g(5, Boolean.class, "isFlashAvailability", false, "IS_FLASH_AVAILABILITY");
-        public final static b.a.a.g type = new b.a.a.g(6, String.class, "type", false, "TYPE");
-        public final static b.a.a.g visible = new b.a.a.g(7, Boolean.class, "visible", false, "VISIBLE");
-        public final static b.a.a.g userId = new b.a.a.g(8, long.class, "userId", false, "USER_ID");
+        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
+        public final static b.a.a.g RemoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
+        public final static b.a.a.g RemoteCreatedDate = new b.a.a.g(2, Date.class, "remoteCreatedDate", false, "REMOTE_CREATED_DATE");
+        public final static b.a.a.g DateTimeFrom = new b.a.a.g(3, Date.class, "dateTimeFrom", false, "DATE_TIME_FROM");
+        public final static b.a.a.g DateTimeTo = new b.a.a.g(4, Date.class, "dateTimeTo", false, "DATE_TIME_TO");
+        public final static b.a.a.g IsFlashAvailability = new b.a.a.g(5, Boolean.class, "isFlashAvailability", false, "IS_FLASH_AVAILABILITY");
+        public final static b.a.a.g Type = new b.a.a.g(6, String.class, "type", false, "TYPE");
+        public final static b.a.a.g Visible = new b.a.a.g(7, Boolean.class, "visible", false, "VISIBLE");
+        public final static b.a.a.g UserId = new b.a.a.g(8, long.class, "userId", false, "USER_ID");
     }
 
     /**
@@ -105,45 +105,45 @@ public class AvailabilityEntityDao extends b.a.a.a_2<AvailabilityEntity, Long> {
             stmt.bindLong(1, id);
         }
 
-        Long remoteId = entity.getBandId();
+        Long remoteId = entity.getRemoteId();
         if (remoteId != null) {
             stmt.bindLong(2, remoteId);
         }
 
-        Date remoteCreatedDate = entity.getStartTime();
+        Date remoteCreatedDate = entity.getRemoteCreatedDate();
         if (remoteCreatedDate != null) {
             // Dates are stored as epoch milliseconds from getTime(). The readers rebuild them with
             // new Date(long), so precision below a millisecond is not kept.
             stmt.bindLong(3, remoteCreatedDate.getTime());
         }
 
-        Date dateTimeFrom = entity.getEndTime();
+        Date dateTimeFrom = entity.getDateTimeFrom();
         if (dateTimeFrom != null) {
             stmt.bindLong(4, dateTimeFrom.getTime());
         }
 
-        Date dateTimeTo = entity.getCreatedDate();
+        Date dateTimeTo = entity.getDateTimeTo();
         if (dateTimeTo != null) {
             stmt.bindLong(5, dateTimeTo.getTime());
         }
 
-        Boolean isFlashAvailability = entity.getEnabled();
+        Boolean isFlashAvailability = entity.getIsFlashAvailability();
         if (isFlashAvailability != null) {
             // Booleans are stored as 1 or 0. The readers take any nonzero value as true.
             stmt.bindLong(6, isFlashAvailability ? 1L: 0L);
         }
 
-        String type = entity.getTitle();
+        String type = entity.getType();
         if (type != null) {
             stmt.bindString(7, type);
         }
 
-        Boolean visible = entity.getFeatured();
+        Boolean visible = entity.getVisible();
         if (visible != null) {
             stmt.bindLong(8, visible ? 1L: 0L);
         }
         // Bound unconditionally to match the NOT NULL USER_ID column.
-        stmt.bindLong(9, entity.getSortOrder());
+        stmt.bindLong(9, entity.getUserId());
     }
 
     /** @inheritdoc */
@@ -185,14 +185,14 @@ public class AvailabilityEntityDao extends b.a.a.a_2<AvailabilityEntity, Long> {
     public void a(Cursor cursor, AvailabilityEntity entity, int offset) {
         // Same column mapping as d(), but it fills an existing entity in place.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setBandId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
-        entity.setStartTime(cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)));
-        entity.setEndTime(cursor.isNull(offset + 3) ? null : new java.util.Date(cursor.getLong(offset + 3)));
-        entity.setCreatedDate(cursor.isNull(offset + 4) ? null : new java.util.Date(cursor.getLong(offset + 4)));
-        entity.setEnabled(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
-        entity.setTitle(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setFeatured(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
-        entity.setSortOrder(cursor.getLong(offset + 8));
+        entity.setRemoteId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setRemoteCreatedDate(cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)));
+        entity.setDateTimeFrom(cursor.isNull(offset + 3) ? null : new java.util.Date(cursor.getLong(offset + 3)));
+        entity.setDateTimeTo(cursor.isNull(offset + 4) ? null : new java.util.Date(cursor.getLong(offset + 4)));
+        entity.setIsFlashAvailability(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
+        entity.setType(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setVisible(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
+        entity.setUserId(cursor.getLong(offset + 8));
     }
      
     /** @inheritdoc */
@@ -217,7 +217,7 @@ public class AvailabilityEntityDao extends b.a.a.a_2<AvailabilityEntity, Long> {
         synchronized (this) {
             if (cachedQuery == null) {
                 b.a.a.c.f<AvailabilityEntity> queryBuilder = e();
-                queryBuilder.a(Properties.userId.a((Object)null), new b.a.a.c.h[0]);
+                queryBuilder.a(Properties.UserId.a((Object)null), new b.a.a.c.h[0]);
                 cachedQuery = queryBuilder.a();
             }
         }

@@ -26,13 +26,13 @@ public class BandEntityDao extends b.a.a.a_2<BandEntity, Long> {
          * offset and the bind index minus one. For example, maxDistance at 6 is read at offset + 6
          * and bound at index 7.
          */
-        public final static b.a.a.g id = new b.a.a.g(0, Long.class, "id", true, "_id");
-        public final static b.a.a.g remoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
-        public final static b.a.a.g bandGroupId = new b.a.a.g(2, Long.class, "bandGroupId", false, "BAND_GROUP_ID");
-        public final static b.a.a.g name = new b.a.a.g(3, String.class, "name", false, "NAME");
-        public final static b.a.a.g index = new b.a.a.g(4, Integer.class, "index", false, "INDEX");
-        public final static b.a.a.g minDistance = new b.a.a.g(5, Integer.class, "minDistance", false, "MIN_DISTANCE");
-        public final static b.a.a.g maxDistance = new b.a.a.g(6, Integer.class, "maxDistance", false, "MAX_DISTANCE");
+        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
+        public final static b.a.a.g RemoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
+        public final static b.a.a.g BandGroupId = new b.a.a.g(2, Long.class, "bandGroupId", false, "BAND_GROUP_ID");
+        public final static b.a.a.g Name = new b.a.a.g(3, String.class, "name", false, "NAME");
+        public final static b.a.a.g Index = new b.a.a.g(4, Integer.class, "index", false, "INDEX");
+        public final static b.a.a.g MinDistance = new b.a.a.g(5, Integer.class, "minDistance", false, "MIN_DISTANCE");
+        public final static b.a.a.g MaxDistance = new b.a.a.g(6, Integer.class, "maxDistance", false, "MAX_DISTANCE");
     }
 
 
@@ -92,12 +92,12 @@ public class BandEntityDao extends b.a.a.a_2<BandEntity, Long> {
             stmt.bindLong(1, id);
         }
 
-        Long remoteId = entity.getOwnerId();
+        Long remoteId = entity.getRemoteId();
         if (remoteId != null) {
             stmt.bindLong(2, remoteId);
         }
 
-        Long bandGroupId = entity.getLocationId();
+        Long bandGroupId = entity.getBandGroupId();
         if (bandGroupId != null) {
             stmt.bindLong(3, bandGroupId);
         }
@@ -107,19 +107,19 @@ public class BandEntityDao extends b.a.a.a_2<BandEntity, Long> {
             stmt.bindString(4, name);
         }
 
-        Integer index = entity.getRank();
+        Integer index = entity.getIndex();
         if (index != null) {
             // Integer values are widened to long for binding. The readers use getInt, so they
             // expect values that fit in an int.
             stmt.bindLong(5, index);
         }
 
-        Integer minDistance = entity.getCount();
+        Integer minDistance = entity.getMinDistance();
         if (minDistance != null) {
             stmt.bindLong(6, minDistance);
         }
 
-        Integer maxDistance = entity.getPriority();
+        Integer maxDistance = entity.getMaxDistance();
         if (maxDistance != null) {
             stmt.bindLong(7, maxDistance);
         }
@@ -154,12 +154,12 @@ public class BandEntityDao extends b.a.a.a_2<BandEntity, Long> {
     public void a(Cursor cursor, BandEntity entity, int offset) {
         // Same column mapping as d(), but it fills an existing entity in place.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setOwnerId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
-        entity.setLocationId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setRemoteId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setBandGroupId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
         entity.setName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setRank(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
-        entity.setCount(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
-        entity.setPriority(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setIndex(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setMinDistance(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setMaxDistance(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
     }
      
     /** @inheritdoc */

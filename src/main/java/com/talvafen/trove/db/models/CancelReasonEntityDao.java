@@ -26,10 +26,10 @@ public class CancelReasonEntityDao extends b.a.a.a_2<CancelReasonEntity, Long> {
          * offset and the bind index minus one. For example, type at 3 is read at offset + 3 and
          * bound at index 4.
          */
-        public final static b.a.a.g id = new b.a.a.g(0, Long.class, "id", true, "_id");
-        public final static b.a.a.g remoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
-        public final static b.a.a.g title = new b.a.a.g(2, String.class, "title", false, "TITLE");
-        public final static b.a.a.g type = new b.a.a.g(3, Integer.class, "type", false, "TYPE");
+        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
+        public final static b.a.a.g RemoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
+        public final static b.a.a.g Title = new b.a.a.g(2, String.class, "title", false, "TITLE");
+        public final static b.a.a.g Type = new b.a.a.g(3, Integer.class, "type", false, "TYPE");
     }
 
 
@@ -84,17 +84,17 @@ public class CancelReasonEntityDao extends b.a.a.a_2<CancelReasonEntity, Long> {
             stmt.bindLong(1, id);
         }
 
-        Long remoteId = entity.getOwnerId();
+        Long remoteId = entity.getRemoteId();
         if (remoteId != null) {
             stmt.bindLong(2, remoteId);
         }
 
-        String title = entity.getReason();
+        String title = entity.getTitle();
         if (title != null) {
             stmt.bindString(3, title);
         }
 
-        Integer type = entity.getPosition();
+        Integer type = entity.getType();
         if (type != null) {
             stmt.bindLong(4, type);
         }
@@ -125,9 +125,9 @@ public class CancelReasonEntityDao extends b.a.a.a_2<CancelReasonEntity, Long> {
     public void a(Cursor cursor, CancelReasonEntity entity, int offset) {
         // Same column mapping as d(), but it fills an existing entity in place.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setOwnerId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
-        entity.setReason(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setPosition(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setRemoteId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setType(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
     }
      
     /** @inheritdoc */

@@ -143,19 +143,19 @@ public class OfferEntityDao extends b.a.a.a_2 {
             stmt.bindLong(1, id);
         }
  
-        Long remoteId = entity.getOfferGroupId();
+        Long remoteId = entity.getRemoteId();
         if (remoteId != null) {
             stmt.bindLong(2, remoteId);
         }
  
-        java.util.Date remoteCreatedDate = entity.getStartDate();
+        java.util.Date remoteCreatedDate = entity.getRemoteCreatedDate();
         if (remoteCreatedDate != null) {
             // Dates are stored as epoch milliseconds via getTime(). A Date of 90000 ms is written
             // as 90000 and read back as new Date(90000).
             stmt.bindLong(3, remoteCreatedDate.getTime());
         }
  
-        java.util.Date lastActionDate = entity.getEndDate();
+        java.util.Date lastActionDate = entity.getLastActionDate();
         if (lastActionDate != null) {
             stmt.bindLong(4, lastActionDate.getTime());
         }
@@ -163,7 +163,7 @@ public class OfferEntityDao extends b.a.a.a_2 {
         stmt.bindLong(5, entity.getTreasureId());
         stmt.bindLong(6, entity.getUserId());
  
-        java.util.Date appointment = entity.getCreatedDate();
+        java.util.Date appointment = entity.getAppointment();
         if (appointment != null) {
             stmt.bindLong(7, appointment.getTime());
         }
@@ -173,12 +173,12 @@ public class OfferEntityDao extends b.a.a.a_2 {
             stmt.bindLong(8, locationId);
         }
  
-        Integer state = entity.getQuantity();
+        Integer state = entity.getState();
         if (state != null) {
             stmt.bindLong(9, state);
         }
  
-        Boolean isOldOffer = entity.getActive();
+        Boolean isOldOffer = entity.getIsOldOffer();
         if (isOldOffer != null) {
             // Booleans are stored as 1 or 0. The readers treat any nonzero stored value as true,
             // so a stored 2 also reads back as true.
@@ -192,22 +192,22 @@ public class OfferEntityDao extends b.a.a.a_2 {
             stmt.bindDouble(11, price);
         }
  
-        Integer paymentType = entity.getSortOrder();
+        Integer paymentType = entity.getPaymentType();
         if (paymentType != null) {
             stmt.bindLong(12, paymentType);
         }
  
-        Integer deliveryType = entity.getMaxUses();
+        Integer deliveryType = entity.getDeliveryType();
         if (deliveryType != null) {
             stmt.bindLong(13, deliveryType);
         }
  
-        Integer offerTimeoutHours = entity.getUsesLeft();
+        Integer offerTimeoutHours = entity.getOfferTimeoutHours();
         if (offerTimeoutHours != null) {
             stmt.bindLong(14, offerTimeoutHours);
         }
  
-        java.util.Date expiredDate = entity.getExpiresDate();
+        java.util.Date expiredDate = entity.getExpiredDate();
         if (expiredDate != null) {
             stmt.bindLong(15, expiredDate.getTime());
         }

@@ -120,29 +120,29 @@ public class PhotoEntityDao extends b.a.a.a_2 {
             stmt.bindLong(1, id);
         }
  
-        Long remoteId = entity.getOwnerId();
+        Long remoteId = entity.getRemoteId();
         if (remoteId != null) {
             stmt.bindLong(2, remoteId);
         }
  
-        java.util.Date remoteCreatedDate = entity.getDate();
+        java.util.Date remoteCreatedDate = entity.getRemoteCreatedDate();
         if (remoteCreatedDate != null) {
             // Dates are stored as epoch milliseconds. A Date of 1500 ms is written as 1500 and
             // read back as new Date(1500).
             stmt.bindLong(3, remoteCreatedDate.getTime());
         }
  
-        String thumbnailUrl = entity.getUrl();
+        String thumbnailUrl = entity.getThumbnailUrl();
         if (thumbnailUrl != null) {
             stmt.bindString(4, thumbnailUrl);
         }
  
-        String originalSizeUrl = entity.getCaption();
+        String originalSizeUrl = entity.getOriginalSizeUrl();
         if (originalSizeUrl != null) {
             stmt.bindString(5, originalSizeUrl);
         }
  
-        Long treasureId = entity.getOfferId();
+        Long treasureId = entity.getTreasureId();
         // A null value here leaves TREASURE_ID as SQL NULL, which readEntity maps back to a null
         // field.
         if (treasureId != null) {

@@ -117,10 +117,7 @@ public class PromoEntityDao extends b.a.a.a_2<PromoEntity, Long> {
             stmt.bindLong(1, id);
         }
  
-        // Getter names do not follow the column names. Each column is written from the getter on
-        // its line and read back by the setter at the same offset in the fill method. A value only
-        // round-trips while both sides keep the same pairing.
-        Long remoteId = entity.getOwnerId();
+        Long remoteId = entity.getRemoteId();
         if (remoteId != null) {
             stmt.bindLong(2, remoteId);
         }
@@ -135,89 +132,89 @@ public class PromoEntityDao extends b.a.a.a_2<PromoEntity, Long> {
             stmt.bindString(4, subtitle);
         }
  
-        Integer promoType = entity.getPriority();
+        Integer promoType = entity.getPromoType();
         if (promoType != null) {
             // Integer fields are bound with bindLong, which widens without loss, and are read back
             // with getInt.
             stmt.bindLong(5, promoType);
         }
  
-        String messages = entity.getItemsString();
+        String messages = entity.getMessagesString();
         if (messages != null) {
             stmt.bindString(6, messages);
         }
  
-        String facebookShareMessage = entity.getImageUrl();
+        String facebookShareMessage = entity.getFacebookShareMessage();
         if (facebookShareMessage != null) {
             stmt.bindString(7, facebookShareMessage);
         }
  
-        String twitterShareMessage = entity.getThumbUrl();
+        String twitterShareMessage = entity.getTwitterShareMessage();
         if (twitterShareMessage != null) {
             stmt.bindString(8, twitterShareMessage);
         }
  
-        String emailShareMessage = entity.getLinkUrl();
+        String emailShareMessage = entity.getEmailShareMessage();
         if (emailShareMessage != null) {
             stmt.bindString(9, emailShareMessage);
         }
  
-        String smsShareMessage = entity.getCode();
+        String smsShareMessage = entity.getSmsShareMessage();
         if (smsShareMessage != null) {
             stmt.bindString(10, smsShareMessage);
         }
  
-        String googleShareMessage = entity.getLabel();
+        String googleShareMessage = entity.getGoogleShareMessage();
         if (googleShareMessage != null) {
             stmt.bindString(11, googleShareMessage);
         }
  
-        Integer thermometerCurrent = entity.getRank();
+        Integer thermometerCurrent = entity.getThermometerCurrent();
         if (thermometerCurrent != null) {
             stmt.bindLong(12, thermometerCurrent);
         }
  
-        Integer thermometerTotal = entity.getMaxCount();
+        Integer thermometerTotal = entity.getThermometerTotal();
         if (thermometerTotal != null) {
             stmt.bindLong(13, thermometerTotal);
         }
  
-        String promoTermsUrl = entity.getNote();
+        String promoTermsUrl = entity.getPromoTermsUrl();
         if (promoTermsUrl != null) {
             stmt.bindString(14, promoTermsUrl);
         }
  
-        String promoPhotoUrl = entity.getDetail();
+        String promoPhotoUrl = entity.getPromoPhotoUrl();
         if (promoPhotoUrl != null) {
             stmt.bindString(15, promoPhotoUrl);
         }
  
-        Integer minPurchaseAmount = entity.getLevel();
+        Integer minPurchaseAmount = entity.getMinPurchaseAmount();
         if (minPurchaseAmount != null) {
             stmt.bindLong(16, minPurchaseAmount);
         }
  
-        String referralUrl = entity.getTag();
+        String referralUrl = entity.getReferralUrl();
         if (referralUrl != null) {
             stmt.bindString(17, referralUrl);
         }
  
-        Long inviteeRemoteId = entity.getParentId();
+        Long inviteeRemoteId = entity.getInviteeRemoteId();
         if (inviteeRemoteId != null) {
             stmt.bindLong(18, inviteeRemoteId);
         }
  
-        String inviteeTitle = entity.getStart();
+        String inviteeTitle = entity.getInviteeTitle();
         if (inviteeTitle != null) {
             stmt.bindString(19, inviteeTitle);
         }
  
-        String inviteeSubtitle = entity.getEnd();
+        String inviteeSubtitle = entity.getInviteeSubtitle();
         if (inviteeSubtitle != null) {
             stmt.bindString(20, inviteeSubtitle);
         }
  
-        Integer inviteeReferralAmount = entity.getFlags();
+        Integer inviteeReferralAmount = entity.getInviteeReferralAmount();
         if (inviteeReferralAmount != null) {
             stmt.bindLong(21, inviteeReferralAmount);
         }
@@ -268,26 +265,26 @@ public class PromoEntityDao extends b.a.a.a_2<PromoEntity, Long> {
         // Reads the same offsets into the same fields as the constructor call above. Keep it in
         // step with that call and with the binder.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setOwnerId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setRemoteId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setSubtitle(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setPriority(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
-        entity.setItemsString(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setImageUrl(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setThumbUrl(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setLinkUrl(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setCode(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.setLabel(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
-        entity.setRank(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
-        entity.setMaxCount(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
-        entity.setNote(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
-        entity.setDetail(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
-        entity.setLevel(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
-        entity.setTag(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
-        entity.setParentId(cursor.isNull(offset + 17) ? null : cursor.getLong(offset + 17));
-        entity.setStart(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
-        entity.setEnd(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
-        entity.setFlags(cursor.isNull(offset + 20) ? null : cursor.getInt(offset + 20));
+        entity.setPromoType(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setMessagesString(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setFacebookShareMessage(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setTwitterShareMessage(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setEmailShareMessage(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setSmsShareMessage(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setGoogleShareMessage(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setThermometerCurrent(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
+        entity.setThermometerTotal(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
+        entity.setPromoTermsUrl(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setPromoPhotoUrl(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setMinPurchaseAmount(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
+        entity.setReferralUrl(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setInviteeRemoteId(cursor.isNull(offset + 17) ? null : cursor.getLong(offset + 17));
+        entity.setInviteeTitle(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setInviteeSubtitle(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setInviteeReferralAmount(cursor.isNull(offset + 20) ? null : cursor.getInt(offset + 20));
      }
     
     /** Stores the new row id as the entity's key. */

@@ -94,31 +94,28 @@ public class ReviewEntityDao extends b.a.a.a_2<ReviewEntity, Long> {
             stmt.bindLong(1, id);
         }
  
-        // REMOTE_ID is written from getOwnerId and read back through setOwnerId.
-        Long remoteId = entity.getOwnerId();
+        Long remoteId = entity.getRemoteId();
         if (remoteId != null) {
             stmt.bindLong(2, remoteId);
         }
  
-        Date remoteCreatedDate = entity.getDate();
+        Date remoteCreatedDate = entity.getRemoteCreatedDate();
         if (remoteCreatedDate != null) {
             // getTime gives milliseconds since the epoch. Reading back with new Date(long)
             // restores the same instant to the millisecond.
             stmt.bindLong(3, remoteCreatedDate.getTime());
         }
-        // Bound unconditionally because these getters return primitives. Pairing: FROM_USER_ID
-        // takes getUserId, TO_USER_ID takes getTreasureId, TREASURE_ID takes getLocationId. The
-        // fill method reads them back in the same pairing.
-        stmt.bindLong(4, entity.getUserId());
-        stmt.bindLong(5, entity.getTreasureId());
-        stmt.bindLong(6, entity.getLocationId());
+        // Bound unconditionally because these getters return primitives.
+        stmt.bindLong(4, entity.getFromUserId());
+        stmt.bindLong(5, entity.getToUserId());
+        stmt.bindLong(6, entity.getTreasureId());
  
         Double rating = entity.getRating();
         if (rating != null) {
             stmt.bindDouble(7, rating);
         }
  
-        String detail = entity.getComment();
+        String detail = entity.getDetail();
         if (detail != null) {
             stmt.bindString(8, detail);
         }
@@ -159,13 +156,13 @@ public class ReviewEntityDao extends b.a.a.a_2<ReviewEntity, Long> {
     @Override
     public void a(Cursor cursor, ReviewEntity entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setOwnerId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
-        entity.setDate(cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)));
-        entity.setUserId(cursor.getLong(offset + 3));
-        entity.setTreasureId(cursor.getLong(offset + 4));
-        entity.setLocationId(cursor.getLong(offset + 5));
+        entity.setRemoteId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setRemoteCreatedDate(cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)));
+        entity.setFromUserId(cursor.getLong(offset + 3));
+        entity.setToUserId(cursor.getLong(offset + 4));
+        entity.setTreasureId(cursor.getLong(offset + 5));
         entity.setRating(cursor.isNull(offset + 6) ? null : cursor.getDouble(offset + 6));
-        entity.setComment(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setDetail(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
      }
     
     /** Stores the new row id as the entity's key. */
@@ -199,8 +196,7 @@ public class ReviewEntityDao extends b.a.a.a_2<ReviewEntity, Long> {
             }
         }
         b.a.a.c.e<ReviewEntity> query = treasureEntity_ReviewsQuery.b();
-        // Parameter index 0 is that TREASURE_ID placeholder. The column holds the value written
-        // from getLocationId.
+        // Parameter index 0 is that TREASURE_ID placeholder.
         query.a(0, treasureId);
         return query.c();
     }

@@ -92,20 +92,18 @@ public class SharedFriendEntityDao extends b.a.a.a_2<SharedFriendEntity, Long> {
             stmt.bindLong(1, id);
         }
  
-        Long remoteId = entity.getOwnerId();
+        Long remoteId = entity.getRemoteId();
         if (remoteId != null) {
             stmt.bindLong(2, remoteId);
         }
  
-        Date remoteCreatedDate = entity.getDate();
+        Date remoteCreatedDate = entity.getRemoteCreatedDate();
         if (remoteCreatedDate != null) {
             // Stored as milliseconds since the epoch and read back with new Date(long).
             stmt.bindLong(3, remoteCreatedDate.getTime());
         }
-        // FRIEND_USER_ID is written from getUserId and USER_ID from getFriendId. The fill method
-        // reads them back into setUserId and setFriendId in that same pairing.
-        stmt.bindLong(4, entity.getUserId());
-        stmt.bindLong(5, entity.getFriendId());
+        stmt.bindLong(4, entity.getFriendUserId());
+        stmt.bindLong(5, entity.getUserId());
     }
 
     /** Attaches the entity and hands it the DAO session. */
@@ -141,10 +139,10 @@ public class SharedFriendEntityDao extends b.a.a.a_2<SharedFriendEntity, Long> {
     @Override
     public void a(Cursor cursor, SharedFriendEntity entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setOwnerId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
-        entity.setDate(cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)));
-        entity.setUserId(cursor.getLong(offset + 3));
-        entity.setFriendId(cursor.getLong(offset + 4));
+        entity.setRemoteId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setRemoteCreatedDate(cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)));
+        entity.setFriendUserId(cursor.getLong(offset + 3));
+        entity.setUserId(cursor.getLong(offset + 4));
      }
     
     /** Stores the new row id as the entity's key. */
@@ -180,8 +178,7 @@ public class SharedFriendEntityDao extends b.a.a.a_2<SharedFriendEntity, Long> {
             }
         }
         b.a.a.c.e<SharedFriendEntity> query = userEntity_SharedFriendsQuery.b();
-        // Parameter index 0 is the USER_ID placeholder. That column holds the value written from
-        // getFriendId.
+        // Parameter index 0 is the USER_ID placeholder.
         query.a(0, userId);
         return query.c();
     }

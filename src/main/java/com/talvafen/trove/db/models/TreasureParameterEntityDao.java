@@ -78,9 +78,7 @@ public class TreasureParameterEntityDao extends b.a.a.a_2<TreasureParameter, Lon
             stmt.bindLong(1, id);
         }
 
-        // NAME is written from getLabel() but read back through setName(). Both accessors must
-        // stay tied to the same field for the value to round-trip.
-        String name = entity.getLabel();
+        String name = entity.getName();
         if (name != null) {
             stmt.bindString(2, name);
         }

@@ -19,7 +19,7 @@ public class UserEntityLoader extends BaseDaoAccess {
      */
     public synchronized User loadByRemoteId(Long remoteId) {
         return getSession().getUserEntityDao().e().a(
-                UserEntityDao.Properties.remoteId.a(remoteId)
+                UserEntityDao.Properties.RemoteId.a(remoteId)
                 ).d();
     }
 }

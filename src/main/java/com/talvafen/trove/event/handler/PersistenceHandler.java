@@ -4,8 +4,8 @@ import com.google.android.gms.iid.InstanceID;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.bus.events.lifecycle.CategoriesEvent;
-import com.talvafen.trove.bus.events.markers.CurrentUserAvailabilitiesSavedEvent;
-import com.talvafen.trove.bus.events.markers.CurrentUserSavedEvent;
+import com.talvafen.trove.bus.events.markers.EventMarkerD;
+import com.talvafen.trove.bus.events.markers.EventMarkerC;
 import com.talvafen.trove.event.payload.BandsPayload;
 import com.talvafen.trove.event.payload.CategoriesPayload;
 import com.talvafen.trove.event.payload.DetailedTreasuresPayload;
@@ -27,7 +27,7 @@ import com.talvafen.trove.web.client.WebServiceLocator;
 
 import java.util.HashSet;
 
-import b.a.b.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Writes fetched payloads into the local data store. Some payloads also post follow-up events.
@@ -44,8 +44,8 @@ public class PersistenceHandler {
 
     public void onEventAsync(ItemsWithTimestamp event) {
         dataStore.getAvailabilityService().saveAvailabilities(event.items, event.timestamp);
-        if (TroveApplication.getInstance().getDataComponent().getSettingsStore().getUserId().equals(event.timestamp)) {
-            EventBus.getDefault().post(new CurrentUserAvailabilitiesSavedEvent());
+        if (TroveApplication.getInstance().getDataComponent().getSettingsStore().getRemoteUserId().equals(event.timestamp)) {
+            EventBus.getDefault().post(new EventMarkerD());
         }
     }
 
@@ -95,7 +95,7 @@ public class PersistenceHandler {
 
     public void onEventAsync(StringPayload event) {
         // The payload's value is not used; only the stored user id is needed.
-        Long userId = dataStore.getSettingsStore().getUserId();
+        Long userId = dataStore.getSettingsStore().getRemoteUserId();
 
         try {
             String authorizedEntity = AppConstants.GCM_SENDER_ID;
@@ -112,12 +112,12 @@ public class PersistenceHandler {
     public void onEventAsync(UserPayload event) {
         // The user is always saved; the steps below apply only when it is the current user.
         dataStore.getUserService().saveUser(event.user);
-        if (dataStore.getSettingsStore().getUserId().equals(event.user.getRemoteId())) {
+        if (dataStore.getSettingsStore().getRemoteUserId().equals(event.user.getRemoteId())) {
             dataStore.getSettingsStore().setEmail(event.user.getEmail());
             dataStore.getSettingsStore().setEmailVerified(event.user.getIsEmailVerified());
-            // Email settings are written first, so CurrentUserSavedEvent subscribers, including
+            // Email settings are written first, so EventMarkerC subscribers, including
             // RegistrationHandler, see them.
-            EventBus.getDefault().post(new CurrentUserSavedEvent());
+            EventBus.getDefault().post(new EventMarkerC());
 
             // Tracking is enabled only once; identifyUser then runs on every save.
             if (!AnalyticsTracker.getInstance().isEnabled()) {

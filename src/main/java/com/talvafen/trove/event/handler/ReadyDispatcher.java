@@ -1,7 +1,7 @@
 package com.talvafen.trove.event.handler;
 
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.lifecycle.AppReadyEvent;
+import com.talvafen.trove.bus.events.lifecycle.AnalyticsEvent;
 import com.talvafen.trove.bus.events.lifecycle.AppStartEvent;
 import com.talvafen.trove.bus.events.lifecycle.CategoriesEvent;
 import com.talvafen.trove.data.access.DataAccessManager;
@@ -9,10 +9,10 @@ import com.talvafen.trove.web.client.WebServiceLocator;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import b.a.b.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
- * Waits for both AppStartEvent and CategoriesEvent, in either order, before posting AppReadyEvent.
+ * Waits for both AppStartEvent and CategoriesEvent, in either order, before posting AnalyticsEvent.
  */
 public class ReadyDispatcher {
 
@@ -41,9 +41,9 @@ public class ReadyDispatcher {
     // Posts the ready event once both the app start and the categories events have arrived
     synchronized void dispatchIfReady() {
         // Each flag is set before this call, so the later event sees both true. Nothing resets
-        // them, so every further event posts AppReadyEvent again.
+        // them, so every further event posts AnalyticsEvent again.
         if (firstReady.get() && secondReady.get()) {
-            EventBus.getDefault().post(new AppReadyEvent());
+            EventBus.getDefault().post(new AnalyticsEvent());
         }
     }
 }

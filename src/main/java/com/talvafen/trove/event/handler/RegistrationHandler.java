@@ -1,10 +1,10 @@
 package com.talvafen.trove.event.handler;
 
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.markers.CurrentUserSavedEvent;
-import com.talvafen.trove.bus.events.markers.RegisteredEvent;
-import com.talvafen.trove.bus.events.markers.RegistrationCompleteEvent;
-import com.talvafen.trove.common.analytics.event.AnalyticsEvent;
+import com.talvafen.trove.bus.events.markers.EventMarkerC;
+import com.talvafen.trove.bus.events.markers.EventMarkerB;
+import com.talvafen.trove.bus.events.markers.EventMarkerA;
+import com.talvafen.trove.common.analytics.constants.AnalyticsEvent;
 import com.talvafen.trove.common.analytics.props.EventProperties;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.data.access.DataAccessManager;
@@ -14,10 +14,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.joda.time.DateTime;
 
-import b.a.b.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
- * Completes registration only after both RegisteredEvent and CurrentUserSavedEvent have arrived,
+ * Completes registration only after both EventMarkerB and EventMarkerC have arrived,
  * in either order.
  */
 public class RegistrationHandler {
@@ -34,12 +34,12 @@ public class RegistrationHandler {
         secondReady = new AtomicBoolean(false);
     }
 
-    public void onEventBackgroundThread(RegisteredEvent evnt) {
+    public void onEventBackgroundThread(EventMarkerB evnt) {
         firstReady.set(true);
         dispatchIfReady();
     }
 
-    public void onEventBackgroundThread(CurrentUserSavedEvent evnt) {
+    public void onEventBackgroundThread(EventMarkerC evnt) {
         secondReady.set(true);
         dispatchIfReady();
     }
@@ -48,10 +48,10 @@ public class RegistrationHandler {
     synchronized void dispatchIfReady() {
         // The flags are never reset, so any later event of either type repeats this whole block.
         if (firstReady.get() && secondReady.get()) {
-            // The session is cleared before RegistrationCompleteEvent is posted, so subscribers
-            // run after the clear.
-            dataStore.getSettingsStore().clearSession();
-            EventBus.getDefault().post(new RegistrationCompleteEvent());
+            // The user is marked logged in before EventMarkerA is posted, so subscribers
+            // see the logged-in state.
+            dataStore.getSettingsStore().setLoggedIn();
+            EventBus.getDefault().post(new EventMarkerA());
 
             // The launch tracker decides whether this counts as a first or a repeat registration.
             if (dataStore.getLaunchTracker().isFirstLaunch()) {

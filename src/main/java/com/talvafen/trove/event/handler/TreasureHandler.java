@@ -36,7 +36,7 @@ public class TreasureHandler {
 
     public void onEventAsync(RefreshRequest event) {
         // Refresh reloads availabilities for the stored user id, with a null second argument.
-        new AvailabilityRequester(webService, dataStore).loadAvailabilities(dataStore.getSettingsStore().getUserId(), null);
+        new AvailabilityRequester(webService, dataStore).loadAvailabilities(dataStore.getSettingsStore().getRemoteUserId(), null);
     }
 
     public void onEventAsync(SyncRequest event) {

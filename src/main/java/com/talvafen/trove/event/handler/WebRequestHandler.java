@@ -1,16 +1,16 @@
 package com.talvafen.trove.event.handler;
 
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.values.LoadAvailabilitiesEvent;
-import com.talvafen.trove.bus.events.values.LoadBuyingTreasuresEvent;
-import com.talvafen.trove.bus.events.values.LoadFavoriteTreasuresEvent;
-import com.talvafen.trove.bus.events.values.LoadOffersEvent;
-import com.talvafen.trove.bus.events.values.LoadReferralPromoEvent;
-import com.talvafen.trove.bus.events.values.LoadReviewsEvent;
-import com.talvafen.trove.bus.events.values.LoadSellingTreasuresEvent;
-import com.talvafen.trove.bus.events.values.LoadSharedFriendsEvent;
-import com.talvafen.trove.bus.events.values.LoadTreasureDetailEvent;
-import com.talvafen.trove.bus.events.values.LoadUserEvent;
+import com.talvafen.trove.bus.events.values.MutableLongValueHolder;
+import com.talvafen.trove.bus.events.values.FinalLongValueHolderC;
+import com.talvafen.trove.bus.events.values.LongMarkerD;
+import com.talvafen.trove.bus.events.values.LongValueHolderE;
+import com.talvafen.trove.bus.events.values.LongMarkerG;
+import com.talvafen.trove.bus.events.values.MutableLongValueHolderI;
+import com.talvafen.trove.bus.events.values.FinalLongValueHolderK;
+import com.talvafen.trove.bus.events.values.MutableLongValueHolderL;
+import com.talvafen.trove.bus.events.values.LongValueHolderN;
+import com.talvafen.trove.bus.events.values.FinalLongValueHolderR;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.web.client.WebServiceLocator;
 import com.talvafen.trove.web.requests.AvailabilityRequester;
@@ -35,56 +35,56 @@ public class WebRequestHandler {
         this.dataStore = new DataAccessManager(application);
     }
 
-    public void onEventAsync(LoadReferralPromoEvent evnt) {
+    public void onEventAsync(LongMarkerG evnt) {
         ReferralPromoRequester referralRequester = new ReferralPromoRequester(webService, dataStore);
         // Called with null; the handler does nothing with the result.
         referralRequester.loadReferralPromo(null);
     }
 
-    public void onEventAsync(LoadFavoriteTreasuresEvent evnt) {
+    public void onEventAsync(LongMarkerD evnt) {
         TreasureListRequester treasureListRequester = new TreasureListRequester(webService, dataStore);
         // Favorites and buying lists take no argument; selling lists take the event value.
         treasureListRequester.loadFavoriteTreasures();
     }
 
-    public void onEventAsync(LoadSellingTreasuresEvent event) {
+    public void onEventAsync(FinalLongValueHolderK event) {
         TreasureListRequester treasureListRequester = new TreasureListRequester(webService, dataStore);
         treasureListRequester.loadSellingTreasures(event.value);
     }
 
-    public void onEventAsync(LoadBuyingTreasuresEvent evnt) {
+    public void onEventAsync(FinalLongValueHolderC evnt) {
         TreasureListRequester treasureListRequester = new TreasureListRequester(webService, dataStore);
         treasureListRequester.loadBuyingTreasures();
     }
 
-    public void onEventAsync(LoadTreasureDetailEvent nEvent) {
+    public void onEventAsync(LongValueHolderN nEvent) {
         TreasureListRequester treasureListRequester = new TreasureListRequester(webService, dataStore);
         // The event value is unboxed, so a null value throws NullPointerException before any
         // request is made.
         treasureListRequester.loadTreasureDetail(nEvent.value.longValue());
     }
 
-    public void onEventAsync(LoadOffersEvent eEvent) {
+    public void onEventAsync(LongValueHolderE eEvent) {
         TreasureRequester treasureRequester = new TreasureRequester(webService, dataStore);
         treasureRequester.loadOffers(eEvent.value);
     }
 
-    public void onEventAsync(LoadReviewsEvent iEvent) {
+    public void onEventAsync(MutableLongValueHolderI iEvent) {
         ReviewRequester reviewRequester = new ReviewRequester(webService, dataStore);
         reviewRequester.loadReviews(iEvent.value);
     }
 
-    public void onEventAsync(LoadUserEvent rEvent) {
+    public void onEventAsync(FinalLongValueHolderR rEvent) {
         UserRequester userRequester = new UserRequester(webService, dataStore);
         userRequester.loadUser(rEvent.value);
     }
 
-    public void onEventAsync(LoadSharedFriendsEvent lEvent) {
+    public void onEventAsync(MutableLongValueHolderL lEvent) {
         SharedFriendRequester sharedFriendRequester = new SharedFriendRequester(webService, dataStore);
         sharedFriendRequester.loadSharedFriends(lEvent.value);
     }
 
-    public void onEventAsync(LoadAvailabilitiesEvent utlv) {
+    public void onEventAsync(MutableLongValueHolder utlv) {
         AvailabilityRequester availabilityRequester = new AvailabilityRequester(webService, dataStore);
         // The second argument is null here, as it is for TreasureHandler's refresh.
         availabilityRequester.loadAvailabilities(utlv.value, null);

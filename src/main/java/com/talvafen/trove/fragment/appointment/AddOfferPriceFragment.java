@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 import com.talvafen.trove.R;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.values.PromoRefreshEvent;
+import com.talvafen.trove.bus.events.values.LongMarkerH;
 import com.talvafen.trove.data.enums.DeliveryMethod;
 import com.talvafen.trove.data.enums.PaymentMethod;
 import com.talvafen.trove.fragment.BusFragment;
@@ -279,27 +279,27 @@ public class AddOfferPriceFragment extends BusFragment {
 
     /**
      * Static, so the task captures the fragment only through the reference it is given. The result
-     * is applied through getReference().
+     * is applied through getOwner().
      */
     private static void fetchReferralPromo(final boolean refresh, final AddOfferPriceFragment fragment) {
         AsyncDataTask task = new AsyncDataTask(fragment) {
             @Override
-            protected Object runInBackground() {
+            protected Object loadInBackground() {
                 return loadPromo();
             }
 
             @Override
-            protected void onTaskResult(Object result) {
+            protected void onResult(Object result) {
                 setPromo((Promo) result);
             }
 
             protected Promo loadPromo() {
-                return TroveApplication.getInstance().getDataComponent().getPromoManager().getReferralPromo(refresh);
+                return TroveApplication.getInstance().getDataComponent().getPromoService().getReferralPromo(refresh);
             }
 
             protected void setPromo(Promo promo) {
-                ((AddOfferPriceFragment) getReference()).referralPromo = promo;
-                ((AddOfferPriceFragment) getReference()).updatePromoText();
+                ((AddOfferPriceFragment) getOwner()).referralPromo = promo;
+                ((AddOfferPriceFragment) getOwner()).updatePromoText();
             }
         };
         Void[] params = new Void[0];
@@ -326,7 +326,7 @@ public class AddOfferPriceFragment extends BusFragment {
         super.onSaveInstanceState(outState);
     }
 
-    public void onEventMainThread(PromoRefreshEvent event) {
+    public void onEventMainThread(LongMarkerH event) {
         // Forces a refresh, unlike the first load in onCreateView.
         fetchReferralPromo(true, this);
     }

@@ -88,7 +88,7 @@ public class AddOfferShippingFragment extends BusFragment {
             String addressJson = savedInstanceState.getString("address_key");
             if (!Strings.isNullOrEmpty(addressJson)) {
                 try {
-                    savedAddress = GsonFactory.create().a(addressJson, LocationAddress.class);
+                    savedAddress = GsonFactory.create().fromJson(addressJson, LocationAddress.class);
                 } catch (Exception e) {
                     Logger.logException(e, "Error retrieving savedInstanceState " + addressJson);
                 }
@@ -149,7 +149,7 @@ public class AddOfferShippingFragment extends BusFragment {
      * Static and weakly referenced, so a response arriving after the fragment is gone is dropped.
      */
     private static void requestAddresses(final WeakReference<AddOfferShippingFragment> fragmentRef) {
-        TroveApplication.getInstance().getWebComponent().getAddressService().requestUserAddresses(
+        TroveApplication.getInstance().getWebComponent().getLocationAddressWebService().requestUserAddresses(
             new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
@@ -180,7 +180,7 @@ public class AddOfferShippingFragment extends BusFragment {
     }
 
     private static void saveAddress(final LocationAddress address, final WeakReference<AddOfferShippingFragment> fragmentRef) {
-        TroveApplication.getInstance().getWebComponent().getAddressService().requestEditUserAddress(
+        TroveApplication.getInstance().getWebComponent().getLocationAddressWebService().requestEditUserAddress(
                 address,
                 new Response.Listener() {
 

@@ -14,7 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.github.jjobes.slidedaytimepicker.d_2;
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.endless.EndlessListAdapter;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.bus.events.values.LongMarkerB;
@@ -22,7 +22,7 @@ import com.talvafen.trove.common.analytics.props.EventProperties;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.common.imaging.DateFormats;
 import com.talvafen.trove.fragment.BusSupportFragment;
-import com.talvafen.trove.task.AsyncLoader;
+import com.talvafen.trove.task.AsyncDataTask;
 import com.talvafen.trove.web.model.schedule.Availability;
 import com.talvafen.trove.web.model.schedule.Schedule;
 
@@ -84,7 +84,7 @@ public class AvailabilityListFragment extends BusSupportFragment {
                     // -1 is the id of the "add new" row, so it creates a slot. Any other id
                     // updates the existing slot.
                     case -1:
-                        ((TroveApplication)getActivity().getApplicationContext()).getApiManager().getAvailabilityApi()
+                        ((TroveApplication)getActivity().getApplicationContext()).getApiManager().getAvailabilityWebService()
                                 .requestAddAvailability(schedule,
                                         new Response.Listener<Object>() {
                                             @Override
@@ -110,7 +110,7 @@ public class AvailabilityListFragment extends BusSupportFragment {
                         }catch (Exception e){ }
                         return;
                     default:
-                        ((TroveApplication)getActivity().getApplicationContext()).getApiManager().getAvailabilityApi()
+                        ((TroveApplication)getActivity().getApplicationContext()).getApiManager().getAvailabilityWebService()
                                 .requestUpdateAvailability(id, schedule,
                                         new Response.Listener<Object>() {
                                             @Override
@@ -144,7 +144,7 @@ public class AvailabilityListFragment extends BusSupportFragment {
                 if(name != -1) {
                     ((TroveApplication) AvailabilityListFragment.this.getActivity()
                                 .getApplicationContext()).getApiManager()
-                                .getAvailabilityApi()
+                                .getAvailabilityWebService()
                                 .requestDeleteAvailability(name,
                                         new Response.Listener<Object>() {
                                             @Override
@@ -214,7 +214,7 @@ public class AvailabilityListFragment extends BusSupportFragment {
 
                 // The tapped row's id is handed to the dialog, and the listener callbacks above
                 // receive it back.
-                new d_2.a_2(((BaseTroveActivity)getActivity()).getSupportFragmentManager())
+                new d_2.a_2(((BaseActivity)getActivity()).getSupportFragmentManager())
                         .a(listener)
                         .a(id)
                         .a(selectedDay)
@@ -267,11 +267,11 @@ public class AvailabilityListFragment extends BusSupportFragment {
      * Static, so the loader reaches the fragment only through getOwner().
      */
     private static void refreshAvailabilities(final boolean refresh, final AvailabilityListFragment fragment) {
-        new AsyncLoader<AvailabilityListFragment, Void, Void, List<? extends Availability>>(fragment) {
+        new AsyncDataTask<AvailabilityListFragment, List<? extends Availability>>(fragment) {
 
             @Override
             protected List<? extends Availability> loadInBackground() {
-                return TroveApplication.getInstance().getDataManager().getAvailabilityManager().getMyAvailabilities(refresh);
+                return TroveApplication.getInstance().getDataComponent().getAvailabilityManager().getMyAvailabilities(refresh);
             }
 
             @Override

@@ -111,10 +111,10 @@ public class SellingTreasuresFragment extends BusFragment {
 
         // Checked on every resume, so an unverified user sees the email dialog each time the
         // screen returns.
-        if(!TroveApplication.getInstance().getDataManager().getUserManager().isEmailVerified()) {
+        if(!TroveApplication.getInstance().getDataComponent().getSettingsStore().isEmailVerified()) {
             //check if their email is verified - if not, prompt them
             EmailDialogs.showEmailDialog(getActivity(),
-                    TroveApplication.getInstance().getDataManager().getUserManager().getEmail(),
+                    TroveApplication.getInstance().getDataComponent().getSettingsStore().getEmail(),
                     new EmailDialogs.EmailCallback() {
                         @Override
                         public void onComplete() {
@@ -132,15 +132,15 @@ public class SellingTreasuresFragment extends BusFragment {
      * inner-class reference.
      */
     private static void refreshList(final boolean refresh, final SellingTreasuresFragment fragment) {
-        new AsyncDataTask<SellingTreasuresFragment, Void, Void, List<ListingDetails>>(fragment) {
+        new AsyncDataTask<SellingTreasuresFragment, List<ListingDetails>>(fragment) {
             @Override
             protected List<ListingDetails> loadInBackground() {
                 List<ListingDetails> listingDetails = new ArrayList<ListingDetails>();
 
                 listingDetails = TroveApplication.getInstance()
-                        .getDataManager()
-                        .getUserManager()
-                        .getMyListings(Integer.MAX_VALUE, 0, refresh);
+                        .getDataComponent()
+                        .getSettingsStore()
+                        .getSellingTreasures2(Integer.MAX_VALUE, 0, refresh);
                 return listingDetails;
             }
 

@@ -214,7 +214,7 @@ public class DiscoveryQuestionsFragment extends BusSupportFragment implements Re
                                 flag.setRemoteId(questionsPager.getAdapter().getItemId(0));
                                 flag.setDetail(input.getText().toString());
 
-                                TroveApplication.getInstance().getWebComponent().getQuestionService().requestFlagQuestion(flag, new Response.Listener<DeleteResponse>() {
+                                TroveApplication.getInstance().getWebComponent().getFlaggerWebService().requestFlagQuestion(flag, new Response.Listener<DeleteResponse>() {
                                     @Override
                                     public void onResponse(DeleteResponse response) {
                                         onFlagSuccess(response);
@@ -474,7 +474,7 @@ public class DiscoveryQuestionsFragment extends BusSupportFragment implements Re
         }
         // The current item count serves as the offset, so each fetch continues after the questions
         // already queued.
-        TroveApplication.getInstance().getWebComponent().getDiscoveryService().requestDiscoveryQuestions(workingLocation,  LimitsConfig.maxConcurrentRequests, reference.get().questionsPager.getAdapter().getItemCount(), new Response.Listener<List<DiscoveryQuestion>>() {
+        TroveApplication.getInstance().getWebComponent().getDiscoveryWebService().requestDiscoveryQuestions(workingLocation,  LimitsConfig.maxConcurrentRequests, reference.get().questionsPager.getAdapter().getItemCount(), new Response.Listener<List<DiscoveryQuestion>>() {
 
             @Override
             public void onResponse(List<DiscoveryQuestion> remote) {
@@ -512,7 +512,7 @@ public class DiscoveryQuestionsFragment extends BusSupportFragment implements Re
 
 
     private static void loadQuestion(Long questionId, final WeakReference<DiscoveryQuestionsFragment> reference){
-        TroveApplication.getInstance().getWebComponent().getDiscoveryService().requestDiscoveryQuestion(questionId, new Response.Listener<DiscoveryQuestion>() {
+        TroveApplication.getInstance().getWebComponent().getDiscoveryWebService().requestDiscoveryQuestion(questionId, new Response.Listener<DiscoveryQuestion>() {
 
             @Override
             public void onResponse(DiscoveryQuestion remote) {
@@ -575,7 +575,7 @@ public class DiscoveryQuestionsFragment extends BusSupportFragment implements Re
 
         DiscoveryItemList itemList = new DiscoveryItemList();
         itemList.setItems(items);
-        TroveApplication.getInstance().getWebComponent().getDiscoveryService().DiscoveryReviewDiscovery(itemList, new Response.Listener<DeleteResponse>() {
+        TroveApplication.getInstance().getWebComponent().getDiscoveryWebService().DiscoveryReviewDiscovery(itemList, new Response.Listener<DeleteResponse>() {
 
             @Override
             public void onResponse(DeleteResponse remote) {

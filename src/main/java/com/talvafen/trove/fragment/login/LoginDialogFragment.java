@@ -25,19 +25,17 @@ import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
-import com.talvafen.trove.appstart.BaseAppStartActivity;
-import com.talvafen.trove.appstart.GoogleAuthActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.appstart.tasks.LoginRunnable;
-import com.talvafen.trove.bus.events.auth.LoginCompletedEvent;
+import com.talvafen.trove.appstart.tasks.AuthRetryTask;
+import com.talvafen.trove.bus.events.markers.EventMarkerA;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.fragment.BusDialogFragment;
-import com.talvafen.trove.web.dto.auth.AuthRequest;
+import com.talvafen.trove.web.model.auth.AuthCredentials;
 
 /**
  * Login prompt offering Facebook and Google sign-in. The host activity is cast without a check to
- * LoginDialogListener, to BaseAppStartActivity on the Facebook path and to GoogleAuthActivity on
- * the Google path.
+ * LoginDialogListener, and to BaseActivity on the Facebook and the Google path.
  */
 public class LoginDialogFragment extends BusDialogFragment implements GoogleApiClient.ConnectionCallbacks {
     private static String descriptorTextKey = "no_strangers_descriptor_text";
@@ -120,12 +118,12 @@ public class LoginDialogFragment extends BusDialogFragment implements GoogleApiC
             }
 
             // The token exchange runs on a plain background thread. Its outcome comes back only
-            // through LoginCompletedEvent, which hides the progress and dismisses the dialog.
+            // through EventMarkerA, which hides the progress and dismisses the dialog.
             public void handleLoginResult(LoginResult result) {
                 showProgress();
-                AuthRequest authRequest = new AuthRequest();
+                AuthCredentials authRequest = new AuthCredentials();
                 authRequest.facebookToken = result.getAccessToken().getToken();
-                Runnable r = new LoginRunnable(((BaseAppStartActivity) getActivity()).getWebComponent(), ((BaseAppStartActivity) getActivity()).getDataComponent(), authRequest);
+                Runnable r = new AuthRetryTask(((BaseActivity) getActivity()).getWebComponent(), ((BaseActivity) getActivity()).getDataComponent(), authRequest);
                 Thread thread = new Thread(r);
                 thread.setPriority(Thread.NORM_PRIORITY);
                 thread.start();
@@ -172,7 +170,7 @@ public class LoginDialogFragment extends BusDialogFragment implements GoogleApiC
                     // Google sign-in continues in the activity, and this fragment hears about it
                     // through onConnected.
                     googleLoginRequested = true;
-                    ((GoogleAuthActivity) getActivity()).registerConnectionCallbacks(LoginDialogFragment.this);
+                    ((BaseActivity) getActivity()).registerConnectionCallbacks(LoginDialogFragment.this);
 
                     try {
                         AnalyticsTracker.getInstance().trackEvent("MixpanelEventGoogleLogin");
@@ -226,7 +224,7 @@ public class LoginDialogFragment extends BusDialogFragment implements GoogleApiC
     }
 
     /**
-     * Shows progress while the Google login finishes. LoginCompletedEvent hides it again.
+     * Shows progress while the Google login finishes. EventMarkerA hides it again.
      */
     @Override
     public void onConnected(Bundle bundle) {
@@ -245,7 +243,7 @@ public class LoginDialogFragment extends BusDialogFragment implements GoogleApiC
      *
      * @param event
      */
-    public void onEventMainThread(LoginCompletedEvent event) {
+    public void onEventMainThread(EventMarkerA event) {
         // Both login paths end here: progress off, host notified, dialog closed.
         hideProgress();
         listener.onLoginComplete();

@@ -73,8 +73,8 @@ public class ConversationAdapter extends FirebaseListAdapter {
         conversationLastMessage.setText(model.getLastMessage().getText());
 
         TextView conversationLastUpdate = (TextView) view.findViewById(R.id.conversation_lastupdate);
-        DateTime lastMessageDate = DateTimeUtil.toDateTime(model.getLastMessage().getSentDate());
-        conversationLastUpdate.setText(DateFormats.formatDateTime(layoutInflater.getContext(), lastMessageDate));
+        DateTime lastMessageDate = DateTimeUtil.parse(model.getLastMessage().getSentDate());
+        conversationLastUpdate.setText(DateFormats.formatRelative(layoutInflater.getContext(), lastMessageDate));
 
         ImageView profilePhoto = (ImageView) view.findViewById(R.id.conversation_image);
         // The image follows the same rule as the title: the treasure when one is attached,

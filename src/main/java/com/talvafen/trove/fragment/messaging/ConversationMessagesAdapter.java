@@ -120,8 +120,8 @@ public class ConversationMessagesAdapter extends FirebaseListAdapter<Message> {
     body.setUseSystemDefault(true);
 
     TextView messageSentDate = (TextView) v.findViewById(R.id.message_sent_date);
-    DateTime sentDate = DateTimeUtil.toDateTime(model.getSentDate());
-    messageSentDate.setText(DateFormats.formatDateTime(layoutInflater.getContext(), sentDate));
+    DateTime sentDate = DateTimeUtil.parse(model.getSentDate());
+    messageSentDate.setText(DateFormats.formatRelative(layoutInflater.getContext(), sentDate));
 
     // The photo is only loaded once putPhotoUrl has supplied a URL for this sender. Until then the
     // layout's own image shows.

@@ -202,18 +202,18 @@ public class ConversationsFragment extends BusFragment {
 
   /**
    * Static, so the anonymous task holds no implicit outer reference. It reaches the fragment only
-   * through getFragment().
+   * through getOwner().
    */
   private static void loadCurrentUser(final boolean refresh, ConversationsFragment dest) {
     AsyncDataTask task = new AsyncDataTask(dest) {
 
 
       protected void setCurrentUser(UserDetails currentUser) {
-        ((ConversationsFragment) getFragment()).currentUser = currentUser;
+        ((ConversationsFragment) getOwner()).currentUser = currentUser;
       }
 
       @Override
-      protected Object doInBackground() {
+      protected Object loadInBackground() {
         return fetchUserDetails();
       }
 

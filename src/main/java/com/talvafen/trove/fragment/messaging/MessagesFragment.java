@@ -222,16 +222,16 @@ public class MessagesFragment extends BusFragment implements ConversationMessage
     private static void loadOtherUser(final Long userId, final boolean forceRefresh, final MessagesFragment fragment) {
         new AsyncDataTask<MessagesFragment, UserDetails>(fragment) {
             @Override
-            protected UserDetails doWork() {
+            protected UserDetails loadInBackground() {
                 return TroveApplication.getInstance().getDataComponent().getUserRepository().getUser(userId, forceRefresh);
             }
 
             @Override
-            protected void onResponse(UserDetails result) {
-                if (result != null && getFragment().adapter != null) {
-                    getFragment().otherUser = result;
-                    getFragment().getActivity().setTitle(getFragment().getString(R.string.title_activity_messaging_with, getFragment().otherUser.getFirstName()));
-                    getFragment().adapter.putPhotoUrl(result.getRemoteId(), result.getProfilePhotoUrl());
+            protected void onResult(UserDetails result) {
+                if (result != null && getOwner().adapter != null) {
+                    getOwner().otherUser = result;
+                    getOwner().getActivity().setTitle(getOwner().getString(R.string.title_activity_messaging_with, getOwner().otherUser.getFirstName()));
+                    getOwner().adapter.putPhotoUrl(result.getRemoteId(), result.getProfilePhotoUrl());
                 }
             }
         }.execute();
@@ -243,7 +243,7 @@ public class MessagesFragment extends BusFragment implements ConversationMessage
      */
     private static void loadOffers(long id, final WeakReference<MessagesFragment> fragmentRef) {
         final TroveApplication app = TroveApplication.getInstance();
-        app.getWebComponent().getOfferService().requestOffersByTreasure(id, true, new Response.Listener<List<Offer>>() {
+        app.getWebComponent().getOfferWebService().requestOffersByTreasure(id, true, new Response.Listener<List<Offer>>() {
             @Override
             public void onResponse(List<Offer> offers) {
                 MessagesFragment fragment = fragmentRef.get();
@@ -262,15 +262,15 @@ public class MessagesFragment extends BusFragment implements ConversationMessage
     private static void loadCurrentUser(final boolean forceRefresh, final MessagesFragment fragment) {
         new AsyncDataTask<MessagesFragment, UserDetails>(fragment) {
             @Override
-            protected UserDetails doWork() {
+            protected UserDetails loadInBackground() {
                 return TroveApplication.getInstance().getDataComponent().getCurrentUserManager().getCurrentUser(forceRefresh);
             }
 
             @Override
-            protected void onResponse(UserDetails result) {
-                if (result != null && getFragment().adapter != null) {
-                    getFragment().currentUser = result;
-                    getFragment().adapter.putPhotoUrl(result.getRemoteId(), result.getProfilePhotoUrl());
+            protected void onResult(UserDetails result) {
+                if (result != null && getOwner().adapter != null) {
+                    getOwner().currentUser = result;
+                    getOwner().adapter.putPhotoUrl(result.getRemoteId(), result.getProfilePhotoUrl());
                 }
             }
         }.execute();
@@ -279,20 +279,20 @@ public class MessagesFragment extends BusFragment implements ConversationMessage
     private static void loadTreasure(final Long treasureId, final boolean forceRefresh, final MessagesFragment fragment) {
         new AsyncDataTask<MessagesFragment, ListingDetails>(fragment) {
             @Override
-            protected ListingDetails doWork() {
+            protected ListingDetails loadInBackground() {
                 return TroveApplication.getInstance().getDataComponent().getTreasureRepository().getTreasureDetail(treasureId, forceRefresh);
             }
 
             @Override
-            protected void onResponse(ListingDetails result) {
+            protected void onResult(ListingDetails result) {
                 if (result != null) {
                     // Without a main image, an empty picture string is saved alongside the listing
                     // name.
                     String picture = result.getMainImage() != null ? result.getMainImage().originalSizeUrl : "";
-                    getFragment().chatRepository.saveTreasure(getFragment().treasureId, result.name, picture);
+                    getOwner().chatRepository.saveTreasure(getOwner().treasureId, result.name, picture);
                     // treasureDetail must be set before updateOfferButton, which reads it.
-                    getFragment().treasureDetail = result;
-                    getFragment().updateOfferButton();
+                    getOwner().treasureDetail = result;
+                    getOwner().updateOfferButton();
                 }
             }
         }.execute();

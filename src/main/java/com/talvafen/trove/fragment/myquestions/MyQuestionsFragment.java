@@ -125,7 +125,7 @@ public class MyQuestionsFragment extends BusFragment implements MyQuestionsAdapt
     private static void loadQuestions(int afterId,
                                       int skip,
                                       final WeakReference<MyQuestionsFragment> fragmentRef) {
-        TroveApplication.getInstance().getWebComponent().getDiscoveryService().requestDiscoveryQuestionsByUser(null, afterId, skip,
+        TroveApplication.getInstance().getWebComponent().getDiscoveryWebService().requestDiscoveryQuestionsByUser(null, afterId, skip,
                 new Response.Listener<List<DiscoveryQuestion>>() {
                     @Override
                     public void onResponse(List<DiscoveryQuestion> response) {

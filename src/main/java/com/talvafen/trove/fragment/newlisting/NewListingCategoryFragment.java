@@ -17,7 +17,7 @@ import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.common.analytics.props.EventProperties;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.fragment.BusSupportFragment;
-import com.talvafen.trove.task.AsyncLoader;
+import com.talvafen.trove.task.AsyncDataTask;
 import com.talvafen.trove.web.model.category.Category;
 
 import java.util.List;
@@ -77,11 +77,11 @@ public class NewListingCategoryFragment extends BusSupportFragment {
 
   /**
    * Because this method is static, the anonymous loader holds no implicit reference to an
-   * enclosing fragment. It reaches the fragment only through getFragment().
+   * enclosing fragment. It reaches the fragment only through getOwner().
    */
   private static void loadCategories(NewListingCategoryFragment fragment) {
-    AsyncLoader task =
-        new AsyncLoader(fragment) {
+    AsyncDataTask task =
+        new AsyncDataTask(fragment) {
 
           @Override
           protected Object loadInBackground() {
@@ -89,7 +89,7 @@ public class NewListingCategoryFragment extends BusSupportFragment {
           }
 
           @Override
-          protected void onLoaded(Object categoryList) {
+          protected void onResult(Object categoryList) {
             // The result is the list returned by fetchCategories, so this unchecked cast holds.
             showCategories((List<Category>) categoryList);
           }
@@ -103,11 +103,11 @@ public class NewListingCategoryFragment extends BusSupportFragment {
 
           protected void showCategories(List<Category> categories) {
             ArrayAdapter<Category> adapter = new ArrayAdapter<>(
-                ((NewListingCategoryFragment)getFragment()).getActivity(),
+                ((NewListingCategoryFragment)getOwner()).getActivity(),
                 android.R.layout.simple_list_item_single_choice,
                 categories);
-            ((NewListingCategoryFragment)getFragment()).categoryList.setAdapter(adapter);
-            ((NewListingCategoryFragment)getFragment()).hideProgress();
+            ((NewListingCategoryFragment)getOwner()).categoryList.setAdapter(adapter);
+            ((NewListingCategoryFragment)getOwner()).hideProgress();
           }
         };
     Void[] params = new Void[0];

@@ -17,7 +17,7 @@ import com.talvafen.trove.R;
 import com.talvafen.trove.activity.profile.UserProfileActivity;
 import com.talvafen.trove.endless.EndlessListAdapter;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.values.ReviewsUpdatedEvent;
+import com.talvafen.trove.bus.events.values.LongMarkerJ;
 import com.talvafen.trove.fragment.BusFragment;
 import com.talvafen.trove.task.AsyncDataTask;
 import com.talvafen.trove.web.review.Review;
@@ -79,7 +79,7 @@ public class ReviewsFragment extends BusFragment implements AdapterView.OnItemCl
                 @Override
                 public void onRefresh() {
                     listView.getAdapter().getCount();
-                    // This passes refresh false, as onStart does. Only ReviewsUpdatedEvent passes
+                    // This passes refresh false, as onStart does. Only LongMarkerJ passes
                     // true.
                     loadReviews(userId, false, ReviewsFragment.this);
                 }
@@ -118,38 +118,38 @@ public class ReviewsFragment extends BusFragment implements AdapterView.OnItemCl
      * variable.
      */
     private static void loadReviews(final Long userId, final boolean refresh, final ReviewsFragment frag) {
-        // The fragment is handed to the task and read back through getTarget in the callbacks,
+        // The fragment is handed to the task and read back through getOwner in the callbacks,
         // which is why this method can be static.
-        AsyncDataTask<List<Review>, ReviewsFragment> task = new AsyncDataTask<List<Review>, ReviewsFragment>(frag) {
+        AsyncDataTask<ReviewsFragment, List<Review>> task = new AsyncDataTask<ReviewsFragment, List<Review>>(frag) {
             @Override
-            protected void onCompletePostExecute(List<Review> reviews) {
+            protected void onResult(List<Review> reviews) {
                 onReviewsLoaded(reviews);
             }
 
             @Override
-            protected List<Review> doInBackground() {
+            protected List<Review> loadInBackground() {
                 return fetchReviews();
             }
 
             protected List<Review> fetchReviews() {
-                return TroveApplication.getInstance().getDataManager().getReviewRepository()
+                return TroveApplication.getInstance().getDataComponent().getReviewRepository()
                         .getReviews(userId, Integer.MAX_VALUE, 0, refresh);
             }
 
             // setItems replaces the whole adapter contents. A null list would throw at size().
             protected void onReviewsLoaded(List<Review> reviews) {
-                ((EndlessListAdapter) ((ReviewsFragment) getTarget()).listView.getAdapter()).setItems(reviews);
+                ((EndlessListAdapter) ((ReviewsFragment) getOwner()).listView.getAdapter()).setItems(reviews);
 
                 // An empty result shows the no_reviews text in the empty view.
                 if (reviews.size() == 0) {
-                    ((ReviewsFragment) getTarget()).showEmptyMessage(
-                            ((ReviewsFragment) getTarget()).getString(R.string.no_reviews));
+                    ((ReviewsFragment) getOwner()).showEmptyMessage(
+                            ((ReviewsFragment) getOwner()).getString(R.string.no_reviews));
                 }
 
                 // The swipe spinner is stopped on every completed load, whether or not reviews
                 // came back.
-                if (((ReviewsFragment) getTarget()).swipeRefresh != null) {
-                    ((ReviewsFragment) getTarget()).swipeRefresh.setRefreshing(false);
+                if (((ReviewsFragment) getOwner()).swipeRefresh != null) {
+                    ((ReviewsFragment) getOwner()).swipeRefresh.setRefreshing(false);
                 }
             }
         };
@@ -166,7 +166,7 @@ public class ReviewsFragment extends BusFragment implements AdapterView.OnItemCl
     /**
      * Reloads the reviews when the event is posted.
      */
-    public void onEventMainThread(ReviewsUpdatedEvent value) {
+    public void onEventMainThread(LongMarkerJ value) {
         // This is the only load that passes refresh true.
         loadReviews(userId, true, this);
     }

@@ -12,7 +12,7 @@ import com.bumptech.glide.e_2;
 import com.talvafen.trove.R;
 import com.talvafen.trove.endless.EndlessListAdapter;
 import com.talvafen.trove.common.logging.Logger;
-import com.talvafen.trove.web.model.friend.SharedFriend;
+import com.talvafen.trove.web.model.sharedfriend.SharedFriend;
 
 import java.util.ArrayList;
 

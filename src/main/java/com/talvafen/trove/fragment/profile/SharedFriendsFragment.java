@@ -16,10 +16,10 @@ import com.talvafen.trove.R;
 import com.talvafen.trove.activity.profile.UserProfileActivity;
 import com.talvafen.trove.endless.EndlessListAdapter;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.values.SharedFriendsUpdatedEvent;
+import com.talvafen.trove.bus.events.values.MutableLongValueHolderM;
 import com.talvafen.trove.fragment.BusFragment;
 import com.talvafen.trove.task.AsyncDataTask;
-import com.talvafen.trove.web.model.friend.SharedFriend;
+import com.talvafen.trove.web.model.sharedfriend.SharedFriend;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,34 +104,34 @@ public class SharedFriendsFragment extends BusFragment implements AdapterView.On
      * variable.
      */
     private static void loadSharedFriends(final Long userId, final boolean refresh, final SharedFriendsFragment frag) {
-        // The fragment is handed to the task and read back through getTarget in the callbacks,
+        // The fragment is handed to the task and read back through getOwner in the callbacks,
         // which is why this method can be static.
-        AsyncDataTask<List<SharedFriend>, SharedFriendsFragment> task =
-                new AsyncDataTask<List<SharedFriend>, SharedFriendsFragment>(frag) {
+        AsyncDataTask<SharedFriendsFragment, List<SharedFriend>> task =
+                new AsyncDataTask<SharedFriendsFragment, List<SharedFriend>>(frag) {
             @Override
-            protected void onCompletePostExecute(List<SharedFriend> reviews) {
+            protected void onResult(List<SharedFriend> reviews) {
                 onSharedFriendsLoaded(reviews);
             }
 
             @Override
-            protected List<SharedFriend> doInBackground() {
+            protected List<SharedFriend> loadInBackground() {
                 return fetchSharedFriends();
             }
 
             protected List<SharedFriend> fetchSharedFriends() {
-                return TroveApplication.getInstance().getDataManager().getSharedFriendRepository()
+                return TroveApplication.getInstance().getDataComponent().getSharedFriendRepository()
                         .getSharedFriends(userId, Integer.MAX_VALUE, 0, refresh);
             }
 
             // setItems replaces the whole adapter contents. A null list would throw at size().
             protected void onSharedFriendsLoaded(List<SharedFriend> sharedFriends) {
-                ((EndlessListAdapter) ((SharedFriendsFragment) getTarget()).listView.getAdapter())
+                ((EndlessListAdapter) ((SharedFriendsFragment) getOwner()).listView.getAdapter())
                         .setItems(sharedFriends);
 
                 // An empty result sets the empty view's text.
                 if (sharedFriends.size() == 0) {
-                    ((SharedFriendsFragment) getTarget()).showEmptyMessage(
-                            ((SharedFriendsFragment) getTarget()).getString(R.string.no_reviews));
+                    ((SharedFriendsFragment) getOwner()).showEmptyMessage(
+                            ((SharedFriendsFragment) getOwner()).getString(R.string.no_reviews));
                 }
             }
         };
@@ -148,7 +148,7 @@ public class SharedFriendsFragment extends BusFragment implements AdapterView.On
     /**
      * Reloads the shared friends when the event is posted.
      */
-    public void onEventMainThread(SharedFriendsUpdatedEvent value) {
+    public void onEventMainThread(MutableLongValueHolderM value) {
         // This is the only load that passes refresh true.
         loadSharedFriends(userId, true, this);
     }

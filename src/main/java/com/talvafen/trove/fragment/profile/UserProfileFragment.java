@@ -24,7 +24,7 @@ import com.talvafen.trove.R;
 import com.talvafen.trove.activity.messaging.MessagesActivity;
 import com.talvafen.trove.activity.profile.ReviewsActivity;
 import com.talvafen.trove.activity.profile.SharedFriendsActivity;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.appstart.GoogleApiProvider;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.common.analytics.props.EventProperties;
@@ -124,7 +124,7 @@ public class UserProfileFragment extends BusFragment {
 
         profileView = (ProfileViewGroup) inflater.inflate(R.layout.fragment_user_profile, container, false);
 
-        final Long currentUserId = TroveApplication.getInstance().getDataManager().getUserSession().getCurrentUserId();
+        final Long currentUserId = TroveApplication.getInstance().getDataComponent().getSettingsStore().getRemoteUserId();
 
         // message icon, shown only on other users' profiles opened from a treasure
         messageIcon = (ImageView) profileView.findViewById(R.id.profile_message_icon);
@@ -143,7 +143,7 @@ public class UserProfileFragment extends BusFragment {
                         EventProperties props = new EventProperties();
                         props.put("treasure_id", treasureId);
                         props.put("user_id", userId);
-                        AnalyticsTracker.getInstance().trackEvent("MessageUserFromProfile", props);
+                        AnalyticsTracker.getInstance().trackEventWithProperties("MessageUserFromProfile", props);
                     } catch (Exception ex) {
                         // Swallow Analytics exception
                     }
@@ -229,7 +229,7 @@ public class UserProfileFragment extends BusFragment {
      * remote ID equals the current user's ID.
      */
     private static void checkFollowing(final Long userId, final WeakReference<UserProfileFragment> frag) {
-        final Long currentUserId = TroveApplication.getInstance().getDataManager().getUserSession().getCurrentUserId();
+        final Long currentUserId = TroveApplication.getInstance().getDataComponent().getSettingsStore().getRemoteUserId();
         final List<Long> targetUserIds = new ArrayList<>();
         targetUserIds.add(currentUserId);
 
@@ -271,7 +271,7 @@ public class UserProfileFragment extends BusFragment {
 
         // No error listener is passed. A failed request leaves following unchanged, and if it was
         // null the button stays inert.
-        TroveApplication.getInstance().getWebServiceManager().getFollowService()
+        TroveApplication.getInstance().getWebComponent().getUserNewsFeedWebService()
                 .requestFollowers(userId, null, Integer.MAX_VALUE, targetUserIds, successListener, null);
     }
 
@@ -304,7 +304,7 @@ public class UserProfileFragment extends BusFragment {
             }
         };
 
-        TroveApplication.getInstance().getWebServiceManager().getFollowService()
+        TroveApplication.getInstance().getWebComponent().getUserNewsFeedWebService()
                 .requestFollow(userId, successListener, errorListener);
     }
 
@@ -336,7 +336,7 @@ public class UserProfileFragment extends BusFragment {
             }
         };
 
-        TroveApplication.getInstance().getWebServiceManager().getFollowService()
+        TroveApplication.getInstance().getWebComponent().getUserNewsFeedWebService()
                 .requestUnfollow(userId, successListener, errorListener);
     }
 
@@ -368,28 +368,28 @@ public class UserProfileFragment extends BusFragment {
 
         // No error listener is passed. On failure the screen depends on the repository result
         // alone.
-        TroveApplication.getInstance().getWebServiceManager().getUserService()
+        TroveApplication.getInstance().getWebComponent().getUserWebService()
                 .requestUser(userId, successListener, null);
     }
 
     private static void loadUserAsync(final Long userId, final UserProfileFragment frag) {
-        AsyncDataTask<Seller, UserProfileFragment> task = new AsyncDataTask<Seller, UserProfileFragment>(frag) {
+        AsyncDataTask<UserProfileFragment, Seller> task = new AsyncDataTask<UserProfileFragment, Seller>(frag) {
             @Override
-            protected void onCompletePostExecute(Seller seller) {
+            protected void onResult(Seller seller) {
                 onUserFetched(seller);
             }
 
             @Override
-            protected Seller doInBackground() {
+            protected Seller loadInBackground() {
                 return fetchUser();
             }
 
             protected Seller fetchUser() {
-                return TroveApplication.getInstance().getDataManager().getUserRepository().getUser(userId, true);
+                return TroveApplication.getInstance().getDataComponent().getUserRepository().getUser(userId, true);
             }
 
             protected void onUserFetched(Seller seller) {
-                UserProfileFragment userProfileFragment = (UserProfileFragment) getTarget();
+                UserProfileFragment userProfileFragment = (UserProfileFragment) getOwner();
                 // A null seller from the repository is ignored.
                 if (userProfileFragment != null && seller != null) {
                     synchronized (userProfileFragment.lock) {
@@ -448,7 +448,7 @@ public class UserProfileFragment extends BusFragment {
             return;
 
         // Do not bind while the activity is paused.
-        if (context instanceof BaseTroveActivity && ((BaseTroveActivity) context).isPaused()) {
+        if (context instanceof BaseActivity && ((BaseActivity) context).isPaused()) {
             // A paused activity skips the bind. onResume calls loadUser again, so the data is
             // bound at that point.
             return;

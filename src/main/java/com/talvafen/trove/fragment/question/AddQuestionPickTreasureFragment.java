@@ -25,7 +25,7 @@ import com.talvafen.trove.R;
 import com.talvafen.trove.activity.addquestion.DiscoveryPickTreasureActivity;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.fragment.BusSupportFragment;
-import com.talvafen.trove.task.AsyncLoader;
+import com.talvafen.trove.task.AsyncDataTask;
 import com.talvafen.trove.web.listing.Listing;
 import com.talvafen.trove.web.listing.ListingDetails;
 
@@ -166,15 +166,15 @@ public class AddQuestionPickTreasureFragment extends BusSupportFragment {
 	}
 
   /**
-   * This method is static and reaches the fragment through getFragment() when loading finishes,
+   * This method is static and reaches the fragment through getOwner() when loading finishes,
    * rather than capturing it.
    */
   private static void loadTreasure(final Long treasureId, final int slotIndex,
                                    AddQuestionPickTreasureFragment f) {
-    AsyncLoader<ListingDetails> loader = new AsyncLoader<ListingDetails>(f) {
+    AsyncDataTask<AddQuestionPickTreasureFragment, ListingDetails> loader = new AsyncDataTask<AddQuestionPickTreasureFragment, ListingDetails>(f) {
 
       @Override
-      protected void onLoadFinished(ListingDetails result) {
+      protected void onResult(ListingDetails result) {
         bindTreasure(result);
       }
 
@@ -190,14 +190,14 @@ public class AddQuestionPickTreasureFragment extends BusSupportFragment {
       // If submit was deferred while this slot was loading, it runs again now. It rechecks every
       // slot, so it defers again if the other slot is still loading.
       protected void bindTreasure(ListingDetails treasure) {
-        TreasureSlot st = ((AddQuestionPickTreasureFragment)getFragment()).treasureSlots.get(slotIndex);
+        TreasureSlot st = ((AddQuestionPickTreasureFragment)getOwner()).treasureSlots.get(slotIndex);
         st.treasure = treasure;
         // The URL is null when the treasure has no main image.
         String imageUrl = treasure.getMainImage() != null ? treasure.getMainImage().originalSizeUrl : null;
-        st.loadImage(((AddQuestionPickTreasureFragment)getFragment()).getActivity(), imageUrl);
-        ((AddQuestionPickTreasureFragment)getFragment()).hideLoading(slotIndex);
-        if(((AddQuestionPickTreasureFragment)getFragment()).pendingSubmit) {
-          ((AddQuestionPickTreasureFragment)getFragment()).submit();
+        st.loadImage(((AddQuestionPickTreasureFragment)getOwner()).getActivity(), imageUrl);
+        ((AddQuestionPickTreasureFragment)getOwner()).hideLoading(slotIndex);
+        if(((AddQuestionPickTreasureFragment)getOwner()).pendingSubmit) {
+          ((AddQuestionPickTreasureFragment)getOwner()).submit();
         }
       }
     };

@@ -15,7 +15,7 @@ import com.talvafen.trove.common.analytics.props.EventProperties;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.data.enums.PayoutMethod;
 import com.talvafen.trove.web.common.payout.Payout;
-import com.talvafen.trove.web.common.response.DeleteResponse;
+import com.talvafen.trove.web.model.response.DeleteResponse;
 
 import org.joda.time.DateTime;
 
@@ -116,7 +116,7 @@ class PayoutItemsFragment {
 
                 }
 
-                ((ComponentProvider) getActivity()).getWebComponent().getPayoutApi()
+                ((ComponentProvider) getActivity()).getWebComponent().getPayoutWebService()
                         .requestDeletePayout(payoutId, new RemovePayoutResponseListener(), null);
                 // The dialog closes right away. The list reloads only when a successful response
                 // arrives.
@@ -153,7 +153,7 @@ class PayoutItemsFragment {
 
                 }
 
-                ((ComponentProvider) getActivity()).getWebComponent().getPayoutApi()
+                ((ComponentProvider) getActivity()).getWebComponent().getPayoutWebService()
                         .requestSetDefaultPayout(payoutId, new SetDefaultPayoutResponseListener(), null);
                 dialogInterface.dismiss();
             }

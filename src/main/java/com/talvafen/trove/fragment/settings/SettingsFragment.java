@@ -167,7 +167,7 @@ public class SettingsFragment extends BusFragment {
      * result is also kept in preferences.
      */
     private void loadPreferences() {
-        ((ComponentProvider)getActivity().getApplication()).getWebComponent().getPreferencesApi().requestPreferences(new Response.Listener<Preferences>() {
+        ((ComponentProvider)getActivity().getApplication()).getWebComponent().getPreferencesWebService().requestPreferences(new Response.Listener<Preferences>() {
             @Override
             public void onResponse(Preferences prefs) {
                 handlePreferences(prefs);
@@ -223,7 +223,7 @@ public class SettingsFragment extends BusFragment {
      * On success this only shows a toast. The stored preferences object is not replaced.
      */
     private void savePreferences(PreferencesRequest preferences) {
-        ((ComponentProvider)getActivity().getApplication()).getWebComponent().getPreferencesApi().requestUpdatePreferences(preferences, new Response.Listener() {
+        ((ComponentProvider)getActivity().getApplication()).getWebComponent().getPreferencesWebService().requestUpdatePreferences(preferences, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 Toast.makeText(TroveApplication.getAppContext(),

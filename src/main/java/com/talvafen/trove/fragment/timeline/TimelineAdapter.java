@@ -60,7 +60,7 @@ public class TimelineAdapter extends EndlessListAdapter<ActivityDTO> {
     @Override
     public View getRow(int position, View rowView, ViewGroup parent) {
 
-        Logger.d( "[getDataRow]  position " + position);
+        Logger.debug( "[getDataRow]  position " + position);
 
         View row = rowView;
 

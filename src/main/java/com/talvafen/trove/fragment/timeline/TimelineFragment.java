@@ -289,7 +289,7 @@ public class TimelineFragment extends BusFragment {
         final WeakReference<TimelineFragment> fragmentRef = new WeakReference<>(fragment);
 
         if (feedType == 0) {
-            TroveApplication.getInstance().getWebComponent().getTimelineService().requestMyTimeline(lastId, lastTimelineId, lastLocationId, LimitsConfig.pageSize,
+            TroveApplication.getInstance().getWebComponent().getUserNewsFeedWebService().requestMyTimeline(lastId, lastTimelineId, lastLocationId, LimitsConfig.pageSize,
                     new Response.Listener<List<ActivityDTO>>() {
                         @Override
                         public void onResponse(List<ActivityDTO> response) {
@@ -318,7 +318,7 @@ public class TimelineFragment extends BusFragment {
                     });
 
         } else if (feedType == 1 && userId != null) {
-            TroveApplication.getInstance().getWebComponent().getTimelineService().requestFeedByUser(userId, lastId, LimitsConfig.pageSize,
+            TroveApplication.getInstance().getWebComponent().getUserNewsFeedWebService().requestFeedByUser(userId, lastId, LimitsConfig.pageSize,
                     new Response.Listener<List<ActivityDTO>>() {
                         @Override
                         public void onResponse(List<ActivityDTO> response) {
@@ -344,7 +344,7 @@ public class TimelineFragment extends BusFragment {
                     });
 
         } else if (feedType == 2 && treasureId != null) {
-            TroveApplication.getInstance().getWebComponent().getTreasureService().requestFeedByTreasure(treasureId, lastId, LimitsConfig.pageSize,
+            TroveApplication.getInstance().getWebComponent().getTreasureNewsFeedWebService().requestFeedByTreasure(treasureId, lastId, LimitsConfig.pageSize,
                     new Response.Listener<List<ActivityDTO>>() {
                         @Override
                         public void onResponse(List<ActivityDTO> response) {

@@ -70,16 +70,16 @@ public class FilterDialogFragment extends BusDialogFragment {
         FilterDialogFragment dialog = newEmptyInstance();
         Bundle arguments = new Bundle();
 
-        arguments.putInt(maxPriceKey, (int) Optional.b(searchParams.getMaxPrice()).or(0));
-        arguments.putInt(minPriceKey, (int) Optional.b(searchParams.getMinPrice()).or(0));
+        arguments.putInt(maxPriceKey, (int) Optional.fromNullable(searchParams.getMaxPrice()).or(0));
+        arguments.putInt(minPriceKey, (int) Optional.fromNullable(searchParams.getMinPrice()).or(0));
         arguments.putParcelable(locationKey, searchParams.getLocation());
 
         if(locationString != null){
             arguments.putString(locationStringKey, locationString);
         }
 
-        arguments.putBoolean(shippableKey, Optional.b(searchParams.getShippable()).or(true));
-        arguments.putBoolean(inPersonPickupKey, Optional.b(searchParams.getInPersonPickup()).or(true));
+        arguments.putBoolean(shippableKey, Optional.fromNullable(searchParams.getShippable()).or(true));
+        arguments.putBoolean(inPersonPickupKey, Optional.fromNullable(searchParams.getInPersonPickup()).or(true));
 
         dialog.setArguments(arguments);
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talvafen.trove.R;
 import com.talvafen.trove.activity.WebViewActivity;
 import com.talvafen.trove.views.SquareImageView;
-import com.talvafen.trove.web.dto.image.Image;
+import com.talvafen.trove.web.model.photo.Image;
 
 import java.util.ArrayList;
 import java.util.List;

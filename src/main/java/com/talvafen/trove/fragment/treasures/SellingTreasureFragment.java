@@ -179,7 +179,7 @@ public class SellingTreasureFragment extends BusFragment {
             }
         });
 
-        TroveApplication.getInstance().getWebComponent().getTreasureRequests().requestSellingTreasures(
+        TroveApplication.getInstance().getWebComponent().getTreasureWebService().requestSellingTreasures(
                 userId,
                 initialPageSize, offset,
                 new Response.Listener() {
@@ -215,7 +215,7 @@ public class SellingTreasureFragment extends BusFragment {
 
     private static void loadSellingTreasuresLocal(final Long userId,
                                                   SellingTreasureFragment owner) {
-        new AsyncDataTask<SellingTreasureFragment>(owner)
+        new AsyncDataTask<SellingTreasureFragment, Object>(owner)
         {
             @Override
             protected void onResult(Object result) {
@@ -223,7 +223,7 @@ public class SellingTreasureFragment extends BusFragment {
             }
 
             @Override
-            protected Object doInBackground() {
+            protected Object loadInBackground() {
                 return queryTreasures();
             }
 

@@ -38,7 +38,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.activity.buyingselling.SellingDetailsActivity;
 import com.talvafen.trove.activity.messaging.MessagesActivity;
 import com.talvafen.trove.activity.offer.AddOfferActivity;
@@ -60,7 +60,7 @@ import com.talvafen.trove.task.AsyncDataTask;
 import com.talvafen.trove.views.common.LockableScrollView;
 import com.talvafen.trove.views.treasure.TreasureDetailViewGroup;
 import com.talvafen.trove.web.treasure.TreasureReference;
-import com.talvafen.trove.web.model.flag.FlagRequest;
+import com.talvafen.trove.web.question.TreasureDetail;
 import com.talvafen.trove.web.listing.ListingDetails;
 import com.talvafen.trove.web.model.response.DeleteResponse;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -226,14 +226,14 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
-                                        FlagRequest flagItem = new FlagRequest();
+                                        TreasureDetail flagItem = new TreasureDetail();
                                         // Uses the id from the arguments, so a report works before
                                         // the treasure has loaded. There is no error listener, so
                                         // only a successful response shows a toast.
                                         flagItem.setRemoteId(treasureId);
                                         flagItem.setDetail(input.getText().toString());
 
-                                        TroveApplication.getInstance().getWebComponent().getFlagApi().requestFlagTreasure(flagItem, new Response.Listener() {
+                                        TroveApplication.getInstance().getWebComponent().getFlaggerWebService().requestFlagTreasure(flagItem, new Response.Listener() {
                                             @Override
                                             public void onResponse(Object response) {
                                                 handleFlagResponse((DeleteResponse) response);
@@ -332,7 +332,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
         loadTreasureDetailInBackground(treasureId, fragment);
         final WeakReference<TreasureDetailFragment> ref = new WeakReference<>(fragment);
 
-        TroveApplication.getInstance().getWebComponent().getTreasureApi().requestTreasureDetail(treasureId,new Response.Listener() {
+        TroveApplication.getInstance().getWebComponent().getTreasureWebService().requestTreasureDetail(treasureId,new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 onDetailLoaded((ListingDetails) response);
@@ -360,9 +360,9 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
      * The owner can be gone by delivery time. A null owner or null data skips the bind.
      */
     private static void loadTreasureDetailInBackground(final Long treasureId, TreasureDetailFragment fragment) {
-        AsyncDataTask<ListingDetails, Void> task = new AsyncDataTask<ListingDetails, Void>(fragment) {
+        AsyncDataTask<TreasureDetailFragment, ListingDetails> task = new AsyncDataTask<TreasureDetailFragment, ListingDetails>(fragment) {
             @Override
-            protected void deliver(ListingDetails data) {
+            protected void onResult(ListingDetails data) {
                 // check to make sure we actually got some data to update the fragment
                 if(data != null) {
                     TreasureDetailFragment owner = (TreasureDetailFragment) getOwner();
@@ -416,8 +416,8 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity.isDestroyed()) return;
         }
-        if (activity instanceof BaseTroveActivity) {
-            if (((BaseTroveActivity) activity).isPaused()) return;
+        if (activity instanceof BaseActivity) {
+            if (((BaseActivity) activity).isPaused()) return;
         }
 
         // if the favorite icon was changed in the UI, then keep the state for the favorite
@@ -912,10 +912,10 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
                 startActivity(AddOfferActivity.createIntent(treasureId, getActivity().getApplicationContext()));
                 break;
             case SETTLED_STEP:
-                // The host must be a BaseTroveActivity, since its support fragment manager is
+                // The host must be a BaseActivity, since its support fragment manager is
                 // used.
                 ConfirmDialogFragment.newInstance(treasure.getRemoteId(), treasure.getSeller().getDisplayName())
-                        .show(((BaseTroveActivity)getActivity()).getSupportFragmentManager(), ConfirmDialogFragment.TAG);
+                        .show(((BaseActivity)getActivity()).getSupportFragmentManager(), ConfirmDialogFragment.TAG);
                 break;
             default:
                 break;
@@ -961,7 +961,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
                         // button closes the dialog anyway.
                         switch(treasure.buyingOffer.getState()) {
                             case ACCEPTED:
-                                TroveApplication.getInstance().getWebComponent().getOfferApi().requestCancelAcceptedOffer(treasure.buyingOffer.getRemoteId(), 1L, new Response.Listener() {
+                                TroveApplication.getInstance().getWebComponent().getOfferWebService().requestCancelAcceptedOffer(treasure.buyingOffer.getRemoteId(), 1L, new Response.Listener() {
                                     @Override
                                     public void onResponse(Object response) {
                                         // Neither cancel path refetches the treasure. The offer
@@ -979,7 +979,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
                             case ACTIVE:
                                 // cancel existing offer
                                 TroveApplication application = (TroveApplication) getActivity().getApplication();
-                                application.getWebComponent().getOfferApi().requestCancelActiveOffer(treasure.buyingOffer.getRemoteId(), new Response.Listener() {
+                                application.getWebComponent().getOfferWebService().requestCancelActiveOffer(treasure.buyingOffer.getRemoteId(), new Response.Listener() {
                                     @Override
                                     public void onResponse(Object response) {
                                         handleCancelResponse((DeleteResponse) response);
@@ -1034,7 +1034,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
             detailView.bindFavorite(treasure);
 
             // unfavorite on the server
-            ((ComponentProvider) getActivity()).getWebComponent().getFavoriteApi().requestRemoveFavorite(treasure.getRemoteId(), new Response.Listener() {
+            ((ComponentProvider) getActivity()).getWebComponent().getFavoriteWebService().requestRemoveFavorite(treasure.getRemoteId(), new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     // even if the call succeeds, no need to re-bindFavorite again
@@ -1065,7 +1065,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
 
             // favorite on the server
             favoriteIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_pink_48dp));
-            ((ComponentProvider) getActivity()).getWebComponent().getFavoriteApi().requestAddFavorite(reference, new Response.Listener() {
+            ((ComponentProvider) getActivity()).getWebComponent().getFavoriteWebService().requestAddFavorite(reference, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     // even if the call succeeds, no need to re-bindFavorite again

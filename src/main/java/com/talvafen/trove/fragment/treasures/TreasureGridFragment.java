@@ -20,7 +20,7 @@ import com.reporting.errors.Log;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.LimitsConfig;
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.endless.EndlessListAdapter;
 import com.talvafen.trove.endless.EndlessScrollListener;
 import com.talvafen.trove.appstart.TroveApplication;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.a_2;
 
 public class TreasureGridFragment extends BusFragment {
 
@@ -162,7 +162,7 @@ public class TreasureGridFragment extends BusFragment {
 
             @Override
             public void onUpOrCancelMotionEvent(ScrollState scrollState) {
-                // The activity must be both an AppCompatActivity and a BaseTroveActivity. The
+                // The activity must be both an AppCompatActivity and a BaseActivity. The
                 // action bar and loading view are toggled only when the bar's visibility actually
                 // changes, so repeated gestures in the same direction do nothing.
                 ActionBar ab  = ((AppCompatActivity) getActivity()).getSupportActionBar();
@@ -170,12 +170,12 @@ public class TreasureGridFragment extends BusFragment {
                     if (ab.isShowing()) {
                         ab.hide();
 
-                        ((BaseTroveActivity)getActivity()).hideLoading();
+                        ((BaseActivity)getActivity()).hideLoading();
                     }
                 } else if (scrollState==ScrollState.DOWN) {
                     if (!ab.isShowing()) {
                         ab.show();
-                        ((BaseTroveActivity)getActivity()).showLoading();
+                        ((BaseActivity)getActivity()).showLoading();
                     }
                 }
             }
@@ -219,7 +219,7 @@ public class TreasureGridFragment extends BusFragment {
         if (this.getActivity() != null) {
             // Failures here are logged and swallowed so they never interrupt onResume.
             try {
-                AppRate.a(this.getActivity());
+                a_2.a(this.getActivity());
             } catch (Exception x) {
                 Log.logException(x, "AppRate Error");
             }
@@ -256,7 +256,7 @@ public class TreasureGridFragment extends BusFragment {
         });
 
         // Only the first category id in the query is sent.
-        TroveApplication.getInstance().getWebComponent().getTreasureRequests().requestTreasures(
+        TroveApplication.getInstance().getWebComponent().getTreasureWebService().requestTreasures(
                 (Long) query.getCategoryIds().get(0),
                 location,
                 query.getSearchText(),
@@ -309,7 +309,7 @@ public class TreasureGridFragment extends BusFragment {
      */
     private static void loadTreasuresLocal(final SearchParams query, final Location location,
                                            final int pageSize, final int remoteIdCount, TreasureGridFragment owner) {
-        new AsyncDataTask<TreasureGridFragment>(owner)
+        new AsyncDataTask<TreasureGridFragment, Object>(owner)
         {
             @Override
             protected void onResult(Object result) {
@@ -317,7 +317,7 @@ public class TreasureGridFragment extends BusFragment {
             }
 
             @Override
-            protected Object doInBackground() {
+            protected Object loadInBackground() {
                 return queryTreasures();
             }
 

@@ -14,7 +14,7 @@ import com.github.ksoichiro.android.observablescrollview.ObservableGridView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.talvafen.trove.R;
-import com.talvafen.trove.activity.BaseTroveActivity;
+import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.bus.event.LoginRequest;
 import com.talvafen.trove.bus.events.values.IntegerValueHolderP;
@@ -98,20 +98,20 @@ public class TreasuresFragment extends BusFragment {
             @Override
             public void onUpOrCancelMotionEvent(ScrollState scrollState) {
                 // The host activity must be an AppCompatActivity with a support action bar, and
-                // also a BaseTroveActivity.
+                // also a BaseActivity.
                 ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
                 // Scrolling up hides the action bar and the loading indicator, and scrolling down
                 // brings both back. Only a change of visibility triggers either call.
                 if (scrollState == ScrollState.UP) {
                     if (actionBar.isShowing()) {
                         actionBar.hide();
-                        ((BaseTroveActivity) getActivity()).hideLoading();
+                        ((BaseActivity) getActivity()).hideLoading();
                     }
                 }
                 else if (scrollState == ScrollState.DOWN) {
                     if (!actionBar.isShowing()) {
                         actionBar.show();
-                        ((BaseTroveActivity) getActivity()).showLoading();
+                        ((BaseActivity) getActivity()).showLoading();
                     }
                 }
             }
@@ -155,7 +155,7 @@ public class TreasuresFragment extends BusFragment {
      * fragment only through getOwner().
      */
     private static void loadTreasures(final boolean refresh, TreasuresFragment treasuresFragment) {
-        AsyncDataTask<List<? extends Listing>, TreasuresFragment> dataTask = new AsyncDataTask<List<? extends Listing>, TreasuresFragment>(treasuresFragment) {
+        AsyncDataTask<TreasuresFragment, List<? extends Listing>> dataTask = new AsyncDataTask<TreasuresFragment, List<? extends Listing>>(treasuresFragment) {
             @Override
             protected List<? extends Listing> loadInBackground() {
                 // Fetches the whole favourite list in one call, and refresh is passed through to
@@ -165,7 +165,7 @@ public class TreasuresFragment extends BusFragment {
             }
 
             @Override
-            protected void onLoaded(List<? extends Listing> data) {
+            protected void onResult(List<? extends Listing> data) {
                 // The adapter must be an EndlessListAdapter, which TreasureTileAdapter is.
                 EndlessListAdapter adapter = (EndlessListAdapter) getOwner().gridView.getAdapter();
                 adapter.setItems(data);

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.gc.materialdesign.views.ButtonFlat;
 import com.talvafen.trove.R;
 import com.talvafen.trove.views.DataBinder;
-import com.talvafen.trove.web.model.friend.SharedFriend;
+import com.talvafen.trove.web.model.sharedfriend.SharedFriend;
 import com.talvafen.trove.web.model.user.Seller;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.web.manager.sync.SyncStore;
 import com.talvafen.trove.web.net.volley.RequestQueueManager;
-import com.talvafen.trove.web.services.WebServiceFactory;
+import static com.talvafen.trove.web.services.WebServiceLocator.getService;
 import com.talvafen.trove.web.services.authentication.AuthenticationWebService;
 import com.talvafen.trove.web.services.availability.AvailabilityWebService;
 import com.talvafen.trove.web.services.band.BandWebService;
@@ -68,97 +68,97 @@ public class WebServiceLocator {
 
     /**
      * Every service getter below has the same shape. It passes the interface class and the
-     * application to WebServiceFactory on each call, and this class keeps no service instance of
+     * application to services.WebServiceLocator on each call, and this class keeps no service instance of
      * its own. A new service gets a getter of this same form.
      */
     public AvailabilityWebService getAvailabilityWebService() {
-        return WebServiceFactory.getService(AvailabilityWebService.class, application);
+        return getService(AvailabilityWebService.class, application);
     }
 
     public AuthenticationWebService getAuthenticationWebService() {
-        return WebServiceFactory.getService(AuthenticationWebService.class, application);
+        return getService(AuthenticationWebService.class, application);
     }
 
     public DiscoveryWebService getDiscoveryWebService() {
-        return WebServiceFactory.getService(DiscoveryWebService.class, application);
+        return getService(DiscoveryWebService.class, application);
     }
 
     public BandWebService getBandWebService() {
-        return WebServiceFactory.getService(BandWebService.class, application);
+        return getService(BandWebService.class, application);
     }
 
     public CategoryWebService getCategoryWebService() {
-        return WebServiceFactory.getService(CategoryWebService.class, application);
+        return getService(CategoryWebService.class, application);
     }
 
     public ConfigWebService getConfigWebService() {
-        return WebServiceFactory.getService(ConfigWebService.class, application);
+        return getService(ConfigWebService.class, application);
     }
 
     public DeviceWebService getDeviceWebService() {
-        return WebServiceFactory.getService(DeviceWebService.class, application);
+        return getService(DeviceWebService.class, application);
     }
 
     public FavoriteWebService getFavoriteWebService() {
-        return WebServiceFactory.getService(FavoriteWebService.class, application);
+        return getService(FavoriteWebService.class, application);
     }
 
     public FlaggerWebService getFlaggerWebService() {
-        return WebServiceFactory.getService(FlaggerWebService.class, application);
+        return getService(FlaggerWebService.class, application);
     }
 
     public LocationAddressWebService getLocationAddressWebService() {
-        return WebServiceFactory.getService(LocationAddressWebService.class, application);
+        return getService(LocationAddressWebService.class, application);
     }
 
     public OfferWebService getOfferWebService() {
-        return WebServiceFactory.getService(OfferWebService.class, application);
+        return getService(OfferWebService.class, application);
     }
 
     public PaymentWebService getPaymentWebService() {
-        return WebServiceFactory.getService(PaymentWebService.class, application);
+        return getService(PaymentWebService.class, application);
     }
 
     public PayoutWebService getPayoutWebService() {
-        return WebServiceFactory.getService(PayoutWebService.class, application);
+        return getService(PayoutWebService.class, application);
     }
 
     public PreferencesWebService getPreferencesWebService() {
-        return WebServiceFactory.getService(PreferencesWebService.class, application);
+        return getService(PreferencesWebService.class, application);
     }
 
     /**
      * Obtained exactly like the others, even though the name lacks the WebService suffix.
      */
     public PhotoUploadService getPhotoUploadService() {
-        return WebServiceFactory.getService(PhotoUploadService.class, application);
+        return getService(PhotoUploadService.class, application);
     }
 
     public PromoWebService getPromoWebService() {
-        return WebServiceFactory.getService(PromoWebService.class, application);
+        return getService(PromoWebService.class, application);
     }
 
     public ReviewWebService getReviewWebService() {
-        return WebServiceFactory.getService(ReviewWebService.class, application);
+        return getService(ReviewWebService.class, application);
     }
 
     public SharedFriendWebService getSharedFriendWebService() {
-        return WebServiceFactory.getService(SharedFriendWebService.class, application);
+        return getService(SharedFriendWebService.class, application);
     }
 
     public TreasureWebService getTreasureWebService() {
-        return WebServiceFactory.getService(TreasureWebService.class, application);
+        return getService(TreasureWebService.class, application);
     }
 
     public UserWebService getUserWebService() {
-        return WebServiceFactory.getService(UserWebService.class, application);
+        return getService(UserWebService.class, application);
     }
 
     public UserNewsFeedWebService getUserNewsFeedWebService() {
-        return WebServiceFactory.getService(UserNewsFeedWebService.class, application);
+        return getService(UserNewsFeedWebService.class, application);
     }
 
     public TreasureNewsFeedWebService getTreasureNewsFeedWebService() {
-        return WebServiceFactory.getService(TreasureNewsFeedWebService.class, application);
+        return getService(TreasureNewsFeedWebService.class, application);
     }
 }

@@ -1,14 +1,14 @@
 package com.talvafen.trove.web.discovery;
 
 import com.talvafen.trove.web.common.BaseDto;
-import com.talvafen.trove.web.location.Location2;
+import com.talvafen.trove.web.model.location.LocationItem;
 
 import java.util.Arrays;
 import java.util.List;
 
 public class DiscoveryCollection extends BaseDto {
     private String title;
-    private Location2 location;
+    private LocationItem location;
     private DiscoveryItemCreateRequest[] items;
 
     public String getTitle() {
@@ -19,11 +19,11 @@ public class DiscoveryCollection extends BaseDto {
         this.title = title;
     }
 
-    public Location2 getLocation() {
+    public LocationItem getLocation() {
         return location;
     }
 
-    public void setLocation(Location2 location) {
+    public void setLocation(LocationItem location) {
         this.location = location;
     }
 

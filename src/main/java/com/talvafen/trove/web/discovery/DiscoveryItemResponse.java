@@ -1,7 +1,7 @@
 package com.talvafen.trove.web.discovery;
 
 import com.talvafen.trove.web.common.RemoteEntity;
-import com.talvafen.trove.web.location.Location2;
+import com.talvafen.trove.web.model.location.LocationItem;
 
 import lombok.EqualsAndHashCode;
 
@@ -16,7 +16,7 @@ public class DiscoveryItemResponse extends DiscoveryItemBasic implements RemoteE
     public Integer currentLikes;
     public Boolean impulseBuyable;
     public DiscoveryTreasureResponse treasure;
-    private Location2 location;
+    private LocationItem location;
 
     public void setCurrentLikes(Integer currentLikes) {
         this.currentLikes = currentLikes;
@@ -30,7 +30,7 @@ public class DiscoveryItemResponse extends DiscoveryItemBasic implements RemoteE
         this.impulseBuyable = impulseBuyable;
     }
 
-    public void setLocation(Location2 location) {
+    public void setLocation(LocationItem location) {
         this.location = location;
     }
 
@@ -57,7 +57,7 @@ public class DiscoveryItemResponse extends DiscoveryItemBasic implements RemoteE
         return treasure;
     }
 
-    public Location2 getLocation() {
+    public LocationItem getLocation() {
         return location;
     }
 

@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.talvafen.trove.LimitsConfig;
 import com.talvafen.trove.common.logging.Logger;
@@ -127,7 +127,7 @@ public class JsonRequest<T> extends Request<T> {
             // Both decoding and parse failures become a ParseError, which Volley hands to the
             // error listener instead of deliverResponse.
             result = Response.error(new ParseError(e));
-        } catch (t jsonException) {
+        } catch (JsonSyntaxException jsonException) {
             Logger.logException(jsonException, jsonException.getMessage());
             result = Response.error(new ParseError(jsonException));
         }

@@ -1,7 +1,7 @@
 package com.talvafen.trove.web.listing;
 
 import com.talvafen.trove.web.common.RemoteEntity;
-import com.talvafen.trove.web.model.image.Image;
+import com.talvafen.trove.web.model.photo.Image;
 
 import java.util.ArrayList;
 import java.util.Arrays;

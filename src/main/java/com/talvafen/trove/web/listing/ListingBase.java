@@ -1,7 +1,7 @@
 package com.talvafen.trove.web.listing;
 
 import com.talvafen.trove.web.common.BaseDto;
-import com.talvafen.trove.web.location.Location2;
+import com.talvafen.trove.web.model.location.LocationItem;
 
 import java.util.Currency;
 import java.util.Locale;
@@ -11,16 +11,16 @@ public class ListingBase extends BaseDto {
     public String categoryId;
     public Double price;
     public PaymentMethods paymentMethods;
-    private Location2 location;
+    private LocationItem location;
     public DeliveryMethods deliveryMethods;
     public String cultureInfo;
     public Boolean fixedPrice;
 
-    public Location2 getLocation() {
+    public LocationItem getLocation() {
         return location;
     }
 
-    public void setLocation(Location2 location) {
+    public void setLocation(LocationItem location) {
         this.location = location;
     }
 

@@ -92,8 +92,8 @@ public class AuthenticationRequester extends BaseRequester {
 
         // Reached only after validation passed. The writes go in this order: token, remote id,
         // new-user flag, email-verified flag.
-        getDataStore().getSettingsStore().setAccessToken(authResponse.getAccessToken());
-        getDataStore().getSettingsStore().setRemoteId(authResponse.getRemoteId());
+        getDataStore().getSettingsStore().setAuthToken(authResponse.getAccessToken());
+        getDataStore().getSettingsStore().setRemoteUserId(authResponse.getRemoteId());
         getDataStore().getLaunchTracker().setNewUser(authResponse.getIsNewUser());
         getDataStore().getSettingsStore().setEmailVerified(authResponse.getIsEmailVerified());
 

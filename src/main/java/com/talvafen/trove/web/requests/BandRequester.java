@@ -4,6 +4,7 @@ import android.location.Location;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.talvafen.trove.event.payload.BandsPayload;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.web.client.WebServiceLocator;
 import com.talvafen.trove.web.model.band.Band;
@@ -19,8 +20,8 @@ public class BandRequester extends BaseRequester {
     }
 
     /**
-     * Unlike the other loaders, the raw band list goes to c_2.a().e without a payload wrapper, and
-     * then listener runs if given. No error callback is passed.
+     * The band list goes to c_2.a().e in a BandsPayload, which PersistenceHandler saves, and then
+     * listener runs if given. No error callback is passed.
      */
     public Request loadBands(Location location, final Response.Listener listener) {
         return getServiceFacade().getBandWebService().requestGetBands(location,
@@ -31,7 +32,9 @@ public class BandRequester extends BaseRequester {
                     }
 
                     public void handleResponse(List<Band> response) {
-                        c_2.a().e(response);
+                        BandsPayload payload = new BandsPayload();
+                        payload.bands = response;
+                        c_2.a().e(payload);
 
                         if (listener != null) listener.onResponse(response);
                     }

@@ -35,7 +35,7 @@ public class ConfigRequester extends BaseRequester {
                             // Items with no config type are skipped entirely. A type that repeats
                             // later replaces the earlier value in the JSON object.
                             if(item.getConfigType() != null) {
-                                getDataStore().getStringStore().put(item.getConfigType().name(), item.value);
+                                getDataStore().getStringStore().putValue(item.getConfigType().name(), item.value);
 
                                 // A JSONException drops only this analytics entry, because the
                                 // string store already holds the value.

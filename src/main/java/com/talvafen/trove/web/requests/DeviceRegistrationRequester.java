@@ -50,7 +50,7 @@ public class DeviceRegistrationRequester extends BaseRequester {
                         public void handleResponse(DeviceInfo response) {
                             // The device id is saved before listener runs. The token payload is
                             // handed to c_2.a().e only after listener.
-                            getDataStore().getSettingsStore().setDeviceId(response.deviceId);
+                            getDataStore().getSettingsStore().setGcmRegistrationId(response.deviceId);
 
                             if (listener != null) listener.onResponse(response);
 

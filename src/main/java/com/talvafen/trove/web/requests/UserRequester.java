@@ -28,7 +28,7 @@ public class UserRequester extends BaseRequester {
                     }
 
                     public void handleResponse(Seller response) {
-                        getDataStore().getSettingsStore().setRemoteId(response.getRemoteId());
+                        getDataStore().getSettingsStore().setRemoteUserId(response.getRemoteId());
 
                         c_2.a().e(new UserPayload(response));
 

@@ -2,7 +2,6 @@ package com.talvafen.trove.web.services;
 
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.common.logging.Logger;
-import com.talvafen.trove.web.client.WebClient;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -73,12 +72,12 @@ public class WebServiceLocator {
                         throw new InstantiationException("Context not defined");
                     }
                     // getConstructor finds only public constructors. Each service therefore needs
-                    // a public constructor that takes a single WebClient, as
+                    // a public constructor that takes a single client WebServiceLocator, as
                     // AuthenticationWebService has.
-                    Constructor<S> c = service.getConstructor(WebClient.class);
-                    // Every service class gets its own WebClient, built from the context passed on
-                    // the first request.
-                    S serviceInstance = c.newInstance(new WebClient(appContext));
+                    Constructor<S> c = service.getConstructor(com.talvafen.trove.web.client.WebServiceLocator.class);
+                    // Every service class gets its own client WebServiceLocator, built from the
+                    // context passed on the first request.
+                    S serviceInstance = c.newInstance(new com.talvafen.trove.web.client.WebServiceLocator(appContext));
                     instances.put(service, serviceInstance);
                 }
                 catch (IllegalAccessException e) {

@@ -464,7 +464,7 @@ public class AnalyticsTracker {
     }
 
     public void onActivityStarted(Activity activity) {
-        e.a(activity).a(activity);
+        e.a((Context) activity).a(activity);
         if (enabled.get()) {
             // Flurry sessions start only while enabled; onActivityStopped ends them under the same
             // condition.
@@ -472,7 +472,7 @@ public class AnalyticsTracker {
         }
     }
     public void onActivityStopped(Activity activity) {
-        e.a(activity).c(activity);
+        e.a((Context) activity).c(activity);
         if (enabled.get()) {
             FlurryAgent.onEndSession(activity);
         }

@@ -23,6 +23,6 @@ public class BranchJsonConverter {
         } else {
             jsonString = JSONObjectInstrumentation.toString((JSONObject) json);
         }
-        return GsonFactory.create().a(jsonString, branchDataClass);
+        return GsonFactory.create().fromJson(jsonString, branchDataClass);
     }
 }

@@ -5,8 +5,8 @@ import com.android.volley.VolleyError;
 import com.google.android.gms.iid.InstanceIDListenerService;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.common.logging.Logger;
-import com.talvafen.trove.web.model.device.DeviceInfoResult;
-import com.talvafen.trove.web.request.RegisterDeviceRequest;
+import com.talvafen.trove.web.model.device.DeviceInfo;
+import com.talvafen.trove.web.requests.DeviceRegistrationRequester;
 
 public class GCMInstanceIDListenerService extends InstanceIDListenerService {
 
@@ -18,10 +18,10 @@ public class GCMInstanceIDListenerService extends InstanceIDListenerService {
      */
     @Override
     public void onTokenRefresh() {
-		RegisterDeviceRequest registrationEndpoint = new RegisterDeviceRequest(TroveApplication.getInstance().getAccountService(), TroveApplication.getInstance().getDeviceService());
-		registrationEndpoint.send(new Response.Listener<DeviceInfoResult>() {
+		DeviceRegistrationRequester registrationEndpoint = new DeviceRegistrationRequester(TroveApplication.getInstance().getWebComponent(), TroveApplication.getInstance().getDataComponent());
+		registrationEndpoint.registerDevice(new Response.Listener<DeviceInfo>() {
 			@Override
-			public void onResponse(DeviceInfoResult deviceInfoResult) {
+			public void onResponse(DeviceInfo deviceInfo) {
                 /* Do nothing */
             }
         }, new Response.ErrorListener() {

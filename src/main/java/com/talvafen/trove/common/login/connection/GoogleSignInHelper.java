@@ -88,6 +88,13 @@ public class GoogleSignInHelper
     }
 
     /**
+     * Replaces the activity used for error dialogs and client rebuilds.
+     */
+    public void attachActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
      * These callbacks belong to the current client only. A rebuild in registerConnectionCallbacks
      * drops them.
      */
@@ -166,7 +173,7 @@ public class GoogleSignInHelper
                 EventProperties props = new EventProperties();
                 props.put("google_error_code", errorString);
                 props.put("google_error_location", this.getClass().getName() + " showErrorDialog");
-                AnalyticsTracker.getInstance().trackEvent("ViewGoogleErrorDialog");
+                AnalyticsTracker.getInstance().trackEventWithProperties("ViewGoogleErrorDialog", props);
                 Logger.info("Google Play Services Error: " + errorString);
             } catch (Exception e) {}
 
@@ -214,13 +221,13 @@ public class GoogleSignInHelper
         AuthCredentials credentials = new AuthCredentials();
         credentials.googleAccessCode = accessCode;
 
-        Thread registerTask = new Thread(new AuthRetryTask(TroveApplication.getInstance().getWebManager(),
-                TroveApplication.getInstance().getDataManager(), credentials));
+        Thread registerTask = new Thread(new AuthRetryTask(TroveApplication.getInstance().getWebComponent(),
+                TroveApplication.getInstance().getDataComponent(), credentials));
         registerTask.setPriority(Thread.NORM_PRIORITY);
         registerTask.start();
 
         // Update google user information
-        TroveApplication.getInstance().getDataManager().getUserManager().updateGoogleUser();
+        TroveApplication.getInstance().getDataComponent().getSettingsStore().setGooglePlusLoggedIn();
 
         return true;
     }

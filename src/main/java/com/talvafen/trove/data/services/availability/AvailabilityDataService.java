@@ -2,7 +2,7 @@ package com.talvafen.trove.data.services.availability;
 
 import b.a.b.c_2;
 
-import com.talvafen.trove.bus.events.values.LongMarker;
+import com.talvafen.trove.bus.events.values.LongMarkerB;
 import com.talvafen.trove.bus.events.values.MutableLongValueHolder;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.services.BaseDataService;
@@ -93,7 +93,7 @@ public class AvailabilityDataService extends BaseDataService implements IAvailab
         }
 
         // Posted once, after all entries are written.
-        c_2.a().e(new LongMarker());
+        c_2.a().e(new LongMarkerB());
     }
 
     @Override
@@ -118,11 +118,11 @@ public class AvailabilityDataService extends BaseDataService implements IAvailab
             availabilityEntity = new AvailabilityEntity();
         }
 
-        availabilityEntity.setBandId(availability.getRemoteId());
-        availabilityEntity.setTitle(availability.getType());
-        availabilityEntity.setEndTime(availability.getStartDate().withZone(DateTimeZone.UTC).toDate());
-        availabilityEntity.setCreatedDate(availability.getEndDate().withZone(DateTimeZone.UTC).toDate());
-        availabilityEntity.setSortOrder(userId);
+        availabilityEntity.setRemoteId(availability.getRemoteId());
+        availabilityEntity.setType(availability.getType());
+        availabilityEntity.setDateTimeFrom(availability.getStartDate().withZone(DateTimeZone.UTC).toDate());
+        availabilityEntity.setDateTimeTo(availability.getEndDate().withZone(DateTimeZone.UTC).toDate());
+        availabilityEntity.setUserId(userId);
 
         //insert if id is null
         if(availabilityEntity.getId() == null) {

@@ -15,10 +15,10 @@ public class AvailabilityMapper {
     public static Availability toAvailability(AvailabilityEntity availabilityEntity) {
         Availability availability = new Availability();
 
-        availability.setRemoteId(availabilityEntity.getBandId());
-        availability.setType(availabilityEntity.getTitle());
-        availability.setStartDate(new DateTime(availabilityEntity.getEndTime(), DateTimeZone.UTC));
-        availability.setEndDate(new DateTime(availabilityEntity.getCreatedDate(), DateTimeZone.UTC));
+        availability.setRemoteId(availabilityEntity.getRemoteId());
+        availability.setType(availabilityEntity.getType());
+        availability.setStartDate(new DateTime(availabilityEntity.getDateTimeFrom(), DateTimeZone.UTC));
+        availability.setEndDate(new DateTime(availabilityEntity.getDateTimeTo(), DateTimeZone.UTC));
 
 
         return availability;

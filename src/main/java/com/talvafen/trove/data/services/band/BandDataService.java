@@ -39,7 +39,7 @@ public class BandDataService extends BaseDataService implements IBandDataService
         BandEntityDao bandDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession().getBandEntityDao();
         // Bands come back ordered by the stored index property, which saveBands fills from
         // Band.getIndex().
-        List<BandEntity> bandEntities = bandDao.e().a(new g[]{BandEntityDao.Properties.index}).c();
+        List<BandEntity> bandEntities = bandDao.e().a(new g[]{BandEntityDao.Properties.Index}).c();
         for (BandEntity bandItem : bandEntities) {
             bands.add(BandMapper.toBand(bandItem));
         }
@@ -71,14 +71,12 @@ public class BandDataService extends BaseDataService implements IBandDataService
         BandEntity bandEntity;
         for (Band band : bands) {
             bandEntity = new BandEntity();
-            // The pairing here must match BandMapper.toBand: remote id in ownerId, group id in
-            // locationId, index in rank, min distance in count, max distance in priority.
-            bandEntity.setOwnerId(band.getRemoteId());
-            bandEntity.setLocationId(band.getBandGroupId());
+            bandEntity.setRemoteId(band.getRemoteId());
+            bandEntity.setBandGroupId(band.getBandGroupId());
             bandEntity.setName(band.getName());
-            bandEntity.setRank(band.getIndex());
-            bandEntity.setCount(band.getMinDistance());
-            bandEntity.setPriority(band.getMaxDistance());
+            bandEntity.setIndex(band.getIndex());
+            bandEntity.setMinDistance(band.getMinDistance());
+            bandEntity.setMaxDistance(band.getMaxDistance());
             if (bandEntity.getId() == null) {
                 bandDao.d(bandEntity);
             }

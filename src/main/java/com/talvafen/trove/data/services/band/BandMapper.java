@@ -5,18 +5,14 @@ import com.talvafen.trove.web.model.band.Band;
 
 public class BandMapper {
 
-    /**
-     * Reverses the pairing in BandDataService.saveBands. For example, the entity's count becomes
-     * minDistance and its priority becomes maxDistance.
-     */
     public static Band toBand(BandEntity bandEntity) {
         Band band = new Band();
-        band.setRemoteId(bandEntity.getOwnerId());
-        band.setBandGroupId(bandEntity.getLocationId());
+        band.setRemoteId(bandEntity.getRemoteId());
+        band.setBandGroupId(bandEntity.getBandGroupId());
         band.setName(bandEntity.getName());
-        band.setIndex(bandEntity.getRank());
-        band.setMinDistance(bandEntity.getCount());
-        band.setMaxDistance(bandEntity.getPriority());
+        band.setIndex(bandEntity.getIndex());
+        band.setMinDistance(bandEntity.getMinDistance());
+        band.setMaxDistance(bandEntity.getMaxDistance());
         return band;
     }
 }

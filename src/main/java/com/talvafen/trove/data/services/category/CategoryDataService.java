@@ -40,7 +40,7 @@ public class CategoryDataService extends BaseDataService implements ICategoryDat
         // Ordered by position and limited to one row. Positions restart at 0 in every sibling
         // list, so a child category can tie with the top-level one.
         List<CategoryEntity> photoCategories = categoriesDao.e()
-                                                            .a(new g[]{CategoryEntityDao.Properties.position})
+                                                            .a(new g[]{CategoryEntityDao.Properties.Position})
                                                             .a(1)
                                                             .c();
         // Returns null when no categories are stored.
@@ -53,8 +53,8 @@ public class CategoryDataService extends BaseDataService implements ICategoryDat
     @Override
     public synchronized List<Category> getDisplayableCategories() {
         CategoryEntityDao categoriesDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession().getCategoryEntityDao();
-        List<CategoryEntity> photoCategories = categoriesDao.e().a(CategoryEntityDao.Properties.displayable.a(Boolean.valueOf(true)), new h[0])
-                                                            .a(new g[]{CategoryEntityDao.Properties.position})
+        List<CategoryEntity> photoCategories = categoriesDao.e().a(CategoryEntityDao.Properties.Displayable.a(Boolean.valueOf(true)), new h[0])
+                                                            .a(new g[]{CategoryEntityDao.Properties.Position})
                                                             .c();
         List<Category> categories = new ArrayList<>();
         for (CategoryEntity category : photoCategories) {
@@ -71,8 +71,8 @@ public class CategoryDataService extends BaseDataService implements ICategoryDat
         throwIfOnMainThread();
 
         CategoryEntityDao categoriesDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession().getCategoryEntityDao();
-        List<CategoryEntity> photoCategories = categoriesDao.e().a(CategoryEntityDao.Properties.listable.a(Boolean.valueOf(true)), new h[0])
-                                                            .a(new g[]{CategoryEntityDao.Properties.position})
+        List<CategoryEntity> photoCategories = categoriesDao.e().a(CategoryEntityDao.Properties.Listable.a(Boolean.valueOf(true)), new h[0])
+                                                            .a(new g[]{CategoryEntityDao.Properties.Position})
                                                             .c();
         List<Category> categories = new ArrayList<>();
         for (CategoryEntity category : photoCategories) {
@@ -121,21 +121,18 @@ public class CategoryDataService extends BaseDataService implements ICategoryDat
 
         CategoryEntityDao categoriesDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession().getCategoryEntityDao();
         CategoryEntity categoryEntity = categoriesDao.e()
-                                                     .a(CategoryEntityDao.Properties.remoteId.a(category.getRemoteId()), new h[0])
+                                                     .a(CategoryEntityDao.Properties.RemoteId.a(category.getRemoteId()), new h[0])
                                                      .d();
         // A category with no stored row for this remote id gets a new entity.
         if (categoryEntity == null) {
             categoryEntity = new CategoryEntity();
         }
-        // The remote id is kept in parentId. CategoryMapper reads it back from there, and the
-        // processed set is filled from it at the end of this method, so these must stay in step.
-        categoryEntity.setParentId(category.getRemoteId());
-        // A null photoId keeps whatever photo id the row already had.
+        categoryEntity.setRemoteId(category.getRemoteId());
+        // A null photoId keeps whatever parent id the row already had.
         if (photoId != null)
-            categoryEntity.setPhotoId(photoId);
+            categoryEntity.setParentId(photoId);
         categoryEntity.setName(category.getName());
-        // shortName is stored in iconUrl, and CategoryMapper reads it back from there.
-        categoryEntity.setIconUrl(category.shortName);
+        categoryEntity.setShortName(category.shortName);
         categoryEntity.setListable(category.listable);
         categoryEntity.setDisplayable(category.displayable);
         // Position is relative to the sibling list this category arrived in.
@@ -146,22 +143,20 @@ public class CategoryDataService extends BaseDataService implements ICategoryDat
 
         categoryEntity.update();
 
-        categoryEntity.delete();
         if (category.hasFields()) {
             // Fields are saved under this row's id, so the row must already have one.
             saveFields(category.getFields(), categoryEntity.getId());
         }
-        categoryEntity.delete();
 
         if (category.hasSubCategories()) {
-            // Children receive this row's id as their photoId. The recursion goes as deep as the
+            // Children receive this row's id as their parentId. The recursion goes as deep as the
             // category tree.
             saveCategories(category.getSubCategories(), categoryEntity.getId(), processed);
         }
 
         // This runs only after fields and children are saved, so a category is marked processed
         // after its whole subtree.
-        processed.add(categoryEntity.getParentId());
+        processed.add(categoryEntity.getRemoteId());
 
         return processed;
     }
@@ -176,14 +171,14 @@ public class CategoryDataService extends BaseDataService implements ICategoryDat
         for (CategoryField field : fields) {
             // Attempt to find existing entity
             fieldEntity = entityDao.e()
-                                   .a(CategoryFieldEntityDao.Properties.categoryId.a(categoryId), new h[0])
-                                   .a(CategoryFieldEntityDao.Properties.name.a((Object) field.name), new h[0])
+                                   .a(CategoryFieldEntityDao.Properties.CategoryId.a(categoryId), new h[0])
+                                   .a(CategoryFieldEntityDao.Properties.Name.a((Object) field.name), new h[0])
                                    .d();
 
             // If none was found then create a new entity and add it to the table
             if (fieldEntity == null) {
                 fieldEntity = new CategoryFieldEntity();
-                fieldEntity.setPosition(categoryId);
+                fieldEntity.setCategoryId(categoryId);
                 entityDao.d(fieldEntity);
             }
             // Assign values

@@ -11,14 +11,13 @@ import java.util.List;
 public class CategoryMapper {
 
     /**
-     * Builds a Category from a stored row, mirroring CategoryDataService.saveCategory: the remote
-     * id comes from parentId and the short name from iconUrl.
+     * Builds a Category from a stored row, mirroring CategoryDataService.saveCategory.
      */
     public static Category toCategory(CategoryEntity categoryEntity) {
         Category category = new Category();
-        category.setRemoteId(categoryEntity.getParentId());
+        category.setRemoteId(categoryEntity.getRemoteId());
         category.setName(categoryEntity.getName());
-        category.shortName = categoryEntity.getIconUrl();
+        category.shortName = categoryEntity.getShortName();
         category.listable = categoryEntity.getListable();
         category.displayable = categoryEntity.getDisplayable();
         // Fields are always set, as an empty list when the row has no field entities.

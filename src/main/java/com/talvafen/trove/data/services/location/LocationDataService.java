@@ -40,7 +40,7 @@ public class LocationDataService extends BaseDataService implements ILocationDat
         // A null itemId, or one with no stored row, leads to a new entity. Callers should keep the
         // returned id rather than itemId.
         if (itemId != null) {
-            locationEntity = locationDao.e().a(LocationEntityDao.Properties.id.a(itemId), new h[0]).d();
+            locationEntity = locationDao.e().a(LocationEntityDao.Properties.Id.a(itemId), new h[0]).d();
         }
 
         // If no location exists, then create a new one
@@ -51,16 +51,14 @@ public class LocationDataService extends BaseDataService implements ILocationDat
         // Save changes
         locationEntity.setLatitude(locationItem.getLat());
         locationEntity.setLongitude(locationItem.getLng());
-        // The pairing must match LocationMapper.toLocationItem: street to website, number to
-        // phone, area to state, postal code to country.
-        locationEntity.setWebsite(locationItem.getStreet());
-        locationEntity.setPhone(locationItem.getNumber());
+        locationEntity.setStreet(locationItem.getStreet());
+        locationEntity.setNumber(locationItem.getNumber());
         locationEntity.setCity(locationItem.getCity());
-        locationEntity.setState(locationItem.getArea());
-        locationEntity.setCountry(locationItem.getPostalCode());
+        locationEntity.setArea(locationItem.getArea());
+        locationEntity.setPostalCode(locationItem.getPostalCode());
         locationEntity.setRegion(locationItem.getRegion());
-        // Only the shared columns and website/phone are written. Address-only columns (name,
-        // address, postalCode) on an existing row keep their values.
+        // Only the shared columns and street/number are written. Address-only columns (addressee,
+        // street lines) on an existing row keep their values.
         if (locationEntity.getId() == null) {
             locationDao.d(locationEntity);
         }
@@ -82,7 +80,7 @@ public class LocationDataService extends BaseDataService implements ILocationDat
         // Attempt to load the existing entity
         Logger.debug("[saveLocationItem] ", new Object[0]);
         if (itemId != null) {
-            locationEntity = locationDao.e().a(LocationEntityDao.Properties.id.a(itemId), new h[0]).d();
+            locationEntity = locationDao.e().a(LocationEntityDao.Properties.Id.a(itemId), new h[0]).d();
         }
 
         // If no location exists, then create a new one
@@ -93,14 +91,14 @@ public class LocationDataService extends BaseDataService implements ILocationDat
         // Save changes
         locationEntity.setLatitude(locationAddress.getLat());
         locationEntity.setLongitude(locationAddress.getLng());
-        locationEntity.setName(locationAddress.getAddressee());
-        locationEntity.setAddress(locationAddress.getStreetLine1());
-        locationEntity.setPostalCode(locationAddress.getStreetLine2());
+        locationEntity.setAddressee(locationAddress.getAddressee());
+        locationEntity.setStreetLine1(locationAddress.getStreetLine1());
+        locationEntity.setStreetLine2(locationAddress.getStreetLine2());
         locationEntity.setCity(locationAddress.getCity());
-        locationEntity.setState(locationAddress.getArea());
-        locationEntity.setCountry(locationAddress.getPostalCode());
+        locationEntity.setArea(locationAddress.getArea());
+        locationEntity.setPostalCode(locationAddress.getPostalCode());
         locationEntity.setRegion(locationAddress.getRegion());
-        // Website and phone are not touched here, so an item saved earlier to the same id keeps
+        // Street and number are not touched here, so an item saved earlier to the same id keeps
         // those columns.
         if (locationEntity.getId() == null) {
             locationDao.d(locationEntity);
@@ -123,7 +121,7 @@ public class LocationDataService extends BaseDataService implements ILocationDat
         // Attempt to load the existing entity
         Logger.debug("[saveLocationItem] ", new Object[0]);
         if (itemId != null) {
-            locationEntity = locationDao.e().a(LocationEntityDao.Properties.id.a(itemId), new h[0]).d();
+            locationEntity = locationDao.e().a(LocationEntityDao.Properties.Id.a(itemId), new h[0]).d();
         }
 
         // If no location exists, then create a new one
@@ -133,7 +131,7 @@ public class LocationDataService extends BaseDataService implements ILocationDat
 
         // Save changes
         locationEntity.setCity(city);
-        locationEntity.setState(state);
+        locationEntity.setArea(state);
         if (locationEntity.getId() == null) {
             locationDao.d(locationEntity);
         }

@@ -5,8 +5,7 @@ import com.talvafen.trove.web.location.LocationAddress;
 import com.talvafen.trove.web.model.location.LocationItem;
 
 /**
- * Turns location rows back into web models using the same column pairing as LocationDataService.
- * For example, the country column becomes the postal code.
+ * Turns location rows back into web models, reading the columns LocationDataService writes.
  */
 public class LocationMapper {
 
@@ -14,12 +13,11 @@ public class LocationMapper {
         LocationItem location = new LocationItem();
         location.setLat(locationEntity.getLatitude());
         location.setLng(locationEntity.getLongitude());
-        // In a LocationItem, the website and phone columns hold the street and number.
-        location.setStreet(locationEntity.getWebsite());
-        location.setNumber(locationEntity.getPhone());
+        location.setStreet(locationEntity.getStreet());
+        location.setNumber(locationEntity.getNumber());
         location.setCity(locationEntity.getCity());
-        location.setArea(locationEntity.getState());
-        location.setPostalCode(locationEntity.getCountry());
+        location.setArea(locationEntity.getArea());
+        location.setPostalCode(locationEntity.getPostalCode());
         location.setRegion(locationEntity.getRegion());
         return location;
     }
@@ -28,14 +26,12 @@ public class LocationMapper {
         LocationAddress locationAddress = new LocationAddress();
         locationAddress.setLat(locationEntity.getLatitude());
         locationAddress.setLng(locationEntity.getLongitude());
-        // In a LocationAddress, the name, address and postalCode columns hold the addressee and
-        // the two street lines.
-        locationAddress.setAddressee(locationEntity.getName());
-        locationAddress.setStreetLine1(locationEntity.getAddress());
-        locationAddress.setStreetLine2(locationEntity.getPostalCode());
+        locationAddress.setAddressee(locationEntity.getAddressee());
+        locationAddress.setStreetLine1(locationEntity.getStreetLine1());
+        locationAddress.setStreetLine2(locationEntity.getStreetLine2());
         locationAddress.setCity(locationEntity.getCity());
-        locationAddress.setArea(locationEntity.getState());
-        locationAddress.setPostalCode(locationEntity.getCountry());
+        locationAddress.setArea(locationEntity.getArea());
+        locationAddress.setPostalCode(locationEntity.getPostalCode());
         locationAddress.setRegion(locationEntity.getRegion());
         return locationAddress;
     }

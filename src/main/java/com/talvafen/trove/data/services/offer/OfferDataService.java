@@ -3,8 +3,8 @@ package com.talvafen.trove.data.services.offer;
 import b.a.b.c_2;
 
 import com.google.common.base.Function;
-import com.talvafen.trove.bus.events.values.OffersLoadedEvent;
-import com.talvafen.trove.bus.events.values.OffersSavedEvent;
+import com.talvafen.trove.bus.events.values.LongValueHolderE;
+import com.talvafen.trove.bus.events.values.LongMarkerF;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.data.enums.OfferStatus;
@@ -26,12 +26,12 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
     private static final String TAG = OfferDataService.class.getName();
     /**
      * Maps an offer entity to an OfferStatus through OfferStatus.fromId, using the entity's
-     * quantity value.
+     * state value.
      */
     public static Function<OfferEntity, OfferStatus> offerStateFunction = new Function<OfferEntity, OfferStatus>() {
         @Override
         public OfferStatus apply(OfferEntity offerEntity) {
-            return OfferStatus.fromId(offerEntity.getQuantity());
+            return OfferStatus.fromId(offerEntity.getState());
         }
     };
 
@@ -53,7 +53,7 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
                     .e();
             final List<OfferEntity> children = sessionManager.getSession().getOfferEntityDao().e()
                     .a(OfferEntityDao.Properties.TreasureId.a(treasure.getId()))
-                    .b(OfferEntityDao.Properties.Created)
+                    .b(OfferEntityDao.Properties.RemoteCreatedDate)
                     .c();
             result = new ArrayList<>();
             for (OfferEntity o : children) {
@@ -61,7 +61,7 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
             }
             // The loaded event is posted only after every offer has mapped, and never on failure.
             if (!suppressEvent) {
-                c_2.a().e(new OffersLoadedEvent(treasureId));
+                c_2.a().e(new LongValueHolderE(treasureId));
             }
         }
         catch (Exception e) {
@@ -87,7 +87,7 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
         }
         // Posted once, after all offers are written. It is also posted for an empty list, when
         // nothing is written.
-        c_2.a().e(new OffersSavedEvent());
+        c_2.a().e(new LongMarkerF());
     }
 
     @Override
@@ -106,7 +106,7 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
 
         Logger.debug("[saveOffer] ", new Object[0]);
 
-        OfferEntity offerEntity = offerDao.e()
+        OfferEntity offerEntity = (OfferEntity) offerDao.e()
                 .a(OfferEntityDao.Properties.RemoteId.a(offer.getRemoteId()))
                 .d();
 
@@ -122,7 +122,7 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
         }
 
         offerEntity.setPrice(offer.price);
-        offerEntity.setCreated(offer.created.toDate());
+        offerEntity.setRemoteCreatedDate(offer.created.toDate());
 
         // Stored in UTC. When the offer has no expired date or appointment, an existing row keeps
         // its previous value.
@@ -136,7 +136,7 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
             offerEntity.setAppointment(offer.getAppointment().withZone(DateTimeZone.UTC).toDate());
         }
 
-        offerEntity.setLastAction(offer.lastAction.toDate());
+        offerEntity.setLastActionDate(offer.lastAction.toDate());
         offerEntity.setPaymentType(offer.getPaymentType().getId());
         offerEntity.setDeliveryType(offer.getDeliveryType().getId());
 
@@ -147,10 +147,11 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
         }
         offerEntity.update();
 
-        // Written last, against the entity's location id. A null location leaves any stored
-        // address unchanged.
+        // Written last, against the entity's location id, which then points at the saved row. A
+        // null location leaves any stored address unchanged.
         if (offer.getLocation() != null) {
-            getDataSession().getLocationService().saveLocationAddress(offer.getLocation(), offerEntity.getLocationId());
+            offerEntity.setLocationId(getDataSession().getLocationService().saveLocationAddress(offer.getLocation(), offerEntity.getLocationId()));
+            offerEntity.update();
         }
 
         return offerEntity.getId();

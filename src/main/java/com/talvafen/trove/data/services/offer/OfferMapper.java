@@ -18,24 +18,24 @@ public class OfferMapper {
      */
     public static Offer offerFromEntity(OfferEntity entity) {
         Offer offer = new Offer();
-        offer.setRemoteId(entity.getOfferGroupId());
+        offer.setRemoteId(entity.getRemoteId());
         offer.price = entity.getPrice();
-        offer.created = new DateTime(entity.getStartDate(), DateTimeZone.UTC);
+        offer.created = new DateTime(entity.getRemoteCreatedDate(), DateTimeZone.UTC);
 
-        if (entity.getExpiresDate()!=null) {
-            offer.setExpiredDate(new DateTime(entity.getExpiresDate(), DateTimeZone.UTC));
+        if (entity.getExpiredDate()!=null) {
+            offer.setExpiredDate(new DateTime(entity.getExpiredDate(), DateTimeZone.UTC));
         }
         offer.setBidderProfile(UserConverter.toUserDetails(entity.getUser()));
-        offer.state = entity.getQuantity();
+        offer.state = entity.getState();
 
-        if (entity.getCreatedDate()!=null) {
-            offer.setAppointment(new DateTime(entity.getCreatedDate(), DateTimeZone.UTC));
+        if (entity.getAppointment()!=null) {
+            offer.setAppointment(new DateTime(entity.getAppointment(), DateTimeZone.UTC));
         }
-        offer.lastAction = new DateTime(entity.getEndDate(), DateTimeZone.UTC);
-        offer.setPaymentType(PaymentMethod.fromId(entity.getSortOrder()));
-        offer.setDeliveryType(DeliveryMethod.fromId(entity.getMaxUses()));
+        offer.lastAction = new DateTime(entity.getLastActionDate(), DateTimeZone.UTC);
+        offer.setPaymentType(PaymentMethod.fromId(entity.getPaymentType()));
+        offer.setDeliveryType(DeliveryMethod.fromId(entity.getDeliveryType()));
         // The entity must have a treasure, or this line throws a NullPointerException.
-        offer.setCultureInfo(entity.getTreasure().getFlag());
+        offer.setCultureInfo(entity.getTreasure().getCultureInfo());
 
         if (entity.getLocation() != null) {
             offer.setLocation(LocationMapper.toLocationAddress(entity.getLocation()));

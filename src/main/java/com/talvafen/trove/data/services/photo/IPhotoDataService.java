@@ -1,7 +1,7 @@
 package com.talvafen.trove.data.services.photo;
 
 import com.talvafen.trove.db.models.PhotoEntity;
-import com.talvafen.trove.web.models.photo.Image;
+import com.talvafen.trove.web.model.photo.Image;
 
 public interface IPhotoDataService {
     /**

@@ -7,7 +7,7 @@ import com.talvafen.trove.db.DaoSessionManager;
 import com.talvafen.trove.db.models.PhotoEntity;
 import com.talvafen.trove.db.models.PhotoEntityDao;
 import com.talvafen.trove.web.client.WebServiceLocator;
-import com.talvafen.trove.web.models.photo.Image;
+import com.talvafen.trove.web.model.photo.Image;
 
 public class PhotoDataService extends BaseDataService implements IPhotoDataService {
     private static final String TAG = PhotoDataService.class.getName();
@@ -25,7 +25,7 @@ public class PhotoDataService extends BaseDataService implements IPhotoDataServi
 
         Logger.debug("[savePhoto] ", new Object[0]);
 
-        PhotoEntity photoEntity = photoDao.e()
+        PhotoEntity photoEntity = (PhotoEntity) photoDao.e()
                 .a(PhotoEntityDao.Properties.RemoteId.a(photo.getRemoteId()))
                 .d();
 
@@ -33,7 +33,7 @@ public class PhotoDataService extends BaseDataService implements IPhotoDataServi
             photoEntity = new PhotoEntity();
             photoEntity.setRemoteId(photo.getRemoteId());
             // A null offerId throws here, but only for photos that are not stored yet.
-            photoEntity.setOfferId(offerId.longValue());
+            photoEntity.setTreasureId(offerId.longValue());
             photoDao.d(photoEntity);
         }
 

@@ -1,7 +1,7 @@
 package com.talvafen.trove.data.services.photo;
 
 import com.talvafen.trove.db.models.PhotoEntity;
-import com.talvafen.trove.web.models.photo.Image;
+import com.talvafen.trove.web.model.photo.Image;
 
 public class PhotoMapper {
 
@@ -10,9 +10,9 @@ public class PhotoMapper {
      */
     public static Image photoFromEntity(PhotoEntity entity) {
         Image photo = new Image();
-        photo.setRemoteId(entity.getOwnerId());
-        photo.thumbnailUrl = entity.getUrl();
-        photo.originalSizeUrl = entity.getCaption();
+        photo.setRemoteId(entity.getRemoteId());
+        photo.thumbnailUrl = entity.getThumbnailUrl();
+        photo.originalSizeUrl = entity.getOriginalSizeUrl();
         return photo;
     }
 

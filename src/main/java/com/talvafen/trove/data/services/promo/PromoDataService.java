@@ -2,8 +2,8 @@ package com.talvafen.trove.data.services.promo;
 
 import b.a.b.c_2;
 
-import com.talvafen.trove.bus.events.values.PromoSavedEvent;
-import com.talvafen.trove.bus.events.values.ReferralPromoLoadedEvent;
+import com.talvafen.trove.bus.events.values.LongMarkerH;
+import com.talvafen.trove.bus.events.values.LongMarkerG;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.data.enums.ReferralRole;
 import com.talvafen.trove.data.services.BaseDataService;
@@ -40,7 +40,7 @@ public class PromoDataService extends BaseDataService implements IPromoDataServi
         }
 
         if (!suppressEvent) {
-            c_2.a().e(new ReferralPromoLoadedEvent());
+            c_2.a().e(new LongMarkerG());
         }
 
         return promoEntity!=null ? PromoMapper.promoFromEntity(promoEntity) : null;
@@ -86,7 +86,7 @@ public class PromoDataService extends BaseDataService implements IPromoDataServi
         }
 
         promoEntity.setRemoteId(promo.getRemoteId());
-        promoEntity.setName(promo.getName());
+        promoEntity.setTitle(promo.getName());
         promoEntity.setSubtitle(promo.getSubtitle());
         promoEntity.setPromoTermsUrl(promo.getPromoTermsUrl());
         promoEntity.setPromoPhotoUrl(promo.getPromoPhotoUrl());
@@ -95,11 +95,11 @@ public class PromoDataService extends BaseDataService implements IPromoDataServi
         promoEntity.setMessages(promo.getMessages());
         // getShareMessages() must be non-null here, while the thermometer and invitee parameters
         // are optional.
-        promoEntity.setShareFacebook(promo.getShareMessages().getFacebook());
-        promoEntity.setShareTwitter(promo.getShareMessages().getTwitter());
-        promoEntity.setShareEmail(promo.getShareMessages().getEmail());
-        promoEntity.setShareSms(promo.getShareMessages().getSms());
-        promoEntity.setShareGoogle(promo.getShareMessages().getGoogle());
+        promoEntity.setFacebookShareMessage(promo.getShareMessages().getFacebook());
+        promoEntity.setTwitterShareMessage(promo.getShareMessages().getTwitter());
+        promoEntity.setEmailShareMessage(promo.getShareMessages().getEmail());
+        promoEntity.setSmsShareMessage(promo.getShareMessages().getSms());
+        promoEntity.setGoogleShareMessage(promo.getShareMessages().getGoogle());
 
         // Thermometer and invitee fields are only overwritten when present, so an existing row
         // keeps its old values when a promo omits them.
@@ -122,7 +122,7 @@ public class PromoDataService extends BaseDataService implements IPromoDataServi
         }
         promoDao.h(promoEntity);
 
-        c_2.a().e(new PromoSavedEvent());
+        c_2.a().e(new LongMarkerH());
 
         return promoEntity.getId();
     }

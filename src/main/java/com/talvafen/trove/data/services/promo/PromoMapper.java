@@ -10,21 +10,21 @@ public class PromoMapper {
 
     /**
      * Share messages and thermometer are always set, even when their source fields are null.
-     * Invitee parameters are set only when getStart() is non-null.
+     * Invitee parameters are set only when getInviteeTitle() is non-null.
      */
     public static Promo promoFromEntity(PromoEntity entity) {
         Promo promo = new Promo();
-        promo.setRemoteId(entity.getOwnerId());
-        promo.setReferralUrl(entity.getTag());
+        promo.setRemoteId(entity.getRemoteId());
+        promo.setReferralUrl(entity.getReferralUrl());
         promo.setName(entity.getTitle());
         promo.setSubtitle(entity.getSubtitle());
-        promo.setPromoTermsUrl(entity.getNote());
-        promo.setPromoPhotoUrl(entity.getDetail());
-        promo.setMinPurchaseAmount(entity.getLevel());
-        promo.setMessages(entity.getItems());
+        promo.setPromoTermsUrl(entity.getPromoTermsUrl());
+        promo.setPromoPhotoUrl(entity.getPromoPhotoUrl());
+        promo.setMinPurchaseAmount(entity.getMinPurchaseAmount());
+        promo.setMessages(entity.getMessages());
         promo.setShareMessages(shareMessagesFromEntity(entity));
         promo.setThermometer(thermometerFromEntity(entity));
-        if(entity.getStart()!=null) {
+        if(entity.getInviteeTitle()!=null) {
             promo.setInviteeParameters(inviteeFromEntity(entity));
         }
         return promo;
@@ -32,34 +32,34 @@ public class PromoMapper {
 
     public static ShareMessages shareMessagesFromEntity(PromoEntity entity) {
         ShareMessages shareMessages = new ShareMessages();
-        shareMessages.setFacebook(entity.getImageUrl());
-        shareMessages.setTwitter(entity.getThumbUrl());
-        shareMessages.setEmail(entity.getLinkUrl());
-        shareMessages.setSms(entity.getCode());
-        shareMessages.setGoogle(entity.getLabel());
+        shareMessages.setFacebook(entity.getFacebookShareMessage());
+        shareMessages.setTwitter(entity.getTwitterShareMessage());
+        shareMessages.setEmail(entity.getEmailShareMessage());
+        shareMessages.setSms(entity.getSmsShareMessage());
+        shareMessages.setGoogle(entity.getGoogleShareMessage());
         return shareMessages;
     }
 
     public static Thermometer thermometerFromEntity(PromoEntity entity) {
 
         Thermometer thermometer = new Thermometer();
-        thermometer.setCurrent(entity.getRank());
-        thermometer.setTotal(entity.getMaxCount());
+        thermometer.setCurrent(entity.getThermometerCurrent());
+        thermometer.setTotal(entity.getThermometerTotal());
 
         return thermometer;
     }
 
     /**
-     * promoFromEntity calls this only when getStart() is non-null, so the title is always present.
+     * promoFromEntity calls this only when getInviteeTitle() is non-null, so the title is always present.
      */
     public static InviteeParameters inviteeFromEntity(PromoEntity entity) {
 
         InviteeParameters invitee = new InviteeParameters();
-        invitee.setRemoteId(entity.getOwnerId());
-        invitee.setRemoteId(entity.getParentId());
-        invitee.setTitle(entity.getStart());
-        invitee.setSubtitle(entity.getEnd());
-        invitee.setReferralAmount(entity.getFlags());
+        invitee.setRemoteId(entity.getRemoteId());
+        invitee.setRemoteId(entity.getInviteeRemoteId());
+        invitee.setTitle(entity.getInviteeTitle());
+        invitee.setSubtitle(entity.getInviteeSubtitle());
+        invitee.setReferralAmount(entity.getInviteeReferralAmount());
 
         return invitee;
 

@@ -2,8 +2,8 @@ package com.talvafen.trove.data.services.review;
 
 import b.a.b.c_2;
 
-import com.talvafen.trove.bus.events.values.ReviewsRequestedEvent;
-import com.talvafen.trove.bus.events.values.ReviewsSavedEvent;
+import com.talvafen.trove.bus.events.values.MutableLongValueHolderI;
+import com.talvafen.trove.bus.events.values.LongMarkerJ;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.data.services.BaseDataService;
@@ -40,13 +40,13 @@ public class ReviewDataService extends BaseDataService implements IReviewDataSer
         UserEntityDao userEntityDao = sessionManager.getSession().getUserEntityDao();
         // userId is a remote id and is resolved to the local user row. That row must already
         // exist, because its id is read right away.
-        User user = userEntityDao.e().a(UserEntityDao.Properties.remoteId.a(userId))
+        User user = userEntityDao.e().a(UserEntityDao.Properties.RemoteId.a(userId))
                 .e();
 
         // Reviews written to this user, ordered by id
         List<ReviewEntity> reviewEntityList = reviewDao.e().a
-                (ReviewEntityDao.Properties.toUserId.a(user.getId()))
-                .a(ReviewEntityDao.Properties.id)
+                (ReviewEntityDao.Properties.ToUserId.a(user.getId()))
+                .a(ReviewEntityDao.Properties.Id)
                 .c();
 
         List<Review> reviews = new ArrayList<Review>();
@@ -57,7 +57,7 @@ public class ReviewDataService extends BaseDataService implements IReviewDataSer
         // The requested event is posted only when forceNetwork is false. The stored list is
         // returned either way.
         if (!forceNetwork) {
-            c_2.a().e(new ReviewsRequestedEvent(userId));
+            c_2.a().e(new MutableLongValueHolderI(userId));
         }
 
         return reviews;
@@ -70,11 +70,11 @@ public class ReviewDataService extends BaseDataService implements IReviewDataSer
         DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
         ReviewEntityDao reviewDao = sessionManager.getSession().getReviewEntityDao();
         UserEntityDao userEntityDao = sessionManager.getSession().getUserEntityDao();
-        User user = userEntityDao.e().a(UserEntityDao.Properties.remoteId.a(userId))
+        User user = userEntityDao.e().a(UserEntityDao.Properties.RemoteId.a(userId))
                 .e();
 
         long count = reviewDao.e().a
-                (ReviewEntityDao.Properties.toUserId.a(user.getId())).f();
+                (ReviewEntityDao.Properties.ToUserId.a(user.getId())).f();
         return (int) count;
     }
 
@@ -93,7 +93,7 @@ public synchronized void saveReviews(List<Review> reviews, Long userId) {
 
 
         // This event is posted even when the list is empty.
-        c_2.a().e(new ReviewsSavedEvent());
+        c_2.a().e(new LongMarkerJ());
     }
 
 @Override
@@ -105,20 +105,20 @@ public synchronized void saveReviews(List<Review> reviews, Long userId) {
         // The lookup is by remote id, so saving the same review again changes its existing row
         // instead of adding another.
         ReviewEntity reviewEntity = reviewDao.e().a
-                (ReviewEntityDao.Properties.remoteId.a(review.getRemoteId())).d();
+                (ReviewEntityDao.Properties.RemoteId.a(review.getRemoteId())).d();
         if (reviewEntity == null) {
             reviewEntity = new ReviewEntity();
         }
     reviewEntity.setRemoteId(review.getRemoteId());
-    reviewEntity.setDate(review.created.toDate());
+    reviewEntity.setRemoteCreatedDate(review.created.toDate());
     reviewEntity.setRating(review.rating);
-    reviewEntity.setComment(review.detail);
+    reviewEntity.setDetail(review.detail);
 
         // The recipient row must already exist. Only the author is created on demand, by
         // saveReviewUser.
-        User user = userEntityDao.e().a(UserEntityDao.Properties.remoteId.a(userId)).e();
+        User user = userEntityDao.e().a(UserEntityDao.Properties.RemoteId.a(userId)).e();
         reviewEntity.setToUserId(user.getId());
-        reviewEntity.setUserId(saveReviewUser(review.user));
+        reviewEntity.setFromUserId(saveReviewUser(review.user));
 
         // A row found above already has an id. Only a newly made entity lacks one before update().
         if (reviewEntity.getId() == null) {
@@ -135,7 +135,7 @@ public synchronized void saveReviews(List<Review> reviews, Long userId) {
         UserEntityDao userEntityDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper())
                 .getSession().getUserEntityDao();
         User userEntity = userEntityDao.e().
-                a(UserEntityDao.Properties.remoteId.a(user.getRemoteId())).d();
+                a(UserEntityDao.Properties.RemoteId.a(user.getRemoteId())).d();
         if (userEntity == null) {
             userEntity = new User();
         }

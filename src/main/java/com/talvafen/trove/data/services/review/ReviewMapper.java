@@ -14,9 +14,9 @@ public class ReviewMapper {
         review.setRemoteId(content.getRemoteId());
         // The stored date is read in UTC. The instant stays the same and only the zone is fixed,
         // so the device zone does not change the result.
-        review.created = new DateTime(content.getDate(), DateTimeZone.UTC);
+        review.created = new DateTime(content.getRemoteCreatedDate(), DateTimeZone.UTC);
         review.rating = content.getRating();
-        review.detail = content.getComment();
+        review.detail = content.getDetail();
         review.user = toUser(content.getUser());
         return review;
     }

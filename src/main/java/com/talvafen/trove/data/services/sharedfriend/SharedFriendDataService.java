@@ -2,8 +2,8 @@ package com.talvafen.trove.data.services.sharedfriend;
 
 import b.a.b.c_2;
 
-import com.talvafen.trove.bus.events.values.SharedFriendsRequestedEvent;
-import com.talvafen.trove.bus.events.values.SharedFriendsSavedEvent;
+import com.talvafen.trove.bus.events.values.MutableLongValueHolderL;
+import com.talvafen.trove.bus.events.values.MutableLongValueHolderM;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.data.services.BaseDataService;
@@ -36,8 +36,8 @@ public class SharedFriendDataService extends BaseDataService implements ISharedF
 
         UserEntityDao userEntityDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper())
                 .getSession().getUserEntityDao();
-        User user = userEntityDao.e().a(UserEntityDao.Properties.remoteId.a(userId))
-                .a(UserEntityDao.Properties.id)
+        User user = userEntityDao.e().a(UserEntityDao.Properties.RemoteId.a(userId))
+                .a(UserEntityDao.Properties.Id)
                 .e();
 
         // The friends are read from the user's relation, so every stored link for this user comes
@@ -52,7 +52,7 @@ public class SharedFriendDataService extends BaseDataService implements ISharedF
         // The requested event is posted only when forceNetwork is false. The stored list is
         // returned either way.
         if (!forceNetwork) {
-            c_2.a().e(new SharedFriendsRequestedEvent(userId));
+            c_2.a().e(new MutableLongValueHolderL(userId));
         }
 
         return sharedFriends;
@@ -71,7 +71,7 @@ public class SharedFriendDataService extends BaseDataService implements ISharedF
         }
 
 
-        c_2.a().e(new SharedFriendsSavedEvent(userId));
+        c_2.a().e(new MutableLongValueHolderM(userId));
     }
     @Override
     public synchronized Long saveSharedFriend(SharedFriend sharedFriend, Long userId)
@@ -83,12 +83,12 @@ public class SharedFriendDataService extends BaseDataService implements ISharedF
         // The friend's user row is saved first because its local id is part of the link lookup
         // below.
         Long friendId =  saveSharedFriendUser(sharedFriend);
-        User user = userEntityDao.e().a(UserEntityDao.Properties.remoteId.a(userId)).e();
+        User user = userEntityDao.e().a(UserEntityDao.Properties.RemoteId.a(userId)).e();
         // Links are keyed by the pair of owner row id and friend row id, so saving the same friend
         // twice updates one link.
         SharedFriendEntity sharedFriendEntity = sharedFriendDao.e().a
-                (SharedFriendEntityDao.Properties.userId.a(user.getId()))
-                .a(SharedFriendEntityDao.Properties.friendUserId.a(friendId)).d();
+                (SharedFriendEntityDao.Properties.UserId.a(user.getId()))
+                .a(SharedFriendEntityDao.Properties.FriendUserId.a(friendId)).d();
         if (sharedFriendEntity == null) {
         sharedFriendEntity = new SharedFriendEntity();
     }
@@ -112,7 +112,7 @@ public class SharedFriendDataService extends BaseDataService implements ISharedF
         UserEntityDao userEntityDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper())
                 .getSession().getUserEntityDao();
         User userEntity = userEntityDao.e().
-                a(UserEntityDao.Properties.remoteId.a(user.getRemoteId())).d();
+                a(UserEntityDao.Properties.RemoteId.a(user.getRemoteId())).d();
         if (userEntity == null) {
             userEntity = new User();
         }
@@ -133,7 +133,7 @@ public class SharedFriendDataService extends BaseDataService implements ISharedF
 
         // aboutMe and score are always overwritten, unlike the guarded fields above.
         userEntity.setAboutMe(user.aboutMe);
-        userEntity.setScore(user.rating);
+        userEntity.setRating(user.rating);
 
         if (userEntity.getId() == null) {
             userEntityDao.d(userEntity);

@@ -6,16 +6,15 @@ import com.talvafen.trove.web.model.sharedfriend.SharedFriend;
 public class SharedFriendMapper {
 
     /**
-     * Every field except the remote id comes from the friend's User row, reached through
-     * getFriendUser once per field.
+     * Every field comes from the friend's User row, reached through getFriendUser once per field.
      */
     public static SharedFriend toSharedFriend(SharedFriendEntity content) {
         SharedFriend friend = new SharedFriend();
-        friend.setRemoteId(content.getFriendUserId());
+        friend.setRemoteId(content.getFriendUser().getRemoteId());
         friend.setDisplayName(content.getFriendUser().getDisplayName());
         friend.facebookId = content.getFriendUser().getFacebookId();
         friend.aboutMe = content.getFriendUser().getAboutMe();
-        friend.rating = content.getFriendUser().getScore();
+        friend.rating = content.getFriendUser().getRating();
         friend.setCustomProfilePhotoUrl(content.getFriendUser().getAvatar());
         return friend;
     }

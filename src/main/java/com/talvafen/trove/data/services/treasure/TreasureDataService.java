@@ -10,12 +10,12 @@ import com.google.common.collect.FluentIterable;
 import com.google.common.collect.Ordering;
 import com.google.common.collect.ao;
 import com.google.common.collect.i;
-import com.talvafen.trove.bus.events.values.BuyingTreasuresLoadedEvent;
-import com.talvafen.trove.bus.events.values.FavoriteTreasuresLoadedEvent;
-import com.talvafen.trove.bus.events.values.SellingTreasuresLoadedEvent;
-import com.talvafen.trove.bus.events.values.TreasureDetailLoadedEvent;
-import com.talvafen.trove.bus.events.values.TreasureDetailSavedEvent;
-import com.talvafen.trove.bus.events.values.TreasuresSavedEvent;
+import com.talvafen.trove.bus.events.values.FinalLongValueHolderC;
+import com.talvafen.trove.bus.events.values.LongMarkerD;
+import com.talvafen.trove.bus.events.values.FinalLongValueHolderK;
+import com.talvafen.trove.bus.events.values.LongValueHolderN;
+import com.talvafen.trove.bus.events.values.FinalLongValueHolderO;
+import com.talvafen.trove.bus.events.values.IntegerValueHolderP;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.data.search.SearchParams;
@@ -90,7 +90,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         try {
             List<Treasure> treasures = queryDao.getTreasures(searchParams, bandCount, rangeStep);
             List<BandEntity> bands = bandsDao.e().a(
-                    BandEntityDao.Properties.index).c();
+                    BandEntityDao.Properties.Index).c();
 
             ao<Integer, Treasure> collectionTreasures = i.o();
             // group treasures by the band their distance from the location falls into
@@ -129,9 +129,9 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         TreasureEntityDao treasuresDao = dao.getTreasureEntityDao();
         Logger.debug("[getFavoriteTreasures] ", new Object[0]);
         List<Treasure> treasures = treasuresDao.e()
-                .a(TreasureEntityDao.Properties.favorite.a(true),
+                .a(TreasureEntityDao.Properties.Favorite.a(true),
                 new h[0])
-                .a(TreasureEntityDao.Properties.id)
+                .a(TreasureEntityDao.Properties.Id)
                 .b(rangeStep).a(bandCount).c();
         List<Listing> listings = new ArrayList<Listing>();
         for (Treasure treasure : treasures) {
@@ -141,7 +141,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         // Reached only when the query succeeded; a failing query throws before any event is
         // posted.
         if (!skipEvent) {
-            c_2.a().e(new FavoriteTreasuresLoadedEvent());
+            c_2.a().e(new LongMarkerD());
         }
         return listings;
     }
@@ -161,20 +161,20 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
             User user = userLoader.loadByRemoteId(userId);
             if (user != null) {
                 List<Treasure> treasures = dao.getTreasureEntityDao()
-                        .e().a(TreasureEntityDao.Properties.userId.a(user.getId()), new h[0])
-                        .b(TreasureEntityDao.Properties.lastActionDate)
+                        .e().a(TreasureEntityDao.Properties.UserId.a(user.getId()), new h[0])
+                        .b(TreasureEntityDao.Properties.LastActionDate)
                         .b(rangeStep).a(bandCount).c();
                 for (Treasure treasure : treasures) {
                     // Details are mapped against the signed-in user's id, not the seller's, so
                     // buyingOffer reflects the current user's offer.
-                    treasuresDetails.add(TreasureMapper.toTreasureDetail(treasure, getDataSession().getUserSession().getUserId()));
+                    treasuresDetails.add(TreasureMapper.toTreasureDetail(treasure, getDataSession().getSettingsStore().getLocalUserId()));
                 }
             }
 
             // Posted even when no local user matched, so subscribers may receive it with no data
             // behind it.
             if (!skipEvent) {
-                c_2.a().e(new SellingTreasuresLoadedEvent(userId));
+                c_2.a().e(new FinalLongValueHolderK(userId));
             }
         }
         catch (Exception e) {
@@ -198,11 +198,11 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
 
         Logger.debug("[getBuyingTreasures] ", new Object[0]);
         try {
-            User user = userLoader.loadByRemoteId(getDataSession().getUserSession().getRemoteUserId());
+            User user = userLoader.loadByRemoteId(getDataSession().getSettingsStore().getRemoteUserId());
             if (user != null) {
                 List<OfferEntity> offerEntities = dao.getOfferEntityDao()
-                        .e().a(OfferEntityDao.Properties.userId.a(user.getId()), new h[0])
-                        .b(OfferEntityDao.Properties.lastActionDate)
+                        .e().a(OfferEntityDao.Properties.UserId.a(user.getId()), new h[0])
+                        .b(OfferEntityDao.Properties.LastActionDate)
                         .b(rangeStep).a(bandCount).c();
                 TreasureDateComparator dateComparator = new TreasureDateComparator();
                 // Treasures keep the order of the offers query, one per offer.
@@ -215,7 +215,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
                 }
                 if (!skipEvent) {
                     // The event carries the local user id, not the remote one from the session.
-                    c_2.a().e(new BuyingTreasuresLoadedEvent(user.getId()));
+                    c_2.a().e(new FinalLongValueHolderC(user.getId()));
                 }
             } else {
                 treasureDetails = null;
@@ -241,15 +241,15 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         Logger.debug("[getTreasureDetail] ", new Object[0]);
         Treasure treasure = dao.getTreasureEntityDao()
                 .e().a(
-                        TreasureEntityDao.Properties.remoteId.a(remoteId),
+                        TreasureEntityDao.Properties.RemoteId.a(remoteId),
                         new h[0]
                 ).d();
         ListingDetails listing = null;
         if (treasure != null) {
-            listing = TreasureMapper.toTreasureDetail(treasure, getDataSession().getUserSession().getUserId());
+            listing = TreasureMapper.toTreasureDetail(treasure, getDataSession().getSettingsStore().getLocalUserId());
         }
         if (!skipEvent) {
-            c_2.a().e(new TreasureDetailLoadedEvent(remoteId));
+            c_2.a().e(new LongValueHolderN(remoteId));
         }
         return listing;
     }
@@ -261,15 +261,15 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         DaoSession dao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
 
         Logger.debug("[getTreasureDetail] ", new Object[0]);
-        OfferEntity entity = dao.getOfferEntityDao()
+        OfferEntity entity = (OfferEntity) dao.getOfferEntityDao()
                 .e().a(
-                        OfferEntityDao.Properties.remoteId.a(offerId),
+                        OfferEntityDao.Properties.RemoteId.a(offerId),
                         new h[0]
                 ).e();
 
         // Looks up the offer by its remote id and maps that offer's treasure for the signed-in
         // user.
-        return TreasureMapper.toTreasureDetail(entity.getTreasure(), getDataSession().getUserSession().getUserId());
+        return TreasureMapper.toTreasureDetail(entity.getTreasure(), getDataSession().getSettingsStore().getLocalUserId());
     }
 
     @Override
@@ -296,7 +296,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
             saveTreasure(treasure);
         }
 
-        c_2.a().e(new TreasuresSavedEvent(treasures.size()));
+        c_2.a().e(new IntegerValueHolderP(treasures.size()));
     }
 
     /**
@@ -319,7 +319,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
             saveTreasureDetail(listing);
         }
 
-        c_2.a().e(new TreasuresSavedEvent(listings.size()));
+        c_2.a().e(new IntegerValueHolderP(listings.size()));
     }
 
     @Override
@@ -331,64 +331,64 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
 
         Logger.debug("[saveTreasure] ", new Object[0]);
         Treasure treasure = treasureDao.e()
-                .a(TreasureEntityDao.Properties.remoteId.a(listing.getRemoteId()), new h[0])
+                .a(TreasureEntityDao.Properties.RemoteId.a(listing.getRemoteId()), new h[0])
                 .d();
         if (treasure == null) {
             treasure = new Treasure();
         } else {
-            for (OfferEntity offerEntity: treasure.getReadings()) {
-                // An existing treasure's readings are dropped before its fields are overwritten. A
+            for (OfferEntity offerEntity: treasure.getOffers()) {
+                // An existing treasure's offers are dropped before its fields are overwritten. A
                 // buying offer survives only if saveTreasureDetail writes it again afterwards.
                 offerEntity.delete();
             }
         }
 
-        treasure.setOwnerId(listing.getRemoteId());
+        treasure.setRemoteId(listing.getRemoteId());
         // Stamped on every save, in UTC.
-        treasure.setUpdatedAt(DateTime.now().withZone(DateTimeZone.UTC).toDate());
+        treasure.setLastSyncDate(DateTime.now().withZone(DateTimeZone.UTC).toDate());
         treasure.setName(listing.name);
-        treasure.setAmount(listing.price);
-        treasure.setCode(listing.cultureInfo);
-        treasure.setFlag(listing.fixedPrice);
+        treasure.setPrice(listing.price);
+        treasure.setCultureInfo(listing.cultureInfo);
+        treasure.setFixedPrice(listing.fixedPrice);
         // The location is saved before the category check below, so a call that returns null can
         // still have written a location item.
-        treasure.setCount(getDataSession().getLocationService().saveLocationItem(listing.getLocation(), treasure.getCount()));
-        treasure.setOwnerId(listing.getRemoteId());
-        treasure.setRank(listing.favoriteCount);
-        treasure.setActive(listing.favorite);
+        treasure.setLocationId(getDataSession().getLocationService().saveLocationItem(listing.getLocation(), treasure.getLocationId()));
+        treasure.setRemoteId(listing.getRemoteId());
+        treasure.setFavoriteCount(listing.favoriteCount);
+        treasure.setFavorite(listing.favorite);
         treasure.setTreasureType(listing.treasureType);
-        treasure.setPinned(listing.impulseBuyable);
-        treasure.setUserId(listing.getRemoteCategoryId());
+        treasure.setImpulseBuyable(listing.impulseBuyable);
+        treasure.setRemoteCategoryId(listing.getRemoteCategoryId());
 
         if (listing.sellingState != null) {
             // The start date only moves forward. It is seeded when missing; for example, stored
             // 10:00 with incoming 11:00 becomes 11:00, but incoming 09:00 keeps 10:00.
-            if (treasure.getStartDate() == null) {
-                treasure.setStartDate(listing.sellingState.lastAction.toDate());
+            if (treasure.getLastActionDate() == null) {
+                treasure.setLastActionDate(listing.sellingState.lastAction.toDate());
             }
-            if (listing.sellingState.lastAction.isAfter(new DateTime(treasure.getStartDate(), DateTimeZone.UTC))) {
-                treasure.setStartDate(listing.sellingState.lastAction.toDate());
+            if (listing.sellingState.lastAction.isAfter(new DateTime(treasure.getLastActionDate(), DateTimeZone.UTC))) {
+                treasure.setLastActionDate(listing.sellingState.lastAction.toDate());
             }
             treasure.setState(listing.sellingState.state);
-            treasure.setRatio(listing.sellingState.highestPrice);
-            treasure.setStep(listing.sellingState.viewsCount);
-            treasure.setPriority(listing.sellingState.offersCount);
-            treasure.setLevel(listing.sellingState.activeOffers);
-            treasure.setWeight(listing.sellingState.expiredOffers);
+            treasure.setHighestPrice(listing.sellingState.highestPrice);
+            treasure.setViewsCount(listing.sellingState.viewsCount);
+            treasure.setOffersCount(listing.sellingState.offersCount);
+            treasure.setActiveOffersCount(listing.sellingState.activeOffers);
+            treasure.setExpiredOffersCount(listing.sellingState.expiredOffers);
         }
         // A missing payment or delivery block leaves the stored flags as they were.
         if (listing.paymentMethods != null) {
-            treasure.setEnabled(listing.paymentMethods.cashPaymentsAllowed);
-            treasure.setHidden(listing.paymentMethods.creditPaymentsAllowed);
+            treasure.setCashPaymentAllowed(listing.paymentMethods.cashPaymentsAllowed);
+            treasure.setCreditPaymentAllowed(listing.paymentMethods.creditPaymentsAllowed);
         }
         if (listing.deliveryMethods != null) {
-            treasure.setLocked(listing.deliveryMethods.getInPersonPickupAllowed());
-            treasure.setArchived(listing.deliveryMethods.getShippingAllowed());
+            treasure.setInPersonPickupAllowed(listing.deliveryMethods.getInPersonPickupAllowed());
+            treasure.setShippingAllowed(listing.deliveryMethods.getShippingAllowed());
         }
         // Only a treasure without an id needs its category checked.
         if (treasure.getId() == null) {
             CategoryEntity category = categoryDao.e()
-                    .a(CategoryEntityDao.Properties.remoteId.a(listing.getRemoteCategoryId()), new h[0])
+                    .a(CategoryEntityDao.Properties.RemoteId.a(listing.getRemoteCategoryId()), new h[0])
                     .d();
             if (category == null) {
                 return null;
@@ -421,10 +421,10 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
             userId = getDataSession().getUserService().saveUser(treasureDetail.getSeller());
             DaoSession dao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
             User user = dao.getUserEntityDao().e()
-                    .a(UserEntityDao.Properties.id.a(userId), new h[0])
+                    .a(UserEntityDao.Properties.Id.a(userId), new h[0])
                     .e();
             if (treasureDetail.hasAvailability()) {
-                getDataSession().getAvailabilityService().saveAvailabilities(treasureDetail.getAvailabilities(), user.getOwnerId());
+                getDataSession().getAvailabilityService().saveAvailabilities(treasureDetail.getAvailabilities(), user.getRemoteId());
             }
         }
         if (treasureDetail.hasParameters()) {
@@ -435,10 +435,10 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         }
         DaoSession dao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
         Treasure treasure = dao.getTreasureEntityDao()
-                .e().a(TreasureEntityDao.Properties.remoteId.a(treasureDetail.getRemoteId()), new h[0])
+                .e().a(TreasureEntityDao.Properties.RemoteId.a(treasureDetail.getRemoteId()), new h[0])
                 .d();
         if (userId != null) {
-            treasure.setVersion(userId);
+            treasure.setUserId(userId);
         }
         if (treasureDetail.hasDetails()) {
             // An absent description keeps the stored one, while the reviewed flag is always
@@ -446,11 +446,11 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
             treasure.setDescription(treasureDetail.getDetails());
         }
 
-        treasure.setVisible(treasureDetail.reviewed);
+        treasure.setReviewed(treasureDetail.reviewed);
         treasure.update();
         Logger.debug("[saveTreasure] ", new Object[0]);
 
-        c_2.a().e(new TreasureDetailSavedEvent(treasureDetail.getRemoteId()));
+        c_2.a().e(new FinalLongValueHolderO(treasureDetail.getRemoteId()));
 
         return treasure.getId();
     }
@@ -463,7 +463,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         public int compare(Object first, Object second) { return this.compareByLastAction((Treasure)first, (Treasure)second); }
 
         public int compareByLastAction(Treasure first, Treasure second) {
-            return first.getStartDate() != null && second.getStartDate() != null ? first.getStartDate().compareTo(second.getStartDate()) : first.getId().compareTo(second.getId()); }
+            return first.getLastActionDate() != null && second.getLastActionDate() != null ? first.getLastActionDate().compareTo(second.getLastActionDate()) : first.getId().compareTo(second.getId()); }
     }
 
 

@@ -39,21 +39,20 @@ public class TreasureMapper {
         // Always a ListingDetails instance, which is what lets toTreasureDetail cast the result.
         Listing listing = new ListingDetails();
 
-        // saveTreasure stores the listing's remote id in ownerId, so it is read back from there;
-        // the share link is encoded from the same value.
-        listing.setRemoteId(treasure.getOwnerId());
+        // The share link is encoded from the listing's remote id.
+        listing.setRemoteId(treasure.getRemoteId());
         listing.name = treasure.getName();
-        listing.price = treasure.getAmount();
-        listing.cultureInfo = treasure.getCode();
-        listing.fixedPrice = treasure.getFlag();
+        listing.price = treasure.getPrice();
+        listing.cultureInfo = treasure.getCultureInfo();
+        listing.fixedPrice = treasure.getFixedPrice();
         listing.setLocation(LocationMapper.toLocationItem(treasure.getLocation()));
-        listing.shareLink = OffsetIdConverter.encodeId(treasure.getOwnerId());
-        listing.favoriteCount = treasure.getRank();
+        listing.shareLink = OffsetIdConverter.encodeId(treasure.getRemoteId());
+        listing.favoriteCount = treasure.getFavoriteCount();
         // A null active flag maps to false.
-        listing.favorite = Optional.fromNullable(treasure.getActive()).or(false);
+        listing.favorite = Optional.fromNullable(treasure.getFavorite()).or(false);
         List<Image> images = new ArrayList<Image>();
 
-        for (PhotoEntity photo : treasure.getNotes()) {
+        for (PhotoEntity photo : treasure.getPhotos()) {
             images.add(PhotoMapper.photoFromEntity(photo));
         }
 
@@ -62,19 +61,19 @@ public class TreasureMapper {
             listing.setImages(images);
         }
 
-        listing.treasureType = treasure.getMaxValue();
-        listing.impulseBuyable = treasure.getPinned();
+        listing.treasureType = treasure.getTreasureType();
+        listing.impulseBuyable = treasure.getImpulseBuyable();
         listing.sellingState = buildSellingState(treasure);
 
         // Payment and delivery blocks are always created on output, unlike on save, where null
         // blocks are skipped.
         listing.paymentMethods = new PaymentMethods();
-        listing.paymentMethods.cashPaymentsAllowed = treasure.getEnabled();
-        listing.paymentMethods.creditPaymentsAllowed = treasure.getHidden();
+        listing.paymentMethods.cashPaymentsAllowed = treasure.getCashPaymentAllowed();
+        listing.paymentMethods.creditPaymentsAllowed = treasure.getCreditPaymentAllowed();
 
         listing.deliveryMethods = new DeliveryMethods();
-        listing.deliveryMethods.setInPersonPickupAllowed(treasure.getLocked());
-        listing.deliveryMethods.setShippingAllowed(treasure.getArchived());
+        listing.deliveryMethods.setInPersonPickupAllowed(treasure.getInPersonPickupAllowed());
+        listing.deliveryMethods.setShippingAllowed(treasure.getShippingAllowed());
 
         return listing;
     }
@@ -89,7 +88,7 @@ public class TreasureMapper {
             if (userId != null) {
                 OfferEntity reading;
                 // A buying offer is attached only when a userId is given and one of the treasure's
-                // readings matches it.
+                // offers matches it.
                 reading = treasure.findReadingById(userId);
                 if (reading != null) {
                     listing.buyingOffer = OfferMapper.offerFromEntity(reading);
@@ -100,7 +99,7 @@ public class TreasureMapper {
                 listing.details = treasure.getDescription();
             }
 
-            listing.reviewed = treasure.hasRelatedEntries();
+            listing.reviewed = treasure.getReviewed();
 
             List<ListingParameter> parameters = new ArrayList<ListingParameter>();
             for (TreasureParameter parameter : treasure.getParameters()) {
@@ -111,11 +110,11 @@ public class TreasureMapper {
             listing.setParameters(parameters);
             if (treasure.getUser() != null) {
                 List<Availability> availabilities = new ArrayList<Availability>();
-                for (AvailabilityEntity availabilityEntity : treasure.getUser().getAchievements()) {
-                    // End times are read as UTC instants.
-                    DateTime endTime = new DateTime(availabilityEntity.getEndTime(), DateTimeZone.UTC);
+                for (AvailabilityEntity availabilityEntity : treasure.getUser().getAvailabilities()) {
+                    // Start times are read as UTC instants.
+                    DateTime endTime = new DateTime(availabilityEntity.getDateTimeFrom(), DateTimeZone.UTC);
                     // keep all day schedules and the ones that are after now
-                    boolean allDayAvailability = availabilityEntity.getTitle().equals("day");
+                    boolean allDayAvailability = availabilityEntity.getType().equals("day");
                     // Expired entries survive only when their title is exactly "day"; the
                     // comparison is case-sensitive.
                     if (endTime.isAfterNow() | allDayAvailability) {
@@ -137,13 +136,13 @@ public class TreasureMapper {
         SellingState sellingState = new SellingState();
 
         // A null start date becomes the current time, since Joda treats a null instant as now.
-        sellingState.lastAction = new DateTime(treasure.getStartDate(), DateTimeZone.UTC);
-        sellingState.state = treasure.getMinValue();
-        sellingState.highestPrice = treasure.maxReadingValue();
-        sellingState.viewsCount = treasure.getStep();
-        sellingState.offersCount = treasure.getPriority();
-        sellingState.activeOffers = treasure.getLevel();
-        sellingState.expiredOffers = treasure.getWeight();
+        sellingState.lastAction = new DateTime(treasure.getLastActionDate(), DateTimeZone.UTC);
+        sellingState.state = treasure.getState();
+        sellingState.highestPrice = treasure.getHighestPrice();
+        sellingState.viewsCount = treasure.getViewsCount();
+        sellingState.offersCount = treasure.getOffersCount();
+        sellingState.activeOffers = treasure.getActiveOffersCount();
+        sellingState.expiredOffers = treasure.getExpiredOffersCount();
 
         return sellingState;
     }

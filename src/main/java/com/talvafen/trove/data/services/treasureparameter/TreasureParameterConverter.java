@@ -6,12 +6,12 @@ import com.talvafen.trove.web.listing.ListingParameter;
 public class TreasureParameterConverter
 {
     /**
-     * Maps label to name and value to value. Nothing else is set on the result.
+     * Maps name to name and value to value. Nothing else is set on the result.
      */
     public static ListingParameter toParameterDto(TreasureParameter entity)
     {
         ListingParameter result = new ListingParameter();
-        result.name = entity.getLabel();
+        result.name = entity.getName();
         result.value = entity.getValue();
         return result;
     }

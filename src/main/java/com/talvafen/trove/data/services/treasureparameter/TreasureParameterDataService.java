@@ -36,22 +36,22 @@ public class TreasureParameterDataService extends BaseDataService implements ITr
         // treasureId is unboxed here, so a null id throws NullPointerException before any
         // parameter is handled.
         Treasure entity = treasureEntityDao.e()
-                .a(TreasureEntityDao.Properties.id.a(treasureId.longValue()), new WhereCondition[0]).d();
+                .a(TreasureEntityDao.Properties.Id.a(treasureId.longValue()), new WhereCondition[0]).d();
 
-        // Parameters matched by label are updated in place; the others are inserted.
+        // Parameters matched by name are updated in place; the others are inserted.
         for (ListingParameter parameter : parameters)
         {
-            // All stored parameters are scanned, so every stored parameter whose label matches is
+            // All stored parameters are scanned, so every stored parameter whose name matches is
             // updated, not just the first.
             boolean exists = false;
             for (TreasureParameter oldParameter : entity.getParameters())
             {
-                // A stored parameter with a null label throws NullPointerException here. A null
+                // A stored parameter with a null name throws NullPointerException here. A null
                 // parameter.name never matches, so that parameter goes to the insert branch.
-                if (oldParameter.getLabel().equals(parameter.name))
+                if (oldParameter.getName().equals(parameter.name))
                 {
                     oldParameter.setValue(parameter.value);
-                    oldParameter.delete();
+                    oldParameter.update();
                     exists = true;
                 }
             }
@@ -59,11 +59,10 @@ public class TreasureParameterDataService extends BaseDataService implements ITr
             if (!exists)
             {
                 TreasureParameter newParameter = new TreasureParameter();
-                newParameter.setLabel(parameter.name);
+                newParameter.setName(parameter.name);
                 newParameter.setValue(parameter.value);
-                newParameter.setCount(entity.getId());
+                newParameter.setTreasureId(entity.getId());
                 parameterEntityDao.d(newParameter);
-                entity.delete();
             }
         }
     }

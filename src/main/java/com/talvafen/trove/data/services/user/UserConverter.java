@@ -19,42 +19,42 @@ public class UserConverter
     {
         Seller result = new Seller();
 
-        result.setRemoteId(entity.getOwnerId());
-        result.setUserRole(entity.getAge());
+        result.setRemoteId(entity.getRemoteId());
+        result.setUserRole(entity.getUserRole());
         result.setDisplayName(entity.getDisplayName());
         // getLocation() is called only when a location id is set.
-        if (entity.getLocationIdValue() != null)
+        if (entity.getLocationId() != null)
         {
             result.setCityAreaText(entity.getLocation().getCityAreaText());
         }
 
-        result.rating = entity.getScore();
-        result.reviewsCount = entity.getLevel();
-        result.flashAvailability = entity.getActive();
+        result.rating = entity.getRating();
+        result.reviewsCount = entity.getReviewsCount();
+        result.flashAvailability = entity.getFlashAvailability();
 
-        result.facebookId = entity.getPhone();
-        result.aboutMe = entity.getToken();
+        result.facebookId = entity.getFacebookId();
+        result.aboutMe = entity.getAboutMe();
         result.setCustomProfilePhotoUrl(entity.getAvatar());
 
-        // Shared friends are always set, as an empty list when getMessages() yields none.
+        // Shared friends are always set, as an empty list when getSharedFriends() yields none.
         List<SharedFriend> sharedFriendList = new ArrayList<>();
-        for (SharedFriendEntity sharedFriendEntity : entity.getMessages())
+        for (SharedFriendEntity sharedFriendEntity : entity.getSharedFriends())
         {
             sharedFriendList.add(SharedFriendMapper.toSharedFriend(sharedFriendEntity));
         }
         result.setSharedFriends(sharedFriendList);
 
-        if (entity.getRank() != null)
+        if (entity.getResponseRate() != null)
         {
-            result.setResponseRate(entity.getRank());
+            result.setResponseRate(entity.getResponseRate());
         }
-        if (entity.getPoints() != null)
+        if (entity.getCompletionRate() != null)
         {
-            result.setCompletionRate(entity.getPoints());
+            result.setCompletionRate(entity.getCompletionRate());
         }
-        if (entity.getStreak() != null)
+        if (entity.getCancellationRate() != null)
         {
-            result.setCancellationRate(entity.getStreak());
+            result.setCancellationRate(entity.getCancellationRate());
         }
         return result;
     }

@@ -4,8 +4,8 @@ import b.a.a.c.WhereCondition;
 import b.a.b.EventBus;
 
 import com.talvafen.trove.bus.events.values.UserIdEvent;
-import com.talvafen.trove.bus.events.values.UserRequestedEvent;
-import com.talvafen.trove.bus.events.values.UserSavedEvent;
+import com.talvafen.trove.bus.events.values.FinalLongValueHolderR;
+import com.talvafen.trove.bus.events.values.FinalLongValueHolderS;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.data.services.BaseDataService;
@@ -37,7 +37,7 @@ public class UserDataService extends BaseDataService implements IUserDataService
         try
         {
             User userEntity = userEntityDao.e()
-                    .a(UserEntityDao.Properties.remoteId.a(remoteId), new WhereCondition[0]).d();
+                    .a(UserEntityDao.Properties.RemoteId.a(remoteId), new WhereCondition[0]).d();
 
             if (userEntity != null)
             {
@@ -48,7 +48,7 @@ public class UserDataService extends BaseDataService implements IUserDataService
             // set.
             if (!skipEvent)
             {
-                EventBus.a().e(new UserRequestedEvent(remoteId));
+                EventBus.a().e(new FinalLongValueHolderR(remoteId));
             }
         }
         catch (Exception ex)
@@ -67,14 +67,14 @@ public class UserDataService extends BaseDataService implements IUserDataService
         throwIfOnMainThread();
         DaoSessionManager daoSessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
         UserEntityDao userEntityDao = daoSessionManager.getSession().getUserEntityDao();
-        User entity = userEntityDao.e().a(UserEntityDao.Properties.remoteId.a(ownerId),
+        User entity = userEntityDao.e().a(UserEntityDao.Properties.RemoteId.a(ownerId),
                 new WhereCondition[0]).d();
         if (entity == null)
         {
             entity = new User();
         }
 
-        entity.setOwnerId(ownerId);
+        entity.setRemoteId(ownerId);
         // A row created above has no id until it is inserted. The settings store and the return
         // value both read that id afterwards.
         if (entity.getId() == null)
@@ -86,9 +86,9 @@ public class UserDataService extends BaseDataService implements IUserDataService
 
         // When ownerId is the current user's remote id, the stored current local user id is kept
         // in step with this row.
-        if (ownerId.equals(getDataSession().getSettingsStore().getCurrentUserRemoteId()))
+        if (ownerId.equals(getDataSession().getSettingsStore().getRemoteUserId()))
         {
-            getDataSession().getSettingsStore().setCurrentUserId(entity.getId());
+            getDataSession().getSettingsStore().setLocalUserId(entity.getId());
         }
 
         // The event carries the remote id, not the local id that is returned.
@@ -103,7 +103,7 @@ public class UserDataService extends BaseDataService implements IUserDataService
         DaoSessionManager daoSessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
         UserEntityDao userEntityDao = daoSessionManager.getSession().getUserEntityDao();
         User userEntity = userEntityDao.e()
-                .a(UserEntityDao.Properties.remoteId.a(entity.getRemoteId()), new WhereCondition[0])
+                .a(UserEntityDao.Properties.RemoteId.a(entity.getRemoteId()), new WhereCondition[0])
                 .d();
 
         if (userEntity == null)
@@ -111,8 +111,8 @@ public class UserDataService extends BaseDataService implements IUserDataService
             userEntity = new User();
         }
 
-        userEntity.setOwnerId(entity.getRemoteId());
-        userEntity.setAge(entity.getRoleType().getId());
+        userEntity.setRemoteId(entity.getRemoteId());
+        userEntity.setUserRole(entity.getRoleType().getId());
         if (entity.hasFirstName())
         {
             userEntity.setFirstName(entity.getFirstName());
@@ -122,22 +122,22 @@ public class UserDataService extends BaseDataService implements IUserDataService
             userEntity.setLastName(entity.getLastName());
         }
 
-        userEntity.setScore(entity.rating);
-        userEntity.setLevel(entity.reviewsCount);
-        userEntity.setActive(entity.flashAvailability);
+        userEntity.setRating(entity.rating);
+        userEntity.setReviewsCount(entity.reviewsCount);
+        userEntity.setFlashAvailability(entity.flashAvailability);
         if (entity.hasFacebookId())
         {
-            userEntity.setPhone(entity.facebookId);
+            userEntity.setFacebookId(entity.facebookId);
         }
         if (entity.hasAboutMe())
         {
-            userEntity.setToken(entity.aboutMe);
+            userEntity.setAboutMe(entity.aboutMe);
         }
         // The email is stored only for the current user. The current remote id is dereferenced
         // directly, so it must not be null here.
-        if (getDataSession().getSettingsStore().getCurrentUserRemoteId().equals(entity.getRemoteId()))
+        if (getDataSession().getSettingsStore().getRemoteUserId().equals(entity.getRemoteId()))
         {
-            userEntity.setStreet(entity.getEmail());
+            userEntity.setEmail(entity.getEmail());
         }
 
         if (entity.hasCustomProfilePhotoUrl())
@@ -165,19 +165,18 @@ public class UserDataService extends BaseDataService implements IUserDataService
             }
             if (seller.hasCancellationRate())
             {
-                userEntity.setCompletionRate(seller.getCancellationRate());
+                userEntity.setCancellationRate(seller.getCancellationRate());
             }
         }
 
-        userEntity.delete();
+        userEntity.update();
 
         if (entity.hasCityAreaText())
         {
             Long locationId = getDataSession().getLocationService().saveLocationItem(entity.getCity(),
-                    entity.getArea(), userEntity.getLocationIdValue());
+                    entity.getArea(), userEntity.getLocationId());
+            userEntity.setLocationId(locationId);
             userEntity.update();
-            userEntity.setLocationIdValue(locationId);
-            userEntity.delete();
         }
 
         // Reviews are saved under the remote owner id. Listings go through the treasure service.
@@ -187,7 +186,7 @@ public class UserDataService extends BaseDataService implements IUserDataService
             Seller seller = (Seller)entity;
             if (seller.hasReviews())
             {
-                getDataSession().getReviewService().saveReviews(seller.getReviews(), userEntity.getOwnerId());
+                getDataSession().getReviewService().saveReviews(seller.getReviews(), userEntity.getRemoteId());
             }
 
             if (seller.hasListings())
@@ -205,13 +204,13 @@ public class UserDataService extends BaseDataService implements IUserDataService
 
         // Same current-user bookkeeping as in saveUserId. This runs after the insert, so the id
         // written is never the unset id of a new row.
-        if (entity.getRemoteId().equals(getDataSession().getSettingsStore().getCurrentUserRemoteId()))
+        if (entity.getRemoteId().equals(getDataSession().getSettingsStore().getRemoteUserId()))
         {
-            getDataSession().getSettingsStore().setCurrentUserId(userEntity.getId());
+            getDataSession().getSettingsStore().setLocalUserId(userEntity.getId());
         }
 
         // Posted last, after all related data has been saved, so listeners see the whole user.
-        EventBus.a().e(new UserSavedEvent(userEntity.getOwnerId()));
+        EventBus.a().e(new FinalLongValueHolderS(userEntity.getRemoteId()));
 
         return userEntity.getId();
     }

@@ -57,14 +57,14 @@ public class TreasureQueryDao extends BaseDaoAccess
             // three variants each give twelve conditions.
             for (String variant : TextHelper.getCaseVariants(letterForm))
             {
-                result.add(TreasureEntityDao.Properties.name.a("%" + variant + "%"));
-                result.add(TreasureEntityDao.Properties.description.a("%" + variant + "%"));
+                result.add(TreasureEntityDao.Properties.Name.a("%" + variant + "%"));
+                result.add(TreasureEntityDao.Properties.Description.a("%" + variant + "%"));
             }
         }
 
         if (words.isEmpty())
         {
-            result.add(TreasureEntityDao.Properties.id.b(0));
+            result.add(TreasureEntityDao.Properties.Id.b(0));
         }
 
         return result.toArray(new WhereCondition[result.size()]);
@@ -81,14 +81,14 @@ public class TreasureQueryDao extends BaseDaoAccess
 
         List<CategoryEntity> categories = categoryEntityDao
                 .e()
-                .a(CategoryEntityDao.Properties.remoteId.a(params.getIds()), new WhereCondition[0])
+                .a(CategoryEntityDao.Properties.RemoteId.a(params.getIds()), new WhereCondition[0])
                 .c();
         // Ids from every requested category tree are merged into one collection before the
         // treasure query is built.
         ak.a_2<Long> builder = new ak.a_2<>();
         for (CategoryEntity category : categories)
         {
-            builder = builder.b(getCategoryTreeIds(category.getParentId()));
+            builder = builder.b(getCategoryTreeIds(category.getRemoteId()));
         }
 
         final ak<Long> idsWithSubs = builder
@@ -96,38 +96,38 @@ public class TreasureQueryDao extends BaseDaoAccess
 
         return treasureEntityDao
                 .e()
-                .a(TreasureEntityDao.Properties.remoteCategoryId.a(idsWithSubs),
+                .a(TreasureEntityDao.Properties.RemoteCategoryId.a(idsWithSubs),
                         new WhereCondition[0])
-                .a(TreasureEntityDao.Properties.state.a(TreasureStatus.ACTIVE.getId()),
+                .a(TreasureEntityDao.Properties.State.a(TreasureStatus.ACTIVE.getId()),
                         new WhereCondition[0])
-                .a(TreasureEntityDao.Properties.remoteId.c(0),
-                        TreasureEntityDao.Properties.id.c(0), buildSearchConditions(params.getKeywordList()))
-                .a(TreasureEntityDao.Properties.lastSyncDate
+                .a(TreasureEntityDao.Properties.RemoteId.c(0),
+                        TreasureEntityDao.Properties.Id.c(0), buildSearchConditions(params.getKeywordList()))
+                .a(TreasureEntityDao.Properties.LastSyncDate
                         .b(DateTime.now().withZone(DateTimeZone.UTC).minusDays(LimitsConfig.minPageSize).toDate()),
                         new WhereCondition[0])
-                .b(TreasureEntityDao.Properties.remoteCreatedDate)
+                .b(TreasureEntityDao.Properties.RemoteCreatedDate)
                 .b(limit)
                 .a(offset)
                 .c();
     }
 
     /**
-     * Returns parentId plus the ids found by recursing into each child. There is one level of
+     * Returns remoteId plus the remote ids found by recursing into each child. There is one level of
      * recursion per tree level, and no visited set, so a cycle in the category data would never
      * end.
      */
-    private synchronized Set<Long> getCategoryTreeIds(Long parentId)
+    private synchronized Set<Long> getCategoryTreeIds(Long remoteId)
     {
         CategoryEntity category = getSession().getCategoryEntityDao()
-                .e().a(CategoryEntityDao.Properties.remoteId.a(new Object[]{parentId}),
+                .e().a(CategoryEntityDao.Properties.RemoteId.a(new Object[]{remoteId}),
                         new WhereCondition[0]).e();
 
         Set<Long> result = new HashSet<>();
         // The starting id is included even when the category has no children.
-        result.add(parentId);
+        result.add(remoteId);
         for (CategoryEntity node : category.getChildren())
         {
-            result = bh.a(result, getCategoryTreeIds(node.getParentId()));
+            result = bh.a(result, getCategoryTreeIds(node.getRemoteId()));
         }
 
         return result;

@@ -1,7 +1,7 @@
 package com.talvafen.trove.web.model.user;
 
 import com.talvafen.trove.data.enums.UserType;
-import com.talvafen.trove.web.model.friend.SharedFriend;
+import com.talvafen.trove.web.model.sharedfriend.SharedFriend;
 
 import java.util.Arrays;
 import java.util.List;

@@ -67,10 +67,10 @@ public class DateTimeAdapter implements JsonDeserializer, JsonSerializer<DateTim
         DateTime datetime;
 
         try {
-            datetime = parseMinutes(json.m().b());
+            datetime = parseMinutes(json.getAsJsonPrimitive().getAsString());
         } catch (IllegalArgumentException e) {
             try {
-                datetime = parseSeconds(json.m().b());
+                datetime = parseSeconds(json.getAsJsonPrimitive().getAsString());
             } catch (IllegalArgumentException e2) {
                 // fall back to the default Date deserialization
                 Date date = context.deserialize(json, Date.class);

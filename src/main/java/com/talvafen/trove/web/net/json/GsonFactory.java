@@ -34,9 +34,9 @@ public class GsonFactory {
         gson = builder.setFieldNamingPolicy(NamingPolicy)
                 .setDateFormat("yyyy-MM-dd'T'HH:mm")
                 .setLongSerializationPolicy(LongSerializationPolicy.STRING)
-                .a(DateTime.class, new DateTimeAdapter())
+                .registerTypeAdapter(DateTime.class, new DateTimeAdapter())
                 .setVersion(84.0)
-                .setExclusionStrategies(new NoExclusion()).a();
+                .setExclusionStrategies(new NoExclusion()).create();
 
         return gson;
     }

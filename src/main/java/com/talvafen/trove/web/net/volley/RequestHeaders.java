@@ -48,7 +48,7 @@ public class RequestHeaders {
         try {
             headers.put("X-Auth-Token", AuthManager.getAuthToken());
 
-            Long userId = TroveApplication.getInstance().getDataComponent().getUserSession().getUserId();
+            Long userId = TroveApplication.getInstance().getDataComponent().getSettingsStore().getRemoteUserId();
 
             if(userId != null && userId != 0){
                 headers.put("X-Moesif-User-Id", userId.toString());

@@ -3,7 +3,7 @@ package com.talvafen.trove.web.services.authentication;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.talvafen.trove.bus.event.UserRequest;
-import com.talvafen.trove.web.client.WebClient;
+import com.talvafen.trove.web.client.WebServiceLocator;
 import com.talvafen.trove.web.model.auth.AuthCredentials;
 import com.talvafen.trove.web.model.auth.AuthDto;
 import com.talvafen.trove.web.model.auth.UserSession;
@@ -22,7 +22,7 @@ public class AuthenticationWebService extends BaseWebService implements
      */
     private static final String TAG = AuthenticationWebService.class.getName();
 
-    public AuthenticationWebService(WebClient webClient){
+    public AuthenticationWebService(WebServiceLocator webClient){
         super(webClient);
     }
 

@@ -5,7 +5,7 @@ import b.a.b.c_2;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.talvafen.trove.bus.event.RefreshRequest;
-import com.talvafen.trove.web.client.WebClient;
+import com.talvafen.trove.web.client.WebServiceLocator;
 import com.talvafen.trove.web.model.response.DeleteResponse;
 import com.talvafen.trove.web.model.schedule.Availability;
 import com.talvafen.trove.web.model.schedule.Schedule;
@@ -23,7 +23,7 @@ public class AvailabilityWebService extends BaseWebService implements IAvailabil
      */
     private static final String TAG = AvailabilityWebService.class.getName();
 
-    public AvailabilityWebService(WebClient webClient){
+    public AvailabilityWebService(WebServiceLocator webClient){
         super(webClient);
     }
 

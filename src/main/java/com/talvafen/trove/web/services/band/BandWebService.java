@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.talvafen.trove.web.client.WebClient;
+import com.talvafen.trove.web.client.WebServiceLocator;
 import com.talvafen.trove.web.model.band.Band;
 import com.talvafen.trove.web.services.BaseWebService;
 
@@ -14,7 +14,7 @@ public class BandWebService extends BaseWebService implements IBandWebService {
      */
     private static final String TAG = BandWebService.class.getName();
 
-    public BandWebService(WebClient webClient){
+    public BandWebService(WebServiceLocator webClient){
         super(webClient);
     }
 

@@ -5,7 +5,7 @@ import android.location.Location;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.talvafen.trove.web.client.WebServiceLocator;
-import com.talvafen.trove.web.model.common.DeleteResponse;
+import com.talvafen.trove.web.model.response.DeleteResponse;
 import com.talvafen.trove.web.discovery.DiscoveryCollection;
 import com.talvafen.trove.web.discovery.DiscoveryItemList;
 import com.talvafen.trove.web.discovery.DiscoveryQuestion;
@@ -89,7 +89,7 @@ implements IDiscoveryWebService {
         // A null userId leaves the path as "/discovery_questions/user", followed directly by the
         // paging query.
         if (userId != null)
-            sb.append(userId.toString());
+            sb.append("/" + userId.toString());
         sb.append("?take=");
         sb.append(Integer.toString(take));
         sb.append("&skip=");

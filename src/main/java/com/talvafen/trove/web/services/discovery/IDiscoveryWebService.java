@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.talvafen.trove.web.model.common.DeleteResponse;
+import com.talvafen.trove.web.model.response.DeleteResponse;
 import com.talvafen.trove.web.discovery.DiscoveryCollection;
 import com.talvafen.trove.web.discovery.DiscoveryItemList;
 import com.talvafen.trove.web.discovery.DiscoveryQuestion;

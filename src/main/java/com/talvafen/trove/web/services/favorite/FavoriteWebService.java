@@ -3,7 +3,7 @@ package com.talvafen.trove.web.services.favorite;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.talvafen.trove.web.client.WebServiceLocator;
-import com.talvafen.trove.web.model.common.DeleteResponse;
+import com.talvafen.trove.web.model.response.DeleteResponse;
 import com.talvafen.trove.web.listing.Listing;
 import com.talvafen.trove.web.services.BaseWebService;
 import com.talvafen.trove.web.treasure.TreasureReference;

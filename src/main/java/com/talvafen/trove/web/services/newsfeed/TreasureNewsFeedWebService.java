@@ -6,7 +6,7 @@ import com.google.common.base.Strings;
 import com.talvafen.trove.web.client.WebServiceLocator;
 import com.talvafen.trove.web.activity.ActivityDTO;
 import com.talvafen.trove.web.activity.FollowDTO;
-import com.talvafen.trove.web.common.response.DeleteResponse;
+import com.talvafen.trove.web.model.response.DeleteResponse;
 import com.talvafen.trove.web.services.BaseWebService;
 
 public class TreasureNewsFeedWebService extends BaseWebService implements ITreasureNewsFeedWebService {

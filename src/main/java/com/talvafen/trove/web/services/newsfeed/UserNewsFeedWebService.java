@@ -7,7 +7,7 @@ import com.talvafen.trove.web.client.WebServiceLocator;
 import com.talvafen.trove.web.activity.ActivityDTO;
 import com.talvafen.trove.web.activity.FeedDTO;
 import com.talvafen.trove.web.activity.FollowDTO;
-import com.talvafen.trove.web.common.response.DeleteResponse;
+import com.talvafen.trove.web.model.response.DeleteResponse;
 import com.talvafen.trove.web.services.BaseWebService;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import com.talvafen.trove.web.client.WebServiceLocator;
 import com.talvafen.trove.web.offer.AcceptOfferRequest;
 import com.talvafen.trove.web.offer.DeliveryOption;
 import com.talvafen.trove.web.offer.Offer;
-import com.talvafen.trove.web.common.response.DeleteResponse;
+import com.talvafen.trove.web.model.response.DeleteResponse;
 import com.talvafen.trove.web.services.BaseWebService;
 
 import events.core.bus.EventBusManager;

@@ -3,7 +3,7 @@ package com.talvafen.trove.web.services.payment;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.talvafen.trove.web.client.WebServiceLocator;
-import com.talvafen.trove.web.common.payment.ClientTokenResponse;
+import com.talvafen.trove.web.model.payment.ClientTokenResponse;
 import com.talvafen.trove.web.services.BaseWebService;
 
 public class PaymentWebService extends BaseWebService implements IPaymentWebService {

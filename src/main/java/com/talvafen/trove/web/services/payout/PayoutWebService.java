@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import com.talvafen.trove.web.client.WebServiceLocator;
 import com.talvafen.trove.web.common.payout.CreatePayoutRequest;
 import com.talvafen.trove.web.common.payout.Payout;
-import com.talvafen.trove.web.common.response.DeleteResponse;
+import com.talvafen.trove.web.model.response.DeleteResponse;
 import com.talvafen.trove.web.services.BaseWebService;
 
 public class PayoutWebService extends BaseWebService implements IPayoutWebService {

@@ -40,14 +40,14 @@ public class PhotoUploadService extends BaseWebService implements IPhotoUploadSe
         // Every upload uses the same upload id. The full URL is the endpoint chosen for this path
         // followed by the path itself.
         final UploadRequest req = new UploadRequest(
-                getSession().getContext(),
+                getSession().getAppContext(),
                 "custom-upload-id",
                 getAPIEndpoint(url) + url
         );
         try {
             // add auth headers
             RequestHeaders headers = new RequestHeaders();
-            Map<String, String> hmap = headers.withDefaults().withAuth().build();
+            Map<String, String> hmap = headers.addDefaultHeaders().addAuthHeaders().getHeaders();
             for (String header : hmap.keySet()) {
                 req.a(header, hmap.get(header));
             }

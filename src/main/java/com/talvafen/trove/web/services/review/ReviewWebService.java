@@ -3,7 +3,7 @@ package com.talvafen.trove.web.services.review;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.talvafen.trove.web.client.WebServiceLocator;
-import com.talvafen.trove.web.common.response.DeleteResponse;
+import com.talvafen.trove.web.model.response.DeleteResponse;
 import com.talvafen.trove.web.review.Review;
 import com.talvafen.trove.web.review.ReviewRequest;
 import com.talvafen.trove.web.services.BaseWebService;

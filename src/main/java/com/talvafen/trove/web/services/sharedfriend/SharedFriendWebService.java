@@ -3,7 +3,7 @@ package com.talvafen.trove.web.services.sharedfriend;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.talvafen.trove.web.client.WebServiceLocator;
-import com.talvafen.trove.web.common.sharedfriend.SharedFriend;
+import com.talvafen.trove.web.model.sharedfriend.SharedFriend;
 import com.talvafen.trove.web.services.BaseWebService;
 
 public class SharedFriendWebService extends BaseWebService implements ISharedFriendWebService {

@@ -12,7 +12,7 @@ import com.talvafen.trove.bus.event.TreasureIdRequest;
 import com.talvafen.trove.bus.event.TreasureRequest;
 import com.talvafen.trove.bus.event.TreasuresRequest;
 import com.talvafen.trove.web.client.WebServiceLocator;
-import com.talvafen.trove.web.model.common.DeleteResponse;
+import com.talvafen.trove.web.model.response.DeleteResponse;
 import com.talvafen.trove.web.listing.ActionRequired;
 import com.talvafen.trove.web.listing.Listing;
 import com.talvafen.trove.web.listing.ListingDetails;

@@ -1,0 +1,95 @@
+package com.talvafen.trove.db.models;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase.CursorFactory;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
+/**
+ * Master of DAO (schema version 1): knows all DAOs.
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
+        AvailabilityEntityDao.createTable(db, ifNotExists);
+        BandEntityDao.createTable(db, ifNotExists);
+        CancelReasonEntityDao.createTable(db, ifNotExists);
+        CategoryEntityDao.createTable(db, ifNotExists);
+        CategoryFieldEntityDao.createTable(db, ifNotExists);
+        LocationEntityDao.createTable(db, ifNotExists);
+        NoteEntityDao.createTable(db, ifNotExists);
+        OfferEntityDao.createTable(db, ifNotExists);
+        PhotoEntityDao.createTable(db, ifNotExists);
+        PromoEntityDao.createTable(db, ifNotExists);
+        ReviewEntityDao.createTable(db, ifNotExists);
+        SharedFriendEntityDao.createTable(db, ifNotExists);
+        TreasureEntityDao.createTable(db, ifNotExists);
+        TreasureParameterEntityDao.createTable(db, ifNotExists);
+        UserEntityDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
+        AvailabilityEntityDao.dropTable(db, ifExists);
+        BandEntityDao.dropTable(db, ifExists);
+        CancelReasonEntityDao.dropTable(db, ifExists);
+        CategoryEntityDao.dropTable(db, ifExists);
+        CategoryFieldEntityDao.dropTable(db, ifExists);
+        LocationEntityDao.dropTable(db, ifExists);
+        NoteEntityDao.dropTable(db, ifExists);
+        OfferEntityDao.dropTable(db, ifExists);
+        PhotoEntityDao.dropTable(db, ifExists);
+        PromoEntityDao.dropTable(db, ifExists);
+        ReviewEntityDao.dropTable(db, ifExists);
+        SharedFriendEntityDao.dropTable(db, ifExists);
+        TreasureEntityDao.dropTable(db, ifExists);
+        TreasureParameterEntityDao.dropTable(db, ifExists);
+        UserEntityDao.dropTable(db, ifExists);
+    }
+
+    public static abstract class OpenHelper extends SQLiteOpenHelper {
+
+        public OpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            createAllTables(db, false);
+        }
+    }
+
+    /** WARNING: Drops all table on Upgrade! Use only during development. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        super(db, SCHEMA_VERSION);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type);
+    }
+
+}

@@ -1,0 +1,9 @@
+package hotchemi.android.rate;
+
+/**
+ * Told which button of the rate dialog was clicked.
+ */
+public interface e {
+
+  void a(int which);
+}

@@ -1,0 +1,81 @@
+package hotchemi.android.rate;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Date;
+
+/**
+ * State of the rate dialog, kept in its own shared preferences.
+ */
+final class f {
+
+  private static final String PREF_NAME = "android_rate_pref_file";
+
+  private static final String KEY_INSTALL_DATE = "android_rate_install_date";
+
+  private static final String KEY_LAUNCH_TIMES = "android_rate_launch_times";
+
+  private static final String KEY_EVENT_TIMES = "android_rate_event_times";
+
+  private static final String KEY_IS_AGREE_SHOW_DIALOG = "android_rate_is_agree_show_dialog";
+
+  private static final String KEY_REMIND_INTERVAL = "android_rate_remind_interval";
+
+  private static SharedPreferences k(Context context) {
+    return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+  }
+
+  /**
+   * True until the install date has been stored.
+   */
+  static boolean i(Context context) {
+    return k(context).getLong(KEY_INSTALL_DATE, 0) == 0L;
+  }
+
+  static void f(Context context) {
+    k(context).edit().putLong(KEY_INSTALL_DATE, new Date().getTime()).apply();
+  }
+
+  static long g(Context context) {
+    return k(context).getLong(KEY_INSTALL_DATE, 0);
+  }
+
+  static int h(Context context) {
+    return k(context).getInt(KEY_LAUNCH_TIMES, 0);
+  }
+
+  static void a(Context context, int launchTimes) {
+    k(context).edit().putInt(KEY_LAUNCH_TIMES, launchTimes).apply();
+  }
+
+  static int j(Context context) {
+    return k(context).getInt(KEY_EVENT_TIMES, 0);
+  }
+
+  static void b(Context context, int eventTimes) {
+    k(context).edit().putInt(KEY_EVENT_TIMES, eventTimes).apply();
+  }
+
+  /**
+   * True until the user has answered the dialog with its positive or negative button.
+   */
+  static boolean c(Context context) {
+    return k(context).getBoolean(KEY_IS_AGREE_SHOW_DIALOG, true);
+  }
+
+  static void a(Context context, boolean isAgree) {
+    k(context).edit().putBoolean(KEY_IS_AGREE_SHOW_DIALOG, isAgree).apply();
+  }
+
+  /**
+   * Start of the remind interval; 0 until the neutral button is clicked.
+   */
+  static long e(Context context) {
+    return k(context).getLong(KEY_REMIND_INTERVAL, 0);
+  }
+
+  static void d(Context context) {
+    k(context).edit().putLong(KEY_REMIND_INTERVAL, new Date().getTime()).apply();
+  }
+}

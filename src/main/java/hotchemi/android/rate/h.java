@@ -1,0 +1,11 @@
+package hotchemi.android.rate;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+final class h {
+
+  static AlertDialog.Builder a(Context context) {
+    return new AlertDialog.Builder(context);
+  }
+}

@@ -1,0 +1,67 @@
+// Stand-in for cwac-camera's SimpleCameraHost (obfuscated members): saves each picture as a JPEG file in the pictures directory; the camera-setting answers are never asked for, as there is no camera device.
+package com.commonsware.cwac.camera;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class SimpleCameraHost implements CameraHost {
+    private final Context context;
+
+    public SimpleCameraHost(Context context) {
+        this.context = context;
+    }
+
+    /** getPictureSize: not asked without a camera device. */
+    public Camera.Size b(PictureTransaction xact, Camera.Parameters parameters) {
+        return null;
+    }
+
+    /** getPhotoFilename */
+    public String m() {
+        return "Photo-" + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date()) + ".jpg";
+    }
+
+    /** getPhotoPath */
+    public File k() {
+        File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        directory.mkdirs();
+        return new File(directory, m());
+    }
+
+    /** camera flag (e.g. useSingleShotMode): not asked without a camera device. */
+    public boolean i() {
+        return false;
+    }
+
+    /** camera flag (e.g. mirrorFFC): not asked without a camera device. */
+    public boolean g() {
+        return false;
+    }
+
+    /** getRecordingHint: not asked without a camera device. */
+    public RecordingHint h() {
+        return RecordingHint.NONE;
+    }
+
+    @Override
+    public void saveImage(PictureTransaction xact, byte[] image) {
+        File photo = k();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(image);
+        } catch (IOException e) {
+            android.util.Log.e("SimpleCameraHost", "Exception writing " + photo, e);
+        }
+    }
+
+    @Override
+    public void onCameraFail(FailureReason reason) {
+    }
+}

@@ -1,0 +1,13 @@
+// Small replacement for MaterialDesignLibrary's ProgressBarCircularIndeterminate: an indeterminate circular progress spinner, as a plain android.widget.ProgressBar.
+package com.gc.materialdesign.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class ProgressBarCircularIndeterminate extends ProgressBar {
+
+    public ProgressBarCircularIndeterminate(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,11 @@
+// Small working replacement for MPAndroidChart 2.x's BarData: what a bar chart draws.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarData extends ChartData<BarDataSet> {
+
+    public BarData(List<String> xVals, BarDataSet dataSet) {
+        super(xVals, dataSet);
+    }
+}

@@ -1,0 +1,11 @@
+// Small working replacement for MPAndroidChart 2.x's BarDataSet: the bars of a bar chart.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> {
+
+    public BarDataSet(List<BarEntry> entries, String label) {
+        super(entries, label);
+    }
+}

@@ -1,0 +1,11 @@
+// Small working replacement for MPAndroidChart 2.x's PieData: what a pie chart draws.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class PieData extends ChartData<PieDataSet> {
+
+    public PieData(List<String> xVals, PieDataSet dataSet) {
+        super(xVals, dataSet);
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for Google Play Services' FusedLocationProviderApi: the last location and updates come from Android's LocationManager.
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FusedLocationProviderApi {
+    private final Map<h, LocationListener> listeners = new HashMap<>();
+
+    /** getLastLocation: the newest last-known location of any provider. */
+    public Location a(GoogleApiClient client) {
+        LocationManager manager = manager(client);
+        Location newest = null;
+        for (String provider : manager.getAllProviders()) {
+            Location location = manager.getLastKnownLocation(provider);
+            if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                newest = location;
+            }
+        }
+        return newest;
+    }
+
+    /** requestLocationUpdates: high accuracy asks GPS, anything else the network provider. */
+    public synchronized void a(GoogleApiClient client, LocationRequest request, final h listener) {
+        LocationListener forward = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                listener.a(location);
+            }
+        };
+        listeners.put(listener, forward);
+        String provider = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY
+                ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+        manager(client).requestLocationUpdates(provider, request.interval, 0f, forward, Looper.getMainLooper());
+    }
+
+    /** removeLocationUpdates */
+    public synchronized void a(GoogleApiClient client, h listener) {
+        LocationListener forward = listeners.remove(listener);
+        if (forward != null) {
+            manager(client).removeUpdates(forward);
+        }
+    }
+
+    private static LocationManager manager(GoogleApiClient client) {
+        return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Google Play Services' LocationRequest (obfuscated setters): the interval and accuracy the fused-location stand-in asks Android's LocationManager for.
+package com.google.android.gms.location;
+
+public class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+
+    long interval = 3600000L;
+    long fastestInterval = 600000L;
+    int priority = PRIORITY_BALANCED_POWER_ACCURACY;
+
+    /** setInterval */
+    public LocationRequest a(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    /** setFastestInterval */
+    public LocationRequest b(long millis) {
+        fastestInterval = millis;
+        return this;
+    }
+
+    /** setPriority */
+    public LocationRequest a(int priority) {
+        this.priority = priority;
+        return this;
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Google Play Services' AutocompletePredictionBuffer: a status and the predictions found.
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.Status;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class AutocompletePredictionBuffer implements Iterable<AutocompletePrediction> {
+    private final Status status;
+    private final List<AutocompletePrediction> predictions = new ArrayList<>();
+
+    AutocompletePredictionBuffer(Status status) {
+        this.status = status;
+    }
+
+    /** getStatus */
+    public Status a() {
+        return status;
+    }
+
+    /** release */
+    public void b() {
+        predictions.clear();
+    }
+
+    /** getCount */
+    public int c() {
+        return predictions.size();
+    }
+
+    @Override
+    public Iterator<AutocompletePrediction> iterator() {
+        return predictions.iterator();
+    }
+}
