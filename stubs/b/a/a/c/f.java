@@ -38,15 +38,15 @@ public class f<T> {
         return this;
     }
 
-    /** limit */
-    public f<T> b(int limit) {
-        builder.limit(limit);
+    /** offset */
+    public f<T> b(int offset) {
+        builder.offset(offset);
         return this;
     }
 
-    /** offset */
-    public f<T> a(int offset) {
-        builder.offset(offset);
+    /** limit */
+    public f<T> a(int limit) {
+        builder.limit(limit);
         return this;
     }
 

@@ -16,6 +16,10 @@ public final class GoogleMap {
         myLocationEnabled = enabled;
     }
 
+    /** clear: the stand-in draws no markers or overlays, so there is nothing to remove */
+    public void a() {
+    }
+
     /** moveCamera */
     public void a(CameraUpdate update) {
         camera = update;

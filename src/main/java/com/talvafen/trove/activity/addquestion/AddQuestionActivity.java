@@ -95,7 +95,7 @@ public class AddQuestionActivity extends BaseActivity implements LocationSource,
         // callbacks for the location controller
         LocationListener locListener = new LocationListener() {
             @Override
-            public void onLocationUpdated(Location loc) {
+            public void onLocationChanged(Location loc) {
                 location = loc;
                 // Every update overwrites the draft's location with the result of
                 // LocationUtils.reverseGeocode, so a submit carries the most recent fix received.

@@ -59,7 +59,7 @@ public class DiscoveryPickTreasureActivity extends BaseActivity implements
         // callbacks for the location controller
         LocationListener locListener = new LocationListener() {
             @Override
-            public void onLocationUpdated(Location loc) {
+            public void onLocationChanged(Location loc) {
                 location = loc;
             }
         };
@@ -84,7 +84,7 @@ public class DiscoveryPickTreasureActivity extends BaseActivity implements
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Always uses the first category, so categories must already be loaded when this runs.
-        categoryId = TroveApplication.getInstance().getDataComponent().getCategories().getFirstCategory().getRemoteId();
+        categoryId = TroveApplication.getInstance().getDataComponent().getCategoryService().getFirstCategory().getRemoteId();
 
         Intent intent = getIntent();
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
@@ -101,7 +101,7 @@ public class DiscoveryPickTreasureActivity extends BaseActivity implements
         super.onStart();
         // The dialog returns on every start while there is no location, until OK stores the
         // acknowledgement in preferences.
-        if (getLocation() == null && !TroveApplication.getInstance().getDataComponent().getPreferences().isNoLocationAcknowledged()) {
+        if (getLocation() == null && !TroveApplication.getInstance().getDataComponent().getLaunchTracker().hasShownNoLocationDialog()) {
             showNoLocationDialog();
         }
     }
@@ -236,7 +236,7 @@ public class DiscoveryPickTreasureActivity extends BaseActivity implements
                     public void onClick(DialogInterface dialog, int id) {
                         // Stored before dismissing, so the dialog is not shown again on later
                         // starts.
-                        TroveApplication.getInstance().getDataComponent().getPreferences().setNoLocationAcknowledged(true);
+                        TroveApplication.getInstance().getDataComponent().getLaunchTracker().setShownNoLocationDialog(true);
                         dialog.dismiss();
                     }
                 });

@@ -92,10 +92,12 @@ public class SellingDetailsActivity extends BaseActivity implements ObservableSc
             detailsFragment = SellingDetailsFragment.newInstance(treasureId);
             headerFragment = TreasureHeaderFragment.newInstance(treasureId);
 
-            getFragmentManager().beginTransaction().replace(R.id.header_container, headerFragment).commit();
+            getFragmentManager().beginTransaction().replace(R.id.header_container, headerFragment, TreasureHeaderFragment.getTagName()).commit();
 
-            getFragmentManager().beginTransaction().replace(R.id.selling_details_fragment_container, detailsFragment, TreasureHeaderFragment.getTagName()).commit();
+            getFragmentManager().beginTransaction().replace(R.id.selling_details_fragment_container, detailsFragment).commit();
         } else {
+            headerFragment = (TreasureHeaderFragment) getFragmentManager().findFragmentByTag(TreasureHeaderFragment.getTagName());
+            detailsFragment = (SellingDetailsFragment) getFragmentManager().findFragmentById(R.id.selling_details_fragment_container);
             // The saved value replaces the one read from the intent.
             treasureId = savedInstanceState.getLong(AppConstants.REMOTE_TREASURE_ID_KEY);
             // Bundle.getLong yields 0 when no offer id was saved, so after recreation this is

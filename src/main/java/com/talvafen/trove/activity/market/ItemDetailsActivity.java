@@ -109,7 +109,7 @@ public class ItemDetailsActivity extends BaseActivity {
 
             // This view is counted before shouldShowPopup is checked below, so it can be the one
             // that triggers the popup.
-            TroveApplication.getInstance().getDataComponent().getInvitePrompt().trackTreasureView();
+            TroveApplication.getInstance().getDataComponent().getLaunchTracker().incrementSignificantEventCount();
         } catch (Exception e) {
 
         }
@@ -117,7 +117,7 @@ public class ItemDetailsActivity extends BaseActivity {
         //Show the CTA Popup with a delay
         handler = new Handler();
 
-        if(getDataComponent().getInvitePrompt().shouldShowPopup()){
+        if(getDataComponent().getLaunchTracker().shouldShowInviteReminder()){
             delayedTask = new WeakActivityTask<ItemDetailsActivity>(this) {
                 @Override
                 public void execute() {
@@ -179,7 +179,7 @@ public class ItemDetailsActivity extends BaseActivity {
      * later fails.
      */
     private static void showInvitePopup(final ItemDetailsActivity activity) {
-        TroveApplication.getInstance().getDataComponent().getInvitePrompt().markPopupShown();
+        TroveApplication.getInstance().getDataComponent().getLaunchTracker().incrementInviteReminderCount();
 
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         View popupView = layoutInflater.inflate(R.layout.popup, null);

@@ -169,7 +169,7 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
         drawerLayout.setDrawerListener(drawerToggle);
         // The drawer is set up before the categories are loaded below.
         navigationDrawer.setUp(R.id.navigation_drawer, drawerLayout, drawerToggle);
-        categories = ((TroveApplication)getApplication()).getDataComponent().getCategoryRepository().getDisplayableCategories();
+        categories = ((TroveApplication)getApplication()).getDataComponent().getCategoryService().getDisplayableCategories();
         Category tweakCategory = createTweakCategory();
         // Add the tweak category at position 0.
         if (tweakCategory != null) {
@@ -377,7 +377,7 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
         // Refills the list if the drawer selects before categories were loaded, adding the tweak
         // category first as handleCreateViews does.
         if (categories.isEmpty()) {
-            categories = ((TroveApplication)getApplication()).getDataComponent().getCategoryRepository().getDisplayableCategories();
+            categories = ((TroveApplication)getApplication()).getDataComponent().getCategoryService().getDisplayableCategories();
             Category tweakCategory = createTweakCategory();
             // Add the tweak category at position 0.
             if (tweakCategory != null) {
@@ -392,7 +392,7 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
 
             // Each selection clears the filter's location and location name.
             categoryFilter.setLocation((Location) null);
-            categoryFilter.setLocationName(null);
+            categoryFilter.setCategory(null);
 
             TreasuresFragment fragment = TreasuresFragment.newInstance();
 
@@ -414,7 +414,7 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
             FragmentManager fragmentManager = getFragmentManager();
 
             categoryFilter.setLocation((Location) null);
-            categoryFilter.setLocationName(null);
+            categoryFilter.setCategory(null);
 
             TreasureGridFragment fragment = TreasureGridFragment.newInstance(categories.get(position).getRemoteId());
 
@@ -604,19 +604,16 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
             searchView.setIconified(false);
             delegated = true;
         } else if (id == R.id.action_filter) {
-            // Reset runs before a new dialog is built from the current filter.
-            FilterDialogFragment.reset();
-
             FilterDialogFragment filterDialog;
             // With no stored location, the current device location is filled in and labelled with
             // the current_location string.
-            if (categoryFilter.getLocation() == null && !n.a(categoryFilter.getLocationName())) {
+            if (categoryFilter.getLocation() == null && n.a(categoryFilter.getCategory())) {
                 categoryFilter.setLocation(getLocation());
                 filterDialog = FilterDialogFragment.newInstance(categoryFilter, categories,
                         getResources().getString(R.string.current_location));
             } else {
                 filterDialog = FilterDialogFragment.newInstance(categoryFilter, categories,
-                        categoryFilter.getLocationName());
+                        categoryFilter.getCategory());
             }
             filterDialog.show(getSupportFragmentManager(), FilterDialogFragment.getFragmentTag());
             delegated = true;
@@ -672,7 +669,7 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
             TreasureGridFragment fragment = TreasureGridFragment.newInstance(categories.get(selectedIndex).getRemoteId(), searchString, true);
 
             categoryFilter.setLocation((Location) null);
-            categoryFilter.setLocationName(null);
+            categoryFilter.setCategory(null);
 
             // The back stack entry is named with SEARCH_TEXT_KEY so that onReferralRequested can
             // pop it.
@@ -685,7 +682,7 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
     }
 
     @Override
-    public void onFilterApplied(SearchParams filter, String neighborhoodName) {
+    public void onFilterSet(SearchParams filter, String neighborhoodName) {
         // update the filter object with the added values
         categoryFilter = filter;
 
@@ -696,14 +693,15 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
             Toast.makeText(this, R.string.error_filter_do_not_apply, Toast.LENGTH_LONG).show();
         }
 
+        // The neighborhood name is kept only when the filter carries a location. It is set before
+        // the grid applies the filter, so the active-filter bar shows it.
+        if ( neighborhoodName != null && filter.getLocation() != null) {
+            categoryFilter.setCategory( neighborhoodName );
+        }
+
         //Performs operation **only** if the TreasureGridFragment is initially selected
         if (fragment != null && fragment instanceof TreasureGridFragment) {
             ((TreasureGridFragment)fragment).applyQuery(filter);
-        }
-
-        // The neighborhood name is kept only when the filter carries a location.
-        if ( neighborhoodName != null && filter.getLocation() != null) {
-            categoryFilter.setLocationName( neighborhoodName );
         }
     }
 
@@ -725,7 +723,7 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
                 @Override
                 public void execute() {
                     final TreasuresByCategoryActivity activity = getActivity();
-                    if (activity != null && !activity.isInactive())
+                    if (activity != null && !activity.isPaused())
                         TreasuresByCategoryActivity.showNoLocationDialog(activity);
                 }
             };

@@ -123,7 +123,7 @@ public class ConversationsActivity extends BaseActivity implements
 
     // Shows the e-mail dialog when needed; returns true if the content waits for its callback.
     private boolean onReferralRequested() {
-        if (TroveApplication.getInstance().getDataComponent().getDataComponent().getToken() == false) {
+        if (TroveApplication.getInstance().getDataComponent().getSettingsStore().hasValidEmail() == false) {
             EmailDialogs.showEmailDialog(this, null, new EmailDialogs.EmailCallback() {
                 @Override
                 public void onComplete() {

@@ -165,7 +165,7 @@ public class AddOfferActivity extends BaseActivity implements
     private boolean checkPaymentSetup() {
         boolean accessDenied;
         // check payment
-        if (!TroveApplication.getInstance().getDataComponent().getCurrentUser().hasPaymentSetup()) {
+        if (!TroveApplication.getInstance().getDataComponent().getSettingsStore().hasValidEmail()) {
             EmailDialogs.showEmailDialog(this, null, new EmailDialogs.EmailCallback() {
                 @Override
                 public void onComplete() {
@@ -354,7 +354,7 @@ public class AddOfferActivity extends BaseActivity implements
             props.put("treasure_id", treasureId);
             props.put("amount", amount);
             props.put("payment_type",
-                    paymentMethod.getValue());
+                    paymentMethod.getId());
 
             AnalyticsTracker.getInstance().trackEventWithProperties
                     ("MixpanelEventNewOfferAmount", props);
@@ -417,7 +417,7 @@ public class AddOfferActivity extends BaseActivity implements
 
         // add number of hours until offer timeout
         offer.offerTimeoutHours = Integer.valueOf(
-                getDataComponent().getSettings().getValue(SettingKey.OFFER_TIMEOUT_HRS.name()));
+                getDataComponent().getStringStore().getValue(SettingKey.OFFER_TIMEOUT_HRS.name()));
 
         offer.setRemoteId(treasureId);
 

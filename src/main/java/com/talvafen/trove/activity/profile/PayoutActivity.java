@@ -9,13 +9,13 @@ import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.data.enums.PayoutMethod;
 import com.talvafen.trove.fragment.settings.PayoutListFragment;
-import com.talvafen.trove.fragment.settings.PayoutMethodsFragment;
+import com.talvafen.trove.fragment.settings.PayoutItemsFragment;
 
 /**
  * Hosts the payout screens in one container. requireLoginFor routes between them by action string
  * rather than doing any login.
  */
-public class PayoutActivity extends BaseActivity implements PayoutListFragment.PayoutListener, PayoutMethodsFragment.PayoutMethodsListener {
+public class PayoutActivity extends BaseActivity implements PayoutListFragment.PayoutListener, PayoutItemsFragment.PayoutMethodsListener {
     private String screenName = PayoutActivity.class.getName();
     private Toolbar toolbar;
 
@@ -37,7 +37,7 @@ public class PayoutActivity extends BaseActivity implements PayoutListFragment.P
         // Only on first creation. After recreation the fragment manager restores the fragment, and
         // replacing here would discard that state.
         if (savedInstanceState == null) {
-            PayoutMethodsFragment fragment = new PayoutMethodsFragment();
+            PayoutItemsFragment fragment = new PayoutItemsFragment();
             getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
         // Analytics failures are swallowed so tracking can never stop the screen from opening.
@@ -53,7 +53,7 @@ public class PayoutActivity extends BaseActivity implements PayoutListFragment.P
            // Drops the add-form entry pushed with addToBackStack, so Back does not return to a
            // finished form.
            getFragmentManager().popBackStack();
-            PayoutMethodsFragment fragment = new PayoutMethodsFragment();
+            PayoutItemsFragment fragment = new PayoutItemsFragment();
             getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         } else {
             PayoutListFragment fragment;

@@ -70,7 +70,7 @@ public class SharedFriendsActivity extends BaseActivity implements LoginDialogFr
     {
         // A user without an email is first sent through the email dialog. The fragment is added
         // only from its completion callback.
-        if (!TroveApplication.getInstance().getDataComponent().getCurrentUser().hasEmail())
+        if (!TroveApplication.getInstance().getDataComponent().getSettingsStore().hasValidEmail())
         {
             EmailDialogs.showEmailDialog(this, null, new EmailDialogs.EmailCallback() {
                 @Override

@@ -20,6 +20,7 @@ import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
 import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.activity.market.ItemDetailsActivity;
+import com.talvafen.trove.appstart.GoogleApiProvider;
 import com.talvafen.trove.common.analytics.props.EventProperties;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.common.location.LocationController;
@@ -75,7 +76,7 @@ public class UserProfileActivity extends BaseActivity implements ObservableScrol
      */
     public UserProfileActivity() {
         LocationListener locationListener;
-        LocationSource locationSource;
+        GoogleApiProvider locationSource;
         LocationRequestConfig locationRequestConfig;
 
         locationListener = new LocationListener() {
@@ -201,6 +202,13 @@ public class UserProfileActivity extends BaseActivity implements ObservableScrol
         return locationPresenter.getLocation();
     }
 
+    /**
+     * A touch on the selling list needs nothing here: the profile asks for no location.
+     */
+    @Override
+    public void onTouchDown() {
+    }
+
     @Override
     public void onTreasureClicked(Long treasureId) {
         Intent intent = new Intent(this, ItemDetailsActivity.class);
@@ -209,7 +217,7 @@ public class UserProfileActivity extends BaseActivity implements ObservableScrol
     }
 
     @Override
-    public View onReferralRequested() {
+    public View getHeaderView() {
         // Spacer view as tall as the header, with AbsListView params so a list can take it. Being
         // clickable, it consumes taps instead of passing them through.
         View view = new View(this);

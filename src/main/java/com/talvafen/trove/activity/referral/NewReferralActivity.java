@@ -73,10 +73,10 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The state is restored before the load so that loadReferral sees any saved referral data.
+        // The state is restored before the load so that fetchReferralData sees any saved referral data.
         this.presenter2 = new ReferralPresenter<>(this);
-        this.presenter2.restoreState(savedInstanceState);
-        this.presenter2.loadReferral();
+        this.presenter2.restore(savedInstanceState);
+        this.presenter2.fetchReferralData();
 
         // This must exist before onFacebookInvite registers a dialog callback and before
         // onActivityResult forwards results to it.
@@ -108,7 +108,7 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
             } catch (Exception e) {
             }
             // The generic share uses the Facebook message text together with the referral URL.
-            startActivity(ShareIntents.createInviteIntent(this, this.presenter2.getReferral().getShareMessages().getFacebook(), this.getReferralUrl2()));
+            startActivity(ShareIntents.createInviteIntent(this, this.presenter2.getReferralPromo().getShareMessages().getFacebook(), this.getReferralUrl2()));
             result = true;
         } else {
             result = super.onOptionsItemSelected(item);
@@ -131,17 +131,17 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
     public String getReferralTitle() {
         // The referral getters return "", an empty list or null until the referral loads, so the
         // fragment can render first.
-        return this.presenter2.getReferral() == null ? "" : this.presenter2.getReferral().getName();
+        return this.presenter2.getReferralPromo() == null ? "" : this.presenter2.getReferralPromo().getName();
     }
 
     @Override
     public String getDescription() {
-        return this.presenter2.getReferral() == null ? "" : this.presenter2.getReferral().getSubtitle();
+        return this.presenter2.getReferralPromo() == null ? "" : this.presenter2.getReferralPromo().getSubtitle();
     }
 
     @Override
     public List<String> getCreditMessages() {
-        return this.presenter2.getReferral() == null ? new ArrayList<String>() : this.presenter2.getReferral().getMessages();
+        return this.presenter2.getReferralPromo() == null ? new ArrayList<String>() : this.presenter2.getReferralPromo().getMessages();
     }
 
     @Override
@@ -150,12 +150,12 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
     }
 
     public ShareMessages getShareMessages2() {
-        return this.presenter2.getReferral() == null ? null : this.presenter2.getReferral().getShareMessages();
+        return this.presenter2.getReferralPromo() == null ? null : this.presenter2.getReferralPromo().getShareMessages();
     }
 
     @Override
     public String getTermsUrl() {
-        return this.presenter2.getReferral() == null ? "" : this.presenter2.getReferral().getPromoTermsUrl();
+        return this.presenter2.getReferralPromo() == null ? "" : this.presenter2.getReferralPromo().getPromoTermsUrl();
     }
 
     private void refreshFragment() {
@@ -195,7 +195,7 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
 
     @Override
     public void onLoginComplete() {
-        this.presenter2.loadReferral(); // trigger a refresh of the view data
+        this.presenter2.fetchReferralData(); // trigger a refresh of the view data
     }
 
     @Override
@@ -225,7 +225,7 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
     public void onFacebookInvite() {
         // Both the referral and the presenter's URL must be present. Otherwise the invite is
         // deferred rather than dropped.
-        if (this.presenter2.getReferral() == null || this.presenter2.getReferralUrl() == null) {
+        if (this.presenter2.getReferralPromo() == null || this.presenter2.getReferralUrl() == null) {
             this.pendingAppInvite = true;
         } else {
             // When the dialog cannot be shown, nothing happens and no pending flag is set.
@@ -267,13 +267,13 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
 
     @Override
     public void onEmailInvite() {
-        if (this.presenter2.getReferral() == null || this.presenter2.getReferralUrl() == null) {
+        if (this.presenter2.getReferralPromo() == null || this.presenter2.getReferralUrl() == null) {
             this.pendingGoogleInvite = true;
         } else {
             // Html.fromHtml turns the server strings into plain text for the invitation subject
             // and message.
-            Spanned subject = Html.fromHtml(this.presenter2.getReferral().getName());
-            Spanned message = Html.fromHtml(this.presenter2.getReferral().getShareMessages().getGoogle());
+            Spanned subject = Html.fromHtml(this.presenter2.getReferralPromo().getName());
+            Spanned message = Html.fromHtml(this.presenter2.getReferralPromo().getShareMessages().getGoogle());
             Intent intent = new AppInviteInvitation.IntentBuilder(subject.toString())
                     .a(message.toString())
                     .a(Uri.parse(getReferralUrl2()))
@@ -311,7 +311,7 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
     public void onShare() {
         // This checks the URL on the referral itself, while the invite methods check
         // presenter2.getReferralUrl().
-        if (this.presenter2.getReferral() == null || this.presenter2.getReferral().getReferralUrl() == null) {
+        if (this.presenter2.getReferralPromo() == null || this.presenter2.getReferralPromo().getReferralUrl() == null) {
             this.pendingShare = true;
         } else {
             Resources res = getResources();

@@ -32,6 +32,13 @@ public class ShareIntents {
         return createShareIntent(activity, inviteSubject, message, url);
     }
 
+    /**
+     * Same as createShareIntent, with the message as the subject.
+     */
+    public static Intent createShareIntent(Activity activity, String message, String url) {
+        return createShareIntent(activity, message, message, url);
+    }
+
     public static Intent createShareIntent(Activity activity, String subject, String body, String url) {
         Resources resources = activity.getResources();
         // This is the chooser's main intent. Its type is email-only, so other apps appear only

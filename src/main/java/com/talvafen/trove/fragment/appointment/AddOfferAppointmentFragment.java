@@ -31,7 +31,7 @@ public class AddOfferAppointmentFragment extends BusFragment {
     }
 
     public interface AppointmentListener {
-        public void registerConnectionCallbacks(Availability availability);
+        public void onAppointmentSelected(Availability availability);
 
         public void onEmptySlotSelected();
 
@@ -56,7 +56,7 @@ public class AddOfferAppointmentFragment extends BusFragment {
                         listener.onEmptySlotSelected();
                     }
                 } else {
-                Availability availability = (Availability) adapter.getEntry(position);
+                Availability availability = (Availability) adapter.getItemAt(position);
                 Period timeDifference = new Period(availability.getStartDate(), availability.getEndDate());
                 // The limit is strict. A slot from 10:00 to 10:45 (45 minutes) opens the picker,
                 // while 10:00 to 10:30 (30 minutes) is offered directly.
@@ -65,7 +65,7 @@ public class AddOfferAppointmentFragment extends BusFragment {
                     showDetails(availability);
                 } else {
                     if (listener != null) {
-                        listener.registerConnectionCallbacks(availability);
+                        listener.onAppointmentSelected(availability);
                     }
                 }}
             }

@@ -63,7 +63,7 @@ public class AddOfferShippingFragment extends BusFragment {
     }
 
     public interface ShippingListener {
-        public void registerConnectionCallbacks(LocationAddress address);
+        public void onAddressSelected(LocationAddress address);
 
         public void onAddressesReady();
     }
@@ -110,14 +110,14 @@ public class AddOfferShippingFragment extends BusFragment {
                 // An address equal to the known one skips the server save. Any difference sends it
                 // to requestEditUserAddress first.
                 if (savedAddress != null && address.equals(savedAddress)) {
-                    listener.registerConnectionCallbacks(savedAddress);
+                    listener.onAddressSelected(savedAddress);
                 } else {
                     saveAddress(address, new WeakReference<AddOfferShippingFragment>(AddOfferShippingFragment.this));
                 }
             }
         });
 
-        final AutoCompleteTextView addressField = addressView.views.autocompleteField;
+        final AutoCompleteTextView addressField = addressView.views.streetLine1;
         addressField.requestFocus();
         addressField.setOnItemClickListener(onItemClickListener);
         autocompleteAdapter = new PlaceAutocompleteAdapter(getActivity().getApplicationContext(), ((GoogleApiProvider)getActivity()).getApiClient(), null);
@@ -194,7 +194,7 @@ public class AddOfferShippingFragment extends BusFragment {
                         // A null response is ignored, and the listener is then not called for this
                         // tap.
                         if (fragment != null && savedAddress != null) {
-                            fragment.listener.registerConnectionCallbacks(savedAddress);
+                            fragment.listener.onAddressSelected(savedAddress);
                         }
                     }
                 },

@@ -78,7 +78,7 @@ public class AppointmentPickerFragment extends BusFragment {
         } else {
           if (callbacks != null) {
             TimeSlotAdapter a = (TimeSlotAdapter) adapter;
-            callbacks.registerConnectionCallbacks((Availability) a.getItemAt(i));
+            callbacks.onAppointmentSelected((Availability) a.getItemAt(i));
           }
         }
       }

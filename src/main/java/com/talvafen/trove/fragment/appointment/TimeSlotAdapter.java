@@ -36,6 +36,14 @@ public class TimeSlotAdapter extends EndlessListAdapter<Availability> {
     return -1;
   }
 
+  /**
+   * The footer row is the "no appointment" choice, so it is clickable like the slots.
+   */
+  @Override
+  public boolean isEnabled(int i) {
+    return true;
+  }
+
   @Override
   public View getFooterView(int i, View convertView, ViewGroup viewGroup) {
     // The footer is inflated fresh on every call, and convertView is ignored.

@@ -84,7 +84,7 @@ public class AvailabilityListFragment extends BusSupportFragment {
                     // -1 is the id of the "add new" row, so it creates a slot. Any other id
                     // updates the existing slot.
                     case -1:
-                        ((TroveApplication)getActivity().getApplicationContext()).getApiManager().getAvailabilityWebService()
+                        ((TroveApplication)getActivity().getApplicationContext()).getWebComponent().getAvailabilityWebService()
                                 .requestAddAvailability(schedule,
                                         new Response.Listener<Object>() {
                                             @Override
@@ -110,7 +110,7 @@ public class AvailabilityListFragment extends BusSupportFragment {
                         }catch (Exception e){ }
                         return;
                     default:
-                        ((TroveApplication)getActivity().getApplicationContext()).getApiManager().getAvailabilityWebService()
+                        ((TroveApplication)getActivity().getApplicationContext()).getWebComponent().getAvailabilityWebService()
                                 .requestUpdateAvailability(id, schedule,
                                         new Response.Listener<Object>() {
                                             @Override
@@ -143,7 +143,7 @@ public class AvailabilityListFragment extends BusSupportFragment {
                 // -1 means nothing has been saved yet, so no delete request is sent.
                 if(name != -1) {
                     ((TroveApplication) AvailabilityListFragment.this.getActivity()
-                                .getApplicationContext()).getApiManager()
+                                .getApplicationContext()).getWebComponent()
                                 .getAvailabilityWebService()
                                 .requestDeleteAvailability(name,
                                         new Response.Listener<Object>() {
@@ -271,7 +271,7 @@ public class AvailabilityListFragment extends BusSupportFragment {
 
             @Override
             protected List<? extends Availability> loadInBackground() {
-                return TroveApplication.getInstance().getDataComponent().getAvailabilityManager().getMyAvailabilities(refresh);
+                return TroveApplication.getInstance().getDataComponent().getAvailabilityService().getMyAvailabilities(refresh);
             }
 
             @Override

@@ -88,8 +88,8 @@ public class ConversationsFragment extends BusFragment {
     super.onStart();
     final Long currentUserId = ((ComponentProvider) this.getActivity())
       .getDataComponent()
-      .getRepository()
-      .getCurrentUserId();
+      .getSettingsStore()
+      .getRemoteUserId();
     Firebase ref = ConversationReadState.userConversationsRef(currentUserId);
     // At most 50 conversations are queried. A new adapter is built on every start, matching the
     // cleanup in onStop.
@@ -225,8 +225,8 @@ public class ConversationsFragment extends BusFragment {
       protected UserDetails fetchUserDetails() {
         return TroveApplication.getInstance()
           .getDataComponent()
-          .getRepository()
-          .getUserDetails(refresh);
+          .getSettingsStore()
+          .getCurrentUser(refresh);
       }
     };
     task.execute();

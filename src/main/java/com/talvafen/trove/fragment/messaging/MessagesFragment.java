@@ -150,7 +150,7 @@ public class MessagesFragment extends BusFragment implements ConversationMessage
     public void onStart() {
         super.onStart();
         ComponentProvider app = (ComponentProvider) getActivity();
-        currentUserId = app.getDataComponent().getCurrentUserManager().getCurrentUserId();
+        currentUserId = app.getDataComponent().getSettingsStore().getRemoteUserId();
         // Setup our view and list adapter. Ensure it scrolls to the bottom as data changes
         Firebase fRef = chatRepository.messagesRef(currentUserId, otherUserId, treasureId);
         // The Integer.MAX_VALUE limit leaves the query uncapped, so the whole conversation is
@@ -223,7 +223,7 @@ public class MessagesFragment extends BusFragment implements ConversationMessage
         new AsyncDataTask<MessagesFragment, UserDetails>(fragment) {
             @Override
             protected UserDetails loadInBackground() {
-                return TroveApplication.getInstance().getDataComponent().getUserRepository().getUser(userId, forceRefresh);
+                return TroveApplication.getInstance().getDataComponent().getUserService().getUser(userId, forceRefresh);
             }
 
             @Override
@@ -263,7 +263,7 @@ public class MessagesFragment extends BusFragment implements ConversationMessage
         new AsyncDataTask<MessagesFragment, UserDetails>(fragment) {
             @Override
             protected UserDetails loadInBackground() {
-                return TroveApplication.getInstance().getDataComponent().getCurrentUserManager().getCurrentUser(forceRefresh);
+                return TroveApplication.getInstance().getDataComponent().getSettingsStore().getCurrentUser(forceRefresh);
             }
 
             @Override
@@ -280,7 +280,7 @@ public class MessagesFragment extends BusFragment implements ConversationMessage
         new AsyncDataTask<MessagesFragment, ListingDetails>(fragment) {
             @Override
             protected ListingDetails loadInBackground() {
-                return TroveApplication.getInstance().getDataComponent().getTreasureRepository().getTreasureDetail(treasureId, forceRefresh);
+                return TroveApplication.getInstance().getDataComponent().getTreasureService().getTreasureDetail(treasureId, forceRefresh);
             }
 
             @Override
@@ -341,7 +341,7 @@ public class MessagesFragment extends BusFragment implements ConversationMessage
         makeOfferIcon.setVisibility(View.GONE);
         makeOfferButton.setVisibility(View.GONE);
         // No controls without a listing or a known seller, or when the current user is the seller.
-        if (treasureId == null || treasureDetail == null || treasureDetail.getSeller() == null || treasureDetail.getSeller().getRemoteId() == null || treasureDetail.getSeller().getRemoteId().equals(TroveApplication.getInstance().getDataComponent().getCurrentUserManager().getCurrentUserId())) {
+        if (treasureId == null || treasureDetail == null || treasureDetail.getSeller() == null || treasureDetail.getSeller().getRemoteId() == null || treasureDetail.getSeller().getRemoteId().equals(TroveApplication.getInstance().getDataComponent().getSettingsStore().getRemoteUserId())) {
             return;
         }
 
@@ -380,7 +380,7 @@ public class MessagesFragment extends BusFragment implements ConversationMessage
         // Only an exactly empty input is skipped; whitespace-only text is still sent.
         if (!input.equals("")) {
             ComponentProvider app = (ComponentProvider) getActivity();
-            Long userId = app.getDataComponent().getCurrentUserManager().getCurrentUserId();
+            Long userId = app.getDataComponent().getSettingsStore().getRemoteUserId();
             chatRepository.sendMessage(input, userId, otherUserId, treasureId);
             // Cleared only after sending, so nothing is lost when the input was empty.
             messageInput.setText("");
@@ -415,7 +415,7 @@ public class MessagesFragment extends BusFragment implements ConversationMessage
     }
 
     @Override
-    public void onOfferSelected(Offer offer) {
+    public void onOfferClicked(Offer offer) {
         // Offer taps are ignored until the listing details have loaded.
         if (treasureDetail != null) {
             Intent intent;

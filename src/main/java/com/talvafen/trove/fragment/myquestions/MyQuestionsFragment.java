@@ -123,7 +123,7 @@ public class MyQuestionsFragment extends BusFragment implements MyQuestionsAdapt
      * keep a destroyed fragment alive; results that arrive after it is collected are dropped.
      */
     private static void loadQuestions(int afterId,
-                                      int skip,
+                                      final int skip,
                                       final WeakReference<MyQuestionsFragment> fragmentRef) {
         TroveApplication.getInstance().getWebComponent().getDiscoveryWebService().requestDiscoveryQuestionsByUser(null, afterId, skip,
                 new Response.Listener<List<DiscoveryQuestion>>() {
@@ -144,6 +144,11 @@ public class MyQuestionsFragment extends BusFragment implements MyQuestionsAdapt
                                 fragment.recyclerView.setVisibility(View.VISIBLE);
                             }
 
+                            // A first page replaces the rows shown before, so a resume or a
+                            // pull does not list the questions twice.
+                            if (skip == 0) {
+                                fragment.recyclerView.setAdapter(new MyQuestionsAdapter(fragment.getActivity(), fragment));
+                            }
                             ((MyQuestionsAdapter)fragment.recyclerView.getAdapter()).appendItems(response);
                             if (fragment.refreshLayout != null) {
                                 fragment.refreshLayout.setRefreshing(false);

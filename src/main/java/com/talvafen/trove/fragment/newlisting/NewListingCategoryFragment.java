@@ -97,7 +97,7 @@ public class NewListingCategoryFragment extends BusSupportFragment {
           protected List<Category> fetchCategories() {
             return TroveApplication.getInstance().
                 getDataComponent()
-                .getCategoryManager()
+                .getCategoryService()
                 .getListableCategories();
           }
 

@@ -67,6 +67,8 @@ public class ReviewsFragment extends BusFragment implements AdapterView.OnItemCl
         View view = inflater.inflate(R.layout.fragment_reviews, container, false);
 
         listView = (AbsListView) view.findViewById(android.R.id.list);
+        // The empty view takes the text that showEmptyMessage sets.
+        listView.setEmptyView(view.findViewById(android.R.id.empty));
 
         listView.setOnItemClickListener(this);
         // Starts with an empty adapter, which loadReviews fills when the fetch completes.
@@ -132,7 +134,7 @@ public class ReviewsFragment extends BusFragment implements AdapterView.OnItemCl
             }
 
             protected List<Review> fetchReviews() {
-                return TroveApplication.getInstance().getDataComponent().getReviewRepository()
+                return TroveApplication.getInstance().getDataComponent().getReviewService()
                         .getReviews(userId, Integer.MAX_VALUE, 0, refresh);
             }
 

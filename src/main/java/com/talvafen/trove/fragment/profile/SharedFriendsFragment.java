@@ -67,6 +67,8 @@ public class SharedFriendsFragment extends BusFragment implements AdapterView.On
         View view = inflater.inflate(R.layout.fragment_reviews, container, false);
 
         listView = (AbsListView) view.findViewById(android.R.id.list);
+        // The empty view takes the text that showEmptyMessage sets.
+        listView.setEmptyView(view.findViewById(android.R.id.empty));
 
         listView.setOnItemClickListener(this);
         // Starts with an empty adapter, which loadSharedFriends fills when the fetch completes.
@@ -119,7 +121,7 @@ public class SharedFriendsFragment extends BusFragment implements AdapterView.On
             }
 
             protected List<SharedFriend> fetchSharedFriends() {
-                return TroveApplication.getInstance().getDataComponent().getSharedFriendRepository()
+                return TroveApplication.getInstance().getDataComponent().getSharedFriendService()
                         .getSharedFriends(userId, Integer.MAX_VALUE, 0, refresh);
             }
 
@@ -131,7 +133,7 @@ public class SharedFriendsFragment extends BusFragment implements AdapterView.On
                 // An empty result sets the empty view's text.
                 if (sharedFriends.size() == 0) {
                     ((SharedFriendsFragment) getOwner()).showEmptyMessage(
-                            ((SharedFriendsFragment) getOwner()).getString(R.string.no_reviews));
+                            ((SharedFriendsFragment) getOwner()).getString(R.string.no_shared_friends));
                 }
             }
         };

@@ -184,7 +184,7 @@ public class AddQuestionPickTreasureFragment extends BusSupportFragment {
       }
 
       protected ListingDetails fetchTreasure() {
-        return TroveApplication.getInstance().getDataComponent().getTreasureApi().getTreasureDetail(treasureId, true);
+        return TroveApplication.getInstance().getDataComponent().getTreasureService().getTreasureDetail(treasureId, true);
       }
 
       // If submit was deferred while this slot was loading, it runs again now. It rechecks every

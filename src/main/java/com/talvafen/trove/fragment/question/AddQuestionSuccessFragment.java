@@ -76,9 +76,9 @@ public class AddQuestionSuccessFragment extends BusSupportFragment {
 
 			@Override
 			public void onClick(View v) {
-				// The Facebook tap calls getLocation rather than onReferralRequested.
+				// The Facebook tap calls onShareFacebook rather than onShareGoogle.
 				showProgress();
-				listener.getLocation();
+				listener.onShareFacebook();
 				try {
           // Tracking errors are swallowed so analytics can never block the share action.
           AnalyticsTracker.getInstance().trackEvent("AddQuestionSuccessShareFacebookPressed");
@@ -90,7 +90,7 @@ public class AddQuestionSuccessFragment extends BusSupportFragment {
 			@Override
 			public void onClick(View v) {
 				showProgress();
-				listener.onReferralRequested();
+				listener.onShareGoogle();
 				try {
           AnalyticsTracker.getInstance().trackEvent("AddQuestionSuccessShareEmailPressed");
         } catch (Exception e) {}
@@ -101,7 +101,7 @@ public class AddQuestionSuccessFragment extends BusSupportFragment {
 			@Override
 			public void onClick(View v) {
 				showProgress();
-				listener.onReferralRequested();
+				listener.onShareGoogle();
 				try {
           AnalyticsTracker.getInstance().trackEvent("AddQuestionSuccessShareSMSPressed");
         } catch (Exception e) {}
@@ -179,9 +179,9 @@ public class AddQuestionSuccessFragment extends BusSupportFragment {
 
 	public interface SuccessActionListener {
 
-		void getLocation();
+		void onShareFacebook();
 
-		void onReferralRequested();
+		void onShareGoogle();
 
 		void onShareOther();
 	}

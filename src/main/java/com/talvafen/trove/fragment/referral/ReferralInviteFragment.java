@@ -42,7 +42,7 @@ public class ReferralInviteFragment extends BusSupportFragment {
      * activity throws ClassCastException.
      */
     public static interface InviteHost {
-        public String getTitle();
+        public String getReferralTitle();
         public String getDescription();
         public List<String> getCreditMessages();
         public String getReferralUrl2();
@@ -197,7 +197,7 @@ public class ReferralInviteFragment extends BusSupportFragment {
      */
     public void updateViews() {
         // header title
-        headerTitleView.setText(Html.fromHtml(inviteHost.getTitle()));
+        headerTitleView.setText(Html.fromHtml(inviteHost.getReferralTitle()));
         headerTitleView.invalidate();
 
         // description

@@ -1,9 +1,15 @@
 package com.talvafen.trove.fragment.settings;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -19,7 +25,67 @@ import com.talvafen.trove.web.model.response.DeleteResponse;
 
 import org.joda.time.DateTime;
 
-class PayoutItemsFragment {
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The payout methods list (PayoutActivity's PayoutMethodsFragment): the user's payouts with an
+ * add-new footer. Adding is handed to the host by action string.
+ */
+public class PayoutItemsFragment extends Fragment {
+
+    public interface PayoutMethodsListener {
+        void requireLoginFor(String action);
+    }
+
+    private ListView payoutListView;
+    private PayoutMethodsListener listener;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        listener = (PayoutMethodsListener) activity;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        payoutListView = new ListView(getActivity());
+        payoutListView.setAdapter(new PayoutListAdapter(getActivity(), new ArrayList<Payout>()));
+        payoutListView.setOnItemClickListener(new PayoutItemClickListener());
+        loadPayouts();
+        return payoutListView;
+    }
+
+    /**
+     * Fetches the payouts and shows them in a fresh adapter. A response after the fragment left
+     * its activity is dropped.
+     */
+    private void loadPayouts() {
+        ((ComponentProvider) getActivity()).getWebComponent().getPayoutWebService()
+                .requestPayouts(new Response.Listener<List<Payout>>() {
+                    @Override
+                    public void onResponse(List<Payout> payouts) {
+                        if (getActivity() == null || payoutListView == null) {
+                            return;
+                        }
+                        payoutListView.setAdapter(new PayoutListAdapter(getActivity(), new ArrayList<Payout>(payouts)));
+                    }
+                }, null);
+    }
+
+    private void addPayout(PayoutMethod method) {
+        switch (method) {
+            case BANK:
+                listener.requireLoginFor("addbank");
+                break;
+            case VENMO_EMAIL:
+                listener.requireLoginFor("addvenmoemail");
+                break;
+            case VENMO_PHONE:
+                listener.requireLoginFor("addvenmophone");
+                break;
+        }
+    }
 
     /**
      * A tap on the footer row opens a type picker for a new payout. A tap on a data row opens a

@@ -58,7 +58,7 @@ public class TimelineAdapter extends EndlessListAdapter<ActivityDTO> {
     }
 
     @Override
-    public View getRow(int position, View rowView, ViewGroup parent) {
+    public View getItemView(int position, View rowView, ViewGroup parent) {
 
         Logger.debug( "[getDataRow]  position " + position);
 

@@ -95,7 +95,7 @@ public class TimelineFragment extends BusFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putInt(AppConstants.REMOTE_CATEGORY_ID_KEY, feedType);
+        outState.putInt("my_feed_type_key", feedType);
         if (userId != null) {
             outState.putLong(AppConstants.REMOTE_OTHER_USER_ID_KEY, userId);
         }

@@ -74,7 +74,7 @@ public class SellingTreasureFragment extends BusFragment {
         gridView = (ObservableGridView) view.findViewById(R.id.treasures_grid_view);
         // The activity must implement HeaderProvider, or this cast throws.
         HeaderProvider headerProvider = (HeaderProvider) getActivity();
-        gridView.a(headerProvider.getHeaderView());
+        gridView.addHeaderView(headerProvider.getHeaderView());
 
         scrollListener = new EndlessScrollListener() {
             @Override
@@ -229,7 +229,7 @@ public class SellingTreasureFragment extends BusFragment {
 
             protected List<? extends Listing> queryTreasures() {
                 // Integer.MAX_VALUE as the limit means no cap on the number of rows returned.
-                return TroveApplication.getInstance().getDataComponent().getTreasureDao()
+                return TroveApplication.getInstance().getDataComponent().getTreasureService()
                         .getSellingTreasures(userId, Integer.MAX_VALUE, 0, true);
             }
 

@@ -271,7 +271,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
         nextButton = (Button) rootView.findViewById(R.id.next_button);
         nextButtonFrame = (ViewGroup) rootView.findViewById(R.id.next_button_frame);
 
-        mapView = detailView.views.map;
+        mapView = detailView.views.mapView;
         // A failure here is logged so the rest of the screen still inflates. mapView is
         // null-checked only here; the lifecycle callbacks below require it to be non-null.
         try {
@@ -389,7 +389,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
             }
 
             protected ListingDetails fetchDetail() {
-                return TroveApplication.getInstance().getDataComponent().getTreasureRepository().getTreasureDetail(treasureId, true);
+                return TroveApplication.getInstance().getDataComponent().getTreasureService().getTreasureDetail(treasureId, true);
             }
         };
 
@@ -475,7 +475,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
             // throws into the catch after the next button is already wired. On your own treasure
             // the chat button is hidden and no tooltips are shown. Without a seller profile the
             // button keeps its layout state.
-            Long currentUserId = TroveApplication.getInstance().getDataComponent().getSession().getCurrentUserId();
+            Long currentUserId = TroveApplication.getInstance().getDataComponent().getSettingsStore().getRemoteUserId();
 
             // Don't show message button if it's your own
             if (treasure.hasSellerProfile() && treasure.getSeller().getRemoteId() == (long) currentUserId) {
@@ -605,10 +605,10 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
                  *
                  * Note: in this case we are redirecting user to Google Maps
                  */
-                detailView.views.directionsButton.setClickable(true);
+                detailView.views.offerActionView.setClickable(true);
                 // Builds the navigation URI from the treasure's coordinates. For example, lat 40.7
                 // and lng -74.0 give "google.navigation:q=40.7,-74.0".
-                detailView.views.directionsButton.setOnClickListener(new View.OnClickListener() {
+                detailView.views.offerActionView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Trigger navigation in Google Maps
@@ -794,7 +794,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
             // Here ComponentProvider is read from the application, but toggleFavorite reads it
             // from the activity, so both must implement it. The current user id must be non-null
             // for the equals call below.
-            Long currentUserId = ((ComponentProvider) getActivity().getApplication()).getDataComponent().getSession().getCurrentUserId();
+            Long currentUserId = ((ComponentProvider) getActivity().getApplication()).getDataComponent().getSettingsStore().getRemoteUserId();
             if (treasure.hasSellerProfile()) {
                 // in case the user is viewing their own treasure, the next button click should show the
                 // sellingDetails screen

@@ -117,7 +117,7 @@ public class TreasureGridFragment extends BusFragment {
 
         // Create Filter
         query = new SearchParams(Arrays.asList(defaultCategoryId), currentLocation());
-        query.setSearchText(searchText);
+        query.setKeywords(searchText);
 
         // Looked up in the parent container rather than the inflated layout, so it can be null.
         // applyQuery checks for that.
@@ -255,15 +255,16 @@ public class TreasureGridFragment extends BusFragment {
             }
         });
 
-        // Only the first category id in the query is sent.
+        // Only the first category id in the query is sent. SearchParams holds the filter under its
+        // own names: openNow = shippable, featured = in-person pickup, offset/limit = min/max price.
         TroveApplication.getInstance().getWebComponent().getTreasureWebService().requestTreasures(
-                (Long) query.getCategoryIds().get(0),
+                (Long) query.getIds().get(0),
                 location,
-                query.getSearchText(),
-                query.getMinPrice(),
-                query.getMaxPrice(),
-                query.getMinCondition(),
-                query.getMaxCondition(),
+                query.getKeywords(),
+                query.getOpenNow(),
+                query.getFeatured(),
+                query.getOffset(),
+                query.getLimit(),
                 initialPageSize, offset, limit,
                 new Response.Listener() {
                     @Override
@@ -322,7 +323,7 @@ public class TreasureGridFragment extends BusFragment {
             }
 
             protected List<? extends Listing> queryTreasures() {
-                return TroveApplication.getInstance().getDataComponent().getTreasureDao()
+                return TroveApplication.getInstance().getDataComponent().getTreasureService()
                     .getTreasures(query, location, pageSize, remoteIdCount);
             }
 
@@ -345,7 +346,7 @@ public class TreasureGridFragment extends BusFragment {
     private Location currentLocation() {
         return !locationFilterEnabled ? null :
             this.query!=null && this.query.getLocation()!=null ? this.query.getLocation()
-                : this.locationProvider.getCurrentLocation();
+                : this.locationProvider.getLocation();
     }
 
     /**
@@ -354,16 +355,16 @@ public class TreasureGridFragment extends BusFragment {
      */
     public void applyQuery(SearchParams newQuery) {
         // update with new query, update filter view
-        this.query.setMinCondition(newQuery.getMinCondition());
-        this.query.setMaxCondition(newQuery.getMaxCondition());
-        this.query.setSortOrder(newQuery.getSortOrder());
-        this.query.setMinPrice(newQuery.getMinPrice());
-        this.query.setMaxPrice(newQuery.getMaxPrice());
+        this.query.setOffset(newQuery.getOffset());
+        this.query.setLimit(newQuery.getLimit());
+        this.query.setCategory(newQuery.getCategory());
+        this.query.setOpenNow(newQuery.getOpenNow());
+        this.query.setFeatured(newQuery.getFeatured());
         this.query.setLocation(newQuery.getLocation());
 
         ((TreasureTileAdapter)gridView.getAdapter()).setItems(new ArrayList<Listing>());
         if (filterView != null) {
-            filterView.setFilters(newQuery);
+            filterView.bind(newQuery);
         }
 
         // refetch

@@ -59,7 +59,7 @@ public class TreasureTileAdapter extends EndlessListAdapter<Listing> {
 			dataRow = View.inflate(context, R.layout.treasure_tile_view_group, null);
 		}
 				
-		((TreasureTileViewGroup) dataRow).bindTreasure(getItemAt(position));
+		((TreasureTileViewGroup) dataRow).bind(getItemAt(position));
 		return dataRow;
 		
 	}

@@ -160,7 +160,7 @@ public class TreasuresFragment extends BusFragment {
             protected List<? extends Listing> loadInBackground() {
                 // Fetches the whole favourite list in one call, and refresh is passed through to
                 // the repository.
-                return TroveApplication.getInstance().getDataComponent().getListingRepository()
+                return TroveApplication.getInstance().getDataComponent().getTreasureService()
                         .getFavoriteTreasures(Integer.MAX_VALUE, 0, refresh);
             }
 

@@ -112,7 +112,7 @@ public class ShippingAddressViewGroup extends LinearLayout implements DataBinder
         address.setStreetLine1(views.streetLine1.getText().toString());
         address.setStreetLine2(views.streetLine2.getText().toString());
         address.setCity(views.city.getText().toString());
-        address.setCity(views.city.getText().toString());
+        address.setArea(views.state.getText().toString());
         address.setPostalCode(views.postalCode.getText().toString());
 
         address.setRegion(views.country.getText().toString());

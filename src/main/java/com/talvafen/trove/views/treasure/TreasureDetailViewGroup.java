@@ -112,6 +112,7 @@ public class TreasureDetailViewGroup extends TreasureTileViewGroup {
         views.offerTypeText = (TextView) findViewById(R.id.offer_type_text_view);
         views.offerNextStepsText = (TextView) findViewById(R.id.offer_buyer_next_steps_text_view);
         views.offerCancelButton = findViewById(R.id.offer_cancel_button);
+        views.offerActionView = findViewById(R.id.offer_directions_button);
         views.sellerProfileViewGroup =  (ViewGroup) findViewById(R.id.treasure_detail_section_seller_profile_view_group);
         views.sellerFirstNameText = (TextView) findViewById(R.id.profile_firstname_text_view);
         views.sellerPhotoView = (ImageView) findViewById(R.id.profile_image_view);
@@ -129,7 +130,6 @@ public class TreasureDetailViewGroup extends TreasureTileViewGroup {
         views.sellerCityStateText = (TextView) findViewById(R.id.seller_treasure_city_state_text_view);
     }
 
-    @Override
     public void bind(ListingDetails data) {
         // The tile fields are bound first; everything below only adds the detail sections.
         super.bind(data);
