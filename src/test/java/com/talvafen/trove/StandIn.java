@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.talvafen.trove.standin.server.StandInServer;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 /** Test helper: starts the stand-in server on a free loopback port and points the app's API base URL at it. */
 public final class StandIn {
@@ -24,6 +25,23 @@ public final class StandIn {
         return new StandIn();
     }
 
+    /**
+     * Stops the server and clears what the app keeps per process (the default EventBus it installs once at start,
+     * the DAO session and the cached data services), as a new process would: the next test's application runs in
+     * the same class loader.
+     */
+    public void stop() throws Exception {
+        server.stop();
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        com.talvafen.trove.db.DaoSessionManager.getInstance(
+                com.talvafen.trove.appstart.TroveApplication.getInstance().getSessionBuilder()).close();
+        java.lang.reflect.Field services = com.talvafen.trove.data.services.ServiceLocator.class.getDeclaredField("instances");
+        services.setAccessible(true);
+        services.set(null, null);
+    }
+
     /** Runs the main looper until the condition holds (requests answer on other threads), or fails after 20 s. */
     public static <T> T await(String what, Callable<T> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
@@ -37,5 +55,10 @@ public final class StandIn {
         }
         fail("timed out waiting for " + what);
         return null;
+    }
+
+    /** Runs the call on a background thread (the data services refuse the main thread) and returns its value. */
+    public static <T> T offMain(Callable<T> call) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(call).get();
     }
 }

@@ -27,8 +27,8 @@ public class AppStartActivityTest {
     }
 
     @After
-    public void tearDown() {
-        standIn.server.stop();
+    public void tearDown() throws Exception {
+        standIn.stop();
     }
 
     @Test
