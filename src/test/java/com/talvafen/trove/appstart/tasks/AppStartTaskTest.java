@@ -29,8 +29,8 @@ public class AppStartTaskTest {
     }
 
     @After
-    public void tearDown() {
-        standIn.server.stop();
+    public void tearDown() throws Exception {
+        standIn.stop();
     }
 
     @Test

@@ -39,9 +39,9 @@ public class ErrorHandlerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
-        standIn.server.stop();
+        standIn.stop();
     }
 
     @Test

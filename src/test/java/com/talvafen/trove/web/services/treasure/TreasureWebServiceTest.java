@@ -42,8 +42,8 @@ public class TreasureWebServiceTest {
     }
 
     @After
-    public void tearDown() {
-        standIn.server.stop();
+    public void tearDown() throws Exception {
+        standIn.stop();
     }
 
     /** Signs a new anonymous user in (the app stores the token) and returns the token. */
