@@ -1,0 +1,98 @@
+package hotchemi.android.rate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.format.DateUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppRateTest {
+
+    private Context context;
+    private a_2 rate;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // The singleton keeps the first application it saw; each test has a new one.
+        Field singleton = a_2.class.getDeclaredField("a");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        context = RuntimeEnvironment.getApplication();
+        // The settings BaseActivity gives it.
+        rate = a_2.a(context).b(5).a(3).c(21).a(true).d(3).b(false);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void daysAgo(String key, int days) {
+        context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit()
+                .putLong(key, System.currentTimeMillis() - days * DateUtils.DAY_IN_MILLIS).commit();
+    }
+
+    private void launchedThreeTimesSixDaysAgo() {
+        rate.a();
+        rate.a();
+        rate.a();
+        daysAgo("android_rate_install_date", 6);
+    }
+
+    @Test
+    public void showsOnlyAfterThreeLaunchesAndFiveDays() {
+        rate.a();
+        assertTrue(f.g(context) > 0);
+        rate.a();
+        assertFalse(a_2.a(activity));
+        rate.a();
+        assertEquals(3, f.h(context));
+        assertFalse(a_2.a(activity));
+        daysAgo("android_rate_install_date", 6);
+        assertTrue(a_2.a(activity));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void significantEventsMustExceedTheirCount() {
+        launchedThreeTimesSixDaysAgo();
+        assertFalse(a_2.b(activity));
+        assertFalse(a_2.b(activity));
+        assertFalse(a_2.b(activity));
+        assertTrue(a_2.b(activity));
+    }
+
+    @Test
+    public void laterWaitsThreeWeeksAndRateOpensTheStoreAndEndsIt() {
+        launchedThreeTimesSixDaysAgo();
+        assertTrue(a_2.a(activity));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a_2.a(activity));
+        daysAgo("android_rate_remind_interval", 22);
+        assertTrue(a_2.a(activity));
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=" + context.getPackageName(),
+                store.getData().toString());
+        assertFalse(a_2.a(activity));
+    }
+}
