@@ -25,21 +25,9 @@ public final class StandIn {
         return new StandIn();
     }
 
-    /**
-     * Stops the server and clears what the app keeps per process (the default EventBus it installs once at start,
-     * the DAO session and the cached data services), as a new process would: the next test's application runs in
-     * the same class loader.
-     */
-    public void stop() throws Exception {
+    /** Stops the server (TestTroveApplication clears the app's per-process state before the next test). */
+    public void stop() {
         server.stop();
-        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        com.talvafen.trove.db.DaoSessionManager.getInstance(
-                com.talvafen.trove.appstart.TroveApplication.getInstance().getSessionBuilder()).close();
-        java.lang.reflect.Field services = com.talvafen.trove.data.services.ServiceLocator.class.getDeclaredField("instances");
-        services.setAccessible(true);
-        services.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads), or fails after 20 s. */
