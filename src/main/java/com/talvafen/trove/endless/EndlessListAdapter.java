@@ -90,6 +90,14 @@ public abstract class EndlessListAdapter<T> extends BaseAdapter {
         return items.size() + 1;
     }
 
+    /**
+     * Empty when there are no items: the footer row alone leaves a list's empty view showing.
+     */
+    @Override
+    public boolean isEmpty() {
+        return items.isEmpty();
+    }
+
     @Override
     public Object getItem(int position) {
         return getItemViewType(position) == 1 ? getItemAt(position) : null;
