@@ -30,6 +30,48 @@ public final class StandIn {
         server.stop();
     }
 
+    /** GETs a path of the stand-in server with the app's stored token and returns the body. */
+    public String get(String path) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url + path).openConnection();
+        connection.setRequestProperty("X-Auth-Token",
+                com.talvafen.trove.appstart.TroveApplication.getInstance().getDataComponent().getSettingsStore().getAuthToken());
+        try (java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Signs the app in through its own login task (AuthRetryTask, as the login dialog runs it) as the user of this
+     * Facebook token (a new user on its first use; an anonymous session is made first if none is stored), waits
+     * until the user is stored, then stores an e-mail as the e-mail dialog does. Returns the id.
+     */
+    public static long signIn(String facebookToken) throws Exception {
+        final com.talvafen.trove.appstart.TroveApplication app = com.talvafen.trove.appstart.TroveApplication.getInstance();
+        final com.talvafen.trove.data.access.DataAccessManager data = app.getDataComponent();
+        if (data.getSettingsStore().getAuthToken() == null) {
+            app.startSyncThread();
+            await("the anonymous session", () -> data.getSettingsStore().getLocalUserId());
+        }
+        final UserStored stored = new UserStored();
+        de.greenrobot.event.EventBus.getDefault().register(stored);
+        com.talvafen.trove.web.model.auth.AuthCredentials credentials = new com.talvafen.trove.web.model.auth.AuthCredentials();
+        credentials.facebookToken = facebookToken;
+        new com.talvafen.trove.appstart.tasks.AuthRetryTask(app.getWebComponent(), data, credentials).run();
+        await("the login of " + facebookToken, () -> stored.done && data.getSettingsStore().isLoggedIn());
+        de.greenrobot.event.EventBus.getDefault().unregister(stored);
+        com.talvafen.trove.common.imaging.EmailDialogs.saveEmail(facebookToken + "@example.com");
+        return data.getSettingsStore().getRemoteUserId();
+    }
+
+    /** Told when the current user has been stored (PersistenceHandler posts EventMarkerC). */
+    public static class UserStored {
+        volatile boolean done;
+
+        public void onEvent(com.talvafen.trove.bus.events.markers.EventMarkerC event) {
+            done = true;
+        }
+    }
+
     /** Runs the main looper until the condition holds (requests answer on other threads), or fails after 20 s. */
     public static <T> T await(String what, Callable<T> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
