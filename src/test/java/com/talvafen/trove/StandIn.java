@@ -30,6 +30,13 @@ public final class StandIn {
         server.stop();
     }
 
+    /** Boots the app from its launcher until the routing starts the next screen (anonymous session, synced data). */
+    public void launch() throws Exception {
+        final android.app.Activity start = org.robolectric.Robolectric.buildActivity(com.talvafen.trove.activity.AppStartActivity.class,
+                new android.content.Intent(android.content.Intent.ACTION_MAIN)).setup().get();
+        await("the start routing", () -> shadowOf(start).getNextStartedActivity());
+    }
+
     /** GETs a path of the stand-in server with the app's stored token and returns the body. */
     public String get(String path) throws Exception {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url + path).openConnection();

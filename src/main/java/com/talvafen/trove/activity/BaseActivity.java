@@ -161,6 +161,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         activityDelegate = new GoogleSignInHelper(this, savedInstanceState);
 
         activityDelegate.attachActivity(this);
+        activityDelegate.registerCallbacks(this);
         presenter.restore(savedInstanceState);
 
         Boolean fromPush = getIntent().getBooleanExtra(AppConstants.FROM_PUSH_NOTIFICATION_KEY, false);
