@@ -802,7 +802,8 @@ class StandInState {
         selling.addProperty("offers_count", offersCount);
         selling.addProperty("active_offers", active);
         selling.addProperty("expired_offers", expired);
-        put(selling, "highest_price", highest);
+        // 0 while there is no offer: the app's detail view reads the highest price as a number.
+        put(selling, "highest_price", highest == null ? 0 : highest);
         o.add("selling_state", selling);
         o.addProperty("favorite", favorites.getOrDefault(viewer, Collections.emptySet()).contains(id));
         int favoriteCount = 0;
@@ -886,7 +887,8 @@ class StandInState {
         Set<Long> tree = categoryTree(c.arg(0));
         String text = c.q("search_text") == null ? null : c.q("search_text").toLowerCase();
         Double min = c.qd("min_price"), max = c.qd("max_price"), lat = c.qd("lat"), lng = c.qd("lng");
-        boolean shippingOnly = "true".equals(c.q("shipping")), pickupOnly = "true".equals(c.q("in_person_pickup"));
+        // shipping and in_person_pickup say which kinds to include (the filter's two boxes); false leaves that kind out.
+        boolean noShipping = "false".equals(c.q("shipping")), noPickup = "false".equals(c.q("in_person_pickup"));
         List<JsonObject> local = new ArrayList<>(), shippable = new ArrayList<>();
         Map<JsonObject, Double> distance = new HashMap<>();
         for (JsonObject t : newestFirst(treasures.values())) {
@@ -895,16 +897,15 @@ class StandInState {
             boolean pickup = bool(delivery, "in_person_pickup_allowed"), ships = bool(delivery, "shipping_allowed");
             if (integer(t, "state") != TREASURE_ACTIVE || !tree.contains(lng(t, "category_id"))
                     || text != null && !(str(t, "name") + " " + Objects.toString(str(t, "details"), "")).toLowerCase().contains(text)
-                    || min != null && price < min || max != null && price > max
-                    || shippingOnly && !ships || pickupOnly && !pickup) {
+                    || min != null && price < min || max != null && price > max) {
                 continue;
             }
             Double meters = lat == null || lng == null || dbl(location, "lat") == null || dbl(location, "lng") == null ? null
                     : meters(lat, lng, dbl(location, "lat"), dbl(location, "lng"));
-            if (pickup && (lat == null || lng == null || meters != null && meters <= LOCAL_METERS)) {
+            if (pickup && !noPickup && (lat == null || lng == null || meters != null && meters <= LOCAL_METERS)) {
                 local.add(t);
                 distance.put(t, meters == null ? 0 : meters);
-            } else if (ships) {
+            } else if (ships && !noShipping) {
                 shippable.add(t);
             }
         }
@@ -1219,12 +1220,13 @@ class StandInState {
         return out;
     }
 
+    /** 0 for a user nobody reviewed yet: the app's seller and offer views read the rating as a number. */
     private static Double rating(List<JsonObject> received) {
         double sum = 0;
         for (JsonObject review : received) {
             sum += dbl(review, "rating");
         }
-        return received.isEmpty() ? null : sum / received.size();
+        return received.isEmpty() ? 0 : sum / received.size();
     }
 
     private JsonArray reviewsOf(long user) {
