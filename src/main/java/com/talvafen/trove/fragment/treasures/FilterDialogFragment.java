@@ -87,14 +87,14 @@ public class FilterDialogFragment extends BusDialogFragment {
     }
 
     /**
-     * By default this is not shown as a separate dialog window. setShowsDialog(true) is needed
-     * before onCreateDialog and configureDialog take part.
+     * Shown as a dialog window (show() adds it without a container), through onCreateDialog and
+     * configureDialog.
      */
     public static final FilterDialogFragment newEmptyInstance() {
         FilterDialogFragment dialog = new FilterDialogFragment();
         Bundle arguments = new Bundle();
         dialog.setArguments(arguments);
-        dialog.setShowsDialog(false);
+        dialog.setShowsDialog(true);
         dialog.setRetainInstance(false);
         return dialog;
     }
