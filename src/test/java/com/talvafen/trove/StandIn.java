@@ -7,6 +7,14 @@ import android.os.Looper;
 
 import com.talvafen.trove.standin.server.StandInServer;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -97,5 +105,33 @@ public final class StandIn {
     /** Runs the call on a background thread (the data services refuse the main thread) and returns its value. */
     public static <T> T offMain(Callable<T> call) throws Exception {
         return Executors.newSingleThreadExecutor().submit(call).get();
+    }
+
+    /** Calls an endpoint of the stand-in server directly (e.g. as another user), returning its JSON answer or null. */
+    public JsonElement call(String method, String path, String token, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url + path).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("X-Auth-Token", token);
+        }
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        if (connection.getResponseCode() >= 400) {
+            throw new IllegalStateException(method + " " + path + ": " + connection.getResponseCode());
+        }
+        try (InputStream in = connection.getInputStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return body.isEmpty() ? null : new JsonParser().parse(body);
+        }
+    }
+
+    /** Signs in a new anonymous user on the stand-in server (another user than the app's) and returns its access token. */
+    public String newUser() throws Exception {
+        return call("POST", "/anonymous_login", null, "{}").getAsJsonObject().get("access_token").getAsString();
     }
 }
