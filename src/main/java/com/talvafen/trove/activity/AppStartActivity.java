@@ -279,14 +279,14 @@ public class AppStartActivity extends BaseActivity implements ReferralWelcomeFra
     }
 
     /**
-     * Opens the routing gate only outside invite handling and after selling status has settled. It
-     * routes now only if Branch already answered; otherwise the Branch callback or the timeout
-     * routes later.
+     * Opens the routing gate outside invite handling. It routes now only if selling status has
+     * settled and Branch already answered; otherwise the selling-status answer, the Branch callback
+     * or the timeout routes later.
      */
     public void onEventMainThread(AnalyticsEvent e) {
         if (!resolvingGoogleReferral) {
+            readyToRoute.set(true);
             if (!sellingStatusLoading) {
-                readyToRoute.set(true);
                 if (branchReady.get()) {
                     routeToDestination();
                 }
@@ -296,7 +296,7 @@ public class AppStartActivity extends BaseActivity implements ReferralWelcomeFra
 
     /**
      * The 1500 ms task routes even if Branch never answers. Like every other call, it does nothing
-     * before readyToRoute is set.
+     * before readyToRoute is set and selling status has settled.
      */
     private void startBranchAndTimeout() {
         initBranchSession(new WeakReference<>(this),
@@ -443,13 +443,13 @@ public class AppStartActivity extends BaseActivity implements ReferralWelcomeFra
 
     /**
      * Tries targets in priority order and stops at the first one that starts. Nothing happens
-     * until readyToRoute is set. Any exception, such as a link with no host or no path segments,
-     * falls back to the category screen.
+     * until readyToRoute is set and selling status has settled. Any exception, such as a link with
+     * no host or no path segments, falls back to the category screen.
      */
     private void routeToDestination() {
 
         try {
-            if (!readyToRoute.get()) {
+            if (!readyToRoute.get() || sellingStatusLoading) {
                 return;
             }
 
