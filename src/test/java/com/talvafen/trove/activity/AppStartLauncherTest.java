@@ -7,10 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.talvafen.trove.activity.market.TreasuresByCategoryActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,8 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command: boots the app as Android does (the application, then the launcher activity from a MAIN/LAUNCHER
- * intent) against the stand-in server, lets it route, opens the screen it routed to and prints what that screen shows.
+ * The start command (README): starts the stand-in server, where a neighbour has listed a treasure, boots the app as
+ * Android does (the application, then the launcher activity from a MAIN/LAUNCHER intent), lets it route, opens the
+ * screen it routed to and prints what that screen shows; a screenshot goes to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,39 +44,35 @@ public class AppStartLauncherTest {
     public void start() throws Exception {
         StandIn standIn = StandIn.start();
         try {
+            String neighbour = standIn.call("POST", "/anonymous_login", null, "{}").getAsJsonObject().get("access_token").getAsString();
+            standIn.call("POST", "/treasures", neighbour, "{\"name\":\"Oak rocking chair\",\"category_id\":\"3\",\"price\":45,\"fixed_price\":false,"
+                    + "\"location\":{\"lat\":40.7,\"lng\":-74},\"delivery_methods\":{\"in_person_pickup_allowed\":true,\"shipping_allowed\":true},"
+                    + "\"payment_methods\":{\"cash_payments_allowed\":true}}");
+
             Activity launcher = Robolectric.buildActivity(AppStartActivity.class,
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
             Intent route = StandIn.await("the route", () -> shadowOf(launcher).getNextStartedActivity());
             Activity screen = Robolectric.buildActivity(Class.forName(route.getComponent().getClassName())
                     .asSubclass(Activity.class), route).setup().get();
-            Thread.sleep(500);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            StandIn.await("the treasures", () -> ((GridView) screen.findViewById(R.id.treasures_grid_view)).getCount() > 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a few frames: layout and drawing
 
             System.out.println("Reached: " + screen.getClass().getName());
-            Toolbar toolbar = screen.findViewById(R.id.toolbar);
-            System.out.println("Toolbar title: " + (toolbar == null ? null : toolbar.getTitle()));
+            CharSequence title = ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle();
+            System.out.println("Toolbar: " + (title == null ? "the logo, no title" : title));
             List<String> texts = new ArrayList<>();
             collectTexts(screen.getWindow().getDecorView(), texts);
             System.out.println("Visible texts: " + texts);
             ListView drawer = (ListView) screen.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-            List<String> names = new ArrayList<>();
-            ListAdapter adapter = drawer.getAdapter();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                names.add(String.valueOf(adapter.getItem(i)));
+            List<Object> categories = new ArrayList<>();
+            for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+                categories.add(drawer.getAdapter().getItem(i));
             }
-            System.out.println("Drawer: " + names);
-
-            View decor = screen.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
-            File png = new File("target/start-screen.png");
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Screenshot: " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+            System.out.println("Drawer: " + categories);
+            System.out.println("Screenshot: " + screenshot(screen.getWindow().getDecorView(), new File("target/start-screen.png")));
             assertEquals(TreasuresByCategoryActivity.class, screen.getClass());
         } finally {
-            standIn.server.stop();
+            standIn.stop();
         }
     }
 
@@ -84,10 +83,17 @@ public class AppStartLauncherTest {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectTexts(((ViewGroup) view).getChildAt(i), texts);
         }
+    }
+
+    private static File screenshot(View view, File png) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png.getAbsoluteFile();
     }
 }
