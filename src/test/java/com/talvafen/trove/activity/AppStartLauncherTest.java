@@ -44,8 +44,7 @@ public class AppStartLauncherTest {
     public void start() throws Exception {
         StandIn standIn = StandIn.start();
         try {
-            String neighbour = standIn.call("POST", "/anonymous_login", null, "{}").getAsJsonObject().get("access_token").getAsString();
-            standIn.call("POST", "/treasures", neighbour, "{\"name\":\"Oak rocking chair\",\"category_id\":\"3\",\"price\":45,\"fixed_price\":false,"
+            standIn.call("POST", "/treasures", standIn.newUser(), "{\"name\":\"Oak rocking chair\",\"category_id\":\"3\",\"price\":45,\"fixed_price\":false,"
                     + "\"location\":{\"lat\":40.7,\"lng\":-74},\"delivery_methods\":{\"in_person_pickup_allowed\":true,\"shipping_allowed\":true},"
                     + "\"payment_methods\":{\"cash_payments_allowed\":true}}");
 
