@@ -12,6 +12,7 @@ import com.talvafen.trove.web.common.preferences.PreferencesRequest;
 import com.talvafen.trove.web.model.auth.AuthCredentials;
 import com.talvafen.trove.web.model.location.LocationItem;
 import com.talvafen.trove.web.model.schedule.Schedule;
+import com.talvafen.trove.web.offer.DeliveryOption;
 import com.talvafen.trove.web.offer.Offer;
 import com.talvafen.trove.web.requests.AuthenticationRequester;
 
@@ -30,13 +31,18 @@ public final class Traders {
 
     /**
      * Signs the app in as the user of this Facebook token (a new user on its first use, the anonymous
-     * user the first time) through the app's login requester, gives the user an e-mail on the server,
+     * user the first time, after the app start has made it) through the app's login requester, gives the user an e-mail on the server,
      * then runs the user data task the login task starts, and waits until the user (with the e-mail),
      * the configs and the logged-in mark are stored. Returns the user's id.
      */
     public static long signIn(String facebookToken) throws Exception {
         TroveApplication app = TroveApplication.getInstance();
         final DataAccessManager data = app.getDataComponent();
+        if (data.getSettingsStore().getAuthToken() == null) {
+            app.startSyncThread();
+            StandIn.await("the app start", () -> data.getSettingsStore().getAuthToken() != null
+                    && StandIn.offMain(() -> data.getCategoryService().hasCategories()));
+        }
         AuthCredentials credentials = new AuthCredentials();
         credentials.facebookToken = facebookToken;
         credentials.anonymousAccessToken = data.getSettingsStore().getAuthToken();
@@ -98,5 +104,17 @@ public final class Traders {
         TroveApplication.getInstance().getWebComponent().getOfferWebService()
                 .requestOffersByTreasure(treasureId, true, r -> offers[0] = r, null);
         return (List<Offer>) StandIn.await("the offers", () -> offers[0]);
+    }
+
+    /** As the user of this Facebook token: a cash offer for pickup of this amount on the treasure. */
+    public static void offer(String facebookToken, long treasureId, double amount) throws Exception {
+        signIn(facebookToken);
+        DeliveryOption offer = new DeliveryOption();
+        offer.init();
+        offer.amount = amount;
+        offer.setRemoteId(treasureId);
+        final Object[] done = new Object[1];
+        TroveApplication.getInstance().getWebComponent().getOfferWebService().requestAddOffer(offer, r -> done[0] = r, null);
+        StandIn.await("the offer of " + facebookToken, () -> done[0]);
     }
 }

@@ -15,7 +15,6 @@ import com.braintreepayments.api.dropin.BraintreePaymentActivity;
 import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
 import com.talvafen.trove.Traders;
-import com.talvafen.trove.activity.AppStartActivity;
 import com.talvafen.trove.activity.buyingselling.BuyingOffersActivity;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.data.enums.PaymentMethod;
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -41,9 +41,6 @@ public class AddOfferActivityTest {
     @Before
     public void setUp() throws Exception {
         standIn = StandIn.start();
-        final AppStartActivity start = Robolectric.buildActivity(AppStartActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        StandIn.await("the start", () -> shadowOf(start).getNextStartedActivity());
     }
 
     @After
@@ -112,6 +109,7 @@ public class AddOfferActivityTest {
         long treasureId = Traders.sellerTreasure(true, false);
         final AddOfferActivity activity = buyerOpens(treasureId);
         Switch card = StandIn.await("the price step", () -> activity.findViewById(R.id.credit_card_switch));
+        StandIn.await("the client token", () -> ReflectionHelpers.getField(activity, "clientToken"));
         card.setChecked(true);
         activity.findViewById(R.id.next_button).performClick();
         pay(activity);
