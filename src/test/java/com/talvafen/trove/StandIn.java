@@ -45,6 +45,16 @@ public final class StandIn {
         await("the start routing", () -> shadowOf(start).getNextStartedActivity());
     }
 
+    /**
+     * Also serves the messaging back end over the app's Firebase tree, emptied first (the Firebase client keeps its tree
+     * for the whole JVM, so the previous test's messages would still be there), with the client kept offline.
+     */
+    public void serveMessages() {
+        new com.firebase.client.Firebase(com.talvafen.trove.common.util.FirebaseUtil.getBaseUrl()).removeValue();
+        com.firebase.client.Firebase.goOffline(); // no reconnection attempts after the first: the tree is local
+        server.serveMessages(com.talvafen.trove.common.util.FirebaseUtil.getBaseUrl());
+    }
+
     /** GETs a path of the stand-in server with the app's stored token and returns the body. */
     public String get(String path) throws Exception {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url + path).openConnection();

@@ -26,17 +26,29 @@ public class StandInServer {
     static final String DATA_FILE = "standin-data.json";
 
     private HttpServer http;
+    private StandInState state;
 
     public synchronized int start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         int bound = http.getAddress().getPort();
-        final StandInState state = new StandInState("http://127.0.0.1:" + bound, loadData());
+        state = new StandInState("http://127.0.0.1:" + bound, loadData());
         http.createContext("/", exchange -> serve(state, exchange));
         http.start();
         return bound;
     }
 
+    /**
+     * Also runs the messaging back end over the Firebase tree at this URL (in this process: the app's Firebase client
+     * keeps its tree locally): conversations from the app's message triggers, offer messages from offers made.
+     */
+    public synchronized void serveMessages(String firebaseUrl) {
+        state.messages = new MessageTriggers(new com.firebase.client.Firebase(firebaseUrl), state);
+    }
+
     public synchronized void stop() {
+        if (state != null && state.messages != null) {
+            state.messages.stop();
+        }
         if (http != null) {
             http.stop(0);
             http = null;

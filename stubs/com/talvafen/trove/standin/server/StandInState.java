@@ -167,6 +167,8 @@ class StandInState {
     private final Set<String> reviewed = new HashSet<>();
     private final Map<Long, JsonObject> categories = new HashMap<>();
     private final Map<Long, Long> parentCategories = new HashMap<>();
+    /** The messaging back end, when StandInServer.serveMessages started it: told of each offer made. */
+    MessageTriggers messages;
 
     StandInState(String baseUrl, JsonObject data) {
         this.baseUrl = baseUrl;
@@ -568,6 +570,21 @@ class StandInState {
 
     private JsonObject userBase(long id) {
         return copy(users.get(id), object("user_id", String.valueOf(id)), "name", "city", "facebook_id", "profile_photo_url");
+    }
+
+    /** For the messaging back end: a user's id, name, city, facebook_id and profile_photo_url. */
+    synchronized JsonObject user(long id) {
+        return userBase(id);
+    }
+
+    /** For the messaging back end: a treasure's id, name and first image, as its chats show it. */
+    synchronized Map<String, Object> chatTreasure(long id) {
+        JsonObject t = treasures.get(id);
+        Map<String, Object> treasure = new HashMap<>();
+        treasure.put("id", id);
+        treasure.put("name", str(t, "name"));
+        treasure.put("image", t.getAsJsonArray("images").size() > 0 ? str(t.getAsJsonArray("images").get(0).getAsJsonObject(), "original_size_url") : "");
+        return treasure;
     }
 
     private JsonObject userDetails(long id, long viewer) {
@@ -1118,6 +1135,9 @@ class StandInState {
         offers.put(id, offer);
         t.addProperty("last_action", now());
         record(c.user, "Offered", OBJECT_TREASURE, treasure, "user/" + c.user, "treasure/" + treasure);
+        if (messages != null) {
+            messages.offerMade(id, c.user, lng(t, "seller_id"), treasure);
+        }
         return null;
     }
 

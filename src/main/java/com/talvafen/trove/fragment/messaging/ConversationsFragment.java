@@ -205,7 +205,7 @@ public class ConversationsFragment extends BusFragment {
    * through getOwner().
    */
   private static void loadCurrentUser(final boolean refresh, ConversationsFragment dest) {
-    AsyncDataTask task = new AsyncDataTask(dest) {
+    AsyncDataTask<ConversationsFragment, Object> task = new AsyncDataTask<ConversationsFragment, Object>(dest) {
 
 
       protected void setCurrentUser(UserDetails currentUser) {
