@@ -62,10 +62,10 @@ public class AppConstants {
     public static final String serverIdName = "not-a-real-server-client-id";
     public static final String serverIdDomain = "apps.googleusercontent.com";
 
-    // Firebase: the host is this machine, so no connection leaves it.
+    // Firebase: the host is this machine's loopback address, so no connection or name lookup leaves it.
     public static final String HTTPS_PREFIX = "https://";
-    public static final String FIREBASE_APP_NAME = "trove";
-    public static final String FIREBASE_DOMAIN = "localhost";
+    public static final String FIREBASE_APP_NAME = "127.0.0";
+    public static final String FIREBASE_DOMAIN = "1";
     public static final String STAGING_SECRET = "not-a-real-firebase-secret-";
     public static final String TEST_CLIENT_TOKEN = "not-a-real-client-token";
 }
