@@ -45,6 +45,10 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         invalidate();
     }
 
+    public T getData() {
+        return data;
+    }
+
     public void setDescription(String description) {
         this.description = description;
     }
