@@ -402,9 +402,11 @@ public class DiscoveryQuestionsFragment extends BusSupportFragment implements Re
                 if(!isIntro) {
                     showTutorial(DiscoveryQuestionsFragment.this);
                 }
-                // The page now shown is reviewed as SKIP unless its id is the one last voted on.
-                if(null == shownRemoteId || !shownRemoteId.equals(topQuestion.getRemoteId())) {
-                    sendReview(topQuestion, PaymentSplit.SKIP);
+                // The page left (always item 0) is reviewed as SKIP unless its id is the one last
+                // voted on.
+                DiscoveryQuestion leftQuestion = ((DiscoveryAdapter) questionsPager.getAdapter()).getFirstItem();
+                if(null == shownRemoteId || !shownRemoteId.equals(leftQuestion.getRemoteId())) {
+                    sendReview(leftQuestion, PaymentSplit.SKIP);
                     try {
                         AnalyticsTracker.getInstance().trackEvent("MixpanelEventQuestionReviewSkip");
                     } catch(Exception ex) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -152,5 +154,32 @@ public class DiscoveryQuestionsActivityTest {
         ((EditText) shadowOf(dialog).getView()).setText("Not a real question");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.await("the report's answer", () -> activity.getString(R.string.report_item_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Runs the clock on (the pager moves on after a pause) until the question with this title is shown. */
+    private static void awaitShown(final DiscoveryQuestionsActivity activity, final String title) throws Exception {
+        StandIn.await("the question " + title, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return title.equals(activity.onReferralRequested().getTitle());
+        });
+    }
+
+    @Test
+    public void aVoteMovesOnAndAQuestionLeftUnvotedIsSkipped() throws Exception {
+        StandIn.signIn("asker");
+        ask("First?");
+        ask("Second?");
+        ask("Third?");
+        switchTo("voter");
+        DiscoveryQuestionsActivity activity = Robolectric.buildActivity(DiscoveryQuestionsActivity.class).setup().get();
+        shownTile(activity).findViewById(R.id.discovery_question_tile_item_section_left).performClick();
+        awaitShown(activity, "Second?");
+        String open = standIn.get("/discovery_questions/");
+        assertTrue(open, open.contains("Second?") && open.contains("First?") && !open.contains("Third?"));
+
+        ((RecyclerView) activity.findViewById(R.id.questions_view_pager)).smoothScrollToPosition(1);
+        awaitShown(activity, "First?");
+        StandIn.await("the skip", () -> !standIn.get("/discovery_questions/").contains("Second?"));
+        assertTrue(standIn.get("/discovery_questions/").contains("First?"));
     }
 }
