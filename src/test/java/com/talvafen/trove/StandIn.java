@@ -65,6 +65,20 @@ public final class StandIn {
         }
     }
 
+    /** POSTs a JSON body to a path of the stand-in server with the app's stored token and returns the body. */
+    public String post(String path, String json) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("X-Auth-Token",
+                com.talvafen.trove.appstart.TroveApplication.getInstance().getDataComponent().getSettingsStore().getAuthToken());
+        connection.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /**
      * Signs the app in through its own login task (AuthRetryTask, as the login dialog runs it) as the user of this
      * Facebook token (a new user on its first use; an anonymous session is made first if none is stored), waits
@@ -78,6 +92,7 @@ public final class StandIn {
             await("the anonymous session", () -> data.getSettingsStore().getLocalUserId());
         }
         final UserStored stored = new UserStored();
+        stored.tokenBefore = data.getSettingsStore().getAuthToken();
         de.greenrobot.event.EventBus.getDefault().register(stored);
         com.talvafen.trove.web.model.auth.AuthCredentials credentials = new com.talvafen.trove.web.model.auth.AuthCredentials();
         credentials.facebookToken = facebookToken;
@@ -88,12 +103,17 @@ public final class StandIn {
         return data.getSettingsStore().getRemoteUserId();
     }
 
-    /** Told when the current user has been stored (PersistenceHandler posts EventMarkerC). */
+    /**
+     * Told when the current user has been stored (PersistenceHandler posts EventMarkerC); only once the new login's
+     * token is stored, so a late event of the user signed in before does not count.
+     */
     public static class UserStored {
         volatile boolean done;
+        String tokenBefore;
 
         public void onEvent(com.talvafen.trove.bus.events.markers.EventMarkerC event) {
-            done = true;
+            done |= !java.util.Objects.equals(tokenBefore,
+                    com.talvafen.trove.appstart.TroveApplication.getInstance().getDataComponent().getSettingsStore().getAuthToken());
         }
     }
 

@@ -58,8 +58,8 @@ public class UserProfileActivity extends BaseActivity implements ObservableScrol
     private int parallaxHeight;
     public static Intent createIntent(Long userId, Long treasureId, Context context){
         Intent intent = new Intent(context, UserProfileActivity.class);
-        intent.putExtra(AppConstants.REMOTE_USER_ID_KEY, treasureId);
-        intent.putExtra(AppConstants.REMOTE_TREASURE_ID_KEY, userId);
+        intent.putExtra(AppConstants.REMOTE_USER_ID_KEY, userId);
+        intent.putExtra(AppConstants.REMOTE_TREASURE_ID_KEY, treasureId);
         return intent;
     }
 

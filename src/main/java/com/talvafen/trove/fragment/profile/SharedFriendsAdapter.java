@@ -65,8 +65,8 @@ public class SharedFriendsAdapter extends EndlessListAdapter<SharedFriend> {
         nameTextView.setText(sharedFriend.getDisplayName());
         // The friend's aboutMe text fills the row's content field.
         bioTextView.setText(sharedFriend.aboutMe);
-        // The rating is unboxed, so a friend whose rating is null throws here.
-        ratingBar.setRating(sharedFriend.rating.floatValue());
+        // A friend without reviews has no rating.
+        ratingBar.setRating(sharedFriend.rating == null ? 0 : sharedFriend.rating.floatValue());
 
         return convertView;
     }

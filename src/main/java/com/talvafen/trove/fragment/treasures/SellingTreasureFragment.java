@@ -83,7 +83,7 @@ public class SellingTreasureFragment extends BusFragment {
                 if (!loading) {
                     loading = true;
                     fetchSellingTreasures(treasureId, LimitsConfig.initialPageSize,
-                            gridView.getAdapter().getCount(),
+                            ((WrapperListAdapter) gridView.getAdapter()).getWrappedAdapter().getCount(),
                             new WeakReference<>(SellingTreasureFragment.this));
                 }
             }
@@ -124,7 +124,7 @@ public class SellingTreasureFragment extends BusFragment {
             public void onRefresh() {
                 loading = true;
                 fetchSellingTreasures(treasureId,
-                        LimitsConfig.initialPageSize, gridView.getAdapter().getCount(),
+                        LimitsConfig.initialPageSize, ((WrapperListAdapter) gridView.getAdapter()).getWrappedAdapter().getCount(),
                         new WeakReference<>(SellingTreasureFragment.this));
             }
         });
@@ -156,7 +156,7 @@ public class SellingTreasureFragment extends BusFragment {
         super.onResume();
         if (gridView != null) {
             loading = true;
-            fetchSellingTreasures(treasureId, LimitsConfig.initialPageSize, gridView.getAdapter().getCount(),
+            fetchSellingTreasures(treasureId, LimitsConfig.initialPageSize, ((WrapperListAdapter) gridView.getAdapter()).getWrappedAdapter().getCount(),
                     new WeakReference<>(SellingTreasureFragment.this));
         }
     }

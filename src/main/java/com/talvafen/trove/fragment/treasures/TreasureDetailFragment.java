@@ -182,7 +182,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
                     // treasure is null until the first bind, so taps before loading do nothing.
                     // The name view below behaves the same way.
                     if (treasure != null && treasure.getSeller() != null) {
-                        Intent intent = UserProfileActivity.createIntent(treasure.getRemoteId(), treasure.getSeller().getRemoteId(), getActivity());
+                        Intent intent = UserProfileActivity.createIntent(treasure.getSeller().getRemoteId(), treasure.getRemoteId(), getActivity());
                         getActivity().startActivity(intent);
                     }
                 }
@@ -197,7 +197,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
                 @Override
                 public void onClick(View v) {
                     if (treasure != null && treasure.getSeller() != null) {
-                        Intent intent = UserProfileActivity.createIntent(treasure.getRemoteId(), treasure.getSeller().getRemoteId(), getActivity());
+                        Intent intent = UserProfileActivity.createIntent(treasure.getSeller().getRemoteId(), treasure.getRemoteId(), getActivity());
                         getActivity().startActivity(intent);
                     }
                 }
