@@ -65,14 +65,20 @@ public final class StandIn {
         }
     }
 
-    /** POSTs a JSON body to a path of the stand-in server with the app's stored token and returns the body. */
-    public String post(String path, String json) throws Exception {
+    /** Signs a user in on the stand-in server alone (the app keeps its session); returns its user_id and access_token. */
+    public com.google.gson.JsonObject user(String facebookToken) throws Exception {
+        return new com.google.gson.JsonParser().parse(post(null, "/login", "{\"facebook_token\":\"" + facebookToken + "\"}"))
+                .getAsJsonObject();
+    }
+
+    /** POSTs a JSON body to a path of the stand-in server with this token (null: the app's stored token); returns the body. */
+    public String post(String token, String path, String json) throws Exception {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("X-Auth-Token",
-                com.talvafen.trove.appstart.TroveApplication.getInstance().getDataComponent().getSettingsStore().getAuthToken());
+        connection.setRequestProperty("X-Auth-Token", token != null ? token
+                : com.talvafen.trove.appstart.TroveApplication.getInstance().getDataComponent().getSettingsStore().getAuthToken());
         connection.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         try (java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);

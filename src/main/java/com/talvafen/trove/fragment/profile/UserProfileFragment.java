@@ -385,7 +385,7 @@ public class UserProfileFragment extends BusFragment {
             }
 
             protected Seller fetchUser() {
-                return TroveApplication.getInstance().getDataComponent().getUserService().getUser(userId, true);
+                return TroveApplication.getInstance().getDataComponent().getUserService().getUser(userId, false);
             }
 
             protected void onUserFetched(Seller seller) {

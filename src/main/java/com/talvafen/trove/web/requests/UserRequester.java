@@ -38,8 +38,7 @@ public class UserRequester extends BaseRequester {
     }
 
     /**
-     * Nothing is stored for this user. The raw Seller, not a UserPayload, goes to c_2.a().e, so
-     * UserPayload comes only from loadCurrentUser.
+     * The user goes to c_2.a().e in a UserPayload, which stores it as loadCurrentUser's does.
      */
     public Request loadUser(final Long userId) {
         return getServiceFacade().getUserWebService().requestUser(userId,
@@ -50,7 +49,7 @@ public class UserRequester extends BaseRequester {
                     }
 
                     public void handleResponse(Seller response) {
-                        c_2.a().e(response);
+                        c_2.a().e(new UserPayload(response));
                     }
                 }, null);
     }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
@@ -44,11 +45,12 @@ public class UserProfileActivityTest {
     /** Another user's profile: counts and rating, the selling tab, the message icon, the activity tab, follow. */
     @Test
     public void aProfileShowsTheUsersTreasuresAndReviewsAndIsFollowed() throws Exception {
-        long bob = StandIn.signIn("bob");
-        String listed = standIn.post("/treasures", "{\"name\":\"Oak chair\",\"category_id\":3,\"price\":40,\"fixed_price\":false,\"culture_info\":\"en_US\",\"location\":{\"lat\":51.5,\"lng\":-0.12}}");
+        JsonObject bobSession = standIn.user("bob");
+        long bob = bobSession.get("user_id").getAsLong();
+        String listed = standIn.post(bobSession.get("access_token").getAsString(), "/treasures", "{\"name\":\"Oak chair\",\"category_id\":3,\"price\":40,\"fixed_price\":false,\"culture_info\":\"en_US\",\"location\":{\"lat\":51.5,\"lng\":-0.12}}");
         long treasure = Long.parseLong(listed.replaceAll(".*\"treasure_id\":\"(\\d+)\".*", "$1"));
         long ann = StandIn.signIn("ann");
-        standIn.post("/reviews", "{\"user_id\":" + bob + ",\"rating\":4,\"detail\":\"Quick and friendly\"}");
+        standIn.post(null, "/reviews", "{\"user_id\":" + bob + ",\"rating\":4,\"detail\":\"Quick and friendly\"}");
 
         final UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
                 UserProfileActivity.createIntent(bob, treasure, TroveApplication.getAppContext())).setup().get();

@@ -40,13 +40,15 @@ public class ReviewsFragmentTest {
     /** From a profile's reviews button: the user's reviews from the server; a tap opens the reviewer. */
     @Test
     public void theReviewsOfAProfileOpenTheirReviewers() throws Exception {
-        long bob = StandIn.signIn("bob");
+        long bob = standIn.user("bob").get("user_id").getAsLong();
         long ann = StandIn.signIn("ann");
-        standIn.post("/reviews", "{\"user_id\":" + bob + ",\"rating\":4,\"detail\":\"Quick and friendly\"}");
+        standIn.post(null, "/reviews", "{\"user_id\":" + bob + ",\"rating\":4,\"detail\":\"Quick and friendly\"}");
         final UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
                 UserProfileActivity.createIntent(bob, TroveApplication.getAppContext())).setup().get();
         final TextView count = (TextView) profile.findViewById(R.id.profile_review_count_text_view);
         StandIn.await("the profile", () -> count.getText().length() > 0);
+        StandIn.await("the user stored", () -> StandIn.offMain(
+                () -> TroveApplication.getInstance().getDataComponent().getUserService().getUser(bob, true)));
         profile.findViewById(R.id.see_reviews_button).performClick();
 
         final ReviewsActivity activity = Robolectric.buildActivity(ReviewsActivity.class,

@@ -12,6 +12,7 @@ import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
 import com.talvafen.trove.activity.profile.SharedFriendsActivity;
 import com.talvafen.trove.activity.profile.UserProfileActivity;
+import com.talvafen.trove.appstart.TroveApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,22 +50,32 @@ public class SharedFriendsFragmentTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
-    /** A user both follow is a shared friend; a tap opens that friend's profile. */
+    /** From a profile's friends button: a user both follow is a shared friend; a tap opens that friend's profile. */
     @Test
     public void aSharedFriendOpensTheirProfile() throws Exception {
-        long cy = StandIn.signIn("friend-cy");
-        long other = StandIn.signIn("friend-other");
-        standIn.post("/social/user/" + cy + "/feed/followers", "{}");
+        long cy = standIn.user("friend-cy").get("user_id").getAsLong();
+        com.google.gson.JsonObject otherSession = standIn.user("friend-other");
+        long other = otherSession.get("user_id").getAsLong();
+        standIn.post(otherSession.get("access_token").getAsString(), "/social/user/" + cy + "/feed/followers", "{}");
         StandIn.signIn("friend-me");
-        standIn.post("/social/user/" + cy + "/feed/followers", "{}");
+        standIn.post(null, "/social/user/" + cy + "/feed/followers", "{}");
+        final UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
+                UserProfileActivity.createIntent(other, TroveApplication.getAppContext())).setup().get();
+        final TextView count = (TextView) profile.findViewById(R.id.profile_share_friend_count_text_view);
+        StandIn.await("the profile", () -> count.getText().toString().equals(profile.getString(R.string.shared_friends, 1)));
+        StandIn.await("the user stored", () -> StandIn.offMain(
+                () -> TroveApplication.getInstance().getDataComponent().getUserService().getUser(other, true)));
+        profile.findViewById(R.id.see_friends_button).performClick();
         final SharedFriendsActivity activity = Robolectric.buildActivity(SharedFriendsActivity.class,
-                new android.content.Intent().putExtra(AppConstants.REMOTE_USER_ID_KEY, other)).setup().get();
-        final ListView list = (ListView) activity.findViewById(android.R.id.list);
-        StandIn.await("the shared friend", () -> list.getAdapter().getCount() > 1);
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        ListView list = StandIn.await("the shared friend", () -> {
+            ListView view = (ListView) activity.findViewById(android.R.id.list);
+            return view != null && view.getAdapter().getCount() > 1 ? view : null;
+        });
         assertEquals(cy, list.getAdapter().getItemId(0));
         list.performItemClick(null, 0, cy);
-        android.content.Intent profile = shadowOf(activity).getNextStartedActivity();
-        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(cy, profile.getLongExtra(AppConstants.REMOTE_USER_ID_KEY, 0));
+        android.content.Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(cy, opened.getLongExtra(AppConstants.REMOTE_USER_ID_KEY, 0));
     }
 }
