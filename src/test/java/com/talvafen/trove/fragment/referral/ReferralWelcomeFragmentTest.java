@@ -1,0 +1,55 @@
+package com.talvafen.trove.fragment.referral;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.talvafen.trove.R;
+import com.talvafen.trove.StandIn;
+import com.talvafen.trove.activity.AppStartActivity;
+import com.talvafen.trove.activity.market.TreasuresByCategoryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReferralWelcomeFragmentTest {
+
+    private StandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = StandIn.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        standIn.stop();
+    }
+
+    /** A fresh install opened by a friend's welcome link shows the welcome with the promo; skipping goes on to the market. */
+    @Test
+    public void aWelcomeLinkShowsTheWelcomeAndSkipGoesToTheMarket() throws Exception {
+        Uri link = new Uri.Builder().scheme("https").authority("bnc.lt").appendPath("l").appendQueryParameter("data",
+                "{\"branch_type\":0,\"sender_user_id\":\"7\",\"sender_name\":\"Ann\",\"referral_amount\":\"10\","
+                        + "\"title\":\"Welcome to Trove\",\"subtitle\":\"Ann gave you $10\",\"promo_id\":\"2\"}").build();
+        final AppStartActivity activity = Robolectric.buildActivity(AppStartActivity.class,
+                new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        Fragment welcome = StandIn.await("the welcome", () ->
+                activity.getSupportFragmentManager().findFragmentByTag(ReferralWelcomeFragment.getFragmentTag()));
+        assertEquals("Welcome to Trove", ((TextView) welcome.getView().findViewById(R.id.welcome_title_textview)).getText().toString());
+        assertEquals("Ann gave you $10", ((TextView) welcome.getView().findViewById(R.id.welcome_descriptor_textview)).getText().toString());
+
+        welcome.getView().findViewById(R.id.skip_login_button).performClick();
+        Intent next = StandIn.await("the market", () -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(TreasuresByCategoryActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
