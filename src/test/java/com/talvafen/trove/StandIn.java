@@ -65,26 +65,6 @@ public final class StandIn {
         }
     }
 
-    /** Signs a user in on the stand-in server alone (the app keeps its session); returns its user_id and access_token. */
-    public com.google.gson.JsonObject user(String facebookToken) throws Exception {
-        return new com.google.gson.JsonParser().parse(post(null, "/login", "{\"facebook_token\":\"" + facebookToken + "\"}"))
-                .getAsJsonObject();
-    }
-
-    /** POSTs a JSON body to a path of the stand-in server with this token (null: the app's stored token); returns the body. */
-    public String post(String token, String path, String json) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("X-Auth-Token", token != null ? token
-                : com.talvafen.trove.appstart.TroveApplication.getInstance().getDataComponent().getSettingsStore().getAuthToken());
-        connection.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        try (java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
-    }
-
     /**
      * Signs the app in through its own login task (AuthRetryTask, as the login dialog runs it) as the user of this
      * Facebook token (a new user on its first use; an anonymous session is made first if none is stored), waits

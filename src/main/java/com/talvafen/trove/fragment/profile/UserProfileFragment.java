@@ -32,6 +32,7 @@ import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.enums.EntityType;
 import com.talvafen.trove.data.session.SessionManager;
+import com.talvafen.trove.event.payload.UserPayload;
 import com.talvafen.trove.fragment.BusFragment;
 import com.talvafen.trove.task.AsyncDataTask;
 import com.talvafen.trove.views.profile.ProfileViewGroup;
@@ -42,6 +43,8 @@ import com.talvafen.trove.web.model.user.Seller;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+
+import b.a.b.c_2;
 
 /**
  * Profile screen for one user. It binds the user's data, tracks follow state, shows a message
@@ -356,6 +359,8 @@ public class UserProfileFragment extends BusFragment {
             }
 
             public void onUserResponse(Seller user) {
+                // Stored, so the reviews and shared friends screens opened from here find the user.
+                c_2.a().e(new UserPayload(user));
                 // Request a reference to the UI
                 UserProfileFragment userProfileFragment = fragWeakReference.get();
                 if (userProfileFragment != null) {
@@ -385,7 +390,7 @@ public class UserProfileFragment extends BusFragment {
             }
 
             protected Seller fetchUser() {
-                return TroveApplication.getInstance().getDataComponent().getUserService().getUser(userId, false);
+                return TroveApplication.getInstance().getDataComponent().getUserService().getUser(userId, true);
             }
 
             protected void onUserFetched(Seller seller) {

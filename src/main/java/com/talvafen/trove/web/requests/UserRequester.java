@@ -38,7 +38,8 @@ public class UserRequester extends BaseRequester {
     }
 
     /**
-     * The user goes to c_2.a().e in a UserPayload, which stores it as loadCurrentUser's does.
+     * Nothing is stored for this user. The raw Seller, not a UserPayload, goes to c_2.a().e, so
+     * UserPayload comes only from loadCurrentUser.
      */
     public Request loadUser(final Long userId) {
         return getServiceFacade().getUserWebService().requestUser(userId,
@@ -49,7 +50,7 @@ public class UserRequester extends BaseRequester {
                     }
 
                     public void handleResponse(Seller response) {
-                        c_2.a().e(new UserPayload(response));
+                        c_2.a().e(response);
                     }
                 }, null);
     }

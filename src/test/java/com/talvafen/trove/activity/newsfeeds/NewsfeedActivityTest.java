@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
@@ -44,15 +45,16 @@ public class NewsfeedActivityTest {
     /** Following a user brings their new listing into my timeline; its row opens the treasure and the user. */
     @Test
     public void aFollowedUsersNewListingIsInMyTimeline() throws Exception {
-        JsonObject bobSession = standIn.user("bob");
+        JsonObject bobSession = standIn.call("POST", "/login", null, "{\"facebook_token\":\"bob\"}").getAsJsonObject();
         long bob = bobSession.get("user_id").getAsLong();
         StandIn.signIn("ann");
         AtomicReference<Object> followed = new AtomicReference<>();
         TroveApplication.getInstance().getWebComponent().getUserNewsFeedWebService().requestFollow(bob, followed::set, null);
         StandIn.await("the follow", followed::get);
-        String listed = standIn.post(bobSession.get("access_token").getAsString(), "/treasures", "{\"name\":\"Brass lamp\",\"category_id\":6,\"price\":15,\"fixed_price\":false,"
+        JsonElement listed = standIn.call("POST", "/treasures", bobSession.get("access_token").getAsString(),
+                "{\"name\":\"Brass lamp\",\"category_id\":6,\"price\":15,\"fixed_price\":false,"
                 + "\"culture_info\":\"en_US\",\"location\":{\"lat\":51.5,\"lng\":-0.12}}");
-        long treasure = Long.parseLong(listed.replaceAll(".*\"treasure_id\":\"(\\d+)\".*", "$1"));
+        long treasure = listed.getAsJsonObject().get("treasure_id").getAsLong();
 
         final NewsfeedActivity activity = Robolectric.buildActivity(NewsfeedActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.timeline_list_view);

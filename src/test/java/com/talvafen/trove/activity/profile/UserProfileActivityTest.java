@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
@@ -45,12 +46,14 @@ public class UserProfileActivityTest {
     /** Another user's profile: counts and rating, the selling tab, the message icon, the activity tab, follow. */
     @Test
     public void aProfileShowsTheUsersTreasuresAndReviewsAndIsFollowed() throws Exception {
-        JsonObject bobSession = standIn.user("bob");
+        JsonObject bobSession = standIn.call("POST", "/login", null, "{\"facebook_token\":\"bob\"}").getAsJsonObject();
         long bob = bobSession.get("user_id").getAsLong();
-        String listed = standIn.post(bobSession.get("access_token").getAsString(), "/treasures", "{\"name\":\"Oak chair\",\"category_id\":3,\"price\":40,\"fixed_price\":false,\"culture_info\":\"en_US\",\"location\":{\"lat\":51.5,\"lng\":-0.12}}");
-        long treasure = Long.parseLong(listed.replaceAll(".*\"treasure_id\":\"(\\d+)\".*", "$1"));
+        JsonElement listed = standIn.call("POST", "/treasures", bobSession.get("access_token").getAsString(),
+                "{\"name\":\"Oak chair\",\"category_id\":3,\"price\":40,\"fixed_price\":false,\"culture_info\":\"en_US\",\"location\":{\"lat\":51.5,\"lng\":-0.12}}");
+        long treasure = listed.getAsJsonObject().get("treasure_id").getAsLong();
         long ann = StandIn.signIn("ann");
-        standIn.post(null, "/reviews", "{\"user_id\":" + bob + ",\"rating\":4,\"detail\":\"Quick and friendly\"}");
+        standIn.call("POST", "/reviews", TroveApplication.getInstance().getDataComponent().getSettingsStore().getAuthToken(),
+                "{\"user_id\":" + bob + ",\"rating\":4,\"detail\":\"Quick and friendly\"}");
 
         final UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
                 UserProfileActivity.createIntent(bob, treasure, TroveApplication.getAppContext())).setup().get();

@@ -40,9 +40,10 @@ public class ReviewsFragmentTest {
     /** From a profile's reviews button: the user's reviews from the server; a tap opens the reviewer. */
     @Test
     public void theReviewsOfAProfileOpenTheirReviewers() throws Exception {
-        long bob = standIn.user("bob").get("user_id").getAsLong();
+        long bob = standIn.call("POST", "/login", null, "{\"facebook_token\":\"bob\"}").getAsJsonObject().get("user_id").getAsLong();
         long ann = StandIn.signIn("ann");
-        standIn.post(null, "/reviews", "{\"user_id\":" + bob + ",\"rating\":4,\"detail\":\"Quick and friendly\"}");
+        standIn.call("POST", "/reviews", TroveApplication.getInstance().getDataComponent().getSettingsStore().getAuthToken(),
+                "{\"user_id\":" + bob + ",\"rating\":4,\"detail\":\"Quick and friendly\"}");
         final UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
                 UserProfileActivity.createIntent(bob, TroveApplication.getAppContext())).setup().get();
         final TextView count = (TextView) profile.findViewById(R.id.profile_review_count_text_view);

@@ -53,12 +53,12 @@ public class SharedFriendsFragmentTest {
     /** From a profile's friends button: a user both follow is a shared friend; a tap opens that friend's profile. */
     @Test
     public void aSharedFriendOpensTheirProfile() throws Exception {
-        long cy = standIn.user("friend-cy").get("user_id").getAsLong();
-        com.google.gson.JsonObject otherSession = standIn.user("friend-other");
+        long cy = standIn.call("POST", "/login", null, "{\"facebook_token\":\"friend-cy\"}").getAsJsonObject().get("user_id").getAsLong();
+        com.google.gson.JsonObject otherSession = standIn.call("POST", "/login", null, "{\"facebook_token\":\"friend-other\"}").getAsJsonObject();
         long other = otherSession.get("user_id").getAsLong();
-        standIn.post(otherSession.get("access_token").getAsString(), "/social/user/" + cy + "/feed/followers", "{}");
+        standIn.call("POST", "/social/user/" + cy + "/feed/followers", otherSession.get("access_token").getAsString(), "{}");
         StandIn.signIn("friend-me");
-        standIn.post(null, "/social/user/" + cy + "/feed/followers", "{}");
+        standIn.call("POST", "/social/user/" + cy + "/feed/followers", TroveApplication.getInstance().getDataComponent().getSettingsStore().getAuthToken(), "{}");
         final UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
                 UserProfileActivity.createIntent(other, TroveApplication.getAppContext())).setup().get();
         final TextView count = (TextView) profile.findViewById(R.id.profile_share_friend_count_text_view);
