@@ -78,6 +78,7 @@ public final class StandIn {
             await("the anonymous session", () -> data.getSettingsStore().getLocalUserId());
         }
         final UserStored stored = new UserStored();
+        stored.tokenBefore = data.getSettingsStore().getAuthToken();
         de.greenrobot.event.EventBus.getDefault().register(stored);
         com.talvafen.trove.web.model.auth.AuthCredentials credentials = new com.talvafen.trove.web.model.auth.AuthCredentials();
         credentials.facebookToken = facebookToken;
@@ -88,12 +89,17 @@ public final class StandIn {
         return data.getSettingsStore().getRemoteUserId();
     }
 
-    /** Told when the current user has been stored (PersistenceHandler posts EventMarkerC). */
+    /**
+     * Told when the current user has been stored (PersistenceHandler posts EventMarkerC); only once the new login's
+     * token is stored, so a late event of the user signed in before does not count.
+     */
     public static class UserStored {
         volatile boolean done;
+        String tokenBefore;
 
         public void onEvent(com.talvafen.trove.bus.events.markers.EventMarkerC event) {
-            done = true;
+            done |= !java.util.Objects.equals(tokenBefore,
+                    com.talvafen.trove.appstart.TroveApplication.getInstance().getDataComponent().getSettingsStore().getAuthToken());
         }
     }
 
