@@ -293,11 +293,11 @@ public class TreasureGridFragment extends BusFragment {
                         if (fragment != null) {
                             fragment.loading = false;
                             // After a network error, the listener is marked not ready and the grid
-                            // is filled from local storage. The adapter's current count is used as
-                            // the offset.
+                            // is filled from local storage. The adapter's current count, less its
+                            // footer row, is used as the offset.
                             fragment.scrollListener.markNotReady();
                             loadTreasuresLocal(fragment.query, fragment.currentLocation(), LimitsConfig.initialPageSize,
-                                    fragment.gridView.getAdapter().getCount(), fragment);
+                                    fragment.gridView.getAdapter().getCount() - 1, fragment);
                         }
                     }
                 }

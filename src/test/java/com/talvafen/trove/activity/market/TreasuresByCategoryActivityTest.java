@@ -57,7 +57,11 @@ public class TreasuresByCategoryActivityTest {
     }
 
     String list(String name, int price) throws Exception {
-        return standIn.call("POST", "/treasures", seller, "{\"name\":\"" + name + "\",\"category_id\":\"5\",\"price\":" + price
+        return list(name, price, 5);
+    }
+
+    String list(String name, int price, int category) throws Exception {
+        return standIn.call("POST", "/treasures", seller, "{\"name\":\"" + name + "\",\"category_id\":\"" + category + "\",\"price\":" + price
                 + ",\"fixed_price\":false,\"details\":\"As new\",\"location\":{\"lat\":40.7,\"lng\":-74.0,\"city\":\"New York\"},"
                 + "\"payment_methods\":{\"cash_payments_allowed\":true,\"credit_payments_allowed\":false},"
                 + "\"delivery_methods\":{\"in_person_pickup_allowed\":true,\"shipping_allowed\":false}}").getAsJsonObject().get("treasure_id").getAsString();
@@ -137,5 +141,52 @@ public class TreasuresByCategoryActivityTest {
         pick(activity, activity.getCategoryNames().size() - 1);
         GridView grid = grid(shown(activity, TreasuresFragment.class), 1);
         assertEquals(Long.parseLong(favourite), grid.getAdapter().getItemId(0));
+    }
+
+    @Test
+    public void aCategoryTheDeviceLacksIsFetchedAndPutFirst() throws Exception {
+        String toy = list("Kite", 5, 9);
+        Intent intent = marketIntent().putExtra(AppConstants.REMOTE_CATEGORY_ID_KEY, 9L);
+        StandIn.offMain(() -> TroveApplication.getInstance().getDataComponent().getDatabaseHelper().getWritableDatabase()
+                .delete("CATEGORY_ENTITY", "REMOTE_ID = ?", new String[] {"9"}));
+        TreasuresByCategoryActivity activity = Robolectric.buildActivity(TreasuresByCategoryActivity.class, intent).setup().get();
+
+        TreasureGridFragment toys = StandIn.await("the fetched category's grid", () -> {
+            TreasureGridFragment shown = shown(activity, TreasureGridFragment.class);
+            return shown.getArguments().getLong(AppConstants.REMOTE_CATEGORY_ID_KEY) == 9 ? shown : null;
+        });
+        assertEquals("Toys and games", activity.getCategoryNames().get(0));
+        assertEquals(Long.parseLong(toy), grid(toys, 1).getAdapter().getItemId(0));
+    }
+
+    @Test
+    public void closingTheSearchGoesBackToTheCategory() throws Exception {
+        list("Red radio", 10);
+        list("Lamp", 30);
+        TreasuresByCategoryActivity activity = Robolectric.buildActivity(TreasuresByCategoryActivity.class, marketIntent()).setup().get();
+        pick(activity, ELECTRONICS);
+        grid(shown(activity, TreasureGridFragment.class), 2);
+
+        android.view.MenuItem search = ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((android.support.v7.widget.SearchView) search.getActionView()).setQuery("radio", true);
+        grid(shown(activity, TreasureGridFragment.class), 1);
+        search.collapseActionView();
+        grid(shown(activity, TreasureGridFragment.class), 2);
+        assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void withoutTheServerTheGridShowsTheTreasuresStoredOnTheDevice() throws Exception {
+        list("Red radio", 10);
+        list("Blue radio", 20);
+        TreasuresByCategoryActivity activity = Robolectric.buildActivity(TreasuresByCategoryActivity.class, marketIntent()).setup().get();
+        pick(activity, ELECTRONICS);
+        grid(shown(activity, TreasureGridFragment.class), 2);
+
+        standIn.stop();
+        pick(activity, CLOTHING);
+        pick(activity, ELECTRONICS);
+        grid(shown(activity, TreasureGridFragment.class), 2);
     }
 }
