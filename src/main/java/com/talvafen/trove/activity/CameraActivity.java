@@ -257,7 +257,7 @@ public class CameraActivity
      * showThumbnail ignores it.
      */
     private static void processPickedImage(Integer index, File photoFile, CameraActivity cameraActivity) {
-        AsyncDataTask thumbnailLoadTask = new AsyncDataTask(cameraActivity) {
+        AsyncDataTask<CameraActivity, Object> thumbnailLoadTask = new AsyncDataTask<CameraActivity, Object>(cameraActivity) {
 
             protected Bitmap decodeThumbnail() {
                 CameraActivity cameraActivity = (CameraActivity) getOwner();

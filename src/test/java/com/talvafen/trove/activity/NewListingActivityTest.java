@@ -6,7 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -29,8 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -129,5 +139,65 @@ public class NewListingActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(shown(wizard) instanceof NewListingDescriptionFragment);
         assertEquals(wizard.getString(R.string.new_listing_title_required_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The gallery: the documents provider names a picked image "image:ID", the media store gives its file. */
+    public static class Gallery extends ContentProvider {
+        static String picked;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(uri.getAuthority().equals(MediaStore.AUTHORITY)
+                    ? new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA} : new String[] {"document_id"});
+            cursor.addRow(uri.getAuthority().equals(MediaStore.AUTHORITY) ? new Object[] {42, picked} : new Object[] {"image:42"});
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+    }
+
+    /** Nine shots keep the last eight; a slot is replaced from the gallery; an unreadable pick shows the picker error. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore.insertImage decodes through ImageDecoder, which needs real graphics
+    public void theCameraKeepsEightPhotosAndTakesGalleryPicks() throws Exception {
+        final CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        final GridView grid = (GridView) camera.findViewById(R.id.thumbnail_listview);
+        for (int shot = 1; shot <= 9; shot++) {
+            final Object last = shot == 9 ? grid.getAdapter().getItem(7) : null;
+            final int count = Math.min(shot, 8) + 1;
+            camera.findViewById(R.id.take_picture_icon_imageview).performClick();
+            StandIn.await("shot " + shot, () -> grid.getAdapter().getCount() == count && grid.getAdapter().getItem(count - 2) != last);
+        }
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Gallery.picked = photo.getPath();
+        android.os.Environment.getExternalStorageDirectory().mkdirs();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Gallery.class, "com.android.providers.media.documents");
+        final Object replaced = grid.getAdapter().getItem(2);
+        grid.performItemClick(null, 2, 2);
+        Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A42")));
+        StandIn.await("the picked thumbnail", () -> grid.getAdapter().getItem(2) != replaced);
+
+        grid.performItemClick(null, 3, 3);
+        pick = shadowOf(camera).getNextStartedActivityForResult().intent;
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(camera.getString(R.string.camera_dialog_picker_error),
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        camera.findViewById(R.id.arrow_forward_icon).performClick();
+        ArrayList<String> paths = shadowOf(camera).getResultIntent().getStringArrayListExtra("file_paths");
+        assertEquals(8, paths.size());
+        assertTrue(paths.get(2), paths.get(2).endsWith("/picked.jpg") && new File(paths.get(2)).length() > 0);
     }
 }
