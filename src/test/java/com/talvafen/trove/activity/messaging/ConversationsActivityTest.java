@@ -114,10 +114,9 @@ public class ConversationsActivityTest {
 
         final MessagesActivity chat = Robolectric.buildActivity(MessagesActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         final ListView messages = (ListView) chat.findViewById(R.id.messagesList);
-        final View card = StandIn.await("the offer card", () -> messages.getAdapter().getCount() == 1
-                && messages.getAdapter().getItemViewType(0) == 4 ? messages.getAdapter().getView(0, null, messages) : null);
-        Intent next = StandIn.await("the selling details", () -> { // taps wait for the treasure to load
-            card.performClick();
+        StandIn.await("the offer card", () -> messages.getAdapter().getCount() == 1 && messages.getAdapter().getItemViewType(0) == 4);
+        Intent next = StandIn.await("the selling details", () -> { // a placeholder row until the offers load; taps wait for the treasure
+            messages.getAdapter().getView(0, null, messages).performClick();
             return shadowOf(chat).getNextStartedActivity();
         });
         assertEquals(SellingDetailsActivity.class.getName(), next.getComponent().getClassName());
