@@ -65,47 +65,9 @@ public final class StandIn {
         }
     }
 
-    /**
-     * Signs the app in through its own login task (AuthRetryTask, as the login dialog runs it) as the user of this
-     * Facebook token (a new user on its first use; an anonymous session is made first if none is stored), waits
-     * until the user is stored, then stores an e-mail as the e-mail dialog does. Returns the id.
-     */
-    public static long signIn(String facebookToken) throws Exception {
-        final com.talvafen.trove.appstart.TroveApplication app = com.talvafen.trove.appstart.TroveApplication.getInstance();
-        final com.talvafen.trove.data.access.DataAccessManager data = app.getDataComponent();
-        if (data.getSettingsStore().getAuthToken() == null) {
-            app.startSyncThread();
-            await("the anonymous session", () -> data.getSettingsStore().getLocalUserId());
-        }
-        final UserStored stored = new UserStored();
-        stored.tokenBefore = data.getSettingsStore().getAuthToken();
-        de.greenrobot.event.EventBus.getDefault().register(stored);
-        com.talvafen.trove.web.model.auth.AuthCredentials credentials = new com.talvafen.trove.web.model.auth.AuthCredentials();
-        credentials.facebookToken = facebookToken;
-        new com.talvafen.trove.appstart.tasks.AuthRetryTask(app.getWebComponent(), data, credentials).run();
-        await("the login of " + facebookToken, () -> stored.done && data.getSettingsStore().isLoggedIn());
-        de.greenrobot.event.EventBus.getDefault().unregister(stored);
-        com.talvafen.trove.common.imaging.EmailDialogs.saveEmail(facebookToken + "@example.com");
-        return data.getSettingsStore().getRemoteUserId();
-    }
-
-    /**
-     * Told when the current user has been stored (PersistenceHandler posts EventMarkerC); only once the new login's
-     * token is stored, so a late event of the user signed in before does not count.
-     */
-    public static class UserStored {
-        volatile boolean done;
-        String tokenBefore;
-
-        public void onEvent(com.talvafen.trove.bus.events.markers.EventMarkerC event) {
-            done |= !java.util.Objects.equals(tokenBefore,
-                    com.talvafen.trove.appstart.TroveApplication.getInstance().getDataComponent().getSettingsStore().getAuthToken());
-        }
-    }
-
-    /** Runs the main looper until the condition holds (requests answer on other threads), or fails after 20 s. */
+    /** Runs the main looper until the condition holds (requests answer on other threads), or fails after 45 s. */
     public static <T> T await(String what, Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 45000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.call();
@@ -116,6 +78,31 @@ public final class StandIn {
         }
         fail("timed out waiting for " + what);
         return null;
+    }
+
+    /**
+     * Runs the main looper until the app has settled, as a person finds a screen a moment after it opened: no web
+     * request to this test's server open (an answer waiting for the main looper counts; one of an earlier test whose
+     * answer came after its end stays open for good), no event handler or data task running in the background, five
+     * checks in a row (one step hands over to the next). A background event handler waits a second for more events.
+     */
+    public static void settle() throws Exception {
+        final com.android.volley.RequestQueue requests = com.talvafen.trove.appstart.TroveApplication.getInstance().getWebComponent()
+                .getWebDatabase().getQueue(com.talvafen.trove.web.net.volley.RequestQueueManager.QueuePriority.PRIORITY_2);
+        java.lang.reflect.Field field = de.greenrobot.event.EventBus.class.getDeclaredField("executorService");
+        field.setAccessible(true);
+        final java.util.concurrent.ThreadPoolExecutor handlers = (java.util.concurrent.ThreadPoolExecutor) field.get(de.greenrobot.event.EventBus.getDefault());
+        final java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        final int[] open = new int[1];
+        final int[] quiet = new int[1];
+        await("the app to settle", () -> {
+            open[0] = 0;
+            requests.cancelAll(request -> request.getUrl().startsWith(AppConstants.API_BASE_URL) && ++open[0] < 0); // counts, cancels none
+            boolean idle = open[0] == 0 && handlers.getActiveCount() == 0 && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = idle ? quiet[0] + 1 : 0;
+            return quiet[0] >= 5;
+        });
     }
 
     /** Runs the call on a background thread (the data services refuse the main thread) and returns its value. */

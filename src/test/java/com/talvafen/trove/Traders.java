@@ -10,6 +10,7 @@ import com.talvafen.trove.web.listing.ParameterizedListing;
 import com.talvafen.trove.web.listing.PaymentMethods;
 import com.talvafen.trove.web.common.preferences.PreferencesRequest;
 import com.talvafen.trove.web.model.auth.AuthCredentials;
+import com.talvafen.trove.web.model.auth.UserSession;
 import com.talvafen.trove.web.model.location.LocationItem;
 import com.talvafen.trove.web.model.schedule.Schedule;
 import com.talvafen.trove.web.offer.DeliveryOption;
@@ -32,7 +33,7 @@ public final class Traders {
     /**
      * Signs the app in as the user of this Facebook token (a new user on its first use, the anonymous
      * user the first time, after the app start has made it) through the app's login requester, gives the user an e-mail on the server,
-     * then runs the user data task the login task starts, and waits until the user (with the e-mail),
+     * then runs the user data task the login task starts, and waits until the user (its id, with the e-mail),
      * the configs and the logged-in mark are stored. Returns the user's id.
      */
     public static long signIn(String facebookToken) throws Exception {
@@ -55,10 +56,12 @@ public final class Traders {
         app.getWebComponent().getPreferencesWebService().requestUpdatePreferences(preferences, r -> done[1] = r, null);
         StandIn.await("the e-mail of " + facebookToken, () -> done[1]);
         new Thread(new UserDataTask(app.getWebComponent(), data)).start();
+        final Long user = ((UserSession) done[0]).getRemoteId();
         StandIn.await("the user data of " + facebookToken, () -> data.getSettingsStore().isLoggedIn()
+                && user.equals(data.getSettingsStore().getRemoteUserId()) // a reload of the user before may set its id back
                 && email.equals(data.getSettingsStore().getEmail())
                 && data.getStringStore().getValue(SettingKey.OFFER_TIMEOUT_HRS.name()) != null);
-        return data.getSettingsStore().getRemoteUserId();
+        return user;
     }
 
     /**

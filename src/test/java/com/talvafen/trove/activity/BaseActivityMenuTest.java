@@ -19,6 +19,7 @@ import com.talvafen.trove.activity.profile.PayoutActivity;
 import com.talvafen.trove.activity.profile.ViewAvailabilityActivity;
 import com.talvafen.trove.activity.referral.NewReferralActivity;
 import com.talvafen.trove.StandIn;
+import com.talvafen.trove.Traders;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.data.preferences.UserPreferences;
 import com.talvafen.trove.fragment.login.LoginDialogFragment;
@@ -109,7 +110,7 @@ public class BaseActivityMenuTest {
     /** Logged in with an e-mail, every other menu item opens its screen at once. */
     @Test
     public void theMenuItemsOpenTheirScreens() throws Exception {
-        StandIn.signIn("menu-user");
+        Traders.signIn("menu-user");
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class,
                 WebViewActivity.createIntent(TroveApplication.getAppContext(), "about:blank", false, true)).setup().get();
 

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
+import com.talvafen.trove.Traders;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.data.preferences.UserPreferences;
 
@@ -37,7 +38,7 @@ public class SettingsActivityTest {
     @Before
     public void setUp() throws Exception {
         standIn = StandIn.start();
-        StandIn.signIn("settings-user");
+        Traders.signIn("settings-user");
         controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         email = (EditText) controller.get().findViewById(R.id.profile_email_text_field);
         StandIn.await("the stored e-mail", () -> "settings-user@example.com".equals(email.getText().toString()));

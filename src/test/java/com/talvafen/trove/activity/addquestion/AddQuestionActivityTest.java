@@ -15,6 +15,7 @@ import android.widget.GridView;
 
 import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
+import com.talvafen.trove.Traders;
 import com.talvafen.trove.activity.discovery.DiscoveryQuestionsActivityTest;
 
 import org.junit.After;
@@ -62,10 +63,10 @@ public class AddQuestionActivityTest {
         here.setLatitude(51.5);
         here.setLongitude(-0.12);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        StandIn.signIn("seller");
+        Traders.signIn("seller");
         DiscoveryQuestionsActivityTest.listTreasure("Oak chair");
         DiscoveryQuestionsActivityTest.listTreasure("Pine chair");
-        long asker = DiscoveryQuestionsActivityTest.switchTo("asker");
+        long asker = Traders.signIn("asker");
         final AddQuestionActivity add = Robolectric.buildActivity(AddQuestionActivity.class).setup().get();
         pick(add, R.id.new_question_tile_item_left, 0);
         pick(add, R.id.new_question_tile_item_right, 1);
@@ -95,7 +96,7 @@ public class AddQuestionActivityTest {
 
     @Test
     public void aQuestionWithAnEmptySlotIsNotSent() throws Exception {
-        long asker = StandIn.signIn("asker");
+        long asker = Traders.signIn("asker");
         AddQuestionActivity add = Robolectric.buildActivity(AddQuestionActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.new_question_title_text)).setText("Which chair?");
         add.findViewById(R.id.next_button).performClick();

@@ -83,6 +83,7 @@ public class SellingDetailsActivityTest {
     @Test
     public void sellerSeesBothOffersAndAcceptsOne() throws Exception {
         SellingDetailsActivity activity = open().get();
+        StandIn.settle(); // the seller taps once the screen's own refresh is over (its answers, saved late, would bring the other offer back)
         rows(activity, 2).get(30.0).views.acceptButton.performClick();
         confirm();
         StandIn.await("the acceptance", () -> statesOnServer(treasureId).get(30.0) == OfferStatus.ACCEPTED);
@@ -94,10 +95,12 @@ public class SellingDetailsActivityTest {
     @Test
     public void declineAndCancelChangeTheStateOnTheServerAlsoAfterRecreation() throws Exception {
         SellingDetailsActivity activity = open().recreate().get();
+        StandIn.settle();
         Map<Double, OfferViewGroup> rows = rows(activity, 2);
         rows.get(35.0).views.declineButton.performClick();
         confirm();
         StandIn.await("the decline", () -> statesOnServer(treasureId).get(35.0) == OfferStatus.DECLINED_BY_SELLER);
+        StandIn.settle();
 
         rows.get(30.0).views.acceptButton.performClick();
         confirm();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
+import com.talvafen.trove.Traders;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.views.discovery.DiscoveryBarChartView;
 import com.talvafen.trove.web.discovery.DiscoveryCollection;
@@ -53,19 +54,6 @@ public class DiscoveryQuestionsActivityTest {
     @After
     public void tearDown() throws Exception {
         standIn.stop();
-    }
-
-    /**
-     * Signs in as another user and waits until the app holds that user's session: when a user is
-     * already signed in, StandIn.signIn can return before the new login has answered.
-     */
-    public static long switchTo(String facebookToken) throws Exception {
-        final Long before = TroveApplication.getInstance().getDataComponent().getSettingsStore().getRemoteUserId();
-        StandIn.signIn(facebookToken);
-        return StandIn.await("the session of " + facebookToken, () -> {
-            Long now = TroveApplication.getInstance().getDataComponent().getSettingsStore().getRemoteUserId();
-            return now.equals(before) ? null : now;
-        });
     }
 
     /** Lists a treasure of the signed-in user through the app's web service and returns its id. */
@@ -118,9 +106,9 @@ public class DiscoveryQuestionsActivityTest {
 
     @Test
     public void anotherUsersVoteIsCountedInTheResults() throws Exception {
-        StandIn.signIn("asker");
+        Traders.signIn("asker");
         DiscoveryQuestion question = ask("Which chair?");
-        switchTo("voter");
+        Traders.signIn("voter");
         DiscoveryQuestionsActivity activity = Robolectric.buildActivity(DiscoveryQuestionsActivity.class).setup().get();
         View tile = shownTile(activity);
         assertEquals(question.getRemoteId(), activity.onReferralRequested().getRemoteId());
@@ -144,9 +132,9 @@ public class DiscoveryQuestionsActivityTest {
 
     @Test
     public void aReportOnALinkedQuestionSendsItsText() throws Exception {
-        StandIn.signIn("asker");
+        Traders.signIn("asker");
         DiscoveryQuestion question = ask("Which lamp?");
-        switchTo("reporter");
+        Traders.signIn("reporter");
         DiscoveryQuestionsActivity activity = Robolectric.buildActivity(DiscoveryQuestionsActivity.class,
                 DiscoveryQuestionsActivity.createIntentWithId(RuntimeEnvironment.getApplication(), question.getRemoteId())).setup().get();
         shownTile(activity).findViewById(R.id.report_problem_icon).performClick();
@@ -166,11 +154,11 @@ public class DiscoveryQuestionsActivityTest {
 
     @Test
     public void aVoteMovesOnAndAQuestionLeftUnvotedIsSkipped() throws Exception {
-        StandIn.signIn("asker");
+        Traders.signIn("asker");
         ask("First?");
         ask("Second?");
         ask("Third?");
-        switchTo("voter");
+        Traders.signIn("voter");
         DiscoveryQuestionsActivity activity = Robolectric.buildActivity(DiscoveryQuestionsActivity.class).setup().get();
         shownTile(activity).findViewById(R.id.discovery_question_tile_item_section_left).performClick();
         awaitShown(activity, "Second?");

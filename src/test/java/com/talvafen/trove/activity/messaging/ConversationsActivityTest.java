@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
+import com.talvafen.trove.Traders;
 import com.talvafen.trove.activity.buyingselling.SellingDetailsActivity;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.common.messaging.model.Conversation;
@@ -71,7 +72,7 @@ public class ConversationsActivityTest {
         long seller = standIn.call("GET", "/user", sellerToken, null).getAsJsonObject().get("user_id").getAsLong();
         long lamp = list(sellerToken, "Lamp");
         long chair = list(sellerToken, "Chair");
-        StandIn.signIn("buyer");
+        Traders.signIn("buyer");
         send(lamp, seller, "Is the lamp there?");
         Thread.sleep(1100); // sent dates have whole seconds
         send(chair, seller, "And the chair?");
@@ -100,7 +101,7 @@ public class ConversationsActivityTest {
 
     @Test
     public void anOfferIsUnreadUntilOpenedAndItsCardOpensTheSellingDetails() throws Exception {
-        StandIn.signIn("seller");
+        Traders.signIn("seller");
         long lamp = list(TroveApplication.getInstance().getDataComponent().getSettingsStore().getAuthToken(), "Lamp");
         standIn.call("POST", "/offers", standIn.newUser(), "{'treasure_id':" + lamp + ",'amount':15,'payment_type':1,'delivery_type':0}");
 

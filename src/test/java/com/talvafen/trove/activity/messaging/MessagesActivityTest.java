@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
+import com.talvafen.trove.Traders;
 import com.talvafen.trove.activity.market.ItemDetailsActivity;
 import com.talvafen.trove.activity.offer.AddOfferActivity;
 import com.talvafen.trove.appstart.TroveApplication;
@@ -44,7 +45,7 @@ public class MessagesActivityTest {
         treasure = standIn.call("POST", "/treasures", sellerToken, "{'name':'Lamp','category_id':'2','price':20,"
                 + "'payment_methods':{'cash_payments_allowed':true},'location':{'lat':47.6,'lng':-122.3}}")
                 .getAsJsonObject().get("treasure_id").getAsLong();
-        StandIn.signIn("buyer");
+        Traders.signIn("buyer");
     }
 
     @After

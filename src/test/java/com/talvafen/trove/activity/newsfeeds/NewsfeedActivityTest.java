@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
+import com.talvafen.trove.Traders;
 import com.talvafen.trove.activity.market.ItemDetailsActivity;
 import com.talvafen.trove.activity.profile.UserProfileActivity;
 import com.talvafen.trove.appstart.TroveApplication;
@@ -47,7 +48,7 @@ public class NewsfeedActivityTest {
     public void aFollowedUsersNewListingIsInMyTimeline() throws Exception {
         JsonObject bobSession = standIn.call("POST", "/login", null, "{\"facebook_token\":\"bob\"}").getAsJsonObject();
         long bob = bobSession.get("user_id").getAsLong();
-        StandIn.signIn("ann");
+        Traders.signIn("ann");
         AtomicReference<Object> followed = new AtomicReference<>();
         TroveApplication.getInstance().getWebComponent().getUserNewsFeedWebService().requestFollow(bob, followed::set, null);
         StandIn.await("the follow", followed::get);

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
+import com.talvafen.trove.Traders;
 import com.talvafen.trove.activity.market.ItemDetailsActivity;
 import com.talvafen.trove.activity.messaging.MessagesActivity;
 import com.talvafen.trove.appstart.TroveApplication;
@@ -51,7 +52,7 @@ public class UserProfileActivityTest {
         JsonElement listed = standIn.call("POST", "/treasures", bobSession.get("access_token").getAsString(),
                 "{\"name\":\"Oak chair\",\"category_id\":3,\"price\":40,\"fixed_price\":false,\"culture_info\":\"en_US\",\"location\":{\"lat\":51.5,\"lng\":-0.12}}");
         long treasure = listed.getAsJsonObject().get("treasure_id").getAsLong();
-        long ann = StandIn.signIn("ann");
+        long ann = Traders.signIn("ann");
         standIn.call("POST", "/reviews", TroveApplication.getInstance().getDataComponent().getSettingsStore().getAuthToken(),
                 "{\"user_id\":" + bob + ",\"rating\":4,\"detail\":\"Quick and friendly\"}");
 

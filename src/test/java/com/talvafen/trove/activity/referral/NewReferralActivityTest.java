@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
+import com.talvafen.trove.Traders;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,7 +35,7 @@ public class NewReferralActivityTest {
     /** The referral screen shows the server's promo and a link with the inviter's data. */
     @Test
     public void theInviteShowsThePromoAndALinkWithTheInviter() throws Exception {
-        long ann = StandIn.signIn("ann");
+        long ann = Traders.signIn("ann");
         final NewReferralActivity activity = Robolectric.buildActivity(NewReferralActivity.class).setup().get();
         final TextView url = (TextView) activity.findViewById(R.id.new_referral_url_textview);
         StandIn.await("the referral link", () -> url.getText().toString().startsWith("https://bnc.lt/"));

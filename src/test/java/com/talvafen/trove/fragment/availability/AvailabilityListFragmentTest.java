@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
+import com.talvafen.trove.Traders;
 import com.talvafen.trove.activity.profile.ViewAvailabilityActivity;
 
 import org.junit.After;
@@ -34,7 +35,7 @@ public class AvailabilityListFragmentTest {
 
     @Test
     public void aSlotAddedThenDeleted() throws Exception {
-        StandIn.signIn("availability-user");
+        Traders.signIn("availability-user");
         final ViewAvailabilityActivity activity = Robolectric.buildActivity(ViewAvailabilityActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.availability_list_view);
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
+import com.talvafen.trove.Traders;
 import com.talvafen.trove.activity.discovery.DiscoveryQuestionsActivityTest;
 import com.talvafen.trove.activity.myquestions.MyQuestionsActivity;
 import com.talvafen.trove.appstart.TroveApplication;
@@ -63,13 +64,13 @@ public class MyQuestionsFragmentTest {
 
     @Test
     public void myQuestionsListsTheQuestionWithItsResults() throws Exception {
-        StandIn.signIn("asker");
+        Traders.signIn("asker");
         DiscoveryQuestion question = DiscoveryQuestionsActivityTest.ask("Which chair?");
         for (String voter : new String[] {"voter1", "voter2", "voter3"}) {
-            DiscoveryQuestionsActivityTest.switchTo(voter);
+            Traders.signIn(voter);
             vote(question, voter.equals("voter3") ? 1 : 0);
         }
-        DiscoveryQuestionsActivityTest.switchTo("asker");
+        Traders.signIn("asker");
         final MyQuestionsActivity activity = Robolectric.buildActivity(MyQuestionsActivity.class).setup().get();
         View row = StandIn.await("my question", () -> {
             RecyclerView list = (RecyclerView) activity.findViewById(R.id.my_questions_recycler_view);

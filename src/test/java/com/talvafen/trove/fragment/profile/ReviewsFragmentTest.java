@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
+import com.talvafen.trove.Traders;
 import com.talvafen.trove.activity.profile.ReviewsActivity;
 import com.talvafen.trove.activity.profile.UserProfileActivity;
 import com.talvafen.trove.appstart.TroveApplication;
@@ -41,7 +42,7 @@ public class ReviewsFragmentTest {
     @Test
     public void theReviewsOfAProfileOpenTheirReviewers() throws Exception {
         long bob = standIn.call("POST", "/login", null, "{\"facebook_token\":\"bob\"}").getAsJsonObject().get("user_id").getAsLong();
-        long ann = StandIn.signIn("ann");
+        long ann = Traders.signIn("ann");
         standIn.call("POST", "/reviews", TroveApplication.getInstance().getDataComponent().getSettingsStore().getAuthToken(),
                 "{\"user_id\":" + bob + ",\"rating\":4,\"detail\":\"Quick and friendly\"}");
         final UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
+import com.talvafen.trove.Traders;
 import com.talvafen.trove.activity.profile.SharedFriendsActivity;
 import com.talvafen.trove.activity.profile.UserProfileActivity;
 import com.talvafen.trove.appstart.TroveApplication;
@@ -38,8 +39,8 @@ public class SharedFriendsFragmentTest {
 
     @Test
     public void anEmptyListShowsItsOwnEmptyText() throws Exception {
-        long other = StandIn.signIn("friendless-other");
-        StandIn.signIn("friendless-me");
+        long other = Traders.signIn("friendless-other");
+        Traders.signIn("friendless-me");
         final SharedFriendsActivity activity = Robolectric.buildActivity(SharedFriendsActivity.class,
                 new android.content.Intent().putExtra(AppConstants.REMOTE_USER_ID_KEY, other)).setup().get();
         TextView empty = StandIn.await("the empty text", () -> {
@@ -57,7 +58,7 @@ public class SharedFriendsFragmentTest {
         com.google.gson.JsonObject otherSession = standIn.call("POST", "/login", null, "{\"facebook_token\":\"friend-other\"}").getAsJsonObject();
         long other = otherSession.get("user_id").getAsLong();
         standIn.call("POST", "/social/user/" + cy + "/feed/followers", otherSession.get("access_token").getAsString(), "{}");
-        StandIn.signIn("friend-me");
+        Traders.signIn("friend-me");
         standIn.call("POST", "/social/user/" + cy + "/feed/followers", TroveApplication.getInstance().getDataComponent().getSettingsStore().getAuthToken(), "{}");
         final UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
                 UserProfileActivity.createIntent(other, TroveApplication.getAppContext())).setup().get();

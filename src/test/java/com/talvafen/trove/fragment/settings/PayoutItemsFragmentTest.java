@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
+import com.talvafen.trove.Traders;
 import com.talvafen.trove.activity.profile.PayoutActivity;
 import com.talvafen.trove.web.common.payout.Payout;
 
@@ -42,7 +43,7 @@ public class PayoutItemsFragmentTest {
     /** Two payouts added by type, the second made default, the first removed; the default one cannot be removed. */
     @Test
     public void payoutsAddedMadeDefaultAndRemoved() throws Exception {
-        StandIn.signIn("payout-user");
+        Traders.signIn("payout-user");
         activity = Robolectric.buildActivity(PayoutActivity.class).setup().get();
         add(1, "ann@venmo.com");
         add(2, "5550100");

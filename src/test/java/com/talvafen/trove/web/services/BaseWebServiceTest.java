@@ -46,7 +46,8 @@ public class BaseWebServiceTest {
         listener.createContext("/", exchange -> {
             received.add(new Object[] {exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                     exchange.getRequestHeaders(), new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)});
-            exchange.sendResponseHeaders(204, -1);
+            // a read (the user the app reloads after a preferences update) finds nothing: an empty user would crash its handler
+            exchange.sendResponseHeaders("GET".equals(exchange.getRequestMethod()) ? 404 : 204, -1);
             exchange.close();
         });
         listener.start();
