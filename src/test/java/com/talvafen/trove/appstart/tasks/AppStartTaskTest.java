@@ -100,9 +100,10 @@ public class AppStartTaskTest {
             });
             assertEquals(app.getString(R.string.web_error_auth), giveUp.token);
             assertEquals(3, logins.get());
-            // Each failed try also showed the server's message.
-            assertEquals(4, posted.size());
-            assertEquals("Down for maintenance", posted.get(0).token);
+            // Each failed try also showed the server's message (a request an earlier test left may fail now and show its own).
+            synchronized (posted) {
+                assertEquals(3, posted.stream().filter(request -> "Down for maintenance".equals(request.token)).count());
+            }
         } finally {
             down.stop(0);
         }
