@@ -84,7 +84,7 @@ public final class StandIn {
      * Runs the main looper until the app has settled, as a person finds a screen a moment after it opened: no web
      * request to this test's server open (an answer waiting for the main looper counts; one of an earlier test whose
      * answer came after its end stays open for good), no event handler or data task running in the background, five
-     * checks in a row (one step hands over to the next). A background event handler waits a second for more events.
+     * checks in a row (one step hands over to the next). EventBus's background poster, once started, waits a second for more events.
      */
     public static void settle() throws Exception {
         final com.android.volley.RequestQueue requests = com.talvafen.trove.appstart.TroveApplication.getInstance().getWebComponent()
