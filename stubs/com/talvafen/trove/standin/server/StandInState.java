@@ -186,7 +186,7 @@ class StandInState {
         on("GET", "/bands", c -> data.get("bands"));
         on("GET", "/config/group", c -> data.get("config"));
         on("GET", "/config/group/*", c -> configGroup(c.arg(0)));
-        on("GET", "/promos/referral", c -> data.get("promo"));
+        open("GET", "/promos/referral", c -> data.get("promo"));
 
         on("POST", "/android_devices", this::registerDevice);
         on("DELETE", "/android_devices/*", this::unregisterDevice);

@@ -1,6 +1,7 @@
 package com.talvafen.trove.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start command (README): starts the stand-in server, where a neighbour has listed a treasure, boots the app as
@@ -70,6 +72,8 @@ public class AppStartLauncherTest {
             System.out.println("Drawer: " + categories);
             System.out.println("Screenshot: " + screenshot(screen.getWindow().getDecorView(), new File("target/start-screen.png")));
             assertEquals(TreasuresByCategoryActivity.class, screen.getClass());
+            StandIn.settle();
+            assertNull("no session-expired dialog", ShadowAlertDialog.getLatestAlertDialog());
         } finally {
             standIn.stop();
         }
