@@ -1345,13 +1345,15 @@ class StandInState {
         return copy(p, object("payout_id", String.valueOf(lng(p, "payout_id"))), "type", "is_default", "last_four", "email", "phone_number");
     }
 
-    /** The first payout is the default. */
+    /** The first payout is the default; of a bank account number the last four characters are kept. */
     private JsonObject addPayout(Call c) {
         if (integer(c.body, "type") == null) {
             throw bad("Choose a payout type");
         }
         long id = nextId();
-        JsonObject p = copy(c.body, object("payout_id", id), "type", "last_four", "email", "phone_number");
+        JsonObject p = copy(c.body, object("payout_id", id), "type", "email", "phone_number");
+        String account = str(c.body, "account_number");
+        put(p, "last_four", account == null ? null : account.substring(Math.max(account.length() - 4, 0)));
         p.addProperty("user_id", c.user);
         p.addProperty("is_default", payouts.values().stream().noneMatch(o -> lng(o, "user_id") == c.user));
         payouts.put(id, p);

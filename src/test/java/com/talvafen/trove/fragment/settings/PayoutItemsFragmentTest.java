@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
@@ -40,14 +41,16 @@ public class PayoutItemsFragmentTest {
         standIn.stop();
     }
 
-    /** Two payouts added by type, the second made default, the first removed; the default one cannot be removed. */
+    /** Two payouts added by type (a bank account shows its last four digits), the second made default, the first removed; the default one cannot be removed. */
     @Test
     public void payoutsAddedMadeDefaultAndRemoved() throws Exception {
         Traders.signIn("payout-user");
         activity = Robolectric.buildActivity(PayoutActivity.class).setup().get();
-        add(1, "ann@venmo.com");
+        add(0, "000123456789");
         add(2, "5550100");
         ListView list = list(3);
+        assertEquals(activity.getString(R.string.bank_account_last_four) + "6789", ((TextView) list.getAdapter()
+                .getView(indexOf(list, "6789"), null, list).findViewById(R.id.payout_details_text_view)).getText().toString());
 
         AlertDialog choice = tap(list, 1);
         assertEquals(activity.getString(R.string.make_default_question), shadowOf(choice).getTitle().toString());
@@ -62,11 +65,11 @@ public class PayoutItemsFragmentTest {
         assertEquals(activity.getString(R.string.no_change_default_title), shadowOf(notice).getTitle().toString());
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        tap(list, indexOf(list, "ann@venmo.com")).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        tap(list, indexOf(list, "6789")).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         list(2);
         String left = standIn.get("/payouts");
         assertTrue(left.contains("5550100"));
-        assertFalse(left.contains("ann@venmo.com"));
+        assertFalse(left.contains("6789"));
     }
 
     private void add(int typeIndex, String detail) throws Exception {
@@ -94,7 +97,7 @@ public class PayoutItemsFragmentTest {
     private int indexOf(ListView list, String detail) {
         for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
             Payout p = payout(list, i);
-            if (detail.equals(p.email) || detail.equals(p.phoneNumber)) {
+            if (detail.equals(p.lastFour) || detail.equals(p.email) || detail.equals(p.phoneNumber)) {
                 return i;
             }
         }
