@@ -544,7 +544,8 @@ class StandInState {
 
     /**
      * A Facebook token or Google code signs in the user it signed in before; a first one turns the
-     * anonymous user of anonymous_access_token into a signed-in user, or makes a new one. Only an
+     * anonymous user of anonymous_access_token into a signed-in user, or makes a new one, and names it
+     * "Trader " and its id (the real back end takes the name from the sign-in provider). Only an
      * anonymous_access_token signs its own user in again.
      */
     private JsonObject login(Call c) {
@@ -564,6 +565,7 @@ class StandInState {
         }
         long user = current != null && integer(users.get(current), "user_role") == USER_ANONYMOUS ? current : newUser(USER_LOGGED_IN);
         users.get(user).addProperty("user_role", USER_LOGGED_IN);
+        users.get(user).addProperty("name", "Trader " + user);
         logins.put(key, user);
         return session(user, true);
     }

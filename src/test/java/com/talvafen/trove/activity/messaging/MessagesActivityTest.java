@@ -40,7 +40,7 @@ public class MessagesActivityTest {
     public void setUp() throws Exception {
         standIn = StandIn.start();
         standIn.serveMessages();
-        String sellerToken = standIn.newUser();
+        String sellerToken = standIn.call("POST", "/login", null, "{'facebook_token':'seller'}").getAsJsonObject().get("access_token").getAsString();
         seller = standIn.call("GET", "/user", sellerToken, null).getAsJsonObject().get("user_id").getAsLong();
         treasure = standIn.call("POST", "/treasures", sellerToken, "{'name':'Lamp','category_id':'2','price':20,"
                 + "'payment_methods':{'cash_payments_allowed':true},'location':{'lat':47.6,'lng':-122.3}}")
@@ -69,6 +69,7 @@ public class MessagesActivityTest {
         input.setText("Can I pick it up?");
         chat.findViewById(R.id.sendIcon).performClick();
         StandIn.await("the two messages", () -> list.getAdapter().getCount() == 2);
+        StandIn.await("the seller's name", () -> chat.getString(R.string.title_activity_messaging_with, "Trader").equals(chat.getTitle().toString()));
         assertEquals("Is it still there?", ((Message) list.getAdapter().getItem(0)).getText());
         assertEquals("Can I pick it up?",
                 ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.message_body)).getText().toString());
@@ -86,6 +87,7 @@ public class MessagesActivityTest {
             return row instanceof MessagesOfferViewGroup ? row : null;
         });
         assertEquals("15", ((TextView) card.findViewById(R.id.offer_amount_text_view)).getText().toString());
+        assertEquals(chat.getString(R.string.offered, "Trader"), ((TextView) card.findViewById(R.id.profile_firstname_text_view)).getText().toString());
         final Button makeOffer = (Button) chat.findViewById(R.id.makeOfferButton);
         StandIn.await("the treasure", () -> makeOffer.getVisibility() == View.VISIBLE);
         assertEquals(chat.getString(R.string.update_offer), makeOffer.getText().toString());
