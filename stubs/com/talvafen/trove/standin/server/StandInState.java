@@ -257,7 +257,7 @@ class StandInState {
         on("POST", "/discovery_questions", this::createQuestion);
         on("PATCH", "/discovery_questions/reviews", this::voteQuestions);
         on("GET", "/discovery_questions", c -> page(questionsWhere(q -> lng(q, "user_id") != c.user
-                && !reviewed.contains(c.user + "/" + lng(q, "discovery_question_id")), c.user), c.q("skip", 0), c.q("take", Integer.MAX_VALUE)));
+                && !reviewed.contains(c.user + "/" + lng(q, "discovery_question_id")), c.user, nearestFirst(c)), c.q("skip", 0), c.q("take", Integer.MAX_VALUE)));
         on("GET", "/discovery_questions/user", c -> questionsByUser(c, c.user));
         on("GET", "/discovery_questions/user/*", c -> questionsByUser(c, userId(c.arg(0))));
         on("GET", "/discovery_questions/*", c -> question(question(c.arg(0)), c.user));
@@ -1604,12 +1604,25 @@ class StandInState {
         return o;
     }
 
-    private JsonArray questionsWhere(Predicate<JsonObject> filter, long viewer) {
-        return list(newestFirst(questions.values()), filter, q -> question(q, viewer));
+    /** In the given order, newest first where it leaves them equal. */
+    private JsonArray questionsWhere(Predicate<JsonObject> filter, long viewer, Comparator<JsonObject> order) {
+        List<JsonObject> ordered = newestFirst(questions.values());
+        ordered.sort(order);
+        return list(ordered, filter, q -> question(q, viewer));
+    }
+
+    /** Nearest first from lat/lng, by the place of each question's first treasure (those without one last); no order without lat/lng. */
+    private Comparator<JsonObject> nearestFirst(Call c) {
+        Double lat = c.qd("lat"), lng = c.qd("lng");
+        return Comparator.comparingDouble(q -> {
+            JsonObject location = obj(treasures.get(lng(q.getAsJsonArray("items").get(0).getAsJsonObject(), "treasure_id")), "location");
+            return lat == null || lng == null ? 0 : dbl(location, "lat") == null || dbl(location, "lng") == null ? Double.MAX_VALUE
+                    : meters(lat, lng, dbl(location, "lat"), dbl(location, "lng"));
+        });
     }
 
     private JsonArray questionsByUser(Call c, long user) {
-        return page(questionsWhere(q -> lng(q, "user_id") == user, c.user), c.q("skip", 0), c.q("take", Integer.MAX_VALUE));
+        return page(questionsWhere(q -> lng(q, "user_id") == user, c.user, (a, b) -> 0), c.q("skip", 0), c.q("take", Integer.MAX_VALUE));
     }
 
     /** Each like is the voter's latest choice on that answer; the question counts as reviewed. */
