@@ -186,7 +186,7 @@ class StandInState {
         on("GET", "/bands", c -> data.get("bands"));
         on("GET", "/config/group", c -> data.get("config"));
         on("GET", "/config/group/*", c -> configGroup(c.arg(0)));
-        on("GET", "/promos/referral", c -> data.get("promo"));
+        open("GET", "/promos/referral", c -> data.get("promo"));
 
         on("POST", "/android_devices", this::registerDevice);
         on("DELETE", "/android_devices/*", this::unregisterDevice);
@@ -257,7 +257,7 @@ class StandInState {
         on("POST", "/discovery_questions", this::createQuestion);
         on("PATCH", "/discovery_questions/reviews", this::voteQuestions);
         on("GET", "/discovery_questions", c -> page(questionsWhere(q -> lng(q, "user_id") != c.user
-                && !reviewed.contains(c.user + "/" + lng(q, "discovery_question_id")), c.user), c.q("skip", 0), c.q("take", Integer.MAX_VALUE)));
+                && !reviewed.contains(c.user + "/" + lng(q, "discovery_question_id")), c.user, nearestFirst(c)), c.q("skip", 0), c.q("take", Integer.MAX_VALUE)));
         on("GET", "/discovery_questions/user", c -> questionsByUser(c, c.user));
         on("GET", "/discovery_questions/user/*", c -> questionsByUser(c, userId(c.arg(0))));
         on("GET", "/discovery_questions/*", c -> question(question(c.arg(0)), c.user));
@@ -544,7 +544,8 @@ class StandInState {
 
     /**
      * A Facebook token or Google code signs in the user it signed in before; a first one turns the
-     * anonymous user of anonymous_access_token into a signed-in user, or makes a new one. Only an
+     * anonymous user of anonymous_access_token into a signed-in user, or makes a new one, and names it
+     * "Trader " and its id (the real back end takes the name from the sign-in provider). Only an
      * anonymous_access_token signs its own user in again.
      */
     private JsonObject login(Call c) {
@@ -564,6 +565,7 @@ class StandInState {
         }
         long user = current != null && integer(users.get(current), "user_role") == USER_ANONYMOUS ? current : newUser(USER_LOGGED_IN);
         users.get(user).addProperty("user_role", USER_LOGGED_IN);
+        users.get(user).addProperty("name", "Trader " + user);
         logins.put(key, user);
         return session(user, true);
     }
@@ -1345,13 +1347,15 @@ class StandInState {
         return copy(p, object("payout_id", String.valueOf(lng(p, "payout_id"))), "type", "is_default", "last_four", "email", "phone_number");
     }
 
-    /** The first payout is the default. */
+    /** The first payout is the default; of a bank account number the last four characters are kept. */
     private JsonObject addPayout(Call c) {
         if (integer(c.body, "type") == null) {
             throw bad("Choose a payout type");
         }
         long id = nextId();
-        JsonObject p = copy(c.body, object("payout_id", id), "type", "last_four", "email", "phone_number");
+        JsonObject p = copy(c.body, object("payout_id", id), "type", "email", "phone_number");
+        String account = str(c.body, "account_number");
+        put(p, "last_four", account == null ? null : account.substring(Math.max(account.length() - 4, 0)));
         p.addProperty("user_id", c.user);
         p.addProperty("is_default", payouts.values().stream().noneMatch(o -> lng(o, "user_id") == c.user));
         payouts.put(id, p);
@@ -1600,12 +1604,25 @@ class StandInState {
         return o;
     }
 
-    private JsonArray questionsWhere(Predicate<JsonObject> filter, long viewer) {
-        return list(newestFirst(questions.values()), filter, q -> question(q, viewer));
+    /** In the given order, newest first where it leaves them equal. */
+    private JsonArray questionsWhere(Predicate<JsonObject> filter, long viewer, Comparator<JsonObject> order) {
+        List<JsonObject> ordered = newestFirst(questions.values());
+        ordered.sort(order);
+        return list(ordered, filter, q -> question(q, viewer));
+    }
+
+    /** Nearest first from lat/lng, by the place of each question's first treasure (those without one last); no order without lat/lng. */
+    private Comparator<JsonObject> nearestFirst(Call c) {
+        Double lat = c.qd("lat"), lng = c.qd("lng");
+        return Comparator.comparingDouble(q -> {
+            JsonObject location = obj(treasures.get(lng(q.getAsJsonArray("items").get(0).getAsJsonObject(), "treasure_id")), "location");
+            return lat == null || lng == null ? 0 : dbl(location, "lat") == null || dbl(location, "lng") == null ? Double.MAX_VALUE
+                    : meters(lat, lng, dbl(location, "lat"), dbl(location, "lng"));
+        });
     }
 
     private JsonArray questionsByUser(Call c, long user) {
-        return page(questionsWhere(q -> lng(q, "user_id") == user, c.user), c.q("skip", 0), c.q("take", Integer.MAX_VALUE));
+        return page(questionsWhere(q -> lng(q, "user_id") == user, c.user, (a, b) -> 0), c.q("skip", 0), c.q("take", Integer.MAX_VALUE));
     }
 
     /** Each like is the voter's latest choice on that answer; the question counts as reviewed. */
