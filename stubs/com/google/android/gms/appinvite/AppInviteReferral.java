@@ -1,7 +1,8 @@
-// Stand-in for Google Play Services' AppInviteReferral (obfuscated members): the referral data goes into and comes out of the intent's referral bundle.
+// Stand-in for Google Play Services' AppInviteReferral (obfuscated members): the referral data goes into and comes out of the intent's referral bundle; a Play Store install referrer's URL-encoded referrer extra is read into one.
 package com.google.android.gms.appinvite;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 public final class AppInviteReferral {
@@ -36,9 +37,17 @@ public final class AppInviteReferral {
         return b == null ? null : b.getString(DEEP_LINK);
     }
 
-    /** addReferralDataToIntent: copies the referral bundle of the first intent into the second. */
+    /** addReferralDataToIntent: copies the referral bundle of the first intent (or one made from its Play Store referrer) into the second. */
     public static Intent a(Intent referralIntent, Intent target) {
         Bundle b = bundle(referralIntent);
+        String referrer = referralIntent == null ? null : referralIntent.getStringExtra("referrer");
+        if (b == null && referrer != null) {
+            Uri query = Uri.parse("?" + Uri.decode(referrer));
+            b = new Bundle();
+            b.putString(INVITATION_ID, query.getQueryParameter("invitation_id"));
+            b.putString(DEEP_LINK, query.getQueryParameter("deep_link_id"));
+            b.putBoolean(OPENED_FROM_PLAY_STORE, true);
+        }
         if (b != null) {
             target.putExtra(BUNDLE, new Bundle(b));
         }

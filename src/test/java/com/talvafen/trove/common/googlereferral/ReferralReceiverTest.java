@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.talvafen.trove.StandIn;
@@ -34,17 +34,13 @@ public class ReferralReceiverTest {
         standIn.stop();
     }
 
-    /** An install referrer with an invite reaches the launcher, which stores the invitation and opens its link. */
+    /** The Play Store's install referrer (a URL-encoded referrer extra) with an invite reaches the launcher, which stores the invitation and opens its link. */
     @Test
     public void theInstallReferrersInviteReachesTheLauncher() throws Exception {
         AppStartActivity activity = Robolectric.buildActivity(AppStartActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        Bundle referral = new Bundle();
-        referral.putString("com.google.android.gms.appinvite.INVITATION_ID", "inv-7");
-        referral.putString("com.google.android.gms.appinvite.DEEP_LINK", "http://trve.co/users/5");
-        referral.putBoolean("com.google.android.gms.appinvite.OPENED_FROM_PLAY_STORE", true);
-        activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
-                .putExtra("com.google.android.gms.appinvite.REFERRAL_BUNDLE", referral));
+        activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer",
+                Uri.encode("invitation_id=inv-7&deep_link_id=" + Uri.encode("http://trve.co/users/5"))));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
