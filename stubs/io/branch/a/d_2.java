@@ -1,8 +1,7 @@
-// Stand-in for Branch Metrics' Branch under its obfuscated name io.branch.a.d_2 (a Branch): short links are built on this machine from the given data, events go nowhere.
+// Stand-in for Branch Metrics' Branch under its obfuscated name io.branch.a.d_2 (a Branch): short links are ids under the link host, their data kept on this machine for the run; events go nowhere.
 package io.branch.a;
 
 import android.content.Context;
-import android.net.Uri;
 
 import org.json.JSONObject;
 
@@ -39,19 +38,11 @@ public class d_2 extends Branch {
     public void a(String action, JSONObject metadata) {
     }
 
-    /** getShortUrl: the link carries its data itself, so initSession can read it back. */
-    public void a(Collection<String> tags, String channel, String feature, String stage, JSONObject params, b_2 callback) {
-        Uri.Builder link = new Uri.Builder().scheme("https").authority("bnc.lt").appendPath("l")
-                .appendQueryParameter("channel", channel)
-                .appendQueryParameter("feature", feature)
-                .appendQueryParameter("stage", stage);
-        if (tags != null) {
-            for (String tag : tags) {
-                link.appendQueryParameter("tags", tag);
-            }
-        }
-        link.appendQueryParameter(LINK_DATA, params == null ? "{}" : params.toString());
-        callback.a(link.build().toString(), null);
+    /** getShortUrl: the link is an id under the link host; its data is kept for the run, so initSession can read it back. */
+    public synchronized void a(Collection<String> tags, String channel, String feature, String stage, JSONObject params, b_2 callback) {
+        String link = "https://bnc.lt/l/" + (LINKS.size() + 1);
+        LINKS.put(link, params == null ? "{}" : params.toString());
+        callback.a(link, null);
     }
 
     /** BranchLinkCreateListener */

@@ -1,4 +1,4 @@
-// Stand-in for Branch Metrics' Branch under its real name; the instance is an io.branch.a.d_2, which carries the obfuscated members. A session starts with the link data the opening intent carries; no host is reached.
+// Stand-in for Branch Metrics' Branch under its real name; the instance is an io.branch.a.d_2, which carries the obfuscated members. A session starts with the data kept for the short link that opened the app; no host is reached.
 package io.branch.referral;
 
 import android.app.Activity;
@@ -9,20 +9,23 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import io.branch.a.d_2;
 import io.branch.a.f;
 
 public class Branch {
-    /** The query parameter of a link built by d_2 that holds the link's data as JSON. */
-    protected static final String LINK_DATA = "data";
+    /** The data (JSON) of each short link d_2 built in this run, by the link. */
+    protected static final Map<String, String> LINKS = new HashMap<>();
 
     protected JSONObject latestReferringParams = new JSONObject();
 
-    /** Reads the link data from the opening URI (empty without a link) and calls back on the main looper. */
+    /** Reads the data of the opening link (empty without a link) and calls back on the main looper. */
     public void initSession(final BranchReferralInitListener callback, boolean isReferrable, Uri data, Activity activity) {
         JSONObject params = new JSONObject();
         BranchError error = null;
-        String linkData = data == null || data.isOpaque() ? null : data.getQueryParameter(LINK_DATA);
+        String linkData = data == null || data.isOpaque() ? null : LINKS.get(data.toString());
         if (linkData != null) {
             try {
                 params = new JSONObject(linkData);

@@ -12,13 +12,16 @@ import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
 import com.talvafen.trove.activity.AppStartActivity;
 import com.talvafen.trove.activity.market.TreasuresByCategoryActivity;
+import com.talvafen.trove.common.branch.session.BranchTracker;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReferralWelcomeFragmentTest {
@@ -35,14 +38,15 @@ public class ReferralWelcomeFragmentTest {
         standIn.stop();
     }
 
-    /** A fresh install opened by a friend's welcome link shows the welcome with the promo; skipping goes on to the market. */
+    /** A fresh install opened by a friend's (short) welcome link shows the welcome with the promo; skipping goes on to the market. */
     @Test
     public void aWelcomeLinkShowsTheWelcomeAndSkipGoesToTheMarket() throws Exception {
-        Uri link = new Uri.Builder().scheme("https").authority("bnc.lt").appendPath("l").appendQueryParameter("data",
+        final String[] link = new String[1];
+        BranchTracker.getBranch(RuntimeEnvironment.getApplication()).a(null, "android_referral", "referral", "logged_in", new JSONObject(
                 "{\"branch_type\":0,\"sender_user_id\":\"7\",\"sender_name\":\"Ann\",\"referral_amount\":\"10\","
-                        + "\"title\":\"Welcome to Trove\",\"subtitle\":\"Ann gave you $10\",\"promo_id\":\"2\"}").build();
+                        + "\"title\":\"Welcome to Trove\",\"subtitle\":\"Ann gave you $10\",\"promo_id\":\"2\"}"), (url, error) -> link[0] = url);
         final AppStartActivity activity = Robolectric.buildActivity(AppStartActivity.class,
-                new Intent(Intent.ACTION_VIEW, link)).setup().get();
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link[0]))).setup().get();
         Fragment welcome = StandIn.await("the welcome", () ->
                 activity.getSupportFragmentManager().findFragmentByTag(ReferralWelcomeFragment.getFragmentTag()));
         assertEquals("Welcome to Trove", ((TextView) welcome.getView().findViewById(R.id.welcome_title_textview)).getText().toString());
