@@ -1,4 +1,4 @@
-// Stand-in for cwac-camera's SimpleCameraHost (obfuscated members): saves each picture as a JPEG file in the pictures directory; the camera-setting answers are never asked for, as there is no camera device.
+// Stand-in for cwac-camera's SimpleCameraHost (obfuscated members): saves each picture as a JPEG file of its own (named by the second and a count) in the pictures directory; the camera-setting answers are never asked for, as there is no camera device.
 package com.commonsware.cwac.camera;
 
 import android.content.Context;
@@ -11,8 +11,10 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class SimpleCameraHost implements CameraHost {
+    private static final AtomicInteger pictures = new AtomicInteger();
     private final Context context;
 
     public SimpleCameraHost(Context context) {
@@ -26,7 +28,7 @@ public class SimpleCameraHost implements CameraHost {
 
     /** getPhotoFilename */
     public String m() {
-        return "Photo-" + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date()) + ".jpg";
+        return "Photo-" + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date()) + "-" + pictures.incrementAndGet() + ".jpg";
     }
 
     /** getPhotoPath */
