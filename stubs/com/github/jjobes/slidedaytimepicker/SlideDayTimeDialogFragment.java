@@ -1,4 +1,4 @@
-// Small working replacement for SlideDayTimePicker's dialog: picks a day of the week and a start and end time; OK hands them to the listener, the second button hands back the id to delete.
+// Small working replacement for SlideDayTimePicker's dialog: picks a day of the week and a start and end time (its content scrolls); OK hands them to the listener, the second button hands back the id to delete.
 package com.github.jjobes.slidedaytimepicker;
 
 import android.app.AlertDialog;
@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
+import android.widget.ScrollView;
 import android.widget.TimePicker;
 
 import java.text.DateFormatSymbols;
@@ -56,9 +57,11 @@ public class SlideDayTimeDialogFragment extends DialogFragment {
         layout.addView(dayPicker);
         layout.addView(startPicker);
         layout.addView(endPicker);
+        ScrollView content = new ScrollView(context);
+        content.addView(layout);
 
         return new AlertDialog.Builder(context)
-                .setView(layout)
+                .setView(content)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
