@@ -449,7 +449,7 @@ public class AppStartActivity extends BaseActivity implements ReferralWelcomeFra
     private void routeToDestination() {
 
         try {
-            if (!readyToRoute.get() || sellingStatusLoading) {
+            if (!readyToRoute.get() || sellingStatusLoading || isFinishing()) {
                 return;
             }
 

@@ -137,12 +137,13 @@ public class AppStartActivityTest {
         assertEquals(AppStartActivity.class.getName(), restart.getComponent().getClassName());
     }
 
-    /** Starts the launcher with the intent and returns the intents it started, in order (a later trigger may route again). */
+    /** Starts the launcher with the intent and returns the intents it started until the app settled, in order. */
     private static List<Intent> route(Intent intent) throws Exception {
         ActivityController<AppStartActivity> controller = Robolectric.buildActivity(AppStartActivity.class, intent).setup();
         AppStartActivity activity = controller.get();
         List<Intent> started = new ArrayList<>();
         started.add(StandIn.await("the route", () -> shadowOf(activity).getNextStartedActivity()));
+        StandIn.settle();
         for (Intent more; (more = shadowOf(activity).getNextStartedActivity()) != null; ) {
             started.add(more);
         }
@@ -154,6 +155,7 @@ public class AppStartActivityTest {
     /** Opens the link and checks that the market is started under the screen it opens; returns that screen's intent. */
     private static Intent routeView(String link, Class<?> screen) throws Exception {
         List<Intent> started = route(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        assertEquals(link, 2, started.size());
         assertEquals(link, TreasuresByCategoryActivity.class.getName(), started.get(0).getComponent().getClassName());
         assertEquals(link, screen.getName(), started.get(1).getComponent().getClassName());
         return started.get(1);
