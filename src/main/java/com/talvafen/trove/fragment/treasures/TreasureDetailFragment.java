@@ -1027,6 +1027,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
         if (treasure == null) return;
 
         favoriteChanged = true;
+        favoriteValue = !treasure.favorite;
         // if favorited, unfavorite on the server
         if (treasure.favorite) {
             treasure.decrementFavorite();

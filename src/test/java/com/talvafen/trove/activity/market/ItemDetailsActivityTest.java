@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemDetailsActivityTest {
@@ -88,6 +90,8 @@ public class ItemDetailsActivityTest {
         ItemDetailsActivity activity = open();
         activity.findViewById(R.id.treasure_favorite_icon_image_view).performClick();
         StandIn.await("the favourite", () -> standIn.call("GET", "/favorites", AuthManager.getAuthToken(), null).getAsJsonArray().size() == 1);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(activity.findViewById(R.id.swipe_container), "mListener")).onRefresh(); // a pull
+        StandIn.settle();
         activity.findViewById(R.id.treasure_favorite_icon_image_view).performClick();
         StandIn.await("no favourite", () -> standIn.call("GET", "/favorites", AuthManager.getAuthToken(), null).getAsJsonArray().size() == 0);
 
