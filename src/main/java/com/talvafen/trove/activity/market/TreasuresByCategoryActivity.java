@@ -188,6 +188,14 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
             } catch (Exception e) {
                 Logger.logException(e, "Error retrieving savedInstanceState");
             }
+
+            //If any of the filter fragments are still on screen remove them
+            Fragment prevFragment = getSupportFragmentManager().findFragmentByTag(FilterDialogFragment.getFragmentTag());
+            if(prevFragment != null) {
+                // A filter dialog left over from a recreation is dropped, so it
+                // cannot apply to a stale filter.
+                getSupportFragmentManager().beginTransaction().remove(prevFragment).commit();
+            }
         }
 
         Intent intent = getIntent();
@@ -256,7 +264,6 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
                 if (categories.get(n).getRemoteId().equals(categoryId)) {
                     categoryTitle= categories.get(n).shortName;
                     navigationDrawer.selectItem(n);
-                    // This early return also skips removing a leftover filter dialog below.
                     return;
                 }
             }
@@ -264,14 +271,6 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
             // The category is not in the drawer yet, so it is fetched. On success it is inserted
             // at position 0 and selected.
             loadCategory(categoryId, new WeakReference<>(this));
-        }
-
-        //If any of the filter fragments are still on screen remove them
-        Fragment prevFragment = getSupportFragmentManager().findFragmentByTag(FilterDialogFragment.getFragmentTag());
-        if(prevFragment != null) {
-            // A filter dialog left over from before the pause or a recreation is dropped, so it
-            // cannot apply to a stale filter.
-            getSupportFragmentManager().beginTransaction().remove(prevFragment).commit();
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.SearchManager;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TreasuresByCategoryActivityTest {
@@ -105,7 +108,8 @@ public class TreasuresByCategoryActivityTest {
         list("Blue radio", 50);
         list("Lamp", 30);
         Intent search = marketIntent().setAction(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "radio");
-        TreasuresByCategoryActivity activity = Robolectric.buildActivity(TreasuresByCategoryActivity.class, search).setup().get();
+        ActivityController<TreasuresByCategoryActivity> controller = Robolectric.buildActivity(TreasuresByCategoryActivity.class, search).setup();
+        TreasuresByCategoryActivity activity = controller.get();
         grid(shown(activity, TreasureGridFragment.class), 2);
 
         shadowOf(activity).clickMenuItem(R.id.action_filter);
@@ -114,11 +118,18 @@ public class TreasuresByCategoryActivityTest {
         assertTrue(filter.getDialog().isShowing());
         ((EditText) filter.getView().findViewById(R.id.min_price_field)).setText("5");
         ((EditText) filter.getView().findViewById(R.id.max_price_field)).setText("20");
+        filter.getView().findViewById(R.id.bt_change_location).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        controller.pause();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("place_name", "Brooklyn").putExtra("place_latitude", 40.7).putExtra("place_longitude", -74.0));
+        controller.resume();
         filter.getView().findViewById(R.id.bt_set_filter).performClick();
 
         GridView grid = grid(shown(activity, TreasureGridFragment.class), 1);
         assertEquals("Red radio", ((com.talvafen.trove.web.listing.Listing) grid.getAdapter().getItem(0)).name);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.active_filter_price).getVisibility());
+        assertEquals("Brooklyn", ((TextView) activity.findViewById(R.id.active_filter_location)).getText().toString());
     }
 
     @Test
