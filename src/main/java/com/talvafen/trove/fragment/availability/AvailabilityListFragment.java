@@ -189,13 +189,13 @@ public class AvailabilityListFragment extends BusSupportFragment {
                     //load availability at this position
                     availability = (Availability) ((EndlessListAdapter) listView.getAdapter()).getItemAt(position);
 
-                    // Day and times are read from the stored dates in their own zone. A later save
+                    // Day and times are read in the device's zone, as the rows show them. A save
                     // converts them back to UTC.
-                    selectedDay =  availability.getStartDate().getDayOfWeek();
-                    startHour = availability.getStartDate().getHourOfDay();
-                    startMinute = availability.getStartDate().getMinuteOfHour();
-                    endHour = availability.getEndDate().getHourOfDay();
-                    endMinute = availability.getEndDate().getMinuteOfHour();
+                    selectedDay =  availability.getStartDate().withZone(DateTimeZone.getDefault()).getDayOfWeek();
+                    startHour = availability.getStartDate().withZone(DateTimeZone.getDefault()).getHourOfDay();
+                    startMinute = availability.getStartDate().withZone(DateTimeZone.getDefault()).getMinuteOfHour();
+                    endHour = availability.getEndDate().withZone(DateTimeZone.getDefault()).getHourOfDay();
+                    endMinute = availability.getEndDate().withZone(DateTimeZone.getDefault()).getMinuteOfHour();
                     deleteButtonText = getString(R.string.availability_dialog_delete);
 
                     try{
