@@ -437,6 +437,7 @@ public class AddOfferActivity extends BaseActivity implements
                         DeliveryMethod.IN_PERSON_PICKUP) {
 
                     currentStep = OfferStep.Appointment;
+                    getLocation();
 
                     AddOfferAppointmentFragment newFragment = new AddOfferAppointmentFragment();
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -564,6 +565,7 @@ public class AddOfferActivity extends BaseActivity implements
                     if (treasure.hasAvailability() && offer.getDeliveryType() ==
                             DeliveryMethod.IN_PERSON_PICKUP ) {
                         currentStep = OfferStep.Appointment;
+                        getLocation();
 
                         AddOfferAppointmentFragment newFragment = new
                                 AddOfferAppointmentFragment();
