@@ -305,7 +305,9 @@ public class AppStartActivity extends BaseActivity implements ReferralWelcomeFra
             @Override
             public void execute() {
                 AppStartActivity activity = getActivity();
-                activity.routeToDestination();
+                if (activity.getSupportFragmentManager().findFragmentByTag(ReferralWelcomeFragment.getFragmentTag()) == null) {
+                    activity.routeToDestination();
+                }
             }
         }, 1500);
 

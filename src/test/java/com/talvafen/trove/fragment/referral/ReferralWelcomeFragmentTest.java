@@ -1,10 +1,12 @@
 package com.talvafen.trove.fragment.referral;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class ReferralWelcomeFragmentTest {
 
@@ -38,7 +42,7 @@ public class ReferralWelcomeFragmentTest {
         standIn.stop();
     }
 
-    /** A fresh install opened by a friend's (short) welcome link shows the welcome with the promo; skipping goes on to the market. */
+    /** A fresh install opened by a friend's (short) welcome link shows the welcome with the promo; the timeout leaves it open, and skipping goes on to the market. */
     @Test
     public void aWelcomeLinkShowsTheWelcomeAndSkipGoesToTheMarket() throws Exception {
         final String[] link = new String[1];
@@ -51,6 +55,8 @@ public class ReferralWelcomeFragmentTest {
                 activity.getSupportFragmentManager().findFragmentByTag(ReferralWelcomeFragment.getFragmentTag()));
         assertEquals("Welcome to Trove", ((TextView) welcome.getView().findViewById(R.id.welcome_title_textview)).getText().toString());
         assertEquals("Ann gave you $10", ((TextView) welcome.getView().findViewById(R.id.welcome_descriptor_textview)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // Branch's timeout keeps the welcome open
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         welcome.getView().findViewById(R.id.skip_login_button).performClick();
         Intent next = StandIn.await("the market", () -> shadowOf(activity).getNextStartedActivity());
