@@ -68,6 +68,8 @@ public class CameraActivity
             getFragmentManager().beginTransaction()
                     .replace(R.id.container, photoFragment)
                     .commit();
+        } else {
+            photoFragment = (CameraFragment) getFragmentManager().findFragmentById(R.id.container);
         }
     }
 
@@ -78,17 +80,20 @@ public class CameraActivity
             public Camera.Size b(PictureTransaction cameraController, Camera.Parameters parameters) {
                 List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
                 Camera.Size largest = null;
+                Camera.Size below = null;
 
                 for (Camera.Size size : sizes) {
                     if (size.width == 1200) {
                         return size;
                     } else if (size.width < 1200) {
-                        return size;
+                        if (below == null || size.width > below.width) {
+                            below = size;
+                        }
                     } else if (size.width > 1200) {
                         largest = size;
                     }
                 }
-                return largest;
+                return below != null ? below : largest;
             }
 
             @Override
