@@ -718,7 +718,11 @@ public class AddOfferActivity extends BaseActivity implements
 
         if (!checkPaymentSetup()) {
             // reload
-            onReferralRequested();
+            if (treasure != null) {
+                onReferralRequested();
+            } else {
+                loadTreasure(treasureId, new WeakReference<AddOfferActivity>(this));
+            }
         }
     }
 
