@@ -1,5 +1,6 @@
 package com.talvafen.trove.activity.profile;
 
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
@@ -126,6 +127,7 @@ public class UserProfileActivity extends BaseActivity implements ObservableScrol
             // Restores which tab was showing, so the guards in the show*Tab methods keep matching
             // the attached fragment.
             showActivities = savedInstanceState.getBoolean("should show activities", false);
+            container = (FrameLayout) findViewById(R.id.container);
             userId = getIntent().getExtras().getLong(AppConstants.REMOTE_USER_ID_KEY);
         }
 
@@ -140,6 +142,14 @@ public class UserProfileActivity extends BaseActivity implements ObservableScrol
                 R.dimen.parallax_profile_container_height);
 
         listBackground = findViewById(R.id.list_background);
+
+        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                TimelineFragment activitiesFragment = (TimelineFragment) getFragmentManager().findFragmentByTag(TimelineFragment.class.getName());
+                showActivities = activitiesFragment != null && !activitiesFragment.isDetached();
+            }
+        });
 
     }
 
@@ -259,7 +269,7 @@ public class UserProfileActivity extends BaseActivity implements ObservableScrol
         } else if (activitiesFragment != null) {
             fragmentTransaction.attach(activitiesFragment);
         }
-        // Back undoes the tab switch, although showActivities is not changed by that.
+        // Back undoes the tab switch, and the back stack listener keeps showActivities in step.
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
         // Runs the commit immediately, so the next tag lookup sees the result of this switch.
