@@ -108,7 +108,9 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
             } catch (Exception e) {
             }
             // The generic share uses the Facebook message text together with the referral URL.
-            startActivity(ShareIntents.createInviteIntent(this, this.presenter2.getReferralPromo().getShareMessages().getFacebook(), this.getReferralUrl2()));
+            if (this.getShareMessages2() != null) {
+                startActivity(ShareIntents.createInviteIntent(this, this.getShareMessages2().getFacebook(), this.getReferralUrl2()));
+            }
             result = true;
         } else {
             result = super.onOptionsItemSelected(item);
