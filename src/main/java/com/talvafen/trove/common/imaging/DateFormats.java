@@ -45,7 +45,7 @@ public class DateFormats {
                 .appendLiteral(' ')
                 .appendDayOfMonth(1)
                 .appendLiteral(", ")
-                .appendHourOfHalfday(2)
+                .appendClockhourOfHalfday(2)
                 .appendLiteral(':')
                 .appendMinuteOfHour(2)
                 .appendHalfdayOfDayText()
