@@ -36,6 +36,7 @@ public class ReferralPresenter<A extends BaseActivity> implements ReadyCheck {
         DISABLED
     }
     private ReferralState state = ReferralState.INACTIVE;
+    private boolean registered;
 
     private static UserDetails currentUser;
     private static Promo referralPromo;
@@ -77,14 +78,18 @@ public class ReferralPresenter<A extends BaseActivity> implements ReadyCheck {
     public void onStart() {
         if(!isDisabled()) {
             c_2.a().a(this);
+            registered = true;
         }
     }
 
     public void onStop() {
         if(!isDisabled()) {
             state = ReferralState.INACTIVE;
-            // Paired with the c_2 call in onStart. Both are skipped once the presenter is
-            // disabled.
+        }
+        // Paired with the c_2 call in onStart. Runs whenever onStart registered the presenter,
+        // even if it was disabled since.
+        if(registered) {
+            registered = false;
             c_2.a().c(this);
         }
     }
