@@ -17,7 +17,7 @@ public class ServiceLocator {
     private static final String TAG = ServiceLocator.class.getName();
 
     // Keyed by service class; holds at most one instance per class for the life of the process.
-    private static ConcurrentHashMap<Class<?>, BaseDataService> instances;
+    private static volatile ConcurrentHashMap<Class<?>, BaseDataService> instances;
 
     private ServiceLocator() {
 
@@ -37,8 +37,10 @@ public class ServiceLocator {
         return (S) instances.get(serviceClass);
     }
 
-    private static void createInstanceCache() {
-        instances = new ConcurrentHashMap<>();
+    private static synchronized void createInstanceCache() {
+        if(instances == null) {
+            instances = new ConcurrentHashMap<>();
+        }
     }
 
     private static <S extends  BaseDataService> void createService(Class<S> serviceClass, TroveApplication application) {
