@@ -437,6 +437,9 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         Treasure treasure = dao.getTreasureEntityDao()
                 .e().a(TreasureEntityDao.Properties.RemoteId.a(treasureDetail.getRemoteId()), new h[0])
                 .d();
+        if (treasure == null) {
+            return null;
+        }
         if (userId != null) {
             treasure.setUserId(userId);
         }
