@@ -46,8 +46,10 @@ public class RegistrationHandler {
 
     // Finishes the registration once both events have arrived
     synchronized void dispatchIfReady() {
-        // The flags are never reset, so any later event of either type repeats this whole block.
+        // The flags are reset on completion, so a later registration waits for both events again.
         if (firstReady.get() && secondReady.get()) {
+            firstReady.set(false);
+            secondReady.set(false);
             // The user is marked logged in before EventMarkerA is posted, so subscribers
             // see the logged-in state.
             dataStore.getSettingsStore().setLoggedIn();
