@@ -19,6 +19,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
+
 import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 import com.talvafen.trove.R;
 import com.talvafen.trove.appstart.TroveApplication;
@@ -138,8 +140,8 @@ public class AddOfferPriceFragment extends BusFragment {
         nextButton = (Button) v.findViewById(R.id.next_button);
 
         final TextView fixPriceTextView = (TextView) v.findViewById(R.id.add_offer_fix_price_text);
-        // Truncates rather than rounds, so a listing price of 12.99 is shown as "12".
-        priceField.setText(Integer.toString(price.intValue()));
+        // Shows the full amount, dropping trailing zeros, so 12.99 is shown as "12.99" and 12.0 as "12".
+        priceField.setText(BigDecimal.valueOf(price).stripTrailingZeros().toPlainString());
 
         if (currency != null) {
             currencyTextView.setText(currency);

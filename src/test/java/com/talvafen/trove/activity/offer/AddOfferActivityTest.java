@@ -127,6 +127,17 @@ public class AddOfferActivityTest {
     }
 
     @Test
+    public void aFixedPriceShowsItsCents() throws Exception {
+        String seller = standIn.call("POST", "/login", null, "{\"facebook_token\":\"seller\"}").getAsJsonObject().get("access_token").getAsString();
+        long treasureId = standIn.call("POST", "/treasures", seller, "{\"name\":\"Lamp\",\"category_id\":4,\"price\":12.99,\"fixed_price\":true,"
+                + "\"culture_info\":\"en_US\",\"payment_methods\":{\"cash_payments_allowed\":true,\"credit_payments_allowed\":false},\"delivery_methods\":{\"in_person_pickup_allowed\":true,\"shipping_allowed\":false},"
+                + "\"location\":{\"lat\":37.77,\"lng\":-122.42}}").getAsJsonObject().get("treasure_id").getAsLong();
+        final AddOfferActivity activity = buyerOpens(treasureId);
+        EditText price = StandIn.await("the price step", () -> activity.findViewById(R.id.price_field));
+        assertEquals("12.99", price.getText().toString());
+    }
+
+    @Test
     public void emptyOrZeroAmountIsRefused() throws Exception {
         long treasureId = Traders.sellerTreasure(false, false);
         final AddOfferActivity activity = buyerOpens(treasureId);
