@@ -35,7 +35,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
   private static final String TAG = PlaceAutocompleteAdapter.class.getSimpleName();
 
   /**
-   * Only performFiltering assigns this, on the filter's worker thread. A failed query stores null
+   * Only publishResults assigns this, on the UI thread. A failed query stores null
    * here.
    */
   private ArrayList<AutocompletePrediction> predictions;
@@ -68,7 +68,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
 
   @Override
   public int getCount() {
-    return predictions.size();
+    return predictions == null ? 0 : predictions.size();
   }
 
   public AutocompletePrediction getPrediction(int index) {
@@ -101,17 +101,21 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
         FilterResults results = new FilterResults();
         // A null constraint leaves predictions unchanged and publishes a count of 0.
         if (constraint != null) {
-          predictions = queryPredictions(constraint);
-          if (predictions != null) {
-            results.values = predictions;
-            results.count = predictions.size();
+          ArrayList<AutocompletePrediction> queried = queryPredictions(constraint);
+          if (queried != null) {
+            results.values = queried;
+            results.count = queried.size();
           }
         }
         return results;
       }
 
       @Override
+      @SuppressWarnings("unchecked")
       protected void publishResults(CharSequence constraint, FilterResults results) {
+        if (constraint != null && results != null) {
+          predictions = (ArrayList<AutocompletePrediction>) results.values;
+        }
         // A count of 0 covers both an empty result and a null one, and either case invalidates the
         // list.
         if (results != null && results.count > 0) {
