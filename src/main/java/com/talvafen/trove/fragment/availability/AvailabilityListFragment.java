@@ -89,7 +89,7 @@ public class AvailabilityListFragment extends BusSupportFragment {
                                         new Response.Listener<Object>() {
                                             @Override
                                             public void onResponse(Object response) {
-                                                Toast.makeText(getActivity(),
+                                                Toast.makeText(TroveApplication.getAppContext(),
                                                         "New Availability Created",
                                                         Toast.LENGTH_SHORT).show();
                                             }
@@ -97,7 +97,7 @@ public class AvailabilityListFragment extends BusSupportFragment {
                                         new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
-                                                Toast.makeText(getActivity(),
+                                                Toast.makeText(TroveApplication.getAppContext(),
                                                         "Error Saving Availability",
                                                         Toast.LENGTH_SHORT).show();
                                             }
@@ -115,7 +115,7 @@ public class AvailabilityListFragment extends BusSupportFragment {
                                         new Response.Listener<Object>() {
                                             @Override
                                             public void onResponse(Object response) {
-                                                Toast.makeText(getActivity(),
+                                                Toast.makeText(TroveApplication.getAppContext(),
                                                         "Availability Updated",
                                                         Toast.LENGTH_SHORT).show();
                                             }
@@ -123,7 +123,7 @@ public class AvailabilityListFragment extends BusSupportFragment {
                                         new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
-                                                Toast.makeText(getActivity(),
+                                                Toast.makeText(TroveApplication.getAppContext(),
                                                         "Error Saving Availability",
                                                         Toast.LENGTH_SHORT).show();
                                             }
@@ -149,7 +149,7 @@ public class AvailabilityListFragment extends BusSupportFragment {
                                         new Response.Listener<Object>() {
                                             @Override
                                             public void onResponse(Object response) {
-                                                Toast.makeText(AvailabilityListFragment.this.getActivity(),
+                                                Toast.makeText(TroveApplication.getAppContext(),
                                                         "Availability Deleted",
                                                         Toast.LENGTH_SHORT).show();
                                             }
@@ -157,7 +157,7 @@ public class AvailabilityListFragment extends BusSupportFragment {
                                         new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
-                                                Toast.makeText(AvailabilityListFragment.this.getActivity(),
+                                                Toast.makeText(TroveApplication.getAppContext(),
                                                         "Error Deleting Availability",
                                                         Toast.LENGTH_SHORT).show();
                                             }
