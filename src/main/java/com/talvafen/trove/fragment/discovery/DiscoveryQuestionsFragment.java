@@ -66,6 +66,8 @@ public class DiscoveryQuestionsFragment extends BusSupportFragment implements Re
     private boolean exhausted = false;
     private boolean advancing = false;
     private boolean suppressAdvance = false;
+    private boolean questionRequested = false;
+    private boolean loadingQuestions = false;
     private Long shownRemoteId;
     final Handler handler = new Handler();
 
@@ -247,6 +249,7 @@ public class DiscoveryQuestionsFragment extends BusSupportFragment implements Re
         questionsPager.setAdapter(adapter);
         questionsPager.setHasFixedSize(true);
         questionsPager.setLongClickable(true);
+        questionsPager.removeOnPageChangedListener(this);
         questionsPager.addOnPageChangedListener(this);
 
         RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -334,8 +337,9 @@ public class DiscoveryQuestionsFragment extends BusSupportFragment implements Re
 
         // Cleared so that paging may fetch again after an earlier empty response.
         exhausted = false;
-        if(null != questionId && 0 != questionId) {
+        if(null != questionId && 0 != questionId && !questionRequested) {
             // A specific question was requested: load it first.
+            questionRequested = true;
             loadQuestion(questionId, new WeakReference<DiscoveryQuestionsFragment>(DiscoveryQuestionsFragment.this));
         } else {
             loadQuestions(locationProvider.getLocation(), new WeakReference<DiscoveryQuestionsFragment>(DiscoveryQuestionsFragment.this));
@@ -387,7 +391,7 @@ public class DiscoveryQuestionsFragment extends BusSupportFragment implements Re
     @Override
     public void OnPageChanged(int oldPosition, int newPosition) {
         // Prefetches while fewer than 5 questions remain, unless the last fetch returned nothing.
-        if(questionsPager.getAdapter().getItemCount() < 5 && !exhausted) {
+        if(questionsPager.getAdapter().getItemCount() < 5 && !exhausted && !loadingQuestions) {
             if(questionsPager.getAdapter().getItemCount() == 0) {
                 showLoading();
             }
@@ -476,6 +480,7 @@ public class DiscoveryQuestionsFragment extends BusSupportFragment implements Re
         }
         // The current item count serves as the offset, so each fetch continues after the questions
         // already queued.
+        reference.get().loadingQuestions = true;
         TroveApplication.getInstance().getWebComponent().getDiscoveryWebService().requestDiscoveryQuestions(workingLocation,  LimitsConfig.maxConcurrentRequests, reference.get().questionsPager.getAdapter().getItemCount(), new Response.Listener<List<DiscoveryQuestion>>() {
 
             @Override
@@ -487,6 +492,7 @@ public class DiscoveryQuestionsFragment extends BusSupportFragment implements Re
 
                 DiscoveryQuestionsFragment context = reference.get();
                 if(context != null) {
+                    context.loadingQuestions = false;
                     context.hideLoading();
                     // A null or empty batch marks the feed exhausted. This stops further fetches
                     // from OnPageChanged until onResume clears the flag.
@@ -507,7 +513,12 @@ public class DiscoveryQuestionsFragment extends BusSupportFragment implements Re
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                DiscoveryQuestionsFragment context = reference.get();
+                if(context != null) {
+                    context.loadingQuestions = false;
+                    context.hideLoading();
+                    context.updateEmptyState();
+                }
             }
         });
     }
@@ -529,12 +540,17 @@ public class DiscoveryQuestionsFragment extends BusSupportFragment implements Re
                     // The batch request is made only after the single question arrives, so its
                     // offset counts that question.
                     loadQuestions(context.locationProvider.getLocation(), new WeakReference<DiscoveryQuestionsFragment>(context));
+                } else if(context != null) {
+                    loadQuestions(context.locationProvider.getLocation(), new WeakReference<DiscoveryQuestionsFragment>(context));
                 }
             }
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                DiscoveryQuestionsFragment context = reference.get();
+                if(context != null) {
+                    loadQuestions(context.locationProvider.getLocation(), new WeakReference<DiscoveryQuestionsFragment>(context));
+                }
             }
         });
     }
