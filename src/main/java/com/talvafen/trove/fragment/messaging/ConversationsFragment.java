@@ -35,6 +35,7 @@ public class ConversationsFragment extends BusFragment {
   private ListView listView;
 
   private ValueEventListener connectionListener;
+  private Firebase connectedRef;
   private ConversationAdapter adapter;
   private OnConversationSelectedListener listener;
   private UserDetails currentUser;
@@ -131,7 +132,7 @@ public class ConversationsFragment extends BusFragment {
     });
     // ".info/connected" is the Firebase path that reports this client's connection state. The
     // listener fires on every change.
-    Firebase connectedRef = ref.getRoot().child(".info/connected");
+    this.connectedRef = ref.getRoot().child(".info/connected");
     connectionListener = connectedRef.addValueEventListener(new ValueEventListener() {
       @Override
       public void onDataChange(DataSnapshot snapshot) {
@@ -182,6 +183,8 @@ public class ConversationsFragment extends BusFragment {
     // updates.
     this.adapter.cleanup();
     this.adapter = null;
+    this.connectedRef.removeEventListener(connectionListener);
+    handler.removeCallbacksAndMessages(null);
     super.onStop();
   }
 
