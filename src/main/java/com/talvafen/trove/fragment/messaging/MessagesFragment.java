@@ -211,6 +211,10 @@ public class MessagesFragment extends BusFragment implements ConversationMessage
         // so they stop updating it once stopped.
         adapter.cleanup();
         adapter = null;
+        if (connectedListener != null) {
+            chatRepository.messagesRef(currentUserId, otherUserId, treasureId).getRoot().child(".info/connected").removeEventListener(connectedListener);
+            connectedListener = null;
+        }
         super.onStop();
     }
 
