@@ -160,6 +160,11 @@ public class MyQuestionsFragment extends BusFragment implements MyQuestionsAdapt
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Logger.info("My Questions request failed: " + error);
+                        MyQuestionsFragment fragment = fragmentRef.get();
+                        if (fragment != null && fragment.refreshLayout != null) {
+                            fragment.refreshLayout.setRefreshing(false);
+                        }
                     }
                 });
     }
