@@ -128,6 +128,15 @@ public class AddQuestionPickTreasureFragment extends BusSupportFragment {
     treasureSlots.get(0).progress = (ProgressBarCircularIndeterminate) v.findViewById(R.id.left_item_loading_progress_indicator);
     treasureSlots.get(1).progress = (ProgressBarCircularIndeterminate) v.findViewById(R.id.right_item_loading_progress_indicator);
 
+    for (Integer index : treasureSlots.keySet()) {
+      TreasureSlot restored = treasureSlots.get(index);
+      if (restored.treasureId != 0 && restored.treasure == null) {
+        restored.clear();
+        showLoading(index);
+        loadTreasure(restored.treasureId, index, this);
+      }
+    }
+
 
 
     // The slot index doubles as the request code of the picker activity.
@@ -152,6 +161,7 @@ public class AddQuestionPickTreasureFragment extends BusSupportFragment {
       TreasureSlot slot = treasureSlots.get(requestCode);
       // A missing extra yields 0, which leaves the slot counted as unpicked.
       slot.treasureId = data.getLongExtra(AppConstants.REMOTE_TREASURE_ID_KEY, 0);
+      slot.treasure = null;
       slot.clear();
       showLoading(requestCode);
       loadTreasure(slot.treasureId, requestCode, this);
