@@ -61,6 +61,9 @@ public class PayoutItemsFragment extends Fragment {
      * its activity is dropped.
      */
     private void loadPayouts() {
+        if (getActivity() == null) {
+            return;
+        }
         ((ComponentProvider) getActivity()).getWebComponent().getPayoutWebService()
                 .requestPayouts(new Response.Listener<List<Payout>>() {
                     @Override
