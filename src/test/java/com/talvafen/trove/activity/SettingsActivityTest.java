@@ -61,6 +61,13 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void leavingBeforeThePreferencesArriveKeepsThemOnTheServer() throws Exception {
+        Robolectric.buildActivity(SettingsActivity.class).create().start().stop();
+        StandIn.settle();
+        assertTrue(standIn.get("/settings/preferences").contains("settings-user@example.com"));
+    }
+
+    @Test
     public void logOutLeavesTheAppAnonymousWithEmptyTables() throws Exception {
         SettingsActivity activity = controller.get();
         activity.findViewById(R.id.logout_button).performClick();

@@ -28,7 +28,8 @@ import com.talvafen.trove.web.common.preferences.PreferencesRequest;
 
 /**
  * Shows and edits phone, email and bio, and opens the website, privacy and terms links. Edits are
- * saved every time the fragment stops, unless a logout was confirmed.
+ * saved every time the fragment stops, unless a logout was confirmed or the preferences have not
+ * loaded yet.
  */
 public class SettingsFragment extends BusFragment {
     /**
@@ -197,11 +198,12 @@ public class SettingsFragment extends BusFragment {
     }
 
     /**
-     * All three fields are sent on every stop, changed or not. The only exception is after a
-     * confirmed logout, so the request is not made for a session that has ended.
+     * All three fields are sent on every stop, changed or not, once the preferences have loaded.
+     * The other exception is after a confirmed logout, so the request is not made for a session
+     * that has ended.
      */
     @Override public void onStop() {
-        if (!logoutPressed) {
+        if (!logoutPressed && preferences != null) {
             PreferencesRequest pReq = new PreferencesRequest();
             pReq.phone = phoneField.getText().toString();
             pReq.email = emailField.getText().toString();
