@@ -206,7 +206,7 @@ public class TimelineAdapter extends EndlessListAdapter<ActivityDTO> {
 
         final ActivityObjectDTO object = activity.getObject();
         // Only TREASURE and USER objects set the object name and its click handling; for any other
-        // type the row keeps what its previous binding set.
+        // type the object name is cleared and has no click handling.
         if (object.getObjectType() == NotificationType.TREASURE) {
 
             holder.objectName.setText(object.getName());
@@ -239,6 +239,8 @@ public class TimelineAdapter extends EndlessListAdapter<ActivityDTO> {
                         holder.imageViews.get(i).setVisibility(View.GONE);
                     }
                 }
+            } else {
+                holder.carousel.setVisibility(View.GONE);
             }
         } else if (object.getObjectType() == NotificationType.USER) {
             holder.objectName.setText(object.getName());
@@ -249,6 +251,9 @@ public class TimelineAdapter extends EndlessListAdapter<ActivityDTO> {
                     openUserProfile(object.getRemoteId());
                 }
             });
+        } else {
+            holder.objectName.setText("");
+            holder.objectName.setOnClickListener(null);
         }
     }
 
