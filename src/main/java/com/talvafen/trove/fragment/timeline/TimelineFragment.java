@@ -313,6 +313,9 @@ public class TimelineFragment extends BusFragment {
                                 // On failure the scroll listener is marked not ready as well as
                                 // clearing loading.
                                 fragment.scrollListener.markNotReady();
+                                if (fragment.refreshLayout != null) {
+                                    fragment.refreshLayout.setRefreshing(false);
+                                }
                             }
                         }
                     });
@@ -339,6 +342,9 @@ public class TimelineFragment extends BusFragment {
                             if (fragment != null) {
                                 fragment.loading = false;
                                 fragment.scrollListener.markNotReady();
+                                if (fragment.refreshLayout != null) {
+                                    fragment.refreshLayout.setRefreshing(false);
+                                }
                             }
                         }
                     });
@@ -365,6 +371,9 @@ public class TimelineFragment extends BusFragment {
                             if (fragment != null) {
                                 fragment.loading = false;
                                 fragment.scrollListener.markNotReady();
+                                if (fragment.refreshLayout != null) {
+                                    fragment.refreshLayout.setRefreshing(false);
+                                }
                             }
                         }
                     });
