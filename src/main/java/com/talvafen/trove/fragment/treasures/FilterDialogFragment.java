@@ -182,16 +182,21 @@ public class FilterDialogFragment extends BusDialogFragment {
                 shippable = shippableSwitch.isChecked();
 
                 // An empty field means no bound and is passed on as null.
-                if(maxPriceField.getText().toString().isEmpty()){
-                    maxPrice = null;
-                } else {
-                    maxPrice = Integer.parseInt(maxPriceField.getText().toString());
-                }
+                try {
+                    if(maxPriceField.getText().toString().isEmpty()){
+                        maxPrice = null;
+                    } else {
+                        maxPrice = Integer.parseInt(maxPriceField.getText().toString());
+                    }
 
-                if(minPriceField.getText().toString().isEmpty()){
-                    minPrice = null;
-                } else {
-                    minPrice = Integer.parseInt(minPriceField.getText().toString());
+                    if(minPriceField.getText().toString().isEmpty()){
+                        minPrice = null;
+                    } else {
+                        minPrice = Integer.parseInt(minPriceField.getText().toString());
+                    }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Price is too large", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 // Equal bounds are rejected too, so min 50 with max 50 shows the error. The dialog
