@@ -40,6 +40,7 @@ public class SellingTreasureFragment extends BusFragment {
 
     private long treasureId;
     private boolean loading = false;
+    private int loadedCount = 0;
 
     /**
      * The profile id is stored under REMOTE_USER_ID_KEY and kept in treasureId, which is passed as
@@ -72,6 +73,7 @@ public class SellingTreasureFragment extends BusFragment {
         View view = inflater.inflate(R.layout.fragment_treasures, container, false);
 
         gridView = (ObservableGridView) view.findViewById(R.id.treasures_grid_view);
+        loadedCount = 0;
         // The activity must implement HeaderProvider, or this cast throws.
         HeaderProvider headerProvider = (HeaderProvider) getActivity();
         gridView.addHeaderView(headerProvider.getHeaderView());
@@ -83,7 +85,7 @@ public class SellingTreasureFragment extends BusFragment {
                 if (!loading) {
                     loading = true;
                     fetchSellingTreasures(treasureId, LimitsConfig.initialPageSize,
-                            ((WrapperListAdapter) gridView.getAdapter()).getWrappedAdapter().getCount(),
+                            loadedCount,
                             new WeakReference<>(SellingTreasureFragment.this));
                 }
             }
@@ -92,9 +94,9 @@ public class SellingTreasureFragment extends BusFragment {
         TreasureTileAdapter adapter = new TreasureTileAdapter(getActivity()) {
             @Override
             public int getCount() {
-                // Rounds an odd count up by one, e.g. 5 items report 6, 4 report 4. Because fetch
-                // offsets come from getCount(), 5 loaded items request the next page from offset
-                // 6.
+                // Rounds an odd count up by one, e.g. 5 items report 6, 4 report 4. Fetch offsets
+                // use the real number of loaded items, so 5 loaded items request the next page
+                // from offset 5.
                 if (items==null) {
                     return 0;
                 }
@@ -124,7 +126,7 @@ public class SellingTreasureFragment extends BusFragment {
             public void onRefresh() {
                 loading = true;
                 fetchSellingTreasures(treasureId,
-                        LimitsConfig.initialPageSize, ((WrapperListAdapter) gridView.getAdapter()).getWrappedAdapter().getCount(),
+                        LimitsConfig.initialPageSize, loadedCount,
                         new WeakReference<>(SellingTreasureFragment.this));
             }
         });
@@ -156,7 +158,7 @@ public class SellingTreasureFragment extends BusFragment {
         super.onResume();
         if (gridView != null) {
             loading = true;
-            fetchSellingTreasures(treasureId, LimitsConfig.initialPageSize, ((WrapperListAdapter) gridView.getAdapter()).getWrappedAdapter().getCount(),
+            fetchSellingTreasures(treasureId, LimitsConfig.initialPageSize, loadedCount,
                     new WeakReference<>(SellingTreasureFragment.this));
         }
     }
@@ -204,8 +206,8 @@ public class SellingTreasureFragment extends BusFragment {
                         if (fragment != null) {
                             fragment.loading = false;
                             fragment.scrollListener.markNotReady();
-                            // The local fallback ignores paging. It loads every stored item for
-                            // the user from offset 0 and appends them.
+                            // The local fallback ignores page size. It loads every stored item for
+                            // the user after those already shown and appends them.
                             loadSellingTreasuresLocal(userId, fragment);
                         }
                     }
@@ -215,6 +217,7 @@ public class SellingTreasureFragment extends BusFragment {
 
     private static void loadSellingTreasuresLocal(final Long userId,
                                                   SellingTreasureFragment owner) {
+        final int offset = owner.loadedCount;
         new AsyncDataTask<SellingTreasureFragment, Object>(owner)
         {
             @Override
@@ -230,7 +233,7 @@ public class SellingTreasureFragment extends BusFragment {
             protected List<? extends Listing> queryTreasures() {
                 // Integer.MAX_VALUE as the limit means no cap on the number of rows returned.
                 return TroveApplication.getInstance().getDataComponent().getTreasureService()
-                        .getSellingTreasures(userId, Integer.MAX_VALUE, 0, true);
+                        .getSellingTreasures(userId, Integer.MAX_VALUE, offset, true);
             }
 
             protected void handleResult(List<? extends Listing> listings) {
@@ -248,6 +251,9 @@ public class SellingTreasureFragment extends BusFragment {
      * way. The refresh indicator is always cleared.
      */
     public void showTreasures(List<? extends Listing> list) {
+        if (list != null) {
+            loadedCount += list.size();
+        }
         if (gridView.getAdapter() instanceof WrapperListAdapter) {
             ((EndlessListAdapter) ((WrapperListAdapter) gridView.getAdapter()).getWrappedAdapter())
                     .appendItems(list);
