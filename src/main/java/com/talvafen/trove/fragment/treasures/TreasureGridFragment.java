@@ -58,6 +58,8 @@ public class TreasureGridFragment extends BusFragment {
 
     private boolean loading = false;
 
+    private int fetchGeneration = 0;
+
     public static TreasureGridFragment newInstance(long treasureId) {
         return newInstance(treasureId, true);
     }
@@ -243,6 +245,7 @@ public class TreasureGridFragment extends BusFragment {
      */
     private static void fetchTreasures(SearchParams query, Location location, int initialPageSize,
                                        int offset, int limit, final WeakReference<TreasureGridFragment> ref) {
+        final int generation = ref.get().fetchGeneration;
 
         // Show swipe container while fetching
         ref.get().swipeContainer.post(new Runnable() {
@@ -277,7 +280,7 @@ public class TreasureGridFragment extends BusFragment {
 
                     public void handleResponse(List<Listing> listings) {
                         TreasureGridFragment fragment = ref.get();
-                        if (fragment != null) {
+                        if (fragment != null && fragment.fetchGeneration == generation) {
                             fragment.loading = false;
                             ((EndlessListAdapter) fragment.gridView.getAdapter()).appendItems(listings);
                             if (fragment.swipeContainer != null) {
@@ -290,7 +293,7 @@ public class TreasureGridFragment extends BusFragment {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         TreasureGridFragment fragment = ref.get();
-                        if (fragment != null) {
+                        if (fragment != null && fragment.fetchGeneration == generation) {
                             fragment.loading = false;
                             // After a network error, the listener is marked not ready and the grid
                             // is filled from local storage. The adapter's current count, less its
@@ -310,6 +313,7 @@ public class TreasureGridFragment extends BusFragment {
      */
     private static void loadTreasuresLocal(final SearchParams query, final Location location,
                                            final int pageSize, final int remoteIdCount, TreasureGridFragment owner) {
+        final int generation = owner.fetchGeneration;
         new AsyncDataTask<TreasureGridFragment, Object>(owner)
         {
             @Override
@@ -328,6 +332,9 @@ public class TreasureGridFragment extends BusFragment {
             }
 
             protected void handleResult(List<? extends Listing> listings) {
+                if (getOwner().fetchGeneration != generation) {
+                    return;
+                }
                 if (listings != null) {
                     ((EndlessListAdapter) getOwner().gridView.getAdapter()).appendItems(listings);
                 }
@@ -368,6 +375,8 @@ public class TreasureGridFragment extends BusFragment {
         }
 
         // refetch
+        fetchGeneration++;
+        loading = true;
         fetchTreasures(query, currentLocation(), LimitsConfig.initialPageSize,
                 ((TreasureTileAdapter) gridView.getAdapter()).collectRemoteIds(),
                 ((TreasureTileAdapter) gridView.getAdapter()).getShippableCount(),
