@@ -50,11 +50,11 @@ public class TopCropImageView extends ImageView {
         final float outW = inW * scale;
         final float outH = inH * scale;
 
-        // With the example above the output is 400x400, translated by (0, -100).
+        // With the example above the output is 400x400, translated by (0, 0).
         final Matrix m = this.getImageMatrix();
         m.setScale(scale, scale, 0, 0);
-        // Center horizontally and align the image to the bottom edge
-        m.postTranslate((actualW - outW) / 2, actualH - outH);
+        // Center horizontally and align the image to the top edge
+        m.postTranslate((actualW - outW) / 2, 0);
         this.setImageMatrix(m);
 
         return super.setFrame(l, t, r, b);
