@@ -187,6 +187,7 @@ public class TreasureDetailViewGroup extends TreasureTileViewGroup {
 
             if (data.getLocation().hasStreetAddressText() && views.streetAddressText != null) {
                 if (data.buyingOffer != null && data.buyingOffer.getState().equals(OfferStatus.ACCEPTED)) {
+                    views.streetAddressText.setVisibility(View.VISIBLE);
                     views.streetAddressText.setText(data.getLocation().getStreetAddressText());
                     views.streetAddressText.setClickable(false);
                     views.streetAddressText.setTextColor(getResources().getColor(R.color.trove_dark_blue));
@@ -210,6 +211,7 @@ public class TreasureDetailViewGroup extends TreasureTileViewGroup {
                 views.mapView.setVisibility(View.VISIBLE);
             }
             if (data.getLocation().hasStreetAddressText() && views.streetAddressText != null) {
+                views.streetAddressText.setVisibility(View.VISIBLE);
                 if (data.buyingOffer != null && data.buyingOffer.getState().equals(OfferStatus.ACCEPTED)) {
                     views.streetAddressText.setText(data.getLocation().getStreetAddressText());
                     views.streetAddressText.setClickable(true);
@@ -467,9 +469,11 @@ public class TreasureDetailViewGroup extends TreasureTileViewGroup {
         }
 
         if (views.sellerPickUpLocationViewGroup != null && data.sellingState != null) {
-            // A null state is logged with the listing name before the switch reads it.
+            // A null state is logged with the listing name and hides the pick-up section.
             if (data.sellingState.state == null) {
                 Logger.info("treasure state is null for " + data.name);
+                views.sellerPickUpLocationViewGroup.setVisibility(GONE);
+                return;
             }
             // The seller's pick-up address section is shown only in the ACCEPTED state; any other
             // state hides it.
