@@ -1,8 +1,10 @@
 package com.talvafen.trove.web.discovery;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 @Data
+@EqualsAndHashCode(callSuper = true)
 public class DiscoveryTreasureResponse extends DiscoveryTreasure {
     private Long categoryId;
     private String name;
