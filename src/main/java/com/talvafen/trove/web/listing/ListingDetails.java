@@ -72,7 +72,7 @@ public class ListingDetails extends Listing {
         Ordering<Availability> ordering = new Ordering<Availability>() {
             @Override
             public int compare(Availability left, Availability right) {
-                return left.getStartDate().compareTo(right.getEndDate());
+                return left.getStartDate().compareTo(right.getStartDate());
             }
         };
 
