@@ -55,8 +55,8 @@ public class GsonFactory {
             try {
                 json = gson.toJson(object);
 
-                // Every converted object's full JSON is logged.
-                Logger.print(json);
+                // Only the converted object's type is logged.
+                Logger.print(object.getClass().getSimpleName());
 
                 jsonObject = JSONObjectInstrumentation.init(json);
             } catch (JSONException e) {
