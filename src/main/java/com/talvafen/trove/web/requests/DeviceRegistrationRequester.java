@@ -48,9 +48,9 @@ public class DeviceRegistrationRequester extends BaseRequester {
                         }
 
                         public void handleResponse(DeviceInfo response) {
-                            // The device id is saved before listener runs. The token payload is
+                            // The token is saved before listener runs. The token payload is
                             // handed to c_2.a().e only after listener.
-                            getDataStore().getSettingsStore().setGcmRegistrationId(response.deviceId);
+                            getDataStore().getSettingsStore().setGcmRegistrationId(token);
 
                             if (listener != null) listener.onResponse(response);
 

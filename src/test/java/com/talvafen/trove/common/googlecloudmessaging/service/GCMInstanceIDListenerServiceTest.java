@@ -1,5 +1,6 @@
 package com.talvafen.trove.common.googlecloudmessaging.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
@@ -7,8 +8,12 @@ import android.content.SharedPreferences;
 
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.StandIn;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.android.gms.iid.InstanceID;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.web.model.auth.AuthDto;
+import com.talvafen.trove.web.model.device.DeviceInfo;
+import com.talvafen.trove.web.model.device.DeviceRegistration;
 import com.talvafen.trove.web.requests.AuthenticationRequester;
 
 import org.junit.After;
@@ -35,7 +40,7 @@ public class GCMInstanceIDListenerServiceTest {
         standIn.stop();
     }
 
-    /** A token refresh registers the device again: the server knows the device id it answers, and removes it. */
+    /** A token refresh registers the device again and keeps its token: the server knows that device, and removes it. */
     @Test
     public void aTokenRefreshReachesTheServersDeviceList() throws Exception {
         AtomicReference<Object> session = new AtomicReference<>();
@@ -44,11 +49,16 @@ public class GCMInstanceIDListenerServiceTest {
         StandIn.await("the session", session::get);
         Robolectric.buildService(GCMInstanceIDListenerService.class).create().get().onTokenRefresh();
         final SharedPreferences prefs = TroveApplication.getAppContext().getSharedPreferences(AppConstants.GLOBAL_PREFS_NAME_KEY, Context.MODE_PRIVATE);
-        String device = StandIn.await("the device id", () -> prefs.getString("gcm_registration_id_key", null));
+        String token = StandIn.await("the token", () -> prefs.getString("gcm_registration_id_key", null));
+        assertEquals(InstanceID.getInstance(TroveApplication.getAppContext()).getToken(AppConstants.GCM_SENDER_ID, GoogleCloudMessaging.INSTANCE_ID_SCOPE, null), token);
 
+        DeviceRegistration again = new DeviceRegistration();
+        again.setGcmRegistrationId(token);
+        AtomicReference<DeviceInfo> device = new AtomicReference<>();
+        TroveApplication.getInstance().getWebComponent().getDeviceWebService().requestRegisterDevice(again, response -> device.set((DeviceInfo) response), null);
         AtomicReference<Object> removed = new AtomicReference<>();
         TroveApplication.getInstance().getWebComponent().getDeviceWebService()
-                .requestUnregisterDevice(device, response -> removed.set(response == null ? "" : response), null);
+                .requestUnregisterDevice(StandIn.await("the device id", device::get).deviceId, response -> removed.set(response == null ? "" : response), null);
         assertNotNull(StandIn.await("the device removed", removed::get));
     }
 }
