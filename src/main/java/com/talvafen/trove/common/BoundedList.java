@@ -1,7 +1,7 @@
 package com.talvafen.trove.common;
 
-import com.google.common.base.i;
-import com.google.common.collect.w;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ForwardingList;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,27 +13,17 @@ import java.util.RandomAccess;
  * An {@link List} which is constrained to a size limit. The first item
  * added will be first item removed.
  */
-public final class BoundedList<E> extends w<E>
+public final class BoundedList<E> extends ForwardingList<E>
         implements Serializable, RandomAccess
 {
     final int maxSize;
     private final List<E> elements;
 
-    @Override protected Collection a()
-    {
-        return c();
-    }
-
-    @Override protected Object b()
-    {
-        return c();
-    }
-
     private BoundedList(int maxSize)
     {
         // Negative sizes are rejected; zero is allowed and gives a list that never stores
         // anything.
-        i.a(maxSize >= 0, "maxSize (%s) must >= 0", maxSize);
+        Preconditions.checkArgument(maxSize >= 0, "maxSize (%s) must >= 0", maxSize);
         this.elements = new ArrayList<E>(maxSize);
         this.maxSize = maxSize;
     }
@@ -49,14 +39,14 @@ public final class BoundedList<E> extends w<E>
         return new BoundedList<E>(maxSize);
     }
 
-    @Override protected List<E> c()
+    @Override protected List<E> delegate()
     {
         return elements;
     }
 
     @Override public boolean add(E e)
     {
-        i.a(e);
+        Preconditions.checkNotNull(e);
         // With maxSize 0 the element is dropped, yet add() still reports true.
         if (maxSize == 0)
         {
@@ -77,17 +67,17 @@ public final class BoundedList<E> extends w<E>
 
     @Override public boolean addAll(Collection<? extends E> collection)
     {
-        return a(collection);
+        return standardAddAll(collection);
     }
 
     @Override public boolean contains(Object e)
     {
-        return c().contains(i.a(e));
+        return delegate().contains(Preconditions.checkNotNull(e));
     }
 
     @Override public boolean remove(Object e)
     {
-        return c().remove(i.a(e));
+        return delegate().remove(Preconditions.checkNotNull(e));
     }
 
     public void setOrAppend(int index, E e)

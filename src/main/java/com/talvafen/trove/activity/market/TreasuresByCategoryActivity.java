@@ -30,7 +30,7 @@ import com.gc.materialdesign.views.ButtonFloat;
 import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.common.base.n;
+import com.google.common.base.Strings;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.mixpanel.android.mpmetrics.Tweak;
 import com.talvafen.trove.AppConstants;
@@ -515,7 +515,7 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
         if (toolbar != null) {
             // When n.a accepts the title, the wordmark logo is shown with an empty title.
             // Otherwise the mark logo is shown next to the category title.
-            if (n.a(categoryTitle)) {
+            if (Strings.isNullOrEmpty(categoryTitle)) {
                 getSupportActionBar().setDisplayShowTitleEnabled(true);
                 getSupportActionBar().setLogo(R.drawable.logo_crop_24dp_white);
                 toolbar.setLogoDescription(R.string.app_name);
@@ -606,7 +606,7 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
             FilterDialogFragment filterDialog;
             // With no stored location, the current device location is filled in and labelled with
             // the current_location string.
-            if (categoryFilter.getLocation() == null && n.a(categoryFilter.getCategory())) {
+            if (categoryFilter.getLocation() == null && Strings.isNullOrEmpty(categoryFilter.getCategory())) {
                 categoryFilter.setLocation(getLocation());
                 filterDialog = FilterDialogFragment.newInstance(categoryFilter, categories,
                         getResources().getString(R.string.current_location));

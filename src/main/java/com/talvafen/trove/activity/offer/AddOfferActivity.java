@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import com.braintreepayments.api.dropin.BraintreePaymentActivity;
 import com.braintreepayments.api.dropin.Customization;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
-import com.google.common.base.g;
+import com.google.common.base.Optional;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
 import com.talvafen.trove.activity.BaseActivity;
@@ -499,7 +499,7 @@ public class AddOfferActivity extends BaseActivity implements
             props.put("seller_id", treasure.getSeller().getRemoteId());
             props.put("treasure_id", treasureId);
             props.put("appointment",
-                    g.b(startDate.toString()).a("No Appointment"));
+                    Optional.fromNullable(startDate.toString()).or("No Appointment"));
 
             AnalyticsTracker.getInstance().trackEventWithProperties
                     ("MixpanelEventNewOfferAvailability", props);

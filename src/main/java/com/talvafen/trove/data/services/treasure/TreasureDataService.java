@@ -8,8 +8,8 @@ import b.a.b.c_2;
 import com.google.common.base.Function;
 import com.google.common.collect.FluentIterable;
 import com.google.common.collect.Ordering;
-import com.google.common.collect.ao;
-import com.google.common.collect.i;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ListMultimap;
 import com.talvafen.trove.bus.events.values.FinalLongValueHolderC;
 import com.talvafen.trove.bus.events.values.LongMarkerD;
 import com.talvafen.trove.bus.events.values.FinalLongValueHolderK;
@@ -92,21 +92,21 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
             List<BandEntity> bands = bandsDao.e().a(
                     BandEntityDao.Properties.Index).c();
 
-            ao<Integer, Treasure> collectionTreasures = i.o();
+            ListMultimap<Integer, Treasure> collectionTreasures = ArrayListMultimap.create();
             // group treasures by the band their distance from the location falls into
             if (location != null) {
                 for (Treasure treasure : treasures) {
                     int range = treasure.findRangeValue(bands, location.getLatitude(), location.getLongitude());
-                    collectionTreasures.a(range, treasure);
+                    collectionTreasures.put(range, treasure);
                 }
             } else {
                 // Without a location no band can be computed, so the whole list is put under key
                 // 0.
-                collectionTreasures.a(0, treasures);
+                collectionTreasures.putAll(0, treasures);
             }
 
             list = new ArrayList<Listing>();
-            for (Treasure treasure : collectionTreasures.g()) {
+            for (Treasure treasure : collectionTreasures.values()) {
                 list.add(TreasureMapper.toTreasure(treasure));
             }
         }

@@ -3,8 +3,8 @@ package com.talvafen.trove.db.access.treasure;
 import b.a.a.c.WhereCondition;
 
 import com.google.common.base.Function;
-import com.google.common.collect.ak;
-import com.google.common.collect.bh;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Sets;
 import com.talvafen.trove.LimitsConfig;
 import com.talvafen.trove.common.imaging.TextHelper;
 import com.talvafen.trove.data.search.SearchParams;
@@ -85,14 +85,14 @@ public class TreasureQueryDao extends BaseDaoAccess
                 .c();
         // Ids from every requested category tree are merged into one collection before the
         // treasure query is built.
-        ak.a_2<Long> builder = new ak.a_2<>();
+        ImmutableSet.Builder<Long> builder = ImmutableSet.builder();
         for (CategoryEntity category : categories)
         {
-            builder = builder.b(getCategoryTreeIds(category.getRemoteId()));
+            builder = builder.addAll(getCategoryTreeIds(category.getRemoteId()));
         }
 
-        final ak<Long> idsWithSubs = builder
-                .a();
+        final ImmutableSet<Long> idsWithSubs = builder
+                .build();
 
         return treasureEntityDao
                 .e()
@@ -127,7 +127,7 @@ public class TreasureQueryDao extends BaseDaoAccess
         result.add(remoteId);
         for (CategoryEntity node : category.getChildren())
         {
-            result = bh.a(result, getCategoryTreeIds(node.getRemoteId()));
+            result = Sets.union(result, getCategoryTreeIds(node.getRemoteId()));
         }
 
         return result;
