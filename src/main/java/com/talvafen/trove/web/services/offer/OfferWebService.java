@@ -11,7 +11,7 @@ import com.talvafen.trove.web.offer.Offer;
 import com.talvafen.trove.web.model.response.DeleteResponse;
 import com.talvafen.trove.web.services.BaseWebService;
 
-import events.core.bus.EventBusManager;
+import de.greenrobot.event.EventBus;
 
 public class OfferWebService extends BaseWebService implements IOfferWebService {
 	private static final String TAG = OfferWebService.class.getName();
@@ -40,7 +40,7 @@ public class OfferWebService extends BaseWebService implements IOfferWebService 
     		}
     		
     		public void handleResponse(DeleteResponse response) {
-    			((EventBusManager) null).getBus().post(new IdRequest(offerId));
+    			EventBus.getDefault().post(new IdRequest(offerId));
     			
     			// The caller's listener is optional; null skips forwarding.
     			if(listener != null) {
@@ -61,7 +61,7 @@ public class OfferWebService extends BaseWebService implements IOfferWebService 
     		}
     		
     		public void handleResponse(DeleteResponse response) {
-    			((EventBusManager) null).getBus().post(new IdRequest(offerId));
+    			EventBus.getDefault().post(new IdRequest(offerId));
     			
     			if(listener != null) {
 	    			listener.onResponse(response);
@@ -80,7 +80,7 @@ public class OfferWebService extends BaseWebService implements IOfferWebService 
     		}
     		
     		public void handleResponse(DeleteResponse response) {
-    			((EventBusManager) null).getBus().post(new IdRequest(offerId));
+    			EventBus.getDefault().post(new IdRequest(offerId));
     			
     			if(listener != null) {
 	    			listener.onResponse(response);
@@ -101,7 +101,7 @@ public class OfferWebService extends BaseWebService implements IOfferWebService 
     		}
     		
     		public void handleResponse(DeleteResponse response) {
-    			((EventBusManager) null).getBus().post(new TreasureIdRequest(offer.getRemoteId()));
+    			EventBus.getDefault().post(new TreasureIdRequest(offer.getRemoteId()));
     			
     			if(listener != null) {
 	    			listener.onResponse(response);
@@ -121,7 +121,7 @@ public class OfferWebService extends BaseWebService implements IOfferWebService 
     		}
     		
     		public void handleResponse(DeleteResponse response) {
-    			((EventBusManager) null).getBus().post(new IdRequest(request.getRemoteId()));
+    			EventBus.getDefault().post(new IdRequest(request.getRemoteId()));
     			
     			if(listener != null) {
 	    			listener.onResponse(response);
