@@ -1,7 +1,7 @@
 package com.talvafen.trove.data.services.user;
 
 import b.a.a.c.WhereCondition;
-import b.a.b.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.talvafen.trove.bus.events.values.UserIdEvent;
 import com.talvafen.trove.bus.events.values.FinalLongValueHolderR;
@@ -48,7 +48,7 @@ public class UserDataService extends BaseDataService implements IUserDataService
             // set.
             if (!skipEvent)
             {
-                EventBus.a().e(new FinalLongValueHolderR(remoteId));
+                EventBus.getDefault().post(new FinalLongValueHolderR(remoteId));
             }
         }
         catch (Exception ex)
@@ -92,7 +92,7 @@ public class UserDataService extends BaseDataService implements IUserDataService
         }
 
         // The event carries the remote id, not the local id that is returned.
-        EventBus.a().e(new UserIdEvent(ownerId));
+        EventBus.getDefault().post(new UserIdEvent(ownerId));
         return entity.getId();
     }
 
@@ -210,7 +210,7 @@ public class UserDataService extends BaseDataService implements IUserDataService
         }
 
         // Posted last, after all related data has been saved, so listeners see the whole user.
-        EventBus.a().e(new FinalLongValueHolderS(userEntity.getRemoteId()));
+        EventBus.getDefault().post(new FinalLongValueHolderS(userEntity.getRemoteId()));
 
         return userEntity.getId();
     }
