@@ -45,6 +45,8 @@ import com.talvafen.trove.data.session.SessionManager;
 import com.talvafen.trove.web.client.WebServiceLocator;
 import com.talvafen.trove.fragment.login.LoginDialogFragment;
 
+import de.greenrobot.event.EventBus;
+
 import hotchemi.android.rate.e;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -179,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     public void onStart() {
         super.onStart();
         // Paired with the matching call taking this activity in onStop.
-        b.a.b.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         activityDelegate.connect();
         presenter.onStart();
 
@@ -239,7 +241,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     public void onStop() {
         activityDelegate.disconnect();
         presenter.onStop();
-        b.a.b.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         BranchTracker.closeSession(getApplicationContext());
 
         AnalyticsTracker.getInstance().onActivityStopped(this);

@@ -27,6 +27,8 @@ import com.talvafen.trove.web.auth.AuthManager;
 import com.talvafen.trove.web.auth.TokenProvider;
 import com.talvafen.trove.web.client.WebServiceLocator;
 
+import de.greenrobot.event.EventBus;
+
 import io.fabric.sdk.android.Fabric;
 
 import java.util.Currency;
@@ -103,31 +105,31 @@ public class TroveApplication extends MultiDexApplication implements ComponentPr
 
         this.sessionHolder = new DaoMaster.DevOpenHelper(this, AppConstants.DATABASE_NAME, null);
 
-        b.a.b.c_2.a().c();
+        EventBus.getDefault().removeAllStickyEvents();
 
         unregisterListener(this.firstEventListener);
         this.firstEventListener = new ReadyDispatcher(this);
-        b.a.b.c_2.a().b(this.firstEventListener);
+        EventBus.getDefault().registerSticky(this.firstEventListener);
 
         unregisterListener(this.secondEventListener);
         this.secondEventListener = new ReferralHandler(this);
-        b.a.b.c_2.a().b(this.secondEventListener);
+        EventBus.getDefault().registerSticky(this.secondEventListener);
 
         unregisterListener(this.thirdEventListener);
         this.thirdEventListener = new WebRequestHandler(this);
-        b.a.b.c_2.a().b(this.thirdEventListener);
+        EventBus.getDefault().registerSticky(this.thirdEventListener);
 
         unregisterListener(this.fourthEventListener);
         this.fourthEventListener = new RegistrationHandler(this);
-        b.a.b.c_2.a().b(this.fourthEventListener);
+        EventBus.getDefault().registerSticky(this.fourthEventListener);
 
         unregisterListener(this.fifthEventListener);
         this.fifthEventListener = new PersistenceHandler(this);
-        b.a.b.c_2.a().b(this.fifthEventListener);
+        EventBus.getDefault().registerSticky(this.fifthEventListener);
 
         unregisterListener(this.sixthEventListener);
         this.sixthEventListener = new TreasureHandler(this);
-        b.a.b.c_2.a().b(this.sixthEventListener);
+        EventBus.getDefault().registerSticky(this.sixthEventListener);
 
         com.talvafen.trove.common.analytics.tracker.AnalyticsTracker.initialize(this.getDataComponent().getSettingsStore().getRemoteUserId(), getAppContext());
 
@@ -202,7 +204,7 @@ public class TroveApplication extends MultiDexApplication implements ComponentPr
      */
     private <T> void unregisterListener(T registeredListener) {
         if (registeredListener != null) {
-            b.a.b.c_2.a().c(registeredListener);
+            EventBus.getDefault().unregister(registeredListener);
         }
     }
 }

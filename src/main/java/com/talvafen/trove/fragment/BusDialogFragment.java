@@ -8,7 +8,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.tracing.Trace;
 import com.talvafen.trove.bus.event.LoginRequest;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Instrumented by the New Relic agent. Every fragment start and stop is also reported to its
@@ -26,7 +26,7 @@ public class BusDialogFragment extends DialogFragment implements TraceFieldInter
         super.onStart();
         // Runs after super.onStart(). Its counterpart c(this) runs in onStop before
         // super.onStop(), so the pair brackets the started state.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -38,7 +38,7 @@ public class BusDialogFragment extends DialogFragment implements TraceFieldInter
     @Override
     public void onStop() {
         ApplicationStateMonitor.getInstance().activityStopped();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -8,7 +8,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.tracing.Trace;
 import com.talvafen.trove.bus.event.LoginRequest;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Instrumented by the New Relic agent. Start and stop are reported to ApplicationStateMonitor as
@@ -26,7 +26,7 @@ public class BusFragment extends Fragment implements TraceFieldInterface {
         super.onStart();
         // Runs after super.onStart(). The matching c(this) in onStop runs before super.onStop(),
         // so each start is paired with one stop.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -38,7 +38,7 @@ public class BusFragment extends Fragment implements TraceFieldInterface {
     @Override
     public void onStop() {
         ApplicationStateMonitor.getInstance().activityStopped();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -8,7 +8,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.tracing.Trace;
 import com.talvafen.trove.bus.event.LoginRequest;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Support-library version of BusFragment, with the same start and stop handling and the same
@@ -26,7 +26,7 @@ public class BusSupportFragment extends Fragment implements TraceFieldInterface 
         super.onStart();
         // Paired with c(this) in onStop. That call runs before super.onStop(), so the pair spans
         // only the started state.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void onEventMainThread(LoginRequest event) {
@@ -35,7 +35,7 @@ public class BusSupportFragment extends Fragment implements TraceFieldInterface 
     @Override
     public void onStop() {
         ApplicationStateMonitor.getInstance().activityStopped();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 }

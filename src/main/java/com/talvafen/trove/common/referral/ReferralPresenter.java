@@ -14,7 +14,7 @@ import com.talvafen.trove.task.ReadyCheck;
 import com.talvafen.trove.web.model.user.UserDetails;
 import com.talvafen.trove.web.promo.Promo;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
 
@@ -77,7 +77,7 @@ public class ReferralPresenter<A extends BaseActivity> implements ReadyCheck {
 
     public void onStart() {
         if(!isDisabled()) {
-            c_2.a().a(this);
+            EventBus.getDefault().register(this);
             registered = true;
         }
     }
@@ -86,11 +86,11 @@ public class ReferralPresenter<A extends BaseActivity> implements ReadyCheck {
         if(!isDisabled()) {
             state = ReferralState.INACTIVE;
         }
-        // Paired with the c_2 call in onStart. Runs whenever onStart registered the presenter,
+        // Paired with the register call in onStart. Runs whenever onStart registered the presenter,
         // even if it was disabled since.
         if(registered) {
             registered = false;
-            c_2.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -3,7 +3,7 @@ package com.talvafen.trove.data.preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.appstart.TroveApplication;
@@ -69,7 +69,7 @@ public class UserPreferences {
             if(!eraseCache) {
                 // Posted only on the cached path and only when eraseCache is false; a load through
                 // the service posts nothing here.
-                c_2.a().e(new FinalLongValueHolderR(userId));
+                EventBus.getDefault().post(new FinalLongValueHolderR(userId));
             }
 
         }

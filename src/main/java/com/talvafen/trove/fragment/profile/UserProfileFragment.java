@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Profile screen for one user. It binds the user's data, tracks follow state, shows a message
@@ -360,7 +360,7 @@ public class UserProfileFragment extends BusFragment {
 
             public void onUserResponse(Seller user) {
                 // Stored, so the reviews and shared friends screens opened from here find the user.
-                c_2.a().e(new UserPayload(user));
+                EventBus.getDefault().post(new UserPayload(user));
                 // Request a reference to the UI
                 UserProfileFragment userProfileFragment = fragWeakReference.get();
                 if (userProfileFragment != null) {

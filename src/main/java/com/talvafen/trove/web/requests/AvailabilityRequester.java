@@ -9,7 +9,7 @@ import com.talvafen.trove.web.model.schedule.Availability;
 
 import java.util.List;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 public class AvailabilityRequester extends BaseRequester {
 
@@ -18,7 +18,7 @@ public class AvailabilityRequester extends BaseRequester {
     }
 
     /**
-     * The list is wrapped with the caller's timestamp and handed to c_2.a().e before listener
+     * The list is wrapped with the caller's timestamp and handed to EventBus.getDefault().post before listener
      * runs. Null is the error callback, so failures never reach listener.
      */
     public Request loadAvailabilities(final Long timestamp, final Response.Listener listener) {
@@ -30,7 +30,7 @@ public class AvailabilityRequester extends BaseRequester {
                     }
 
                     public void handleResponse(List<Availability> response) {
-                        c_2.a().e(new ItemsWithTimestamp(response, timestamp));
+                        EventBus.getDefault().post(new ItemsWithTimestamp(response, timestamp));
 
                         if (listener != null) listener.onResponse(response);
                     }

@@ -11,7 +11,7 @@ import com.talvafen.trove.web.model.band.Band;
 
 import java.util.List;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 public class BandRequester extends BaseRequester {
 
@@ -20,7 +20,7 @@ public class BandRequester extends BaseRequester {
     }
 
     /**
-     * The band list goes to c_2.a().e in a BandsPayload, which PersistenceHandler saves, and then
+     * The band list goes to EventBus.getDefault().post in a BandsPayload, which PersistenceHandler saves, and then
      * listener runs if given. No error callback is passed.
      */
     public Request loadBands(Location location, final Response.Listener listener) {
@@ -34,7 +34,7 @@ public class BandRequester extends BaseRequester {
                     public void handleResponse(List<Band> response) {
                         BandsPayload payload = new BandsPayload();
                         payload.bands = response;
-                        c_2.a().e(payload);
+                        EventBus.getDefault().post(payload);
 
                         if (listener != null) listener.onResponse(response);
                     }

@@ -9,7 +9,7 @@ import com.talvafen.trove.web.model.category.Category;
 
 import java.util.List;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 public class CategoryRequester extends BaseRequester {
 
@@ -18,7 +18,7 @@ public class CategoryRequester extends BaseRequester {
     }
 
     /**
-     * The list is wrapped in a CategoriesPayload and handed to c_2.a().e before listener runs.
+     * The list is wrapped in a CategoriesPayload and handed to EventBus.getDefault().post before listener runs.
      * Only successes reach listener, since null is the error callback.
      */
     public Request loadCategories(final Response.Listener listener) {
@@ -30,7 +30,7 @@ public class CategoryRequester extends BaseRequester {
                     }
 
                     public void handleResponse(List<Category> response) {
-                        c_2.a().e(new CategoriesPayload(response));
+                        EventBus.getDefault().post(new CategoriesPayload(response));
 
                         if (listener != null) listener.onResponse(response);
                     }

@@ -13,7 +13,7 @@ import com.talvafen.trove.web.client.WebServiceLocator;
 import com.talvafen.trove.web.model.device.DeviceInfo;
 import com.talvafen.trove.web.model.device.DeviceRegistration;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 public class DeviceRegistrationRequester extends BaseRequester {
 
@@ -49,12 +49,12 @@ public class DeviceRegistrationRequester extends BaseRequester {
 
                         public void handleResponse(DeviceInfo response) {
                             // The token is saved before listener runs. The token payload is
-                            // handed to c_2.a().e only after listener.
+                            // handed to EventBus.getDefault().post only after listener.
                             getDataStore().getSettingsStore().setGcmRegistrationId(token);
 
                             if (listener != null) listener.onResponse(response);
 
-                            c_2.a().e(new StringPayload(token));
+                            EventBus.getDefault().post(new StringPayload(token));
                         }
                     }, null
             );

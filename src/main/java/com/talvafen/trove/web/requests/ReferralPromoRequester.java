@@ -11,7 +11,7 @@ import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.web.client.WebServiceLocator;
 import com.talvafen.trove.web.promo.Promo;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 public class ReferralPromoRequester extends BaseRequester {
 
@@ -32,7 +32,7 @@ public class ReferralPromoRequester extends BaseRequester {
 
                     public void handleResponse(Promo response) {
                         // The payload is handed on before listener runs.
-                        c_2.a().e(new PromoPayload(response));
+                        EventBus.getDefault().post(new PromoPayload(response));
 
                         if (listener != null) listener.onResponse(response);
                     }
@@ -40,9 +40,9 @@ public class ReferralPromoRequester extends BaseRequester {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Timeouts and lost connections are dropped silently. Any other error is
-                        // wrapped in a VolleyErrorPayload and handed to c_2.a().e.
+                        // wrapped in a VolleyErrorPayload and handed to EventBus.getDefault().post.
                         if (!(error instanceof TimeoutError) && !(error instanceof NoConnectionError)) {
-                            c_2.a().e(new VolleyErrorPayload(error));
+                            EventBus.getDefault().post(new VolleyErrorPayload(error));
                         }
                     }
                 });

@@ -9,7 +9,7 @@ import com.talvafen.trove.web.review.Review;
 
 import java.util.List;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 public class ReviewRequester extends BaseRequester {
 
@@ -18,7 +18,7 @@ public class ReviewRequester extends BaseRequester {
     }
 
     /**
-     * Takes no listener. Results leave only through c_2.a().e, as a ReviewsPayload carrying the
+     * Takes no listener. Results leave only through EventBus.getDefault().post, as a ReviewsPayload carrying the
      * timestamp passed in. Null is the error callback.
      */
     public Request loadReviews(final Long timestamp) {
@@ -30,7 +30,7 @@ public class ReviewRequester extends BaseRequester {
                     }
 
                     public void handleResponse(List<Review> response) {
-                        c_2.a().e(new ReviewsPayload(response, timestamp));
+                        EventBus.getDefault().post(new ReviewsPayload(response, timestamp));
                     }
                 }, null);
     }

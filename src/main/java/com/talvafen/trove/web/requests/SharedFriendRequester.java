@@ -9,7 +9,7 @@ import com.talvafen.trove.web.model.sharedfriend.SharedFriend;
 
 import java.util.List;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 public class SharedFriendRequester extends BaseRequester {
 
@@ -18,7 +18,7 @@ public class SharedFriendRequester extends BaseRequester {
     }
 
     /**
-     * Same shape as the review loader. There is no listener, and the result goes to c_2.a().e in a
+     * Same shape as the review loader. There is no listener, and the result goes to EventBus.getDefault().post in a
      * SharedFriendsPayload tagged with the call's timestamp.
      */
     public Request loadSharedFriends(final Long timestamp) {
@@ -30,7 +30,7 @@ public class SharedFriendRequester extends BaseRequester {
                     }
 
                     public void handleResponse(List<SharedFriend> response) {
-                        c_2.a().e(new SharedFriendsPayload(response, timestamp));
+                        EventBus.getDefault().post(new SharedFriendsPayload(response, timestamp));
                     }
                 }, null);
     }

@@ -10,10 +10,10 @@ import com.talvafen.trove.web.listing.ListingDetails;
 
 import java.util.List;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
- * These loaders return nothing and take no listener. Results leave only through c_2.a().e, and
+ * These loaders return nothing and take no listener. Results leave only through EventBus.getDefault().post, and
  * failures reach no callback since null is the error listener.
  */
 public class TreasureListRequester extends BaseRequester {
@@ -33,7 +33,7 @@ public class TreasureListRequester extends BaseRequester {
                     }
 
                     public void handleResponse(List<Listing> response) {
-                        c_2.a().e(new TreasuresPayload(response));
+                        EventBus.getDefault().post(new TreasuresPayload(response));
                     }
                 }, null);
     }
@@ -49,7 +49,7 @@ public class TreasureListRequester extends BaseRequester {
                     public void handleResponse(List<ListingDetails> response) {
                         // Selling and buying both emit DetailedTreasuresPayload, so a receiver
                         // cannot tell from the type alone which list arrived.
-                        c_2.a().e(new DetailedTreasuresPayload(response));
+                        EventBus.getDefault().post(new DetailedTreasuresPayload(response));
                     }
                 }, null);
     }
@@ -63,13 +63,13 @@ public class TreasureListRequester extends BaseRequester {
                     }
 
                     public void handleResponse(List<ListingDetails> response) {
-                        c_2.a().e(new DetailedTreasuresPayload(response));
+                        EventBus.getDefault().post(new DetailedTreasuresPayload(response));
                     }
                 }, null);
     }
 
     /**
-     * The request is still sent even though its result is ignored. Nothing is handed to c_2 from
+     * The request is still sent even though its result is ignored. Nothing is handed to EventBus from
      * this call.
      */
     public void loadTreasureDetail(long treasureId) {

@@ -10,7 +10,7 @@ import com.talvafen.trove.web.offer.Offer;
 
 import java.util.List;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 public class TreasureRequester extends BaseRequester {
 
@@ -31,7 +31,7 @@ public class TreasureRequester extends BaseRequester {
                     }
 
                     public void handleResponse(List<Offer> response) {
-                        c_2.a().e(new OffersPayload(response, timestamp));
+                        EventBus.getDefault().post(new OffersPayload(response, timestamp));
                     }
                 }, null);
     }
@@ -51,7 +51,7 @@ public class TreasureRequester extends BaseRequester {
                     public void handleResponse(ListingDetails response) {
                         // The detail payload is handed on before the offers request is sent.
                         // loadOffers receives the treasure's remote id from the response.
-                        c_2.a().e(new TreasureDetailPayload(response));
+                        EventBus.getDefault().post(new TreasureDetailPayload(response));
 
                         loadOffers(response.getRemoteId());
                     }

@@ -7,7 +7,7 @@ import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.web.client.WebServiceLocator;
 import com.talvafen.trove.web.model.user.Seller;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 public class UserRequester extends BaseRequester {
 
@@ -30,7 +30,7 @@ public class UserRequester extends BaseRequester {
                     public void handleResponse(Seller response) {
                         getDataStore().getSettingsStore().setRemoteUserId(response.getRemoteId());
 
-                        c_2.a().e(new UserPayload(response));
+                        EventBus.getDefault().post(new UserPayload(response));
 
                         if (listener != null) listener.onResponse(response);
                     }
@@ -38,7 +38,7 @@ public class UserRequester extends BaseRequester {
     }
 
     /**
-     * Nothing is stored for this user. The raw Seller, not a UserPayload, goes to c_2.a().e, so
+     * Nothing is stored for this user. The raw Seller, not a UserPayload, goes to EventBus.getDefault().post, so
      * UserPayload comes only from loadCurrentUser.
      */
     public Request loadUser(final Long userId) {
@@ -50,7 +50,7 @@ public class UserRequester extends BaseRequester {
                     }
 
                     public void handleResponse(Seller response) {
-                        c_2.a().e(response);
+                        EventBus.getDefault().post(response);
                     }
                 }, null);
     }

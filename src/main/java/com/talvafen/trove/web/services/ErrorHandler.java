@@ -18,7 +18,7 @@ import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.web.model.response.ErrorResponse;
 import com.talvafen.trove.web.net.json.GsonFactory;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Handles errors that result from Volley web service calls.
@@ -31,24 +31,24 @@ public class ErrorHandler {
      */
     public void handleError(VolleyError error, String tag, int method) {
         // Timeouts and lost connections both use the no-connection message, and the TokenRequest
-        // is passed to c_2.a().e whatever the HTTP method is.
+        // is passed to EventBus.getDefault().post whatever the HTTP method is.
         if(error instanceof TimeoutError || error instanceof NoConnectionError){
-            c_2.a().e(new TokenRequest(TroveApplication.getAppContext().getString(R.string.web_error_no_connection)));
+            EventBus.getDefault().post(new TokenRequest(TroveApplication.getAppContext().getString(R.string.web_error_no_connection)));
             // Only write methods (POST, PUT, DELETE, PATCH) also get a LoginRequest, with the flag
             // false. GET and other reads get only the TokenRequest.
             if (method == Request.Method.POST || method == Request.Method.PUT ||
                     method == Request.Method.DELETE || method == Request.Method.PATCH) {
-                c_2.a().e(new LoginRequest(TroveApplication.getAppContext()
+                EventBus.getDefault().post(new LoginRequest(TroveApplication.getAppContext()
                         .getString(R.string.web_error_no_connection), false));
             }
         }
         else if(error instanceof NetworkError) {
             // NoConnectionError is a NetworkError and is caught by the first branch, so only the
             // other NetworkError types reach this one. They are handled the same way.
-            c_2.a().e(new TokenRequest(TroveApplication.getAppContext().getString(R.string.web_error_no_connection)));
+            EventBus.getDefault().post(new TokenRequest(TroveApplication.getAppContext().getString(R.string.web_error_no_connection)));
             if(method == Request.Method.POST || method == Request.Method.PUT ||
                     method == Request.Method.DELETE || method == Request.Method.PATCH) {
-                c_2.a().e(new LoginRequest(TroveApplication.getAppContext()
+                EventBus.getDefault().post(new LoginRequest(TroveApplication.getAppContext()
                         .getString(R.string.web_error_no_connection), false));
             }
         }
@@ -65,7 +65,7 @@ public class ErrorHandler {
                 // Auth failures always use the fixed auth message and are the only case that
                 // passes true, whatever the body says.
                 if (error instanceof AuthFailureError) {
-                    c_2.a().e(new LoginRequest(TroveApplication.getAppContext()
+                    EventBus.getDefault().post(new LoginRequest(TroveApplication.getAppContext()
                             .getString(R.string.web_error_auth), true));
                 }
                 else {
@@ -73,11 +73,11 @@ public class ErrorHandler {
                     // null, nothing is posted.
                     if (errorResponse != null && errorResponse.getError() != null &&
                             errorResponse.getError().getMessage() != null) {
-                        c_2.a().e(new LoginRequest(errorResponse.getError().getMessage(), false));
+                        EventBus.getDefault().post(new LoginRequest(errorResponse.getError().getMessage(), false));
                     }
                     else {
                         if(error.getMessage() != null) {
-                            c_2.a().e(new LoginRequest(error.getMessage(), false));
+                            EventBus.getDefault().post(new LoginRequest(error.getMessage(), false));
                         }
                     }
                 }
@@ -88,15 +88,15 @@ public class ErrorHandler {
                 // just logged.
                 Logger.logException(e, e.getMessage());
                 if (error instanceof AuthFailureError) {
-                    c_2.a().e(new LoginRequest(TroveApplication.getAppContext()
+                    EventBus.getDefault().post(new LoginRequest(TroveApplication.getAppContext()
                             .getString(R.string.web_error_auth), true));
                 }
                 else if (error instanceof ServerError) {
-                    c_2.a().e(new LoginRequest(TroveApplication.getAppContext().
+                    EventBus.getDefault().post(new LoginRequest(TroveApplication.getAppContext().
                             getString(R.string.web_error_unknown_server), false));
                 }
                 else if (error instanceof ParseError) {
-                    c_2.a().e(new LoginRequest(TroveApplication.getAppContext().
+                    EventBus.getDefault().post(new LoginRequest(TroveApplication.getAppContext().
                             getString(R.string.web_error_unknown_parsing), false));
                 }
             }

@@ -13,6 +13,8 @@ import com.talvafen.trove.data.enums.SettingKey;
 import com.talvafen.trove.web.net.json.GsonFactory;
 import com.talvafen.trove.web.promo.Promo;
 
+import de.greenrobot.event.EventBus;
+
 import io.branch.a.d_2;
 import io.branch.a.f;
 
@@ -166,7 +168,7 @@ public class BranchTracker {
                             // The url is wrapped in a MessageEvent only when there is no error.
                             // The caller's callback gets every result, including errors.
                             if (error == null) {
-                                b.a.b.c_2.a().e(new MessageEvent(url));
+                                EventBus.getDefault().post(new MessageEvent(url));
                             }
                             if (callback != null) {
                                 callback.a(url, error);

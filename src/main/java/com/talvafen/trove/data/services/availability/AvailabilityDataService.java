@@ -1,6 +1,6 @@
 package com.talvafen.trove.data.services.availability;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.talvafen.trove.bus.events.values.LongMarkerB;
 import com.talvafen.trove.bus.events.values.MutableLongValueHolder;
@@ -56,7 +56,7 @@ public class AvailabilityDataService extends BaseDataService implements IAvailab
         // includeDeleted does not filter the rows; it only decides whether the event carrying the
         // remote user id is posted.
         if(!includeDeleted) {
-            c_2.a().e(new MutableLongValueHolder(this.getDataSession().getSettingsStore().getRemoteUserId()));
+            EventBus.getDefault().post(new MutableLongValueHolder(this.getDataSession().getSettingsStore().getRemoteUserId()));
         }
 
         return availabilities;
@@ -93,7 +93,7 @@ public class AvailabilityDataService extends BaseDataService implements IAvailab
         }
 
         // Posted once, after all entries are written.
-        c_2.a().e(new LongMarkerB());
+        EventBus.getDefault().post(new LongMarkerB());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.talvafen.trove.data.services.offer;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.google.common.base.Function;
 import com.talvafen.trove.bus.events.values.LongValueHolderE;
@@ -61,7 +61,7 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
             }
             // The loaded event is posted only after every offer has mapped, and never on failure.
             if (!suppressEvent) {
-                c_2.a().e(new LongValueHolderE(treasureId));
+                EventBus.getDefault().post(new LongValueHolderE(treasureId));
             }
         }
         catch (Exception e) {
@@ -87,7 +87,7 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
         }
         // Posted once, after all offers are written. It is also posted for an empty list, when
         // nothing is written.
-        c_2.a().e(new LongMarkerF());
+        EventBus.getDefault().post(new LongMarkerF());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.talvafen.trove.data.services.promo;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.talvafen.trove.bus.events.values.LongMarkerH;
 import com.talvafen.trove.bus.events.values.LongMarkerG;
@@ -40,7 +40,7 @@ public class PromoDataService extends BaseDataService implements IPromoDataServi
         }
 
         if (!suppressEvent) {
-            c_2.a().e(new LongMarkerG());
+            EventBus.getDefault().post(new LongMarkerG());
         }
 
         return promoEntity!=null ? PromoMapper.promoFromEntity(promoEntity) : null;
@@ -122,7 +122,7 @@ public class PromoDataService extends BaseDataService implements IPromoDataServi
         }
         promoDao.h(promoEntity);
 
-        c_2.a().e(new LongMarkerH());
+        EventBus.getDefault().post(new LongMarkerH());
 
         return promoEntity.getId();
     }

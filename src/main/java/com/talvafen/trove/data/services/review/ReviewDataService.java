@@ -1,6 +1,6 @@
 package com.talvafen.trove.data.services.review;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.talvafen.trove.bus.events.values.MutableLongValueHolderI;
 import com.talvafen.trove.bus.events.values.LongMarkerJ;
@@ -57,7 +57,7 @@ public class ReviewDataService extends BaseDataService implements IReviewDataSer
         // The requested event is posted only when forceNetwork is false. The stored list is
         // returned either way.
         if (!forceNetwork) {
-            c_2.a().e(new MutableLongValueHolderI(userId));
+            EventBus.getDefault().post(new MutableLongValueHolderI(userId));
         }
 
         return reviews;
@@ -93,7 +93,7 @@ public synchronized void saveReviews(List<Review> reviews, Long userId) {
 
 
         // This event is posted even when the list is empty.
-        c_2.a().e(new LongMarkerJ());
+        EventBus.getDefault().post(new LongMarkerJ());
     }
 
 @Override

@@ -1,6 +1,6 @@
 package com.talvafen.trove.data.services.sharedfriend;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.talvafen.trove.bus.events.values.MutableLongValueHolderL;
 import com.talvafen.trove.bus.events.values.MutableLongValueHolderM;
@@ -52,7 +52,7 @@ public class SharedFriendDataService extends BaseDataService implements ISharedF
         // The requested event is posted only when forceNetwork is false. The stored list is
         // returned either way.
         if (!forceNetwork) {
-            c_2.a().e(new MutableLongValueHolderL(userId));
+            EventBus.getDefault().post(new MutableLongValueHolderL(userId));
         }
 
         return sharedFriends;
@@ -71,7 +71,7 @@ public class SharedFriendDataService extends BaseDataService implements ISharedF
         }
 
 
-        c_2.a().e(new MutableLongValueHolderM(userId));
+        EventBus.getDefault().post(new MutableLongValueHolderM(userId));
     }
     @Override
     public synchronized Long saveSharedFriend(SharedFriend sharedFriend, Long userId)

@@ -3,7 +3,7 @@ package com.talvafen.trove.data.services.treasure;
 import android.location.Location;
 
 import b.a.a.c.h;
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.google.common.base.Function;
 import com.google.common.collect.FluentIterable;
@@ -141,7 +141,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         // Reached only when the query succeeded; a failing query throws before any event is
         // posted.
         if (!skipEvent) {
-            c_2.a().e(new LongMarkerD());
+            EventBus.getDefault().post(new LongMarkerD());
         }
         return listings;
     }
@@ -174,7 +174,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
             // Posted even when no local user matched, so subscribers may receive it with no data
             // behind it.
             if (!skipEvent) {
-                c_2.a().e(new FinalLongValueHolderK(userId));
+                EventBus.getDefault().post(new FinalLongValueHolderK(userId));
             }
         }
         catch (Exception e) {
@@ -215,7 +215,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
                 }
                 if (!skipEvent) {
                     // The event carries the local user id, not the remote one from the session.
-                    c_2.a().e(new FinalLongValueHolderC(user.getId()));
+                    EventBus.getDefault().post(new FinalLongValueHolderC(user.getId()));
                 }
             } else {
                 treasureDetails = null;
@@ -249,7 +249,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
             listing = TreasureMapper.toTreasureDetail(treasure, getDataSession().getSettingsStore().getLocalUserId());
         }
         if (!skipEvent) {
-            c_2.a().e(new LongValueHolderN(remoteId));
+            EventBus.getDefault().post(new LongValueHolderN(remoteId));
         }
         return listing;
     }
@@ -296,7 +296,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
             saveTreasure(treasure);
         }
 
-        c_2.a().e(new IntegerValueHolderP(treasures.size()));
+        EventBus.getDefault().post(new IntegerValueHolderP(treasures.size()));
     }
 
     /**
@@ -319,7 +319,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
             saveTreasureDetail(listing);
         }
 
-        c_2.a().e(new IntegerValueHolderP(listings.size()));
+        EventBus.getDefault().post(new IntegerValueHolderP(listings.size()));
     }
 
     @Override
@@ -453,7 +453,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         treasure.update();
         Logger.debug("[saveTreasure] ", new Object[0]);
 
-        c_2.a().e(new FinalLongValueHolderO(treasureDetail.getRemoteId()));
+        EventBus.getDefault().post(new FinalLongValueHolderO(treasureDetail.getRemoteId()));
 
         return treasure.getId();
     }

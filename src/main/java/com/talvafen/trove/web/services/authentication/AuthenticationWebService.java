@@ -9,7 +9,7 @@ import com.talvafen.trove.web.model.auth.AuthDto;
 import com.talvafen.trove.web.model.auth.UserSession;
 import com.talvafen.trove.web.services.BaseWebService;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Implementation of the authentication web services.
@@ -38,12 +38,12 @@ public class AuthenticationWebService extends BaseWebService implements
                         handleResponse(response);
                     }
                     // The caller's listener runs first, then a UserRequest carrying the session is
-                    // passed to c_2.a().e. A null listener skips only the first step.
+                    // passed to EventBus.getDefault().post. A null listener skips only the first step.
                     public void handleResponse(UserSession response){
                         if(listener != null) {
                             listener.onResponse(response);
                         }
-                        c_2.a().e(new UserRequest(response));
+                        EventBus.getDefault().post(new UserRequest(response));
 
                     }
 
@@ -65,7 +65,7 @@ public class AuthenticationWebService extends BaseWebService implements
                         if(listener != null) {
                             listener.onResponse(response);
                         }
-                        c_2.a().e(new UserRequest(response));
+                        EventBus.getDefault().post(new UserRequest(response));
                     }
 
                 }, errorListener);

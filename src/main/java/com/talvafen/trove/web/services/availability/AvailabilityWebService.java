@@ -1,6 +1,6 @@
 package com.talvafen.trove.web.services.availability;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -14,7 +14,7 @@ import com.talvafen.trove.web.services.BaseWebService;
 import java.util.List;
 
 /**
- * Add, update and delete all pass a RefreshRequest to c_2.a().e after the caller's listener runs.
+ * Add, update and delete all pass a RefreshRequest to EventBus.getDefault().post after the caller's listener runs.
  * The list read does not. Errors go straight to errorListener with no refresh.
  */
 public class AvailabilityWebService extends BaseWebService implements IAvailabilityWebService {
@@ -64,7 +64,7 @@ public class AvailabilityWebService extends BaseWebService implements IAvailabil
                         }
                         // This runs only on success and always after the caller's listener has
                         // returned.
-                        c_2.a().e(new RefreshRequest());
+                        EventBus.getDefault().post(new RefreshRequest());
                     }
                 }, errorListener);
     }
@@ -86,7 +86,7 @@ public class AvailabilityWebService extends BaseWebService implements IAvailabil
                         if (listener != null) {
                             listener.onResponse(response);
                         }
-                        c_2.a().e(new RefreshRequest());
+                        EventBus.getDefault().post(new RefreshRequest());
                     }
                 }, errorListener);
     }
@@ -106,7 +106,7 @@ public class AvailabilityWebService extends BaseWebService implements IAvailabil
                         if (listener != null) {
                             listener.onResponse(response);
                         }
-                        c_2.a().e(new RefreshRequest());
+                        EventBus.getDefault().post(new RefreshRequest());
                     }
                 }, errorListener);
     }

@@ -1,6 +1,6 @@
 package com.talvafen.trove.web.services.preferences;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -44,7 +44,7 @@ public class PreferencesWebService extends BaseWebService implements IPreference
             @Override
             public void onResponse(Preferences preferences) {
                 // post logout event
-                c_2.a().e(new LogoutRequest());
+                EventBus.getDefault().post(new LogoutRequest());
                 // listener may be null; the event is still posted in that case.
                 if (listener != null) {
                     listener.onResponse(preferences);

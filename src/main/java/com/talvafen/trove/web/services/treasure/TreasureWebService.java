@@ -3,7 +3,7 @@ package com.talvafen.trove.web.services.treasure;
 import android.location.Location;
 import android.net.Uri;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -48,9 +48,9 @@ public class TreasureWebService extends BaseWebService implements ITreasureWebSe
         new Response.Listener<Listing>() {
           @Override
           public void onResponse(Listing listing) {
-            // c_2.a().e receives the listing before the caller's listener runs. The listener is
+            // EventBus.getDefault().post receives the listing before the caller's listener runs. The listener is
             // optional and may be null.
-            c_2.a().e(new TreasureRequest(listing));
+            EventBus.getDefault().post(new TreasureRequest(listing));
             if (listener != null) {
               listener.onResponse(listing);
             }
@@ -133,7 +133,7 @@ public class TreasureWebService extends BaseWebService implements ITreasureWebSe
         new Response.Listener<List<Listing>>() {
           @Override
           public void onResponse(List<Listing> listings) {
-            c_2.a().e(new TreasuresRequest(listings));
+            EventBus.getDefault().post(new TreasuresRequest(listings));
             if (listener != null) {
               listener.onResponse(listings);
             }
@@ -160,7 +160,7 @@ public class TreasureWebService extends BaseWebService implements ITreasureWebSe
     endPointBuilder.append(Integer.toString(skip));
 
     // The caller's listener gets the results directly; unlike the category search, nothing is
-    // passed to c_2 here.
+    // passed to EventBus here.
     return requestAuthGsonArray(
         Request.Method.GET,
         endPointBuilder.toString(),
@@ -221,7 +221,7 @@ public class TreasureWebService extends BaseWebService implements ITreasureWebSe
         new Response.Listener<ListingDetails>() {
           @Override
           public void onResponse(ListingDetails listing) {
-            c_2.a().e(new TreasureDetailRequest(listing));
+            EventBus.getDefault().post(new TreasureDetailRequest(listing));
             if (listener != null) {
               listener.onResponse(listing);
             }
@@ -247,8 +247,8 @@ public class TreasureWebService extends BaseWebService implements ITreasureWebSe
         new Response.Listener<DeleteResponse>() {
           @Override
           public void onResponse(DeleteResponse response) {
-            // The captured id, not the response body, is passed to c_2.a().e.
-            c_2.a().e(new TreasureIdRequest(id));
+            // The captured id, not the response body, is passed to EventBus.getDefault().post.
+            EventBus.getDefault().post(new TreasureIdRequest(id));
             if (listener != null) {
               listener.onResponse(response);
             }
