@@ -7,7 +7,7 @@ import de.greenrobot.event.EventBus;
 
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.values.FinalLongValueHolderR;
+import com.talvafen.trove.bus.events.values.UserFetchEvent;
 import com.talvafen.trove.web.listing.ListingDetails;
 import com.talvafen.trove.web.model.user.Seller;
 
@@ -69,7 +69,7 @@ public class UserPreferences {
             if(!eraseCache) {
                 // Posted only on the cached path and only when eraseCache is false; a load through
                 // the service posts nothing here.
-                EventBus.getDefault().post(new FinalLongValueHolderR(userId));
+                EventBus.getDefault().post(new UserFetchEvent(userId));
             }
 
         }

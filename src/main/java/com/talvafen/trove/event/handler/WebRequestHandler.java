@@ -1,16 +1,16 @@
 package com.talvafen.trove.event.handler;
 
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.values.MutableLongValueHolder;
-import com.talvafen.trove.bus.events.values.FinalLongValueHolderC;
-import com.talvafen.trove.bus.events.values.LongMarkerD;
-import com.talvafen.trove.bus.events.values.LongValueHolderE;
-import com.talvafen.trove.bus.events.values.LongMarkerG;
-import com.talvafen.trove.bus.events.values.MutableLongValueHolderI;
-import com.talvafen.trove.bus.events.values.FinalLongValueHolderK;
-import com.talvafen.trove.bus.events.values.MutableLongValueHolderL;
-import com.talvafen.trove.bus.events.values.LongValueHolderN;
-import com.talvafen.trove.bus.events.values.FinalLongValueHolderR;
+import com.talvafen.trove.bus.events.values.AvailabilitiesFetchEvent;
+import com.talvafen.trove.bus.events.values.BuyingTreasuresFetchEvent;
+import com.talvafen.trove.bus.events.values.FavoriteTreasuresFetchEvent;
+import com.talvafen.trove.bus.events.values.OffersFetchEvent;
+import com.talvafen.trove.bus.events.values.ReferralPromoFetchEvent;
+import com.talvafen.trove.bus.events.values.ReviewsFetchEvent;
+import com.talvafen.trove.bus.events.values.SellingTreasuresFetchEvent;
+import com.talvafen.trove.bus.events.values.SharedFriendsFetchEvent;
+import com.talvafen.trove.bus.events.values.TreasureDetailFetchEvent;
+import com.talvafen.trove.bus.events.values.UserFetchEvent;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.web.client.WebServiceLocator;
 import com.talvafen.trove.web.requests.AvailabilityRequester;
@@ -35,56 +35,56 @@ public class WebRequestHandler {
         this.dataStore = new DataAccessManager(application);
     }
 
-    public void onEventAsync(LongMarkerG evnt) {
+    public void onEventAsync(ReferralPromoFetchEvent evnt) {
         ReferralPromoRequester referralRequester = new ReferralPromoRequester(webService, dataStore);
         // Called with null; the handler does nothing with the result.
         referralRequester.loadReferralPromo(null);
     }
 
-    public void onEventAsync(LongMarkerD evnt) {
+    public void onEventAsync(FavoriteTreasuresFetchEvent evnt) {
         TreasureListRequester treasureListRequester = new TreasureListRequester(webService, dataStore);
         // Favorites and buying lists take no argument; selling lists take the event value.
         treasureListRequester.loadFavoriteTreasures();
     }
 
-    public void onEventAsync(FinalLongValueHolderK event) {
+    public void onEventAsync(SellingTreasuresFetchEvent event) {
         TreasureListRequester treasureListRequester = new TreasureListRequester(webService, dataStore);
         treasureListRequester.loadSellingTreasures(event.value);
     }
 
-    public void onEventAsync(FinalLongValueHolderC evnt) {
+    public void onEventAsync(BuyingTreasuresFetchEvent evnt) {
         TreasureListRequester treasureListRequester = new TreasureListRequester(webService, dataStore);
         treasureListRequester.loadBuyingTreasures();
     }
 
-    public void onEventAsync(LongValueHolderN nEvent) {
+    public void onEventAsync(TreasureDetailFetchEvent nEvent) {
         TreasureListRequester treasureListRequester = new TreasureListRequester(webService, dataStore);
         // The event value is unboxed, so a null value throws NullPointerException before any
         // request is made.
         treasureListRequester.loadTreasureDetail(nEvent.value.longValue());
     }
 
-    public void onEventAsync(LongValueHolderE eEvent) {
+    public void onEventAsync(OffersFetchEvent eEvent) {
         TreasureRequester treasureRequester = new TreasureRequester(webService, dataStore);
         treasureRequester.loadOffers(eEvent.value);
     }
 
-    public void onEventAsync(MutableLongValueHolderI iEvent) {
+    public void onEventAsync(ReviewsFetchEvent iEvent) {
         ReviewRequester reviewRequester = new ReviewRequester(webService, dataStore);
         reviewRequester.loadReviews(iEvent.value);
     }
 
-    public void onEventAsync(FinalLongValueHolderR rEvent) {
+    public void onEventAsync(UserFetchEvent rEvent) {
         UserRequester userRequester = new UserRequester(webService, dataStore);
         userRequester.loadUser(rEvent.value);
     }
 
-    public void onEventAsync(MutableLongValueHolderL lEvent) {
+    public void onEventAsync(SharedFriendsFetchEvent lEvent) {
         SharedFriendRequester sharedFriendRequester = new SharedFriendRequester(webService, dataStore);
         sharedFriendRequester.loadSharedFriends(lEvent.value);
     }
 
-    public void onEventAsync(MutableLongValueHolder utlv) {
+    public void onEventAsync(AvailabilitiesFetchEvent utlv) {
         AvailabilityRequester availabilityRequester = new AvailabilityRequester(webService, dataStore);
         // The second argument is null here, as it is for TreasureHandler's refresh.
         availabilityRequester.loadAvailabilities(utlv.value, null);

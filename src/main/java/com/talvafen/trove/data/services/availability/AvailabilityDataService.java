@@ -3,7 +3,7 @@ package com.talvafen.trove.data.services.availability;
 import de.greenrobot.event.EventBus;
 
 import com.talvafen.trove.bus.events.values.LongMarkerB;
-import com.talvafen.trove.bus.events.values.MutableLongValueHolder;
+import com.talvafen.trove.bus.events.values.AvailabilitiesFetchEvent;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.services.BaseDataService;
 import com.talvafen.trove.data.access.DataAccessManager;
@@ -56,7 +56,7 @@ public class AvailabilityDataService extends BaseDataService implements IAvailab
         // includeDeleted does not filter the rows; it only decides whether the event carrying the
         // remote user id is posted.
         if(!includeDeleted) {
-            EventBus.getDefault().post(new MutableLongValueHolder(this.getDataSession().getSettingsStore().getRemoteUserId()));
+            EventBus.getDefault().post(new AvailabilitiesFetchEvent(this.getDataSession().getSettingsStore().getRemoteUserId()));
         }
 
         return availabilities;

@@ -3,7 +3,7 @@ package com.talvafen.trove.data.services.offer;
 import de.greenrobot.event.EventBus;
 
 import com.google.common.base.Function;
-import com.talvafen.trove.bus.events.values.LongValueHolderE;
+import com.talvafen.trove.bus.events.values.OffersFetchEvent;
 import com.talvafen.trove.bus.events.values.LongMarkerF;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.access.DataAccessManager;
@@ -61,7 +61,7 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
             }
             // The loaded event is posted only after every offer has mapped, and never on failure.
             if (!suppressEvent) {
-                EventBus.getDefault().post(new LongValueHolderE(treasureId));
+                EventBus.getDefault().post(new OffersFetchEvent(treasureId));
             }
         }
         catch (Exception e) {

@@ -3,7 +3,7 @@ package com.talvafen.trove.data.services.promo;
 import de.greenrobot.event.EventBus;
 
 import com.talvafen.trove.bus.events.values.LongMarkerH;
-import com.talvafen.trove.bus.events.values.LongMarkerG;
+import com.talvafen.trove.bus.events.values.ReferralPromoFetchEvent;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.data.enums.ReferralRole;
 import com.talvafen.trove.data.services.BaseDataService;
@@ -40,7 +40,7 @@ public class PromoDataService extends BaseDataService implements IPromoDataServi
         }
 
         if (!suppressEvent) {
-            EventBus.getDefault().post(new LongMarkerG());
+            EventBus.getDefault().post(new ReferralPromoFetchEvent());
         }
 
         return promoEntity!=null ? PromoMapper.promoFromEntity(promoEntity) : null;

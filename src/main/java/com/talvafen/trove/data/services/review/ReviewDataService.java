@@ -2,7 +2,7 @@ package com.talvafen.trove.data.services.review;
 
 import de.greenrobot.event.EventBus;
 
-import com.talvafen.trove.bus.events.values.MutableLongValueHolderI;
+import com.talvafen.trove.bus.events.values.ReviewsFetchEvent;
 import com.talvafen.trove.bus.events.values.LongMarkerJ;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.access.DataAccessManager;
@@ -57,7 +57,7 @@ public class ReviewDataService extends BaseDataService implements IReviewDataSer
         // The requested event is posted only when forceNetwork is false. The stored list is
         // returned either way.
         if (!forceNetwork) {
-            EventBus.getDefault().post(new MutableLongValueHolderI(userId));
+            EventBus.getDefault().post(new ReviewsFetchEvent(userId));
         }
 
         return reviews;

@@ -2,7 +2,7 @@ package com.talvafen.trove.data.services.sharedfriend;
 
 import de.greenrobot.event.EventBus;
 
-import com.talvafen.trove.bus.events.values.MutableLongValueHolderL;
+import com.talvafen.trove.bus.events.values.SharedFriendsFetchEvent;
 import com.talvafen.trove.bus.events.values.MutableLongValueHolderM;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.access.DataAccessManager;
@@ -52,7 +52,7 @@ public class SharedFriendDataService extends BaseDataService implements ISharedF
         // The requested event is posted only when forceNetwork is false. The stored list is
         // returned either way.
         if (!forceNetwork) {
-            EventBus.getDefault().post(new MutableLongValueHolderL(userId));
+            EventBus.getDefault().post(new SharedFriendsFetchEvent(userId));
         }
 
         return sharedFriends;

@@ -10,10 +10,10 @@ import com.google.common.collect.FluentIterable;
 import com.google.common.collect.Ordering;
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.ListMultimap;
-import com.talvafen.trove.bus.events.values.FinalLongValueHolderC;
-import com.talvafen.trove.bus.events.values.LongMarkerD;
-import com.talvafen.trove.bus.events.values.FinalLongValueHolderK;
-import com.talvafen.trove.bus.events.values.LongValueHolderN;
+import com.talvafen.trove.bus.events.values.BuyingTreasuresFetchEvent;
+import com.talvafen.trove.bus.events.values.FavoriteTreasuresFetchEvent;
+import com.talvafen.trove.bus.events.values.SellingTreasuresFetchEvent;
+import com.talvafen.trove.bus.events.values.TreasureDetailFetchEvent;
 import com.talvafen.trove.bus.events.values.FinalLongValueHolderO;
 import com.talvafen.trove.bus.events.values.IntegerValueHolderP;
 import com.talvafen.trove.common.logging.Logger;
@@ -141,7 +141,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         // Reached only when the query succeeded; a failing query throws before any event is
         // posted.
         if (!skipEvent) {
-            EventBus.getDefault().post(new LongMarkerD());
+            EventBus.getDefault().post(new FavoriteTreasuresFetchEvent());
         }
         return listings;
     }
@@ -174,7 +174,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
             // Posted even when no local user matched, so subscribers may receive it with no data
             // behind it.
             if (!skipEvent) {
-                EventBus.getDefault().post(new FinalLongValueHolderK(userId));
+                EventBus.getDefault().post(new SellingTreasuresFetchEvent(userId));
             }
         }
         catch (Exception e) {
@@ -215,7 +215,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
                 }
                 if (!skipEvent) {
                     // The event carries the local user id, not the remote one from the session.
-                    EventBus.getDefault().post(new FinalLongValueHolderC(user.getId()));
+                    EventBus.getDefault().post(new BuyingTreasuresFetchEvent(user.getId()));
                 }
             } else {
                 treasureDetails = null;
@@ -249,7 +249,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
             listing = TreasureMapper.toTreasureDetail(treasure, getDataSession().getSettingsStore().getLocalUserId());
         }
         if (!skipEvent) {
-            EventBus.getDefault().post(new LongValueHolderN(remoteId));
+            EventBus.getDefault().post(new TreasureDetailFetchEvent(remoteId));
         }
         return listing;
     }

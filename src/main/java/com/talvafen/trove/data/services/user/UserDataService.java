@@ -4,7 +4,7 @@ import b.a.a.c.WhereCondition;
 import de.greenrobot.event.EventBus;
 
 import com.talvafen.trove.bus.events.values.UserIdEvent;
-import com.talvafen.trove.bus.events.values.FinalLongValueHolderR;
+import com.talvafen.trove.bus.events.values.UserFetchEvent;
 import com.talvafen.trove.bus.events.values.FinalLongValueHolderS;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.access.DataAccessManager;
@@ -48,7 +48,7 @@ public class UserDataService extends BaseDataService implements IUserDataService
             // set.
             if (!skipEvent)
             {
-                EventBus.getDefault().post(new FinalLongValueHolderR(remoteId));
+                EventBus.getDefault().post(new UserFetchEvent(remoteId));
             }
         }
         catch (Exception ex)

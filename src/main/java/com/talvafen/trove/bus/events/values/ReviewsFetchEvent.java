@@ -3,13 +3,13 @@ package com.talvafen.trove.bus.events.values;
 /**
  * Useful for posting inter application Event Bus Events.
  */
-public class MutableLongValueHolder {
+public class ReviewsFetchEvent {
     /**
      * Public and mutable, so any subscriber can change it for later ones.
      */
     public Long value;
 
-    public MutableLongValueHolder(Long value) {
+    public ReviewsFetchEvent(Long value) {
         this.value = value;
     }
 }

@@ -3,13 +3,13 @@ package com.talvafen.trove.bus.events.values;
 /**
  * Useful for posting inter application Event Bus Events.
  */
-public class MutableLongValueHolderI {
+public class AvailabilitiesFetchEvent {
     /**
      * Public and mutable, so any subscriber can change it for later ones.
      */
     public Long value;
 
-    public MutableLongValueHolderI(Long value) {
+    public AvailabilitiesFetchEvent(Long value) {
         this.value = value;
     }
 }

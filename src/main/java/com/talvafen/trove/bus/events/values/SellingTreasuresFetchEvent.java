@@ -1,12 +1,12 @@
 package com.talvafen.trove.bus.events.values;
 
-public class FinalLongValueHolderC {
+public class SellingTreasuresFetchEvent {
     /**
      * A boxed Long that may be null. Check before unboxing.
      */
     public final Long value;
 
-    public FinalLongValueHolderC(Long value) {
+    public SellingTreasuresFetchEvent(Long value) {
         this.value = value;
     }
 }

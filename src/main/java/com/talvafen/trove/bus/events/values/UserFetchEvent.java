@@ -1,12 +1,12 @@
 package com.talvafen.trove.bus.events.values;
 
-public class LongValueHolderE {
+public class UserFetchEvent {
     /**
      * A boxed Long that may be null. Check before unboxing.
      */
     public final Long value;
 
-    public LongValueHolderE(Long value) {
+    public UserFetchEvent(Long value) {
         this.value = value;
     }
 }

@@ -1,12 +1,12 @@
 package com.talvafen.trove.bus.events.values;
 
-public class FinalLongValueHolderR {
+public class OffersFetchEvent {
     /**
      * A boxed Long that may be null. Check before unboxing.
      */
     public final Long value;
 
-    public FinalLongValueHolderR(Long value) {
+    public OffersFetchEvent(Long value) {
         this.value = value;
     }
 }
