@@ -10,7 +10,7 @@ import com.talvafen.trove.R;
 import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.activity.market.ItemDetailsActivity;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.values.IntegerValueHolderP;
+import com.talvafen.trove.bus.events.values.TreasuresSavedEvent;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.fragment.buyingselling.SellingTreasuresAdapter;
 import com.talvafen.trove.task.AsyncDataTask;
@@ -61,7 +61,7 @@ public class BuyingOffersActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
         // The first read also asks the server for the list; the saved list arrives as
-        // IntegerValueHolderP.
+        // TreasuresSavedEvent.
         loadBuyingTreasures(false, this);
     }
 
@@ -86,7 +86,7 @@ public class BuyingOffersActivity extends BaseActivity {
         }.execute();
     }
 
-    public void onEventMainThread(IntegerValueHolderP event) {
+    public void onEventMainThread(TreasuresSavedEvent event) {
         loadBuyingTreasures(true, this);
     }
 

@@ -23,7 +23,7 @@ import com.talvafen.trove.R;
 import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.activity.buyingselling.BuyingOffersActivity;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.values.FinalLongValueHolderO;
+import com.talvafen.trove.bus.events.values.TreasureDetailSavedEvent;
 import com.talvafen.trove.common.analytics.constants.AnalyticsEvent;
 import com.talvafen.trove.common.analytics.constants.AnalyticsFields;
 import com.talvafen.trove.common.analytics.props.EventProperties;
@@ -789,7 +789,7 @@ public class AddOfferActivity extends BaseActivity implements
      * Called on the main thread for each event. It reloads the listing only if an earlier load was
      * dropped or failed.
      */
-    public void onEventMainThread(FinalLongValueHolderO event) {
+    public void onEventMainThread(TreasureDetailSavedEvent event) {
         if (treasure == null) {
             // reload
             loadTreasure(treasureId, new WeakReference<AddOfferActivity>(this));

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.values.FinalLongValueHolderS;
-import com.talvafen.trove.bus.events.values.LongMarkerH;
+import com.talvafen.trove.bus.events.values.UserSavedEvent;
+import com.talvafen.trove.bus.events.values.PromoSavedEvent;
 import com.talvafen.trove.common.branch.session.BranchTracker;
 import com.talvafen.trove.data.enums.UserType;
 import com.talvafen.trove.task.AsyncDataTask;
@@ -244,13 +244,13 @@ public class ReferralPresenter<A extends BaseActivity> implements ReadyCheck {
     // Eventbus
 
 
-    public void onEventMainThread(FinalLongValueHolderS userUpdate) {
+    public void onEventMainThread(UserSavedEvent userUpdate) {
         // Refetch the user details
         fetchUser(true, this);
     }
 
 
-    public void onEventMainThread(LongMarkerH promoUpdate) {
+    public void onEventMainThread(PromoSavedEvent promoUpdate) {
         // Refetch the referral promo
         fetchPromo(true, this);
     }

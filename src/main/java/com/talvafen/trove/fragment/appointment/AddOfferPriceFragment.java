@@ -24,7 +24,7 @@ import java.math.BigDecimal;
 import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 import com.talvafen.trove.R;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.values.LongMarkerH;
+import com.talvafen.trove.bus.events.values.PromoSavedEvent;
 import com.talvafen.trove.data.enums.DeliveryMethod;
 import com.talvafen.trove.data.enums.PaymentMethod;
 import com.talvafen.trove.fragment.BusFragment;
@@ -328,7 +328,7 @@ public class AddOfferPriceFragment extends BusFragment {
         super.onSaveInstanceState(outState);
     }
 
-    public void onEventMainThread(LongMarkerH event) {
+    public void onEventMainThread(PromoSavedEvent event) {
         // Forces a refresh, unlike the first load in onCreateView.
         fetchReferralPromo(true, this);
     }

@@ -17,7 +17,7 @@ import com.talvafen.trove.R;
 import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.endless.EndlessListAdapter;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.values.LongMarkerB;
+import com.talvafen.trove.bus.events.values.AvailabilitiesSavedEvent;
 import com.talvafen.trove.common.analytics.props.EventProperties;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.common.imaging.DateFormats;
@@ -286,9 +286,9 @@ public class AvailabilityListFragment extends BusSupportFragment {
     }
 
     /**
-     * Any LongMarkerB event reloads with refresh true. This is the only path that passes true.
+     * Any AvailabilitiesSavedEvent reloads with refresh true. This is the only path that passes true.
      */
-    public void onEventMainThread(final LongMarkerB event) {
+    public void onEventMainThread(final AvailabilitiesSavedEvent event) {
         refreshAvailabilities(true, this);
     }
 }

@@ -13,8 +13,8 @@ import com.talvafen.trove.R;
 import com.talvafen.trove.activity.buyingselling.SellingDetailsActivity;
 import com.talvafen.trove.activity.messaging.MessagesActivity;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.values.FinalLongValueHolderO;
-import com.talvafen.trove.bus.events.values.LongMarkerF;
+import com.talvafen.trove.bus.events.values.TreasureDetailSavedEvent;
+import com.talvafen.trove.bus.events.values.OffersSavedEvent;
 import com.talvafen.trove.fragment.BusFragment;
 import com.talvafen.trove.task.AsyncDataTask;
 import com.talvafen.trove.views.offer.OfferViewGroup;
@@ -27,7 +27,7 @@ import java.util.List;
  * The offers on one of the seller's treasures, below a header spacer the host provides. Accept,
  * decline and cancel are handed to the host SellingDetailsActivity. Offers are read from the local
  * store; a fresh copy is asked from the server when the treasure has been saved, and the saved
- * offers arrive as LongMarkerF.
+ * offers arrive as OffersSavedEvent.
  */
 public class SellingDetailsFragment extends BusFragment {
 
@@ -101,7 +101,7 @@ public class SellingDetailsFragment extends BusFragment {
     /**
      * The treasure was saved, so its offers are asked from the server.
      */
-    public void onEventMainThread(FinalLongValueHolderO event) {
+    public void onEventMainThread(TreasureDetailSavedEvent event) {
         if (event.value != null && event.value.longValue() == treasureId) {
             loadOffers(false, this);
         }
@@ -110,7 +110,7 @@ public class SellingDetailsFragment extends BusFragment {
     /**
      * Offers were saved; they are read back without asking the server again.
      */
-    public void onEventMainThread(LongMarkerF event) {
+    public void onEventMainThread(OffersSavedEvent event) {
         loadOffers(true, this);
     }
 

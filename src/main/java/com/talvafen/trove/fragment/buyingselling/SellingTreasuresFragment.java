@@ -18,7 +18,7 @@ import com.talvafen.trove.activity.buyingselling.SellingDetailsActivity;
 import com.talvafen.trove.endless.EndlessListAdapter;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.bus.event.TokenRequest;
-import com.talvafen.trove.bus.events.values.IntegerValueHolderP;
+import com.talvafen.trove.bus.events.values.TreasuresSavedEvent;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.common.imaging.EmailDialogs;
 import com.talvafen.trove.fragment.BusFragment;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the user's own listings. Loads on every start, and reloads when an IntegerValueHolderP
+ * Shows the user's own listings. Loads on every start, and reloads when a TreasuresSavedEvent
  * event arrives on the bus.
  */
 public class SellingTreasuresFragment extends BusFragment {
@@ -171,7 +171,7 @@ public class SellingTreasuresFragment extends BusFragment {
      * This is the only caller that passes refresh true, so it is the only path that updates the
      * empty hint.
      */
-    public void onEventMainThread(IntegerValueHolderP event) {
+    public void onEventMainThread(TreasuresSavedEvent event) {
         refreshList(true, this);
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.values.FinalLongValueHolderO;
+import com.talvafen.trove.bus.events.values.TreasureDetailSavedEvent;
 import com.talvafen.trove.fragment.BusFragment;
 import com.talvafen.trove.task.AsyncDataTask;
 import com.talvafen.trove.views.treasure.TreasureDetailViewGroup;
@@ -17,7 +17,7 @@ import com.talvafen.trove.web.listing.ListingDetails;
 /**
  * Header of the seller's treasure screen: the treasure's image, title and price. The treasure is
  * read from the local store; the first read also asks for a fresh copy from the server, and the
- * saved copy arrives as FinalLongValueHolderO.
+ * saved copy arrives as TreasureDetailSavedEvent.
  */
 public class TreasureHeaderFragment extends BusFragment {
 
@@ -89,7 +89,7 @@ public class TreasureHeaderFragment extends BusFragment {
     /**
      * A saved copy of this treasure is read back without asking the server again.
      */
-    public void onEventMainThread(FinalLongValueHolderO event) {
+    public void onEventMainThread(TreasureDetailSavedEvent event) {
         if (event.value != null && event.value.longValue() == treasureId) {
             loadTreasure(true, this);
         }

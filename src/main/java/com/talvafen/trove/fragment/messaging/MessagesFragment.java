@@ -28,8 +28,8 @@ import com.talvafen.trove.activity.market.ItemDetailsActivity;
 import com.talvafen.trove.activity.offer.AddOfferActivity;
 import com.talvafen.trove.appstart.ComponentProvider;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.values.FinalLongValueHolderO;
-import com.talvafen.trove.bus.events.values.FinalLongValueHolderS;
+import com.talvafen.trove.bus.events.values.TreasureDetailSavedEvent;
+import com.talvafen.trove.bus.events.values.UserSavedEvent;
 import com.talvafen.trove.common.analytics.props.EventProperties;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.common.imaging.CompleteOfferDialog;
@@ -394,7 +394,7 @@ public class MessagesFragment extends BusFragment implements ConversationMessage
     /**
      * Reloads both users with forceRefresh so cached details are bypassed.
      */
-    public void onEventMainThread(FinalLongValueHolderS event) {
+    public void onEventMainThread(UserSavedEvent event) {
         loadCurrentUser(true, this);
         loadOtherUser(otherUserId, true, this);
     }
@@ -402,7 +402,7 @@ public class MessagesFragment extends BusFragment implements ConversationMessage
     /**
      * Reloads the listing with forceRefresh, which also re-evaluates the offer controls.
      */
-    public void onEventMainThread(FinalLongValueHolderO event) {
+    public void onEventMainThread(TreasureDetailSavedEvent event) {
         loadTreasure(treasureId, true, this);
     }
 

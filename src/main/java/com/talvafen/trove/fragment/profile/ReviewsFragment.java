@@ -17,7 +17,7 @@ import com.talvafen.trove.R;
 import com.talvafen.trove.activity.profile.UserProfileActivity;
 import com.talvafen.trove.endless.EndlessListAdapter;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.values.LongMarkerJ;
+import com.talvafen.trove.bus.events.values.ReviewsSavedEvent;
 import com.talvafen.trove.fragment.BusFragment;
 import com.talvafen.trove.task.AsyncDataTask;
 import com.talvafen.trove.web.review.Review;
@@ -81,7 +81,7 @@ public class ReviewsFragment extends BusFragment implements AdapterView.OnItemCl
                 @Override
                 public void onRefresh() {
                     listView.getAdapter().getCount();
-                    // This passes refresh false, as onStart does. Only LongMarkerJ passes
+                    // This passes refresh false, as onStart does. Only ReviewsSavedEvent passes
                     // true.
                     loadReviews(userId, false, ReviewsFragment.this);
                 }
@@ -168,7 +168,7 @@ public class ReviewsFragment extends BusFragment implements AdapterView.OnItemCl
     /**
      * Reloads the reviews when the event is posted.
      */
-    public void onEventMainThread(LongMarkerJ value) {
+    public void onEventMainThread(ReviewsSavedEvent value) {
         // This is the only load that passes refresh true.
         loadReviews(userId, true, this);
     }

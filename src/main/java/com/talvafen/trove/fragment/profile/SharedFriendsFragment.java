@@ -16,7 +16,7 @@ import com.talvafen.trove.R;
 import com.talvafen.trove.activity.profile.UserProfileActivity;
 import com.talvafen.trove.endless.EndlessListAdapter;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.values.MutableLongValueHolderM;
+import com.talvafen.trove.bus.events.values.SharedFriendsSavedEvent;
 import com.talvafen.trove.fragment.BusFragment;
 import com.talvafen.trove.task.AsyncDataTask;
 import com.talvafen.trove.web.model.sharedfriend.SharedFriend;
@@ -150,7 +150,7 @@ public class SharedFriendsFragment extends BusFragment implements AdapterView.On
     /**
      * Reloads the shared friends when the event is posted.
      */
-    public void onEventMainThread(MutableLongValueHolderM value) {
+    public void onEventMainThread(SharedFriendsSavedEvent value) {
         // This is the only load that passes refresh true.
         loadSharedFriends(userId, true, this);
     }

@@ -17,7 +17,7 @@ import com.talvafen.trove.R;
 import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.bus.event.LoginRequest;
-import com.talvafen.trove.bus.events.values.IntegerValueHolderP;
+import com.talvafen.trove.bus.events.values.TreasuresSavedEvent;
 import com.talvafen.trove.fragment.BusFragment;
 import com.talvafen.trove.task.AsyncDataTask;
 import com.talvafen.trove.web.listing.Listing;
@@ -189,7 +189,7 @@ public class TreasuresFragment extends BusFragment {
      *
      * @param valueP
      */
-    public void onEventMainThread(IntegerValueHolderP valueP) {
+    public void onEventMainThread(TreasuresSavedEvent valueP) {
         // This event forces a refresh load, which also clears the spinner.
         TreasuresFragment.loadTreasures(true, TreasuresFragment.this);
     }

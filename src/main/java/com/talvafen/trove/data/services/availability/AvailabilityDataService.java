@@ -2,7 +2,7 @@ package com.talvafen.trove.data.services.availability;
 
 import de.greenrobot.event.EventBus;
 
-import com.talvafen.trove.bus.events.values.LongMarkerB;
+import com.talvafen.trove.bus.events.values.AvailabilitiesSavedEvent;
 import com.talvafen.trove.bus.events.values.AvailabilitiesFetchEvent;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.services.BaseDataService;
@@ -93,7 +93,7 @@ public class AvailabilityDataService extends BaseDataService implements IAvailab
         }
 
         // Posted once, after all entries are written.
-        EventBus.getDefault().post(new LongMarkerB());
+        EventBus.getDefault().post(new AvailabilitiesSavedEvent());
     }
 
     @Override

@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 
 import com.google.common.base.Function;
 import com.talvafen.trove.bus.events.values.OffersFetchEvent;
-import com.talvafen.trove.bus.events.values.LongMarkerF;
+import com.talvafen.trove.bus.events.values.OffersSavedEvent;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.data.enums.OfferStatus;
@@ -87,7 +87,7 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
         }
         // Posted once, after all offers are written. It is also posted for an empty list, when
         // nothing is written.
-        EventBus.getDefault().post(new LongMarkerF());
+        EventBus.getDefault().post(new OffersSavedEvent());
     }
 
     @Override

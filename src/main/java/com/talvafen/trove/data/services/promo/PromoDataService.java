@@ -2,7 +2,7 @@ package com.talvafen.trove.data.services.promo;
 
 import de.greenrobot.event.EventBus;
 
-import com.talvafen.trove.bus.events.values.LongMarkerH;
+import com.talvafen.trove.bus.events.values.PromoSavedEvent;
 import com.talvafen.trove.bus.events.values.ReferralPromoFetchEvent;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.data.enums.ReferralRole;
@@ -122,7 +122,7 @@ public class PromoDataService extends BaseDataService implements IPromoDataServi
         }
         promoDao.h(promoEntity);
 
-        EventBus.getDefault().post(new LongMarkerH());
+        EventBus.getDefault().post(new PromoSavedEvent());
 
         return promoEntity.getId();
     }

@@ -3,7 +3,7 @@ package com.talvafen.trove.data.services.review;
 import de.greenrobot.event.EventBus;
 
 import com.talvafen.trove.bus.events.values.ReviewsFetchEvent;
-import com.talvafen.trove.bus.events.values.LongMarkerJ;
+import com.talvafen.trove.bus.events.values.ReviewsSavedEvent;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.data.services.BaseDataService;
@@ -93,7 +93,7 @@ public synchronized void saveReviews(List<Review> reviews, Long userId) {
 
 
         // This event is posted even when the list is empty.
-        EventBus.getDefault().post(new LongMarkerJ());
+        EventBus.getDefault().post(new ReviewsSavedEvent());
     }
 
 @Override

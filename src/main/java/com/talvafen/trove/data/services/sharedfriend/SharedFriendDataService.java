@@ -3,7 +3,7 @@ package com.talvafen.trove.data.services.sharedfriend;
 import de.greenrobot.event.EventBus;
 
 import com.talvafen.trove.bus.events.values.SharedFriendsFetchEvent;
-import com.talvafen.trove.bus.events.values.MutableLongValueHolderM;
+import com.talvafen.trove.bus.events.values.SharedFriendsSavedEvent;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.data.services.BaseDataService;
@@ -71,7 +71,7 @@ public class SharedFriendDataService extends BaseDataService implements ISharedF
         }
 
 
-        EventBus.getDefault().post(new MutableLongValueHolderM(userId));
+        EventBus.getDefault().post(new SharedFriendsSavedEvent(userId));
     }
     @Override
     public synchronized Long saveSharedFriend(SharedFriend sharedFriend, Long userId)

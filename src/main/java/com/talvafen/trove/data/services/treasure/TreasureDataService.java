@@ -14,8 +14,8 @@ import com.talvafen.trove.bus.events.values.BuyingTreasuresFetchEvent;
 import com.talvafen.trove.bus.events.values.FavoriteTreasuresFetchEvent;
 import com.talvafen.trove.bus.events.values.SellingTreasuresFetchEvent;
 import com.talvafen.trove.bus.events.values.TreasureDetailFetchEvent;
-import com.talvafen.trove.bus.events.values.FinalLongValueHolderO;
-import com.talvafen.trove.bus.events.values.IntegerValueHolderP;
+import com.talvafen.trove.bus.events.values.TreasureDetailSavedEvent;
+import com.talvafen.trove.bus.events.values.TreasuresSavedEvent;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.data.search.SearchParams;
@@ -296,7 +296,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
             saveTreasure(treasure);
         }
 
-        EventBus.getDefault().post(new IntegerValueHolderP(treasures.size()));
+        EventBus.getDefault().post(new TreasuresSavedEvent(treasures.size()));
     }
 
     /**
@@ -319,7 +319,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
             saveTreasureDetail(listing);
         }
 
-        EventBus.getDefault().post(new IntegerValueHolderP(listings.size()));
+        EventBus.getDefault().post(new TreasuresSavedEvent(listings.size()));
     }
 
     @Override
@@ -453,7 +453,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         treasure.update();
         Logger.debug("[saveTreasure] ", new Object[0]);
 
-        EventBus.getDefault().post(new FinalLongValueHolderO(treasureDetail.getRemoteId()));
+        EventBus.getDefault().post(new TreasureDetailSavedEvent(treasureDetail.getRemoteId()));
 
         return treasure.getId();
     }

@@ -5,7 +5,7 @@ import de.greenrobot.event.EventBus;
 
 import com.talvafen.trove.bus.events.values.UserIdEvent;
 import com.talvafen.trove.bus.events.values.UserFetchEvent;
-import com.talvafen.trove.bus.events.values.FinalLongValueHolderS;
+import com.talvafen.trove.bus.events.values.UserSavedEvent;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.data.services.BaseDataService;
@@ -210,7 +210,7 @@ public class UserDataService extends BaseDataService implements IUserDataService
         }
 
         // Posted last, after all related data has been saved, so listeners see the whole user.
-        EventBus.getDefault().post(new FinalLongValueHolderS(userEntity.getRemoteId()));
+        EventBus.getDefault().post(new UserSavedEvent(userEntity.getRemoteId()));
 
         return userEntity.getId();
     }

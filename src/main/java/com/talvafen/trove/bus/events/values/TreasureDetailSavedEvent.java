@@ -1,12 +1,12 @@
 package com.talvafen.trove.bus.events.values;
 
-public class FinalLongValueHolderO {
+public class TreasureDetailSavedEvent {
     public final Long value;
 
     /**
      * A boxed Long that may be null. Check before unboxing.
      */
-    public FinalLongValueHolderO(Long value) {
+    public TreasureDetailSavedEvent(Long value) {
         this.value = value;
     }
 }

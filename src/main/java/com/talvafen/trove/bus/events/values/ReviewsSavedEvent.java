@@ -3,9 +3,9 @@ package com.talvafen.trove.bus.events.values;
 /**
  * Carries no fields. Subscribers react to the class alone.
  */
-public class LongMarkerF
+public class ReviewsSavedEvent
 {
-    public LongMarkerF()
+    public ReviewsSavedEvent()
     {
 
     }

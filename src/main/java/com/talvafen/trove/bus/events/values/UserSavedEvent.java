@@ -1,12 +1,12 @@
 package com.talvafen.trove.bus.events.values;
 
-public class FinalLongValueHolderS {
+public class UserSavedEvent {
     /**
      * A boxed Long that may be null. Check before unboxing.
      */
     public final Long value;
 
-    public FinalLongValueHolderS(Long value) {
+    public UserSavedEvent(Long value) {
         this.value = value;
     }
 }

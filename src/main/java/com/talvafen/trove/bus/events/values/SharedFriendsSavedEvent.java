@@ -3,13 +3,13 @@ package com.talvafen.trove.bus.events.values;
 /**
  * Useful for posting inter application Event Bus Events.
  */
-public class MutableLongValueHolderM {
+public class SharedFriendsSavedEvent {
     /**
      * Public and mutable, so any subscriber can change it for later ones.
      */
     public Long value;
 
-    public MutableLongValueHolderM(Long value) {
+    public SharedFriendsSavedEvent(Long value) {
         this.value = value;
     }
 }
