@@ -3,9 +3,9 @@ package com.talvafen.trove.appstart.tasks;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.markers.EventMarkerB;
-import com.talvafen.trove.bus.events.markers.EventMarkerC;
-import com.talvafen.trove.bus.events.markers.EventMarkerD;
+import com.talvafen.trove.bus.events.markers.ConfigsLoadedEvent;
+import com.talvafen.trove.bus.events.markers.CurrentUserSavedEvent;
+import com.talvafen.trove.bus.events.markers.UserWithRoleLoadedEvent;
 import com.talvafen.trove.common.branch.session.BranchTracker;
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.access.DataAccessManager;
@@ -42,7 +42,7 @@ public class UserDataTask implements Runnable
     @Override
     public void run()
     {
-        // Registered first, so an EventMarkerC posted during the loads below still reaches
+        // Registered first, so a CurrentUserSavedEvent posted during the loads below still reaches
         // onEventAsync.
         EventBus.getDefault().register(this);
 
@@ -53,10 +53,10 @@ public class UserDataTask implements Runnable
 
         Seller testUser = session.getSettingsStore().getCurrentUser(true);
 
-            // Only a stored user with a role posts EventMarkerD. A null user posts nothing.
+            // Only a stored user with a role posts UserWithRoleLoadedEvent. A null user posts nothing.
             if(testUser != null && testUser.hasUserRole())
         {
-            EventBus.getDefault().post(new EventMarkerD());
+            EventBus.getDefault().post(new UserWithRoleLoadedEvent());
         }
 
         //pulls clean user object down
@@ -71,9 +71,9 @@ public class UserDataTask implements Runnable
             @Override
             public void onResponse(List<ConfigItem> response)
             {
-                // EventMarkerB is posted only on a successful config load, because no error
+                // ConfigsLoadedEvent is posted only on a successful config load, because no error
                 // listener is given.
-                EventBus.getDefault().post(new EventMarkerB());
+                EventBus.getDefault().post(new ConfigsLoadedEvent());
             }
         });
     }
@@ -84,9 +84,9 @@ public class UserDataTask implements Runnable
      * Fetches service availabilities and
      * registers the device.
      *
-     * @param markerC - EventMarkerC
+     * @param markerC - CurrentUserSavedEvent
      */
-    public void onEventAsync(EventMarkerC markerC)
+    public void onEventAsync(CurrentUserSavedEvent markerC)
     {
         //fetches service availabilities
         AvailabilityRequester availabilityRequester = new AvailabilityRequester(api, session);

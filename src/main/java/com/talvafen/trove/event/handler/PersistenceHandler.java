@@ -4,8 +4,8 @@ import com.google.android.gms.iid.InstanceID;
 import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.bus.events.lifecycle.CategoriesEvent;
-import com.talvafen.trove.bus.events.markers.EventMarkerD;
-import com.talvafen.trove.bus.events.markers.EventMarkerC;
+import com.talvafen.trove.bus.events.markers.UserWithRoleLoadedEvent;
+import com.talvafen.trove.bus.events.markers.CurrentUserSavedEvent;
 import com.talvafen.trove.event.payload.BandsPayload;
 import com.talvafen.trove.event.payload.CategoriesPayload;
 import com.talvafen.trove.event.payload.DetailedTreasuresPayload;
@@ -45,7 +45,7 @@ public class PersistenceHandler {
     public void onEventAsync(ItemsWithTimestamp event) {
         dataStore.getAvailabilityService().saveAvailabilities(event.items, event.timestamp);
         if (TroveApplication.getInstance().getDataComponent().getSettingsStore().getRemoteUserId().equals(event.timestamp)) {
-            EventBus.getDefault().post(new EventMarkerD());
+            EventBus.getDefault().post(new UserWithRoleLoadedEvent());
         }
     }
 
@@ -115,9 +115,9 @@ public class PersistenceHandler {
         if (dataStore.getSettingsStore().getRemoteUserId().equals(event.user.getRemoteId())) {
             dataStore.getSettingsStore().setEmail(event.user.getEmail());
             dataStore.getSettingsStore().setEmailVerified(event.user.getIsEmailVerified());
-            // Email settings are written first, so EventMarkerC subscribers, including
+            // Email settings are written first, so CurrentUserSavedEvent subscribers, including
             // RegistrationHandler, see them.
-            EventBus.getDefault().post(new EventMarkerC());
+            EventBus.getDefault().post(new CurrentUserSavedEvent());
 
             // Tracking is enabled only once; identifyUser then runs on every save.
             if (!AnalyticsTracker.getInstance().isEnabled()) {

@@ -1,9 +1,9 @@
 package com.talvafen.trove.event.handler;
 
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.markers.EventMarkerC;
-import com.talvafen.trove.bus.events.markers.EventMarkerB;
-import com.talvafen.trove.bus.events.markers.EventMarkerA;
+import com.talvafen.trove.bus.events.markers.CurrentUserSavedEvent;
+import com.talvafen.trove.bus.events.markers.ConfigsLoadedEvent;
+import com.talvafen.trove.bus.events.markers.RegistrationCompleteEvent;
 import com.talvafen.trove.common.analytics.constants.AnalyticsEvent;
 import com.talvafen.trove.common.analytics.props.EventProperties;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
@@ -17,7 +17,7 @@ import org.joda.time.DateTime;
 import de.greenrobot.event.EventBus;
 
 /**
- * Completes registration only after both EventMarkerB and EventMarkerC have arrived,
+ * Completes registration only after both ConfigsLoadedEvent and CurrentUserSavedEvent have arrived,
  * in either order.
  */
 public class RegistrationHandler {
@@ -34,12 +34,12 @@ public class RegistrationHandler {
         secondReady = new AtomicBoolean(false);
     }
 
-    public void onEventBackgroundThread(EventMarkerB evnt) {
+    public void onEventBackgroundThread(ConfigsLoadedEvent evnt) {
         firstReady.set(true);
         dispatchIfReady();
     }
 
-    public void onEventBackgroundThread(EventMarkerC evnt) {
+    public void onEventBackgroundThread(CurrentUserSavedEvent evnt) {
         secondReady.set(true);
         dispatchIfReady();
     }
@@ -50,10 +50,10 @@ public class RegistrationHandler {
         if (firstReady.get() && secondReady.get()) {
             firstReady.set(false);
             secondReady.set(false);
-            // The user is marked logged in before EventMarkerA is posted, so subscribers
+            // The user is marked logged in before RegistrationCompleteEvent is posted, so subscribers
             // see the logged-in state.
             dataStore.getSettingsStore().setLoggedIn();
-            EventBus.getDefault().post(new EventMarkerA());
+            EventBus.getDefault().post(new RegistrationCompleteEvent());
 
             // The launch tracker decides whether this counts as a first or a repeat registration.
             if (dataStore.getLaunchTracker().isFirstLaunch()) {

@@ -28,7 +28,7 @@ import com.talvafen.trove.R;
 import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.appstart.tasks.AuthRetryTask;
-import com.talvafen.trove.bus.events.markers.EventMarkerA;
+import com.talvafen.trove.bus.events.markers.RegistrationCompleteEvent;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.fragment.BusDialogFragment;
 import com.talvafen.trove.web.model.auth.AuthCredentials;
@@ -118,7 +118,7 @@ public class LoginDialogFragment extends BusDialogFragment implements GoogleApiC
             }
 
             // The token exchange runs on a plain background thread. Its outcome comes back only
-            // through EventMarkerA, which hides the progress and dismisses the dialog.
+            // through RegistrationCompleteEvent, which hides the progress and dismisses the dialog.
             public void handleLoginResult(LoginResult result) {
                 showProgress();
                 AuthCredentials authRequest = new AuthCredentials();
@@ -224,7 +224,7 @@ public class LoginDialogFragment extends BusDialogFragment implements GoogleApiC
     }
 
     /**
-     * Shows progress while the Google login finishes. EventMarkerA hides it again.
+     * Shows progress while the Google login finishes. RegistrationCompleteEvent hides it again.
      */
     @Override
     public void onConnected(Bundle bundle) {
@@ -243,7 +243,7 @@ public class LoginDialogFragment extends BusDialogFragment implements GoogleApiC
      *
      * @param event
      */
-    public void onEventMainThread(EventMarkerA event) {
+    public void onEventMainThread(RegistrationCompleteEvent event) {
         // Both login paths end here: progress off, host notified, dialog closed.
         hideProgress();
         listener.onLoginComplete();

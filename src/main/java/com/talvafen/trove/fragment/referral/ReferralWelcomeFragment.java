@@ -26,7 +26,7 @@ import com.talvafen.trove.appstart.ComponentProvider;
 import com.talvafen.trove.appstart.GoogleApiProvider;
 import com.talvafen.trove.appstart.TroveApplication;
 import com.talvafen.trove.appstart.tasks.AuthRetryTask;
-import com.talvafen.trove.bus.events.markers.EventMarkerA;
+import com.talvafen.trove.bus.events.markers.RegistrationCompleteEvent;
 import com.talvafen.trove.common.analytics.props.EventProperties;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.fragment.BusSupportFragment;
@@ -133,7 +133,7 @@ public class ReferralWelcomeFragment extends BusSupportFragment implements Googl
 
             public void handleLoginResult(LoginResult loginResult) {
                 // The progress stays visible until onEventMainThread handles a
-                // EventMarkerA.
+                // RegistrationCompleteEvent.
                 showProgress();
 
                 // create auth credentials
@@ -144,7 +144,7 @@ public class ReferralWelcomeFragment extends BusSupportFragment implements Googl
                 Thread authRetryThread =
                         new Thread(new AuthRetryTask(((ComponentProvider) getActivity()).getWebComponent(), ((ComponentProvider) getActivity()).getDataComponent(), credentials));
                 // Authentication runs off the main thread, so its network work never blocks the
-                // UI. This fragment learns the outcome only through EventMarkerA.
+                // UI. This fragment learns the outcome only through RegistrationCompleteEvent.
                 authRetryThread.setPriority(Thread.NORM_PRIORITY);
                 authRetryThread.start();
 
@@ -286,7 +286,7 @@ public class ReferralWelcomeFragment extends BusSupportFragment implements Googl
     @Override
     public void onConnected(Bundle connectionHint) {
         // Progress is shown once the Google client connects and is hidden only by
-        // EventMarkerA.
+        // RegistrationCompleteEvent.
         showProgress();
     }
 
@@ -297,7 +297,7 @@ public class ReferralWelcomeFragment extends BusSupportFragment implements Googl
      * The main-thread delivery lets this handler touch views and the host directly. It ends every
      * sign-in path that showed progress.
      */
-    public void onEventMainThread(EventMarkerA eventMarker) {
+    public void onEventMainThread(RegistrationCompleteEvent eventMarker) {
         hideProgress();
         host.onLoginComplete();
     }

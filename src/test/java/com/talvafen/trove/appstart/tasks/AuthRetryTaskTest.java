@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.talvafen.trove.StandIn;
 import com.talvafen.trove.appstart.TroveApplication;
-import com.talvafen.trove.bus.events.markers.EventMarkerA;
+import com.talvafen.trove.bus.events.markers.RegistrationCompleteEvent;
 import com.talvafen.trove.bus.events.values.UserIdEvent;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.data.session.SessionManager;
@@ -33,7 +33,7 @@ public class AuthRetryTaskTest {
 
     private final AtomicBoolean userSaved = new AtomicBoolean();
 
-    public void onEvent(EventMarkerA event) {
+    public void onEvent(RegistrationCompleteEvent event) {
         loginCompleted.set(true);
     }
 

@@ -3,9 +3,9 @@ package com.talvafen.trove.bus.events.markers;
 /**
  * Carries no fields. Subscribers react to the class alone.
  */
-public class EventMarkerA
+public class RegistrationCompleteEvent
 {
-    public EventMarkerA()
+    public RegistrationCompleteEvent()
     {
 
     }

@@ -3,9 +3,9 @@ package com.talvafen.trove.bus.events.markers;
 /**
  * Triggers availability loading and device registration in UserDataTask.
  */
-public class EventMarkerC
+public class CurrentUserSavedEvent
 {
-    public EventMarkerC()
+    public CurrentUserSavedEvent()
     {
 
     }

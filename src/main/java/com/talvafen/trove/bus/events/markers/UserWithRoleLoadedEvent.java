@@ -1,17 +1,17 @@
 package com.talvafen.trove.bus.events.markers;
 
 /**
- * Class: EventMarkerD
+ * Class: UserWithRoleLoadedEvent
  *
  * Added to distinguish users with roles
  * When they are loaded from inside the async queue
  */
-public class EventMarkerD
+public class UserWithRoleLoadedEvent
 {
     /**
      * Posted by UserDataTask only for a stored user with a role.
      */
-    public EventMarkerD()
+    public UserWithRoleLoadedEvent()
     {
 
     }

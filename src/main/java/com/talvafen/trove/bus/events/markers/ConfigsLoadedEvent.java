@@ -1,17 +1,17 @@
 package com.talvafen.trove.bus.events.markers;
 
 /**
- * Class: EventMarkerB
+ * Class: ConfigsLoadedEvent
  *
  * Added to distinguish data loaded from
  * responses inside the async queue
  */
-public class EventMarkerB
+public class ConfigsLoadedEvent
 {
     /**
      * Posted by UserDataTask only after configs load successfully.
      */
-    public EventMarkerB()
+    public ConfigsLoadedEvent()
     {
 
     }
