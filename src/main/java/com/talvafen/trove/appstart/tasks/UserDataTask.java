@@ -84,9 +84,9 @@ public class UserDataTask implements Runnable
      * Fetches service availabilities and
      * registers the device.
      *
-     * @param markerC - CurrentUserSavedEvent
+     * @param event - CurrentUserSavedEvent
      */
-    public void onEventAsync(CurrentUserSavedEvent markerC)
+    public void onEventAsync(CurrentUserSavedEvent event)
     {
         //fetches service availabilities
         AvailabilityRequester availabilityRequester = new AvailabilityRequester(api, session);

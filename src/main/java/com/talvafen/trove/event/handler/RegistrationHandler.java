@@ -34,12 +34,12 @@ public class RegistrationHandler {
         secondReady = new AtomicBoolean(false);
     }
 
-    public void onEventBackgroundThread(ConfigsLoadedEvent evnt) {
+    public void onEventBackgroundThread(ConfigsLoadedEvent event) {
         firstReady.set(true);
         dispatchIfReady();
     }
 
-    public void onEventBackgroundThread(CurrentUserSavedEvent evnt) {
+    public void onEventBackgroundThread(CurrentUserSavedEvent event) {
         secondReady.set(true);
         dispatchIfReady();
     }

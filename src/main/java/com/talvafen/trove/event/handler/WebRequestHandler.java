@@ -35,13 +35,13 @@ public class WebRequestHandler {
         this.dataStore = new DataAccessManager(application);
     }
 
-    public void onEventAsync(ReferralPromoFetchEvent evnt) {
+    public void onEventAsync(ReferralPromoFetchEvent event) {
         ReferralPromoRequester referralRequester = new ReferralPromoRequester(webService, dataStore);
         // Called with null; the handler does nothing with the result.
         referralRequester.loadReferralPromo(null);
     }
 
-    public void onEventAsync(FavoriteTreasuresFetchEvent evnt) {
+    public void onEventAsync(FavoriteTreasuresFetchEvent event) {
         TreasureListRequester treasureListRequester = new TreasureListRequester(webService, dataStore);
         // Favorites and buying lists take no argument; selling lists take the event value.
         treasureListRequester.loadFavoriteTreasures();
@@ -52,41 +52,41 @@ public class WebRequestHandler {
         treasureListRequester.loadSellingTreasures(event.value);
     }
 
-    public void onEventAsync(BuyingTreasuresFetchEvent evnt) {
+    public void onEventAsync(BuyingTreasuresFetchEvent event) {
         TreasureListRequester treasureListRequester = new TreasureListRequester(webService, dataStore);
         treasureListRequester.loadBuyingTreasures();
     }
 
-    public void onEventAsync(TreasureDetailFetchEvent nEvent) {
+    public void onEventAsync(TreasureDetailFetchEvent event) {
         TreasureListRequester treasureListRequester = new TreasureListRequester(webService, dataStore);
         // The event value is unboxed, so a null value throws NullPointerException before any
         // request is made.
-        treasureListRequester.loadTreasureDetail(nEvent.value.longValue());
+        treasureListRequester.loadTreasureDetail(event.value.longValue());
     }
 
-    public void onEventAsync(OffersFetchEvent eEvent) {
+    public void onEventAsync(OffersFetchEvent event) {
         TreasureRequester treasureRequester = new TreasureRequester(webService, dataStore);
-        treasureRequester.loadOffers(eEvent.value);
+        treasureRequester.loadOffers(event.value);
     }
 
-    public void onEventAsync(ReviewsFetchEvent iEvent) {
+    public void onEventAsync(ReviewsFetchEvent event) {
         ReviewRequester reviewRequester = new ReviewRequester(webService, dataStore);
-        reviewRequester.loadReviews(iEvent.value);
+        reviewRequester.loadReviews(event.value);
     }
 
-    public void onEventAsync(UserFetchEvent rEvent) {
+    public void onEventAsync(UserFetchEvent event) {
         UserRequester userRequester = new UserRequester(webService, dataStore);
-        userRequester.loadUser(rEvent.value);
+        userRequester.loadUser(event.value);
     }
 
-    public void onEventAsync(SharedFriendsFetchEvent lEvent) {
+    public void onEventAsync(SharedFriendsFetchEvent event) {
         SharedFriendRequester sharedFriendRequester = new SharedFriendRequester(webService, dataStore);
-        sharedFriendRequester.loadSharedFriends(lEvent.value);
+        sharedFriendRequester.loadSharedFriends(event.value);
     }
 
-    public void onEventAsync(AvailabilitiesFetchEvent utlv) {
+    public void onEventAsync(AvailabilitiesFetchEvent event) {
         AvailabilityRequester availabilityRequester = new AvailabilityRequester(webService, dataStore);
         // The second argument is null here, as it is for TreasureHandler's refresh.
-        availabilityRequester.loadAvailabilities(utlv.value, null);
+        availabilityRequester.loadAvailabilities(event.value, null);
     }
 }

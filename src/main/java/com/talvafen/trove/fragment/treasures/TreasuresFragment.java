@@ -187,9 +187,9 @@ public class TreasuresFragment extends BusFragment {
     /**
      * This method is called when the event is posted
      *
-     * @param valueP
+     * @param event
      */
-    public void onEventMainThread(TreasuresSavedEvent valueP) {
+    public void onEventMainThread(TreasuresSavedEvent event) {
         // This event forces a refresh load, which also clears the spinner.
         TreasuresFragment.loadTreasures(true, TreasuresFragment.this);
     }
