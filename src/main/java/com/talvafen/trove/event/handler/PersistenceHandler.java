@@ -9,7 +9,7 @@ import com.talvafen.trove.bus.events.markers.CurrentUserSavedEvent;
 import com.talvafen.trove.event.payload.BandsPayload;
 import com.talvafen.trove.event.payload.CategoriesPayload;
 import com.talvafen.trove.event.payload.DetailedTreasuresPayload;
-import com.talvafen.trove.event.payload.ItemsWithTimestamp;
+import com.talvafen.trove.event.payload.AvailabilitiesPayload;
 import com.talvafen.trove.event.payload.OffersPayload;
 import com.talvafen.trove.event.payload.PromoPayload;
 import com.talvafen.trove.event.payload.ReviewsPayload;
@@ -42,9 +42,9 @@ public class PersistenceHandler {
         this.dataStore = new DataAccessManager(application);
     }
 
-    public void onEventAsync(ItemsWithTimestamp event) {
-        dataStore.getAvailabilityService().saveAvailabilities(event.items, event.timestamp);
-        if (TroveApplication.getInstance().getDataComponent().getSettingsStore().getRemoteUserId().equals(event.timestamp)) {
+    public void onEventAsync(AvailabilitiesPayload event) {
+        dataStore.getAvailabilityService().saveAvailabilities(event.items, event.userId);
+        if (TroveApplication.getInstance().getDataComponent().getSettingsStore().getRemoteUserId().equals(event.userId)) {
             EventBus.getDefault().post(new UserWithRoleLoadedEvent());
         }
     }
@@ -61,15 +61,15 @@ public class PersistenceHandler {
     }
 
     public void onEventAsync(ReviewsPayload event) {
-        dataStore.getReviewService().saveReviews(event.reviews, event.timestamp);
+        dataStore.getReviewService().saveReviews(event.reviews, event.userId);
     }
 
     public void onEventAsync(SharedFriendsPayload event) {
-        dataStore.getSharedFriendService().saveSharedFriends(event.friends, event.timestamp);
+        dataStore.getSharedFriendService().saveSharedFriends(event.friends, event.userId);
     }
 
     public void onEventAsync(OffersPayload event) {
-        dataStore.getOfferService().saveOffers(event.offers, event.timestamp);
+        dataStore.getOfferService().saveOffers(event.offers, event.treasureId);
     }
 
     public void onEventAsync(PromoPayload event) {

@@ -5,16 +5,16 @@ import com.talvafen.trove.web.offer.Offer;
 import java.util.List;
 
 /**
- * Offers and timestamp go unchanged to saveOffers in PersistenceHandler.
+ * Offers and treasureId go unchanged to saveOffers in PersistenceHandler.
  */
 public class OffersPayload {
 
     public final List<Offer> offers;
-    public final Long timestamp;
+    public final Long treasureId;
 
-    public OffersPayload(List<Offer> offers, Long timestamp) {
+    public OffersPayload(List<Offer> offers, Long treasureId) {
         this.offers = offers;
-        this.timestamp = timestamp;
+        this.treasureId = treasureId;
     }
 
 }

@@ -5,16 +5,16 @@ import com.talvafen.trove.web.review.Review;
 import java.util.List;
 
 /**
- * Reviews and timestamp go together to saveReviews in PersistenceHandler.
+ * Reviews and userId go together to saveReviews in PersistenceHandler.
  */
 public class ReviewsPayload {
 
     public final List<Review> reviews;
-    public final Long timestamp;
+    public final Long userId;
 
-    public ReviewsPayload(List<Review> reviews, Long timestamp) {
+    public ReviewsPayload(List<Review> reviews, Long userId) {
         this.reviews = reviews;
-        this.timestamp = timestamp;
+        this.userId = userId;
     }
 
 }

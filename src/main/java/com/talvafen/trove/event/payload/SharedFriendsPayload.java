@@ -5,16 +5,16 @@ import com.talvafen.trove.web.model.sharedfriend.SharedFriend;
 import java.util.List;
 
 /**
- * Friends and timestamp go together, unchanged, to saveSharedFriends in PersistenceHandler.
+ * Friends and userId go together, unchanged, to saveSharedFriends in PersistenceHandler.
  */
 public class SharedFriendsPayload {
 
     public final List<SharedFriend> friends;
-    public final Long timestamp;
+    public final Long userId;
 
-    public SharedFriendsPayload(List<SharedFriend> friends, Long timestamp) {
+    public SharedFriendsPayload(List<SharedFriend> friends, Long userId) {
         this.friends = friends;
-        this.timestamp = timestamp;
+        this.userId = userId;
     }
 
 }

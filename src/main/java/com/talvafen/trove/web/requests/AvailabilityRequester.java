@@ -2,7 +2,7 @@ package com.talvafen.trove.web.requests;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.talvafen.trove.event.payload.ItemsWithTimestamp;
+import com.talvafen.trove.event.payload.AvailabilitiesPayload;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.web.client.WebServiceLocator;
 import com.talvafen.trove.web.model.schedule.Availability;
@@ -18,10 +18,10 @@ public class AvailabilityRequester extends BaseRequester {
     }
 
     /**
-     * The list is wrapped with the caller's timestamp and handed to EventBus.getDefault().post before listener
+     * The list is wrapped with the caller's userId and handed to EventBus.getDefault().post before listener
      * runs. Null is the error callback, so failures never reach listener.
      */
-    public Request loadAvailabilities(final Long timestamp, final Response.Listener listener) {
+    public Request loadAvailabilities(final Long userId, final Response.Listener listener) {
         return getServiceFacade().getAvailabilityWebService().requestGetAvailabilities(
                 new Response.Listener<List<Availability>>() {
                     @Override
@@ -30,7 +30,7 @@ public class AvailabilityRequester extends BaseRequester {
                     }
 
                     public void handleResponse(List<Availability> response) {
-                        EventBus.getDefault().post(new ItemsWithTimestamp(response, timestamp));
+                        EventBus.getDefault().post(new AvailabilitiesPayload(response, userId));
 
                         if (listener != null) listener.onResponse(response);
                     }

@@ -19,10 +19,10 @@ public class ReviewRequester extends BaseRequester {
 
     /**
      * Takes no listener. Results leave only through EventBus.getDefault().post, as a ReviewsPayload carrying the
-     * timestamp passed in. Null is the error callback.
+     * userId passed in. Null is the error callback.
      */
-    public Request loadReviews(final Long timestamp) {
-        return getServiceFacade().getReviewWebService().requestReviews(timestamp,
+    public Request loadReviews(final Long userId) {
+        return getServiceFacade().getReviewWebService().requestReviews(userId,
                 new Response.Listener<List<Review>>() {
                     @Override
                     public void onResponse(List<Review> response) {
@@ -30,7 +30,7 @@ public class ReviewRequester extends BaseRequester {
                     }
 
                     public void handleResponse(List<Review> response) {
-                        EventBus.getDefault().post(new ReviewsPayload(response, timestamp));
+                        EventBus.getDefault().post(new ReviewsPayload(response, userId));
                     }
                 }, null);
     }

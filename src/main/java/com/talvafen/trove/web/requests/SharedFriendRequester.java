@@ -19,10 +19,10 @@ public class SharedFriendRequester extends BaseRequester {
 
     /**
      * Same shape as the review loader. There is no listener, and the result goes to EventBus.getDefault().post in a
-     * SharedFriendsPayload tagged with the call's timestamp.
+     * SharedFriendsPayload tagged with the call's userId.
      */
-    public Request loadSharedFriends(final Long timestamp) {
-        return getServiceFacade().getSharedFriendWebService().requestSharedFriends(timestamp,
+    public Request loadSharedFriends(final Long userId) {
+        return getServiceFacade().getSharedFriendWebService().requestSharedFriends(userId,
                 new Response.Listener<List<SharedFriend>>() {
                     @Override
                     public void onResponse(List<SharedFriend> response) {
@@ -30,7 +30,7 @@ public class SharedFriendRequester extends BaseRequester {
                     }
 
                     public void handleResponse(List<SharedFriend> response) {
-                        EventBus.getDefault().post(new SharedFriendsPayload(response, timestamp));
+                        EventBus.getDefault().post(new SharedFriendsPayload(response, userId));
                     }
                 }, null);
     }

@@ -22,8 +22,8 @@ public class TreasureRequester extends BaseRequester {
      * The argument goes straight through as the first argument of requestOffersByTreasure,
      * together with false. The same value tags the OffersPayload.
      */
-    public void loadOffers(final Long timestamp) {
-        getServiceFacade().getOfferWebService().requestOffersByTreasure(timestamp, false,
+    public void loadOffers(final Long treasureId) {
+        getServiceFacade().getOfferWebService().requestOffersByTreasure(treasureId, false,
                 new Response.Listener<List<Offer>>() {
                     @Override
                     public void onResponse(List<Offer> response) {
@@ -31,7 +31,7 @@ public class TreasureRequester extends BaseRequester {
                     }
 
                     public void handleResponse(List<Offer> response) {
-                        EventBus.getDefault().post(new OffersPayload(response, timestamp));
+                        EventBus.getDefault().post(new OffersPayload(response, treasureId));
                     }
                 }, null);
     }

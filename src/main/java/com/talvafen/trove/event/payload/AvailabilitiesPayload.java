@@ -5,19 +5,19 @@ import com.talvafen.trove.web.model.schedule.Availability;
 import java.util.List;
 
 /**
- * Availabilities saved with this timestamp; PersistenceHandler also compares timestamp with the
+ * Availabilities saved with this user id; PersistenceHandler also compares userId with the
  * current user id.
  */
-public class ItemsWithTimestamp {
+public class AvailabilitiesPayload {
 
     public final List<Availability> items;
     /**
      * Boxed, so null can be passed through to saveAvailabilities.
      */
-    public final Long timestamp;
+    public final Long userId;
 
-    public ItemsWithTimestamp(List<Availability> items, Long timestamp) {
+    public AvailabilitiesPayload(List<Availability> items, Long userId) {
         this.items = items;
-        this.timestamp = timestamp;
+        this.userId = userId;
     }
 }
