@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.talvafen.trove.R;
 import com.talvafen.trove.endless.EndlessListAdapter;
 import com.talvafen.trove.common.logging.Logger;
@@ -57,7 +57,7 @@ public class ReviewAdapter extends EndlessListAdapter<Review> {
         final TextView bioTextView = (TextView) convertView.findViewById(R.id.content_text_view);
         RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.rating_bar);
 
-        e_2.b(convertView.getContext())
+        Glide.with(convertView.getContext())
                 .a(getItemAt(position).user.getProfilePhotoUrl())
                 .a(R.drawable.profile_placeholder)
                 .b(R.drawable.profile_placeholder)
