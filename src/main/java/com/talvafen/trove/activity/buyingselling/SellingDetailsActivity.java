@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.compat.view.ViewOffsets;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
@@ -448,10 +449,10 @@ public class SellingDetailsActivity extends BaseActivity implements ObservableSc
         float alpha = Math.min(1, (float) scrollY / headerHeight);
         toolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(alpha, baseColor));
         // Header gets half the scroll offset, negated. For example, scrollY 300 passes -150.
-        com.a.c.a_2.a(headerContainer, -scrollY /2);
+        ViewOffsets.setTranslationY(headerContainer, -scrollY /2);
         // headerHeight - scrollY, floored at 0. With headerHeight 600, scrollY 200 passes 400, and
         // at 600 or more it passes 0.
-        com.a.c.a_2.a(listBackground, Math.max(0, -scrollY + headerHeight));
+        ViewOffsets.setTranslationY(listBackground, Math.max(0, -scrollY + headerHeight));
     }
 
     @Override
