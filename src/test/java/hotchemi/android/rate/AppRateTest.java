@@ -27,18 +27,18 @@ import java.lang.reflect.Field;
 public class AppRateTest {
 
     private Context context;
-    private a_2 rate;
+    private AppRate rate;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         // The singleton keeps the first application it saw; each test has a new one.
-        Field singleton = a_2.class.getDeclaredField("a");
+        Field singleton = AppRate.class.getDeclaredField("a");
         singleton.setAccessible(true);
         singleton.set(null, null);
         context = RuntimeEnvironment.getApplication();
         // The settings BaseActivity gives it.
-        rate = a_2.a(context).b(5).a(3).c(21).a(true).d(3).b(false);
+        rate = AppRate.a(context).b(5).a(3).c(21).a(true).d(3).b(false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -57,35 +57,35 @@ public class AppRateTest {
     @Test
     public void showsOnlyAfterThreeLaunchesAndFiveDays() {
         rate.a();
-        assertTrue(f.g(context) > 0);
+        assertTrue(PreferenceHelper.g(context) > 0);
         rate.a();
-        assertFalse(a_2.a(activity));
+        assertFalse(AppRate.a(activity));
         rate.a();
-        assertEquals(3, f.h(context));
-        assertFalse(a_2.a(activity));
+        assertEquals(3, PreferenceHelper.h(context));
+        assertFalse(AppRate.a(activity));
         daysAgo("android_rate_install_date", 6);
-        assertTrue(a_2.a(activity));
+        assertTrue(AppRate.a(activity));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void significantEventsMustExceedTheirCount() {
         launchedThreeTimesSixDaysAgo();
-        assertFalse(a_2.b(activity));
-        assertFalse(a_2.b(activity));
-        assertFalse(a_2.b(activity));
-        assertTrue(a_2.b(activity));
+        assertFalse(AppRate.b(activity));
+        assertFalse(AppRate.b(activity));
+        assertFalse(AppRate.b(activity));
+        assertTrue(AppRate.b(activity));
     }
 
     @Test
     public void laterWaitsThreeWeeksAndRateOpensTheStoreAndEndsIt() {
         launchedThreeTimesSixDaysAgo();
-        assertTrue(a_2.a(activity));
+        assertTrue(AppRate.a(activity));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(a_2.a(activity));
+        assertFalse(AppRate.a(activity));
         daysAgo("android_rate_remind_interval", 22);
-        assertTrue(a_2.a(activity));
+        assertTrue(AppRate.a(activity));
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,6 +93,6 @@ public class AppRateTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=" + context.getPackageName(),
                 store.getData().toString());
-        assertFalse(a_2.a(activity));
+        assertFalse(AppRate.a(activity));
     }
 }

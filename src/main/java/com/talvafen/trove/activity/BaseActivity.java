@@ -47,7 +47,7 @@ import com.talvafen.trove.fragment.login.LoginDialogFragment;
 
 import de.greenrobot.event.EventBus;
 
-import hotchemi.android.rate.e;
+import hotchemi.android.rate.OnClickButtonListener;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -497,14 +497,14 @@ public abstract class BaseActivity extends AppCompatActivity implements
     private static void onReferralRequested() {
         final Context appContext = TroveApplication.getAppContext();
 
-        hotchemi.android.rate.a_2.a(appContext)
+        hotchemi.android.rate.AppRate.a(appContext)
                .b(5)
                .a(3)
                .c(21)
                .a(true)
                .d(3)
                .b(false)
-               .a(new e() {
+               .a(new OnClickButtonListener() {
                    @Override
                    public void a(int which) {
                        // Only the negative answer is handled; other buttons do nothing here.

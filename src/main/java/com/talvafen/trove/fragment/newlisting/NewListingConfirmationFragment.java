@@ -19,7 +19,7 @@ import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
 import com.talvafen.trove.fragment.BusSupportFragment;
 import com.talvafen.trove.web.listing.Listing;
 
-import hotchemi.android.rate.a_2;
+import hotchemi.android.rate.AppRate;
 
 /**
  * Final screen after a listing is created. It shows the price and photo and shares the link passed
@@ -63,7 +63,7 @@ public class NewListingConfirmationFragment extends BusSupportFragment {
       ep.put(AnalyticsFields.SOURCE_EVENT, "MixpanelEventNewListingSuccess");
       AnalyticsTracker.getInstance().trackCampaignEvent(AnalyticsEvent.ASSIST, ep);
       AnalyticsTracker.getInstance().incrementPeopleProperty("new_listing_submitted_count", 1.0);
-      a_2.a(getActivity());
+      AppRate.a(getActivity());
     } catch (Exception e) {
     }
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import hotchemi.android.rate.a_2;
+import hotchemi.android.rate.AppRate;
 
 public class TreasureGridFragment extends BusFragment {
 
@@ -221,7 +221,7 @@ public class TreasureGridFragment extends BusFragment {
         if (this.getActivity() != null) {
             // Failures here are logged and swallowed so they never interrupt onResume.
             try {
-                a_2.a(this.getActivity());
+                AppRate.a(this.getActivity());
             } catch (Exception x) {
                 Log.logException(x, "AppRate Error");
             }

@@ -7,13 +7,13 @@ import android.text.format.DateUtils;
 
 import java.util.Date;
 
-public class a_2 {
+public class AppRate {
 
   private final Context b;
 
-  private final c_2 c = new c_2();
+  private final DialogOptions c = new DialogOptions();
 
-  private static a_2 a;
+  private static AppRate a;
 
   private int d = 10;
 
@@ -25,7 +25,7 @@ public class a_2 {
 
   private boolean h = false;
 
-  private a_2(Context context) {
+  private AppRate(Context context) {
     this.b = context.getApplicationContext();
   }
 
@@ -33,58 +33,58 @@ public class a_2 {
    * This is a lazily created singleton. The first context passed wins and later ones are ignored.
    * Only the application context is kept, so no Activity is retained.
    */
-  public static a_2 a(Context context) {
+  public static AppRate a(Context context) {
     if (a == null) {
-      synchronized (a_2.class) {
+      synchronized (AppRate.class) {
         if (a == null) {
-          a = new a_2(context);
+          a = new AppRate(context);
         }
       }
     }
     return a;
   }
 
-  public a_2 a(int minLaunchTimes) {
+  public AppRate a(int minLaunchTimes) {
     this.e = minLaunchTimes;
     return this;
   }
 
-  public a_2 b(int minInstallDays) {
+  public AppRate b(int minInstallDays) {
     this.d = minInstallDays;
     return this;
   }
 
-  public a_2 c(int minDaysSinceFirstLaunch) {
+  public AppRate c(int minDaysSinceFirstLaunch) {
     this.f_3 = minDaysSinceFirstLaunch;
     return this;
   }
 
-  public a_2 a(boolean showNeutralButton) {
+  public AppRate a(boolean showNeutralButton) {
     c.a(showNeutralButton);
     return this;
   }
   
-  public a_2 d(int launchCount) {
+  public AppRate d(int launchCount) {
     this.g = launchCount;
     return this;
   }
-  public a_2 b(boolean forceShow) {
+  public AppRate b(boolean forceShow) {
     this.h = forceShow;
     return this;
   }
 
-  public a_2 a(e listener) {
+  public AppRate a(OnClickButtonListener listener) {
     c.a(listener);
     return this;
   }
 
   public void a() {
 
-    if (f.i(b)) {
-      f.f(b);
+    if (PreferenceHelper.i(b)) {
+      PreferenceHelper.f(b);
     }
-    final int launch = f.h(b);
-    f.a(b, launch + 1);
+    final int launch = PreferenceHelper.h(b);
+    PreferenceHelper.a(b, launch + 1);
 
   }
 
@@ -107,8 +107,8 @@ public class a_2 {
   }
 
   private static boolean a(final Activity activity, boolean yep) {
-    final int launch = f.j(activity);
-    f.b(activity, launch+1);
+    final int launch = PreferenceHelper.j(activity);
+    PreferenceHelper.b(activity, launch+1);
     // This path needs both b() and the caller's flag; b(Activity) passes c() as that flag.
     final boolean isShow = a.h ? true : (a.b() && yep);
     if (isShow) {
@@ -120,7 +120,7 @@ public class a_2 {
 
   public void c(Activity activity) {
     if (!activity.isFinishing()) {
-      final Dialog dialog = b_2.a(activity, c);
+      final Dialog dialog = DialogManager.a(activity, c);
       dialog.show();
     }
   }
@@ -129,23 +129,23 @@ public class a_2 {
 public boolean b() {
 	if(g == -1) return false;
 	// The comparison is strict: with g = 3, a count of 3 is not enough.
-	return f.j(b) > g;
+	return PreferenceHelper.j(b) > g;
 }
   public boolean c() {
-	    // All four conditions must hold. f.c is tested first and short-circuits the rest.
-	    return f.c(b) && d() && e() && f();
+	    // All four conditions must hold. PreferenceHelper.c is tested first and short-circuits the rest.
+	    return PreferenceHelper.c(b) && d() && e() && f();
 	  }
 	  private boolean d() {
 		  // Unlike b(), this threshold is inclusive.
-		  return f.h(b) >= e;
+		  return PreferenceHelper.h(b) >= e;
 		  
 		}
   private boolean e() {
-    return a(f.g(b), d);
+    return a(PreferenceHelper.g(b), d);
   }
 
   private boolean f() {
-    return a(f.e(b), f_3);
+    return a(PreferenceHelper.e(b), f_3);
   }
 
   private static boolean a(long target, int minDays) {

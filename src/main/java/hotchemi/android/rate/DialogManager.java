@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-final class b_2 {
+final class DialogManager {
 
-  static Dialog a(final Context context, final c_2 config) {
+  static Dialog a(final Context context, final DialogOptions config) {
 
-    AlertDialog.Builder builder = h.a(context);
+    AlertDialog.Builder builder = Utils.a(context);
 
     builder.setMessage(config.e());
     
@@ -26,16 +26,16 @@ final class b_2 {
       builder.setView(view);
     }
 
-    final e listener = config.j();
+    final OnClickButtonListener listener = config.j();
 
     builder.setPositiveButton(config.f(),
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
 
-            // Positive and negative both call f.a(context, false); neutral calls f.d instead.
-            context.startActivity(d_2.a(context));
-            f.a(context, false);
+            // Positive and negative both call PreferenceHelper.a(context, false); neutral calls PreferenceHelper.d instead.
+            context.startActivity(IntentHelper.a(context));
+            PreferenceHelper.a(context, false);
             if (listener != null) {
               // The listener is optional. Each button passes its own which value, so one listener
               // can tell the buttons apart.
@@ -44,13 +44,13 @@ final class b_2 {
           }
         });
 
-    // The neutral button is added only when config.a() is true, which is the default in c_2.
+    // The neutral button is added only when config.a() is true, which is the default in DialogOptions.
     if (config.a()) {
     	builder.setNeutralButton(config.g(),
     	new DialogInterface.OnClickListener() {
     	@Override
     	public void onClick(DialogInterface dialog, int which) {
-    	f.d(context);
+    	PreferenceHelper.d(context);
     	if (listener != null) {
     	listener.a(which);
     	}
@@ -63,7 +63,7 @@ final class b_2 {
           @Override
           public void onClick(DialogInterface dialog, int which) {
 
-            f.a(context, false);
+            PreferenceHelper.a(context, false);
 
             if (listener != null) {
               listener.a(which);

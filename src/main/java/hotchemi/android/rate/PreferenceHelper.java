@@ -8,7 +8,7 @@ import java.util.Date;
 /**
  * State of the rate dialog, kept in its own shared preferences.
  */
-final class f {
+final class PreferenceHelper {
 
   private static final String PREF_NAME = "android_rate_pref_file";
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import java.util.List;
 
-final class g {
+final class UriHelper {
 
   /**
    * A null package name yields null instead of a store URL.

@@ -6,7 +6,7 @@ import android.view.View;
  * These are dialog settings. The neutral button and title are shown by default, and the dialog is
  * not cancelable. Labels come from R.string ids.
  */
-final class c_2 {
+final class DialogOptions {
 
 	private boolean a = true;
 
@@ -25,11 +25,11 @@ final class c_2 {
 	private int h = R.string.rate_dialog_no;
 
 	/**
-	 * i has no setter, so it stays null and b_2 adds no custom view.
+	 * i has no setter, so it stays null and DialogManager adds no custom view.
 	 */
 	private View i;
 
-	private e j;
+	private OnClickButtonListener j;
 
 	public boolean a() {
 		return a;
@@ -71,11 +71,11 @@ final class c_2 {
 		return i;
 	}
 
-	public e j() {
+	public OnClickButtonListener j() {
 		return j;
 	}
 
-	public void a(e listener) {
+	public void a(OnClickButtonListener listener) {
 		this.j = listener;
 	}
 }

@@ -3,7 +3,7 @@ package hotchemi.android.rate;
 import android.app.AlertDialog;
 import android.content.Context;
 
-final class h {
+final class Utils {
 
   static AlertDialog.Builder a(Context context) {
     return new AlertDialog.Builder(context);

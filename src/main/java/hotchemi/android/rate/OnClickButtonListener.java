@@ -3,7 +3,7 @@ package hotchemi.android.rate;
 /**
  * Told which button of the rate dialog was clicked.
  */
-public interface e {
+public interface OnClickButtonListener {
 
   void a(int which);
 }
