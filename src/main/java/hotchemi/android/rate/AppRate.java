@@ -80,11 +80,11 @@ public class AppRate {
 
   public void a() {
 
-    if (PreferenceHelper.i(b)) {
-      PreferenceHelper.f(b);
+    if (PreferenceHelper.isFirstLaunch(b)) {
+      PreferenceHelper.setInstallDate(b);
     }
-    final int launch = PreferenceHelper.h(b);
-    PreferenceHelper.a(b, launch + 1);
+    final int launch = PreferenceHelper.getLaunchTimes(b);
+    PreferenceHelper.setLaunchTimes(b, launch + 1);
 
   }
 
@@ -107,8 +107,8 @@ public class AppRate {
   }
 
   private static boolean a(final Activity activity, boolean yep) {
-    final int launch = PreferenceHelper.j(activity);
-    PreferenceHelper.b(activity, launch+1);
+    final int launch = PreferenceHelper.getEventTimes(activity);
+    PreferenceHelper.setEventTimes(activity, launch+1);
     // This path needs both b() and the caller's flag; b(Activity) passes c() as that flag.
     final boolean isShow = a.h ? true : (a.b() && yep);
     if (isShow) {
@@ -129,23 +129,23 @@ public class AppRate {
 public boolean b() {
 	if(g == -1) return false;
 	// The comparison is strict: with g = 3, a count of 3 is not enough.
-	return PreferenceHelper.j(b) > g;
+	return PreferenceHelper.getEventTimes(b) > g;
 }
   public boolean c() {
-	    // All four conditions must hold. PreferenceHelper.c is tested first and short-circuits the rest.
-	    return PreferenceHelper.c(b) && d() && e() && f();
+	    // All four conditions must hold. PreferenceHelper.getIsAgreeShowDialog is tested first and short-circuits the rest.
+	    return PreferenceHelper.getIsAgreeShowDialog(b) && d() && e() && f();
 	  }
 	  private boolean d() {
 		  // Unlike b(), this threshold is inclusive.
-		  return PreferenceHelper.h(b) >= e;
+		  return PreferenceHelper.getLaunchTimes(b) >= e;
 		  
 		}
   private boolean e() {
-    return a(PreferenceHelper.g(b), d);
+    return a(PreferenceHelper.getInstallDate(b), d);
   }
 
   private boolean f() {
-    return a(PreferenceHelper.e(b), f_3);
+    return a(PreferenceHelper.getRemindInterval(b), f_3);
   }
 
   private static boolean a(long target, int minDays) {

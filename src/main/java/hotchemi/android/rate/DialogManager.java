@@ -10,7 +10,7 @@ final class DialogManager {
 
   static Dialog a(final Context context, final DialogOptions config) {
 
-    AlertDialog.Builder builder = Utils.a(context);
+    AlertDialog.Builder builder = Utils.getDialogBuilder(context);
 
     builder.setMessage(config.e());
     
@@ -33,9 +33,9 @@ final class DialogManager {
           @Override
           public void onClick(DialogInterface dialog, int which) {
 
-            // Positive and negative both call PreferenceHelper.a(context, false); neutral calls PreferenceHelper.d instead.
-            context.startActivity(IntentHelper.a(context));
-            PreferenceHelper.a(context, false);
+            // Positive and negative both call PreferenceHelper.setAgreeShowDialog(context, false); neutral calls PreferenceHelper.setRemindInterval instead.
+            context.startActivity(IntentHelper.createIntentForGooglePlay(context));
+            PreferenceHelper.setAgreeShowDialog(context, false);
             if (listener != null) {
               // The listener is optional. Each button passes its own which value, so one listener
               // can tell the buttons apart.
@@ -50,7 +50,7 @@ final class DialogManager {
     	new DialogInterface.OnClickListener() {
     	@Override
     	public void onClick(DialogInterface dialog, int which) {
-    	PreferenceHelper.d(context);
+    	PreferenceHelper.setRemindInterval(context);
     	if (listener != null) {
     	listener.a(which);
     	}
@@ -63,7 +63,7 @@ final class DialogManager {
           @Override
           public void onClick(DialogInterface dialog, int which) {
 
-            PreferenceHelper.a(context, false);
+            PreferenceHelper.setAgreeShowDialog(context, false);
 
             if (listener != null) {
               listener.a(which);

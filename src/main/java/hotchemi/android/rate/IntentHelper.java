@@ -10,9 +10,9 @@ final class IntentHelper {
   /**
    * Opens this app's store page, in the Play Store app when it is installed.
    */
-  static Intent a(Context context) {
-    final Intent intent = new Intent(Intent.ACTION_VIEW, UriHelper.a(context.getPackageName()));
-    if (UriHelper.a(context, PLAY_STORE_PACKAGE)) {
+  static Intent createIntentForGooglePlay(Context context) {
+    final Intent intent = new Intent(Intent.ACTION_VIEW, UriHelper.getGooglePlay(context.getPackageName()));
+    if (UriHelper.isPackageInstalled(context, PLAY_STORE_PACKAGE)) {
       intent.setPackage(PLAY_STORE_PACKAGE);
     }
     return intent;

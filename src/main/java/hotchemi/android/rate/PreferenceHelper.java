@@ -22,60 +22,60 @@ final class PreferenceHelper {
 
   private static final String KEY_REMIND_INTERVAL = "android_rate_remind_interval";
 
-  private static SharedPreferences k(Context context) {
+  private static SharedPreferences getPreferences(Context context) {
     return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
   }
 
   /**
    * True until the install date has been stored.
    */
-  static boolean i(Context context) {
-    return k(context).getLong(KEY_INSTALL_DATE, 0) == 0L;
+  static boolean isFirstLaunch(Context context) {
+    return getPreferences(context).getLong(KEY_INSTALL_DATE, 0) == 0L;
   }
 
-  static void f(Context context) {
-    k(context).edit().putLong(KEY_INSTALL_DATE, new Date().getTime()).apply();
+  static void setInstallDate(Context context) {
+    getPreferences(context).edit().putLong(KEY_INSTALL_DATE, new Date().getTime()).apply();
   }
 
-  static long g(Context context) {
-    return k(context).getLong(KEY_INSTALL_DATE, 0);
+  static long getInstallDate(Context context) {
+    return getPreferences(context).getLong(KEY_INSTALL_DATE, 0);
   }
 
-  static int h(Context context) {
-    return k(context).getInt(KEY_LAUNCH_TIMES, 0);
+  static int getLaunchTimes(Context context) {
+    return getPreferences(context).getInt(KEY_LAUNCH_TIMES, 0);
   }
 
-  static void a(Context context, int launchTimes) {
-    k(context).edit().putInt(KEY_LAUNCH_TIMES, launchTimes).apply();
+  static void setLaunchTimes(Context context, int launchTimes) {
+    getPreferences(context).edit().putInt(KEY_LAUNCH_TIMES, launchTimes).apply();
   }
 
-  static int j(Context context) {
-    return k(context).getInt(KEY_EVENT_TIMES, 0);
+  static int getEventTimes(Context context) {
+    return getPreferences(context).getInt(KEY_EVENT_TIMES, 0);
   }
 
-  static void b(Context context, int eventTimes) {
-    k(context).edit().putInt(KEY_EVENT_TIMES, eventTimes).apply();
+  static void setEventTimes(Context context, int eventTimes) {
+    getPreferences(context).edit().putInt(KEY_EVENT_TIMES, eventTimes).apply();
   }
 
   /**
    * True until the user has answered the dialog with its positive or negative button.
    */
-  static boolean c(Context context) {
-    return k(context).getBoolean(KEY_IS_AGREE_SHOW_DIALOG, true);
+  static boolean getIsAgreeShowDialog(Context context) {
+    return getPreferences(context).getBoolean(KEY_IS_AGREE_SHOW_DIALOG, true);
   }
 
-  static void a(Context context, boolean isAgree) {
-    k(context).edit().putBoolean(KEY_IS_AGREE_SHOW_DIALOG, isAgree).apply();
+  static void setAgreeShowDialog(Context context, boolean isAgree) {
+    getPreferences(context).edit().putBoolean(KEY_IS_AGREE_SHOW_DIALOG, isAgree).apply();
   }
 
   /**
    * Start of the remind interval; 0 until the neutral button is clicked.
    */
-  static long e(Context context) {
-    return k(context).getLong(KEY_REMIND_INTERVAL, 0);
+  static long getRemindInterval(Context context) {
+    return getPreferences(context).getLong(KEY_REMIND_INTERVAL, 0);
   }
 
-  static void d(Context context) {
-    k(context).edit().putLong(KEY_REMIND_INTERVAL, new Date().getTime()).apply();
+  static void setRemindInterval(Context context) {
+    getPreferences(context).edit().putLong(KEY_REMIND_INTERVAL, new Date().getTime()).apply();
   }
 }

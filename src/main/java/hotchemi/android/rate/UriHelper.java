@@ -11,7 +11,7 @@ final class UriHelper {
   /**
    * A null package name yields null instead of a store URL.
    */
-  static Uri a(String packageName) {
+  static Uri getGooglePlay(String packageName) {
 
     if (packageName == null) {
       return null;
@@ -21,7 +21,7 @@ final class UriHelper {
     }
   }
 
-  static boolean a(Context context, String packageName) {
+  static boolean isPackageInstalled(Context context, String packageName) {
 
     // Scans every installed app linearly. A null packageName never matches, so the result is
     // false.

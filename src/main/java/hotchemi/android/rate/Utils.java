@@ -5,7 +5,7 @@ import android.content.Context;
 
 final class Utils {
 
-  static AlertDialog.Builder a(Context context) {
+  static AlertDialog.Builder getDialogBuilder(Context context) {
     return new AlertDialog.Builder(context);
   }
 }

@@ -57,11 +57,11 @@ public class AppRateTest {
     @Test
     public void showsOnlyAfterThreeLaunchesAndFiveDays() {
         rate.a();
-        assertTrue(PreferenceHelper.g(context) > 0);
+        assertTrue(PreferenceHelper.getInstallDate(context) > 0);
         rate.a();
         assertFalse(AppRate.a(activity));
         rate.a();
-        assertEquals(3, PreferenceHelper.h(context));
+        assertEquals(3, PreferenceHelper.getLaunchTimes(context));
         assertFalse(AppRate.a(activity));
         daysAgo("android_rate_install_date", 6);
         assertTrue(AppRate.a(activity));
