@@ -60,7 +60,7 @@ public class AppRate {
   }
 
   public AppRate a(boolean showNeutralButton) {
-    c.a(showNeutralButton);
+    c.setShowNeutralButton(showNeutralButton);
     return this;
   }
   
@@ -74,7 +74,7 @@ public class AppRate {
   }
 
   public AppRate a(OnClickButtonListener listener) {
-    c.a(listener);
+    c.setListener(listener);
     return this;
   }
 
@@ -120,7 +120,7 @@ public class AppRate {
 
   public void c(Activity activity) {
     if (!activity.isFinishing()) {
-      final Dialog dialog = DialogManager.a(activity, c);
+      final Dialog dialog = DialogManager.create(activity, c);
       dialog.show();
     }
   }

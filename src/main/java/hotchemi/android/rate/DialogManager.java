@@ -8,27 +8,27 @@ import android.view.View;
 
 final class DialogManager {
 
-  static Dialog a(final Context context, final DialogOptions config) {
+  static Dialog create(final Context context, final DialogOptions config) {
 
     AlertDialog.Builder builder = Utils.getDialogBuilder(context);
 
-    builder.setMessage(config.e());
+    builder.setMessage(config.getMessageResId());
     
-    if (config.b()) {
+    if (config.shouldShowTitle()) {
 
-      builder.setTitle(config.d());
+      builder.setTitle(config.getTitleResId());
     }
     
-    builder.setCancelable(config.c());
+    builder.setCancelable(config.getCancelable());
 
-    final View view = config.i();
+    final View view = config.getView();
     if (view != null) {
       builder.setView(view);
     }
 
-    final OnClickButtonListener listener = config.j();
+    final OnClickButtonListener listener = config.getListener();
 
-    builder.setPositiveButton(config.f(),
+    builder.setPositiveButton(config.getTextPositiveResId(),
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
@@ -39,26 +39,26 @@ final class DialogManager {
             if (listener != null) {
               // The listener is optional. Each button passes its own which value, so one listener
               // can tell the buttons apart.
-              listener.a(which);
+              listener.onClickButton(which);
             }
           }
         });
 
-    // The neutral button is added only when config.a() is true, which is the default in DialogOptions.
-    if (config.a()) {
-    	builder.setNeutralButton(config.g(),
+    // The neutral button is added only when config.shouldShowNeutralButton() is true, which is the default in DialogOptions.
+    if (config.shouldShowNeutralButton()) {
+    	builder.setNeutralButton(config.getTextNeutralResId(),
     	new DialogInterface.OnClickListener() {
     	@Override
     	public void onClick(DialogInterface dialog, int which) {
     	PreferenceHelper.setRemindInterval(context);
     	if (listener != null) {
-    	listener.a(which);
+    	listener.onClickButton(which);
     	}
     	}
     	});
     	}
 
-    builder.setNegativeButton(config.h(),
+    builder.setNegativeButton(config.getTextNegativeResId(),
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
@@ -66,7 +66,7 @@ final class DialogManager {
             PreferenceHelper.setAgreeShowDialog(context, false);
 
             if (listener != null) {
-              listener.a(which);
+              listener.onClickButton(which);
             }
           }
         });

@@ -8,74 +8,74 @@ import android.view.View;
  */
 final class DialogOptions {
 
-	private boolean a = true;
+	private boolean showNeutralButton = true;
 
-	private boolean b = true;
+	private boolean showTitle = true;
 
-	private boolean c = false;
+	private boolean cancelable = false;
 
-	private int d = R.string.rate_dialog_title;
+	private int titleResId = R.string.rate_dialog_title;
 
-	private int e = R.string.rate_dialog_message;
+	private int messageResId = R.string.rate_dialog_message;
 
-	private int f = R.string.rate_dialog_ok;
+	private int textPositiveResId = R.string.rate_dialog_ok;
 
-	private int g = R.string.rate_dialog_cancel;
+	private int textNeutralResId = R.string.rate_dialog_cancel;
 
-	private int h = R.string.rate_dialog_no;
+	private int textNegativeResId = R.string.rate_dialog_no;
 
 	/**
-	 * i has no setter, so it stays null and DialogManager adds no custom view.
+	 * view has no setter, so it stays null and DialogManager adds no custom view.
 	 */
-	private View i;
+	private View view;
 
-	private OnClickButtonListener j;
+	private OnClickButtonListener listener;
 
-	public boolean a() {
-		return a;
+	public boolean shouldShowNeutralButton() {
+		return showNeutralButton;
 	}
 
-	public void a(boolean showNeutralButton) {
-		this.a = showNeutralButton;
+	public void setShowNeutralButton(boolean showNeutralButton) {
+		this.showNeutralButton = showNeutralButton;
 	}
 
-	public boolean b() {
-		return b;
+	public boolean shouldShowTitle() {
+		return showTitle;
 	}
 
-	public boolean c() {
-		return c;
+	public boolean getCancelable() {
+		return cancelable;
 	}
 
-	public int d() {
-		return d;
+	public int getTitleResId() {
+		return titleResId;
 	}
 
-	public int e() {
-		return e;
+	public int getMessageResId() {
+		return messageResId;
 	}
 
-	public int f() {
-		return f;
+	public int getTextPositiveResId() {
+		return textPositiveResId;
 	}
 
-	public int g() {
-		return g;
+	public int getTextNeutralResId() {
+		return textNeutralResId;
 	}
 
-	public int h() {
-		return h;
+	public int getTextNegativeResId() {
+		return textNegativeResId;
 	}
 
-	public View i() {
-		return i;
+	public View getView() {
+		return view;
 	}
 
-	public OnClickButtonListener j() {
-		return j;
+	public OnClickButtonListener getListener() {
+		return listener;
 	}
 
-	public void a(OnClickButtonListener listener) {
-		this.j = listener;
+	public void setListener(OnClickButtonListener listener) {
+		this.listener = listener;
 	}
 }

@@ -5,5 +5,5 @@ package hotchemi.android.rate;
  */
 public interface OnClickButtonListener {
 
-  void a(int which);
+  void onClickButton(int which);
 }

@@ -506,7 +506,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                .b(false)
                .a(new OnClickButtonListener() {
                    @Override
-                   public void a(int which) {
+                   public void onClickButton(int which) {
                        // Only the negative answer is handled; other buttons do nothing here.
                        if (which == DialogInterface.BUTTON_NEGATIVE) {
                            Intent sendmail = new Intent();
