@@ -9,146 +9,146 @@ import java.util.Date;
 
 public class AppRate {
 
-  private final Context b;
+  private final Context context;
 
-  private final DialogOptions c = new DialogOptions();
+  private final DialogOptions options = new DialogOptions();
 
-  private static AppRate a;
+  private static AppRate singleton;
 
-  private int d = 10;
+  private int installDays = 10;
 
-  private int e = 10;
+  private int launchTimes = 10;
 
-  private int f_3 = 1;
+  private int remindInterval = 1;
 
-  private int g = -1;
+  private int eventsTimes = -1;
 
-  private boolean h = false;
+  private boolean isDebug = false;
 
   private AppRate(Context context) {
-    this.b = context.getApplicationContext();
+    this.context = context.getApplicationContext();
   }
 
   /**
    * This is a lazily created singleton. The first context passed wins and later ones are ignored.
    * Only the application context is kept, so no Activity is retained.
    */
-  public static AppRate a(Context context) {
-    if (a == null) {
+  public static AppRate with(Context context) {
+    if (singleton == null) {
       synchronized (AppRate.class) {
-        if (a == null) {
-          a = new AppRate(context);
+        if (singleton == null) {
+          singleton = new AppRate(context);
         }
       }
     }
-    return a;
+    return singleton;
   }
 
-  public AppRate a(int minLaunchTimes) {
-    this.e = minLaunchTimes;
+  public AppRate setLaunchTimes(int minLaunchTimes) {
+    this.launchTimes = minLaunchTimes;
     return this;
   }
 
-  public AppRate b(int minInstallDays) {
-    this.d = minInstallDays;
+  public AppRate setInstallDays(int minInstallDays) {
+    this.installDays = minInstallDays;
     return this;
   }
 
-  public AppRate c(int minDaysSinceFirstLaunch) {
-    this.f_3 = minDaysSinceFirstLaunch;
+  public AppRate setRemindInterval(int remindInterval) {
+    this.remindInterval = remindInterval;
     return this;
   }
 
-  public AppRate a(boolean showNeutralButton) {
-    c.setShowNeutralButton(showNeutralButton);
+  public AppRate setShowLaterButton(boolean showNeutralButton) {
+    options.setShowNeutralButton(showNeutralButton);
     return this;
   }
   
-  public AppRate d(int launchCount) {
-    this.g = launchCount;
+  public AppRate setEventsTimes(int eventsTimes) {
+    this.eventsTimes = eventsTimes;
     return this;
   }
-  public AppRate b(boolean forceShow) {
-    this.h = forceShow;
-    return this;
-  }
-
-  public AppRate a(OnClickButtonListener listener) {
-    c.setListener(listener);
+  public AppRate setDebug(boolean forceShow) {
+    this.isDebug = forceShow;
     return this;
   }
 
-  public void a() {
+  public AppRate setOnClickButtonListener(OnClickButtonListener listener) {
+    options.setListener(listener);
+    return this;
+  }
 
-    if (PreferenceHelper.isFirstLaunch(b)) {
-      PreferenceHelper.setInstallDate(b);
+  public void monitor() {
+
+    if (PreferenceHelper.isFirstLaunch(context)) {
+      PreferenceHelper.setInstallDate(context);
     }
-    final int launch = PreferenceHelper.getLaunchTimes(b);
-    PreferenceHelper.setLaunchTimes(b, launch + 1);
+    final int launch = PreferenceHelper.getLaunchTimes(context);
+    PreferenceHelper.setLaunchTimes(context, launch + 1);
 
   }
 
   
   /**
-   * The static a(Activity) and b(Activity) read the singleton field directly, so a(Context) must
+   * The static showRateDialogIfMeetsConditions(Activity) and passSignificantEvent(Activity) read the singleton field directly, so with(Context) must
    * run first or they throw NullPointerException.
    */
-  public static boolean a(Activity activity) {
+  public static boolean showRateDialogIfMeetsConditions(Activity activity) {
     // forceShow bypasses every condition check.
-    final boolean isShow = a.h ? true : a.c();
+    final boolean isShow = singleton.isDebug ? true : singleton.shouldShowRateDialog();
     if (isShow) {
-      a.c(activity);
+      singleton.showRateDialog(activity);
     }
     return isShow;
   }
 
-  public static boolean b(Activity activity) {
-    return a(activity, a.c());
+  public static boolean passSignificantEvent(Activity activity) {
+    return passSignificantEvent(activity, singleton.shouldShowRateDialog());
   }
 
-  private static boolean a(final Activity activity, boolean yep) {
+  private static boolean passSignificantEvent(final Activity activity, boolean shouldShow) {
     final int launch = PreferenceHelper.getEventTimes(activity);
     PreferenceHelper.setEventTimes(activity, launch+1);
-    // This path needs both b() and the caller's flag; b(Activity) passes c() as that flag.
-    final boolean isShow = a.h ? true : (a.b() && yep);
+    // This path needs both isOverEventPass() and the caller's flag; passSignificantEvent(Activity) passes shouldShowRateDialog() as that flag.
+    final boolean isShow = singleton.isDebug ? true : (singleton.isOverEventPass() && shouldShow);
     if (isShow) {
 
-      a.c(activity);
+      singleton.showRateDialog(activity);
     }
     return isShow;
   }
 
-  public void c(Activity activity) {
+  public void showRateDialog(Activity activity) {
     if (!activity.isFinishing()) {
-      final Dialog dialog = DialogManager.create(activity, c);
+      final Dialog dialog = DialogManager.create(activity, options);
       dialog.show();
     }
   }
 
 // A remind launch count of -1 disables this check.
-public boolean b() {
-	if(g == -1) return false;
-	// The comparison is strict: with g = 3, a count of 3 is not enough.
-	return PreferenceHelper.getEventTimes(b) > g;
+public boolean isOverEventPass() {
+	if(eventsTimes == -1) return false;
+	// The comparison is strict: with eventsTimes = 3, a count of 3 is not enough.
+	return PreferenceHelper.getEventTimes(context) > eventsTimes;
 }
-  public boolean c() {
+  public boolean shouldShowRateDialog() {
 	    // All four conditions must hold. PreferenceHelper.getIsAgreeShowDialog is tested first and short-circuits the rest.
-	    return PreferenceHelper.getIsAgreeShowDialog(b) && d() && e() && f();
+	    return PreferenceHelper.getIsAgreeShowDialog(context) && isOverLaunchTimes() && isOverInstallDate() && isOverRemindDate();
 	  }
-	  private boolean d() {
-		  // Unlike b(), this threshold is inclusive.
-		  return PreferenceHelper.getLaunchTimes(b) >= e;
+	  private boolean isOverLaunchTimes() {
+		  // Unlike isOverEventPass(), this threshold is inclusive.
+		  return PreferenceHelper.getLaunchTimes(context) >= launchTimes;
 		  
 		}
-  private boolean e() {
-    return a(PreferenceHelper.getInstallDate(b), d);
+  private boolean isOverInstallDate() {
+    return isOverDate(PreferenceHelper.getInstallDate(context), installDays);
   }
 
-  private boolean f() {
-    return a(PreferenceHelper.getRemindInterval(b), f_3);
+  private boolean isOverRemindDate() {
+    return isOverDate(PreferenceHelper.getRemindInterval(context), remindInterval);
   }
 
-  private static boolean a(long target, int minDays) {
+  private static boolean isOverDate(long target, int minDays) {
     // minDays is widened to long through DAY_IN_MILLIS, so there is no int overflow. For example,
     // 10 days needs 864,000,000 ms to have passed since target.
     return new Date().getTime() - target >= minDays * DateUtils.DAY_IN_MILLIS;

@@ -33,12 +33,12 @@ public class AppRateTest {
     @Before
     public void setUp() throws Exception {
         // The singleton keeps the first application it saw; each test has a new one.
-        Field singleton = AppRate.class.getDeclaredField("a");
+        Field singleton = AppRate.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
         context = RuntimeEnvironment.getApplication();
         // The settings BaseActivity gives it.
-        rate = AppRate.a(context).b(5).a(3).c(21).a(true).d(3).b(false);
+        rate = AppRate.with(context).setInstallDays(5).setLaunchTimes(3).setRemindInterval(21).setShowLaterButton(true).setEventsTimes(3).setDebug(false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -48,44 +48,44 @@ public class AppRateTest {
     }
 
     private void launchedThreeTimesSixDaysAgo() {
-        rate.a();
-        rate.a();
-        rate.a();
+        rate.monitor();
+        rate.monitor();
+        rate.monitor();
         daysAgo("android_rate_install_date", 6);
     }
 
     @Test
     public void showsOnlyAfterThreeLaunchesAndFiveDays() {
-        rate.a();
+        rate.monitor();
         assertTrue(PreferenceHelper.getInstallDate(context) > 0);
-        rate.a();
-        assertFalse(AppRate.a(activity));
-        rate.a();
+        rate.monitor();
+        assertFalse(AppRate.showRateDialogIfMeetsConditions(activity));
+        rate.monitor();
         assertEquals(3, PreferenceHelper.getLaunchTimes(context));
-        assertFalse(AppRate.a(activity));
+        assertFalse(AppRate.showRateDialogIfMeetsConditions(activity));
         daysAgo("android_rate_install_date", 6);
-        assertTrue(AppRate.a(activity));
+        assertTrue(AppRate.showRateDialogIfMeetsConditions(activity));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void significantEventsMustExceedTheirCount() {
         launchedThreeTimesSixDaysAgo();
-        assertFalse(AppRate.b(activity));
-        assertFalse(AppRate.b(activity));
-        assertFalse(AppRate.b(activity));
-        assertTrue(AppRate.b(activity));
+        assertFalse(AppRate.passSignificantEvent(activity));
+        assertFalse(AppRate.passSignificantEvent(activity));
+        assertFalse(AppRate.passSignificantEvent(activity));
+        assertTrue(AppRate.passSignificantEvent(activity));
     }
 
     @Test
     public void laterWaitsThreeWeeksAndRateOpensTheStoreAndEndsIt() {
         launchedThreeTimesSixDaysAgo();
-        assertTrue(AppRate.a(activity));
+        assertTrue(AppRate.showRateDialogIfMeetsConditions(activity));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(AppRate.a(activity));
+        assertFalse(AppRate.showRateDialogIfMeetsConditions(activity));
         daysAgo("android_rate_remind_interval", 22);
-        assertTrue(AppRate.a(activity));
+        assertTrue(AppRate.showRateDialogIfMeetsConditions(activity));
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,6 +93,6 @@ public class AppRateTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=" + context.getPackageName(),
                 store.getData().toString());
-        assertFalse(AppRate.a(activity));
+        assertFalse(AppRate.showRateDialogIfMeetsConditions(activity));
     }
 }

@@ -497,14 +497,14 @@ public abstract class BaseActivity extends AppCompatActivity implements
     private static void onReferralRequested() {
         final Context appContext = TroveApplication.getAppContext();
 
-        hotchemi.android.rate.AppRate.a(appContext)
-               .b(5)
-               .a(3)
-               .c(21)
-               .a(true)
-               .d(3)
-               .b(false)
-               .a(new OnClickButtonListener() {
+        hotchemi.android.rate.AppRate.with(appContext)
+               .setInstallDays(5)
+               .setLaunchTimes(3)
+               .setRemindInterval(21)
+               .setShowLaterButton(true)
+               .setEventsTimes(3)
+               .setDebug(false)
+               .setOnClickButtonListener(new OnClickButtonListener() {
                    @Override
                    public void onClickButton(int which) {
                        // Only the negative answer is handled; other buttons do nothing here.
@@ -522,6 +522,6 @@ public abstract class BaseActivity extends AppCompatActivity implements
                            TroveApplication.getAppContext().startActivity(sendmail);
                        }
                    }
-               }).a();
+               }).monitor();
     }
 }

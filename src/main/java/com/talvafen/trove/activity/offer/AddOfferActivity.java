@@ -629,7 +629,7 @@ public class AddOfferActivity extends BaseActivity implements
                                 AnalyticsTracker.getInstance().trackCampaignEvent(
                                         AnalyticsEvent.EVENT_PURCHASE, properties);
 
-                                hotchemi.android.rate.AppRate.b(AddOfferActivity.this);
+                                hotchemi.android.rate.AppRate.passSignificantEvent(AddOfferActivity.this);
 
                                 AnalyticsTracker.getInstance().trackCheckout(AddOfferActivity.this,
                                         treasure.getRemoteId(),

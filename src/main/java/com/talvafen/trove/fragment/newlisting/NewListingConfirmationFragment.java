@@ -63,7 +63,7 @@ public class NewListingConfirmationFragment extends BusSupportFragment {
       ep.put(AnalyticsFields.SOURCE_EVENT, "MixpanelEventNewListingSuccess");
       AnalyticsTracker.getInstance().trackCampaignEvent(AnalyticsEvent.ASSIST, ep);
       AnalyticsTracker.getInstance().incrementPeopleProperty("new_listing_submitted_count", 1.0);
-      AppRate.a(getActivity());
+      AppRate.showRateDialogIfMeetsConditions(getActivity());
     } catch (Exception e) {
     }
 

@@ -221,7 +221,7 @@ public class TreasureGridFragment extends BusFragment {
         if (this.getActivity() != null) {
             // Failures here are logged and swallowed so they never interrupt onResume.
             try {
-                AppRate.a(this.getActivity());
+                AppRate.showRateDialogIfMeetsConditions(this.getActivity());
             } catch (Exception x) {
                 Log.logException(x, "AppRate Error");
             }
