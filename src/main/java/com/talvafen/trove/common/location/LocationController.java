@@ -4,8 +4,8 @@ import android.location.Location;
 import android.os.Bundle;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.h;
-import com.google.android.gms.location.j;
 import com.talvafen.trove.appstart.GoogleApiProvider;
 import com.talvafen.trove.common.logging.Logger;
 
@@ -42,7 +42,7 @@ public class LocationController implements LocationSource {
      * Notifies only when a last location exists, then always starts updates.
      */
     public void onConnected(final Bundle bundle) {
-        lastLocation = j.b.a(appState.getApiClient());
+        lastLocation = LocationServices.b.a(appState.getApiClient());
         if (lastLocation != null) {
             listener.onLocationChanged(lastLocation);
         }
@@ -111,7 +111,7 @@ public class LocationController implements LocationSource {
         request.a(settings.getInterval().longValue());
         request.b(settings.getFastestInterval().longValue());
         request.a(settings.getPriority().intValue());
-        j.b.a(appState.getApiClient(), request, locationCallback);
+        LocationServices.b.a(appState.getApiClient(), request, locationCallback);
         // Set only after the request call returns, so a throw leaves it false.
         requestingUpdates = true;
     }
@@ -120,7 +120,7 @@ public class LocationController implements LocationSource {
         // On failure the error is logged and requestingUpdates stays true, so onResume will not
         // start a new request.
         try {
-            j.b.a(appState.getApiClient(), locationCallback);
+            LocationServices.b.a(appState.getApiClient(), locationCallback);
             requestingUpdates = false;
         } catch (Exception ex) {
             Logger.logException(ex, "Error Removing Location Callbacks");

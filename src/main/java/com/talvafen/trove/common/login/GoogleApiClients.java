@@ -6,7 +6,7 @@ import com.google.android.gms.appindexing.b_2;
 import com.google.android.gms.appinvite.AppInvite;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.location.j;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.places.k;
 import com.google.android.gms.plus.d_2;
 import com.talvafen.trove.AppConstants;
@@ -27,7 +27,7 @@ public class GoogleApiClients {
                 .a(k.d)
                 .a(b_2.a)
                 .a(AppInvite.API)
-                .a(j.a)
+                .a(LocationServices.a)
                 .a(com.google.android.gms.location.a_2.a)
                 .a(d_2.c)
                 .a(connectionCallbacks)
