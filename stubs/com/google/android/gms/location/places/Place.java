@@ -1,9 +1,9 @@
-// Stand-in for Google Play Services' Place: a name and a position (also reachable as places.d_2).
+// Stand-in for Google Play Services' Place: a name and a position.
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.maps.model.LatLng;
 
-public class Place implements d_2 {
+public class Place {
     private final String name;
     private final LatLng latLng;
 
@@ -12,12 +12,12 @@ public class Place implements d_2 {
         this.latLng = latLng;
     }
 
-    @Override
+    /** getName */
     public CharSequence b() {
         return name;
     }
 
-    @Override
+    /** getLatLng */
     public LatLng c() {
         return latLng;
     }

@@ -8,7 +8,7 @@ import java.util.List;
 
 public class e {
     private final Status status;
-    private final List<d_2> places = new ArrayList<>();
+    private final List<Place> places = new ArrayList<>();
 
     e(Status status) {
         this.status = status;
@@ -25,7 +25,7 @@ public class e {
     }
 
     /** get */
-    public d_2 b(int index) {
+    public Place b(int index) {
         return places.get(index);
     }
 }

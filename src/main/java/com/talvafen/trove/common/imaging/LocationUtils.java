@@ -5,7 +5,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 
-import com.google.android.gms.location.places.d_2;
+import com.google.android.gms.location.places.Place;
 import com.talvafen.trove.R;
 import com.talvafen.trove.common.analytics.props.EventProperties;
 import com.talvafen.trove.common.analytics.tracker.AnalyticsTracker;
@@ -67,7 +67,7 @@ public class LocationUtils {
      * address lacks admin area, locality or thoroughfare. Otherwise it fills in and returns the
      * passed object.
      */
-    public static <T extends LocationBasic> T fromPlace(Context context, d_2 place, T location) {
+    public static <T extends LocationBasic> T fromPlace(Context context, Place place, T location) {
         if (place != null) {
             // Latitude and longitude are set before geocoding, so the caller's object is changed
             // even when null is returned.

@@ -250,7 +250,7 @@ public class AddOfferShippingFragment extends BusFragment {
                 return;
             }
             // Get the Place object from the buffer.
-            final com.google.android.gms.location.places.d_2 place = places.b(0);
+            final com.google.android.gms.location.places.Place place = places.b(0);
             LocationAddress address = LocationUtils.fromPlace(TroveApplication.getAppContext(), place, new LocationAddress());
             // If fromPlace returns null, the form is left untouched and placeSelected keeps its
             // value.
