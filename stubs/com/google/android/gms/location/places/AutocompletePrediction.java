@@ -1,5 +1,10 @@
-// Stand-in for Google Play Services' AutocompletePrediction (members under places.a_2); the stand-in GeoDataApi makes none.
+// Stand-in for Google Play Services' AutocompletePrediction; the stand-in GeoDataApi makes none.
 package com.google.android.gms.location.places;
 
-public interface AutocompletePrediction extends a_2 {
+public interface AutocompletePrediction {
+    /** getDescription */
+    String b();
+
+    /** getPlaceId */
+    String c();
 }

@@ -228,7 +228,7 @@ public class AddOfferShippingFragment extends BusFragment {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // i is the position in the autocomplete adapter. placeId is used for the lookup below.
-            final com.google.android.gms.location.places.a_2 item = autocompleteAdapter.getPrediction(i);
+            final com.google.android.gms.location.places.AutocompletePrediction item = autocompleteAdapter.getPrediction(i);
             final String placeId = item.c();
 
             Logger.verbose("Autocomplete item selected: " + item.b());
