@@ -51,7 +51,7 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
      */
     private static int inviteRequestCode = 1, shareRequestCode = 2;
 
-    protected ReferralPresenter<NewReferralActivity> presenter2;
+    protected ReferralPresenter<NewReferralActivity> referralPresenter;
     private String className = NewReferralActivity.class.getName();
     private CallbackManager callbackManager;
     private boolean pendingAppInvite = false, pendingGoogleInvite = false, pendingShare = false;
@@ -74,9 +74,9 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
         super.onCreate(savedInstanceState);
 
         // The state is restored before the load so that fetchReferralData sees any saved referral data.
-        this.presenter2 = new ReferralPresenter<>(this);
-        this.presenter2.restore(savedInstanceState);
-        this.presenter2.fetchReferralData();
+        this.referralPresenter = new ReferralPresenter<>(this);
+        this.referralPresenter.restore(savedInstanceState);
+        this.referralPresenter.fetchReferralData();
 
         // This must exist before onFacebookInvite registers a dialog callback and before
         // onActivityResult forwards results to it.
@@ -91,7 +91,7 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
 
         // The fragment gets whatever URL the presenter holds at this moment, which may be from
         // before the load finishes. Later updates reach it through refreshFragment.
-        ReferralInviteFragment fragment = ReferralInviteFragment.newInstance(getReferralUrl2());
+        ReferralInviteFragment fragment = ReferralInviteFragment.newInstance(getReferralUrl());
         // Using replace keeps the container at one fragment when the activity is recreated. The
         // tag is how refreshFragment finds it.
         getSupportFragmentManager().beginTransaction().replace(R.id.new_referral_fragment_container, fragment, ReferralInviteFragment.class.getName()).commit();
@@ -108,8 +108,8 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
             } catch (Exception e) {
             }
             // The generic share uses the Facebook message text together with the referral URL.
-            if (this.getShareMessages2() != null) {
-                startActivity(ShareIntents.createInviteIntent(this, this.getShareMessages2().getFacebook(), this.getReferralUrl2()));
+            if (this.getShareMessages() != null) {
+                startActivity(ShareIntents.createInviteIntent(this, this.getShareMessages().getFacebook(), this.getReferralUrl()));
             }
             result = true;
         } else {
@@ -126,38 +126,38 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
 
     @Override
     public void onReferralRequested() {
-        runPendingAction2();
+        runPendingAction();
     }
 
     @Override
     public String getReferralTitle() {
         // The referral getters return "", an empty list or null until the referral loads, so the
         // fragment can render first.
-        return this.presenter2.getReferralPromo() == null ? "" : this.presenter2.getReferralPromo().getName();
+        return this.referralPresenter.getReferralPromo() == null ? "" : this.referralPresenter.getReferralPromo().getName();
     }
 
     @Override
     public String getDescription() {
-        return this.presenter2.getReferralPromo() == null ? "" : this.presenter2.getReferralPromo().getSubtitle();
+        return this.referralPresenter.getReferralPromo() == null ? "" : this.referralPresenter.getReferralPromo().getSubtitle();
     }
 
     @Override
     public List<String> getCreditMessages() {
-        return this.presenter2.getReferralPromo() == null ? new ArrayList<String>() : this.presenter2.getReferralPromo().getMessages();
+        return this.referralPresenter.getReferralPromo() == null ? new ArrayList<String>() : this.referralPresenter.getReferralPromo().getMessages();
     }
 
     @Override
-    public String getReferralUrl2() {
-        return this.presenter2.getReferralUrl();
+    public String getReferralUrl() {
+        return this.referralPresenter.getReferralUrl();
     }
 
-    public ShareMessages getShareMessages2() {
-        return this.presenter2.getReferralPromo() == null ? null : this.presenter2.getReferralPromo().getShareMessages();
+    public ShareMessages getShareMessages() {
+        return this.referralPresenter.getReferralPromo() == null ? null : this.referralPresenter.getReferralPromo().getShareMessages();
     }
 
     @Override
     public String getTermsUrl() {
-        return this.presenter2.getReferralPromo() == null ? "" : this.presenter2.getReferralPromo().getPromoTermsUrl();
+        return this.referralPresenter.getReferralPromo() == null ? "" : this.referralPresenter.getReferralPromo().getPromoTermsUrl();
     }
 
     private void refreshFragment() {
@@ -197,7 +197,7 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
 
     @Override
     public void onLoginComplete() {
-        this.presenter2.fetchReferralData(); // trigger a refresh of the view data
+        this.referralPresenter.fetchReferralData(); // trigger a refresh of the view data
     }
 
     @Override
@@ -210,7 +210,7 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
      * others stay set until the next onReferralRequested. Each flag is cleared before its action
      * runs, so the action can set it again if the data is still missing.
      */
-    private void runPendingAction2() {
+    private void runPendingAction() {
         if (this.pendingAppInvite) {
             this.pendingAppInvite = false;
             this.onFacebookInvite();
@@ -227,13 +227,13 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
     public void onFacebookInvite() {
         // Both the referral and the presenter's URL must be present. Otherwise the invite is
         // deferred rather than dropped.
-        if (this.presenter2.getReferralPromo() == null || this.presenter2.getReferralUrl() == null) {
+        if (this.referralPresenter.getReferralPromo() == null || this.referralPresenter.getReferralUrl() == null) {
             this.pendingAppInvite = true;
         } else {
             // When the dialog cannot be shown, nothing happens and no pending flag is set.
             if (AppInviteDialog.canShow()) {
                 AppInviteContent content = new AppInviteContent.Builder()
-                        .setApplinkUrl(getReferralUrl2())
+                        .setApplinkUrl(getReferralUrl())
                         .setPreviewImageUrl(getString(R.string.new_referral_branch_og_image_url))
                         .build();
 
@@ -269,16 +269,16 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
 
     @Override
     public void onEmailInvite() {
-        if (this.presenter2.getReferralPromo() == null || this.presenter2.getReferralUrl() == null) {
+        if (this.referralPresenter.getReferralPromo() == null || this.referralPresenter.getReferralUrl() == null) {
             this.pendingGoogleInvite = true;
         } else {
             // Html.fromHtml turns the server strings into plain text for the invitation subject
             // and message.
-            Spanned subject = Html.fromHtml(this.presenter2.getReferralPromo().getName());
-            Spanned message = Html.fromHtml(this.presenter2.getReferralPromo().getShareMessages().getGoogle());
+            Spanned subject = Html.fromHtml(this.referralPresenter.getReferralPromo().getName());
+            Spanned message = Html.fromHtml(this.referralPresenter.getReferralPromo().getShareMessages().getGoogle());
             Intent intent = new AppInviteInvitation.IntentBuilder(subject.toString())
                     .a(message.toString())
-                    .a(Uri.parse(getReferralUrl2()))
+                    .a(Uri.parse(getReferralUrl()))
                     .build();
             // The result returns through onActivityResult under inviteRequestCode.
             startActivityForResult(intent, this.inviteRequestCode);
@@ -312,8 +312,8 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
     @Override
     public void onShare() {
         // This checks the URL on the referral itself, while the invite methods check
-        // presenter2.getReferralUrl().
-        if (this.presenter2.getReferralPromo() == null || this.presenter2.getReferralPromo().getReferralUrl() == null) {
+        // referralPresenter.getReferralUrl().
+        if (this.referralPresenter.getReferralPromo() == null || this.referralPresenter.getReferralPromo().getReferralUrl() == null) {
             this.pendingShare = true;
         } else {
             Resources res = getResources();
@@ -321,7 +321,7 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
             shareIntent.setAction(Intent.ACTION_SEND);
             // The chooser is built around this message/rfc822 intent, so email clients appear as
             // its main targets.
-            shareIntent.putExtra(Intent.EXTRA_TEXT, this.getShareMessages2().getEmail() + " " + getReferralUrl2());
+            shareIntent.putExtra(Intent.EXTRA_TEXT, this.getShareMessages().getEmail() + " " + getReferralUrl());
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, res.getString(R.string.invite_subject));
             shareIntent.setType("message/rfc822");
 
@@ -358,18 +358,18 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
                     // first branch's text. Twitter joins with a space and SMS with ": ", for
                     // example "Join me: <url>".
                     if (packageName.contains("twitter")) {
-                        intent.putExtra(Intent.EXTRA_TEXT, this.getShareMessages2().getTwitter() + " " + getReferralUrl2());
+                        intent.putExtra(Intent.EXTRA_TEXT, this.getShareMessages().getTwitter() + " " + getReferralUrl());
                     } else if (packageName.contains("facebook")) {
                         // Facebook only gets the referral URL.
-                        intent.putExtra(Intent.EXTRA_TEXT, getReferralUrl2());
+                        intent.putExtra(Intent.EXTRA_TEXT, getReferralUrl());
                     } else if (packageName.contains("mms")) {
-                        intent.putExtra(Intent.EXTRA_TEXT, this.getShareMessages2().getSms() + ": " + getReferralUrl2());
+                        intent.putExtra(Intent.EXTRA_TEXT, this.getShareMessages().getSms() + ": " + getReferralUrl());
                     } else if (packageName.contains("android.gm")) {
-                        intent.putExtra(Intent.EXTRA_TEXT, this.getShareMessages2().getEmail() + ": " + getReferralUrl2());
+                        intent.putExtra(Intent.EXTRA_TEXT, this.getShareMessages().getEmail() + ": " + getReferralUrl());
                         intent.putExtra(Intent.EXTRA_SUBJECT, res.getString(R.string.invite_subject));
                         intent.setType("message/rfc822");
                     } else if (packageName.contains("android.apps.plus")) {
-                        intent.putExtra(Intent.EXTRA_TEXT, this.getShareMessages2().getEmail() + ": " + getReferralUrl2());
+                        intent.putExtra(Intent.EXTRA_TEXT, this.getShareMessages().getEmail() + ": " + getReferralUrl());
                     }
 
                     // Each matched app is wrapped with its own label and icon so it appears as a

@@ -45,7 +45,7 @@ public class ReferralInviteFragment extends BusSupportFragment {
         public String getReferralTitle();
         public String getDescription();
         public List<String> getCreditMessages();
-        public String getReferralUrl2();
+        public String getReferralUrl();
         public String getTermsUrl();
         public void onFacebookInvite();
         public void onEmailInvite();
@@ -214,7 +214,7 @@ public class ReferralInviteFragment extends BusSupportFragment {
         }
 
         // referral URL
-        referralUrlView.setText(inviteHost.getReferralUrl2());
+        referralUrlView.setText(inviteHost.getReferralUrl());
         referralUrlView.setTypeface(Typeface.MONOSPACE);
         referralUrlView.invalidate();
 
