@@ -264,7 +264,7 @@ public class NewListingActivity extends BaseActivity implements NewListingDetail
         showFragment(NewListingConfirmationFragment.newInstance(listing.shareLink), false);
     }
 
-    public void setTitle2(String title) {
+    public void setActionBarTitle(String title) {
         actionBarTitle.setText(title);
     }
 
@@ -294,11 +294,11 @@ public class NewListingActivity extends BaseActivity implements NewListingDetail
     /**
      * Sets the listing's name.
      */
-    public void requireLoginFor(String name) {
+    public void setName(String name) {
         draft.name = name;
     }
 
-    public String getName2() {
+    public String getName() {
         return draft.name;
     }
 

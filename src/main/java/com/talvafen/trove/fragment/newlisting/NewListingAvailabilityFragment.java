@@ -21,7 +21,7 @@ public class NewListingAvailabilityFragment extends BusSupportFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((NewListingActivity) getActivity()).setTitle2(getString(R.string.new_listing_availability_title));
+        ((NewListingActivity) getActivity()).setActionBarTitle(getString(R.string.new_listing_availability_title));
         ((NewListingActivity) getActivity()).setInstruction(getString(R.string.new_listing_availability_instruction));
         View availabilityFormSection = inflater.inflate(R.layout.new_listing_availability_section, container, false);
 

@@ -37,7 +37,7 @@ public class NewListingCategoryFragment extends BusSupportFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    ((NewListingActivity) getActivity()).setTitle2(getString(R.string.new_listing_category_title));
+    ((NewListingActivity) getActivity()).setActionBarTitle(getString(R.string.new_listing_category_title));
     ((NewListingActivity) getActivity()).setInstruction(getString(R.string.new_listing_category_instruction));
     View leafLayout = inflater.inflate(R.layout.new_listing_pick_category, container, false);
 

@@ -69,7 +69,7 @@ public class NewListingConfirmationFragment extends BusSupportFragment {
 
     shareLink = args.getString("share_link_key");
 
-    ((NewListingActivity) getActivity()).setTitle2(getString(R.string.new_listing_success_title));
+    ((NewListingActivity) getActivity()).setActionBarTitle(getString(R.string.new_listing_success_title));
     ((NewListingActivity) getActivity()).setInstruction(getString(R.string.new_listing_success_instruction));
     Listing createdTreasure = ((NewListingActivity) getActivity()).getCreatedTreasure();
     Bitmap bitmap = ((NewListingActivity) getActivity()).getPhotoBitmap();

@@ -47,13 +47,13 @@ public class NewListingDescriptionFragment extends BusSupportFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    ((NewListingActivity) getActivity()).setTitle2(getString(R.string.new_listing_description_title));
+    ((NewListingActivity) getActivity()).setActionBarTitle(getString(R.string.new_listing_description_title));
     ((NewListingActivity) getActivity()).setInstruction(getString(R.string.new_listing_description_instruction));
     View descriptionFormSection = inflater.inflate(R.layout.new_listing_description_section, container, false);
 
     nameField = (EditText) descriptionFormSection.findViewById(R.id.name_field);
     descriptionField = (EditText) descriptionFormSection.findViewById(R.id.description_field);
-    String name = ((NewListingActivity) getActivity()).getName2();
+    String name = ((NewListingActivity) getActivity()).getName();
     String description = ((NewListingActivity) getActivity()).getDetails();
 
     // Only non-null values from the activity replace the field text, so coming back to this step
@@ -77,7 +77,7 @@ public class NewListingDescriptionFragment extends BusSupportFragment {
         // An empty name shows a toast and stays on this step, and nothing is written to the
         // activity.
         if (!TextUtils.isEmpty(name)) {
-          ((NewListingActivity)getActivity()).requireLoginFor(name.trim());
+          ((NewListingActivity)getActivity()).setName(name.trim());
           ((NewListingActivity)getActivity()).setDetails(descriptionField.getText().toString().trim());
           ((NewListingActivity)getActivity()).showStep(NewListingActivity.Step.Price);
 

@@ -51,7 +51,7 @@ public class NewListingPriceFragment extends BusSupportFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((NewListingActivity) getActivity()).setTitle2(getString(R.string.new_listing_price_title));
+        ((NewListingActivity) getActivity()).setActionBarTitle(getString(R.string.new_listing_price_title));
         ((NewListingActivity) getActivity()).setInstruction(getString(R.string.new_listing_price_instruction));
         View priceFormSection = inflater.inflate(R.layout.new_listing_price_section, container, false);
         priceField = (EditText) priceFormSection.findViewById(R.id.price_field);
