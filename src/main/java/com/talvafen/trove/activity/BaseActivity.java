@@ -293,7 +293,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,  int id){
                         if (event.loggedIn) {
-                            SessionManager.logOut2();
+                            SessionManager.logOut();
 
                             // send broadcast to clear activity stack and then launch the start screen
                             Intent killActivitiesIntent = new Intent();

@@ -57,7 +57,7 @@ public class DataAccessManager {
 
     /**
      * This is the application's session builder, the same helper whose tables
-     * SessionManager.logOut2 drops and recreates.
+     * SessionManager.logOut drops and recreates.
      */
     public DaoMaster.OpenHelper getDatabaseHelper() {
         return application.getSessionBuilder();

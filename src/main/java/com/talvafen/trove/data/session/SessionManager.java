@@ -24,7 +24,7 @@ public class SessionManager {
     /**
      * Synchronized on the class, so two logouts cannot interleave their clears and table drops.
      */
-    public static synchronized void logOut2() {
+    public static synchronized void logOut() {
         // Destroys the session
         AnalyticsTracker.getInstance().trackEvent("MixpanelEventLoginUserLeft");
 

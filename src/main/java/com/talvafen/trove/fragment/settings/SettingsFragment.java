@@ -125,7 +125,7 @@ public class SettingsFragment extends BusFragment {
                         // Don't save changes to the preference fields
                         logoutPressed = true;
                         // Log out of session.
-                        SessionManager.logOut2();
+                        SessionManager.logOut();
 
                         // Broadcast the logout event to everything listening.
                         Intent intent = new Intent();

@@ -7,7 +7,7 @@ import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.appstart.TroveApplication;
 
 /**
- * The id lives in the global preferences, so SessionManager.logOut2 clears it.
+ * The id lives in the global preferences, so SessionManager.logOut clears it.
  */
 public class GoogleInvitationStore {
 

@@ -11,7 +11,7 @@ import org.joda.time.Duration;
 
 /**
  * Keeps launch flags and invite-reminder counters in the global preferences.
- * SessionManager.logOut2 clears those, so after logout every value returns to its default.
+ * SessionManager.logOut clears those, so after logout every value returns to its default.
  */
 public class AppLaunchTracker {
 
