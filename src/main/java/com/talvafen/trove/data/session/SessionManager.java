@@ -30,7 +30,7 @@ public class SessionManager {
 
         TroveApplication application = TroveApplication.getInstance();
 
-        application.getWebComponent().getWebDatabase().cancelAll2();
+        application.getWebComponent().getWebDatabase().cancelAll();
 
         LoginManager.getInstance().logOut();
 

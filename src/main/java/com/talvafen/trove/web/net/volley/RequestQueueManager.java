@@ -114,7 +114,7 @@ public class RequestQueueManager {
   /**
    * The filter accepts every request, so all pending requests in every queue are cancelled.
    */
-  public void cancelAll2() {
+  public void cancelAll() {
     QueuePriority[] array;
 
     array = QueuePriority.values();
