@@ -77,11 +77,11 @@ public class UserPreferences {
         return userEntity;
     }
 
-    public synchronized List<ListingDetails> getSellingTreasures2(int pos, int step, boolean syncChildExtrema){
+    public synchronized List<ListingDetails> getSellingTreasures(int limit, int offset, boolean skipEvent){
         // Null when no remote id is stored; it is passed to the selling service unchanged.
         Long userId = getRemoteUserId();
 
-        return this.application.getDataComponent().getTreasureService().getSellingTreasures(userId, pos, step, syncChildExtrema);
+        return this.application.getDataComponent().getTreasureService().getSellingTreasures(userId, limit, offset, skipEvent);
     }
 
     public synchronized Long getLocalUserId() {

@@ -140,7 +140,7 @@ public class SellingTreasuresFragment extends BusFragment {
                 listingDetails = TroveApplication.getInstance()
                         .getDataComponent()
                         .getSettingsStore()
-                        .getSellingTreasures2(Integer.MAX_VALUE, 0, refresh);
+                        .getSellingTreasures(Integer.MAX_VALUE, 0, refresh);
                 return listingDetails;
             }
 
