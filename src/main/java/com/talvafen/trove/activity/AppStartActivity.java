@@ -62,7 +62,7 @@ import org.json.JSONObject;
 public class AppStartActivity extends BaseActivity implements ReferralWelcomeFragment.WelcomeHost {
 
     private String className = AppStartActivity.class.getName();
-    Intent pendingIntent2 = null;
+    Intent pendingStartIntent = null;
     Fragment pendingFragment = null;
     private BroadcastReceiver deepLinkReceiver = null;
 
@@ -373,13 +373,13 @@ public class AppStartActivity extends BaseActivity implements ReferralWelcomeFra
                                 // needs NEW_TASK outside an activity.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                                activity.pendingIntent2 = intent;
+                                activity.pendingStartIntent = intent;
                                 break;
                         }
 
                         // WELCOME_REFERRAL reaches this check without being marked ready, so it is
                         // marked here with discovery resolved.
-                        if (activity.pendingFragment != null || activity.pendingIntent2 != null) {
+                        if (activity.pendingFragment != null || activity.pendingStartIntent != null) {
                             markBranchReady(true);
                             activity.routeToDestination();
                             return;
@@ -481,12 +481,12 @@ public class AppStartActivity extends BaseActivity implements ReferralWelcomeFra
                 }
 
                 // discovery activity - only from branch session
-                if (pendingIntent2 != null) {
+                if (pendingStartIntent != null) {
                     // Started from the application context; the NEW_TASK flag added in the Branch
                     // callback allows that.
                     TroveApplication
                         .getAppContext()
-                        .startActivity(pendingIntent2);
+                        .startActivity(pendingStartIntent);
                     finish();
                     return;
                 }
