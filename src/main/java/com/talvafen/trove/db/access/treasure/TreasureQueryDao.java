@@ -26,7 +26,7 @@ import org.joda.time.DateTimeZone;
 
 public class TreasureQueryDao extends BaseDaoAccess
 {
-    private static final String logTag2 = TreasureQueryDao.class.getName();
+    private static final String logTag = TreasureQueryDao.class.getName();
 
     /**
      * Turns an id into its decimal string. A null id throws NullPointerException.
