@@ -96,9 +96,9 @@ public class ItemDetailsActivity extends BaseActivity {
             AnalyticsTracker.getInstance().trackEventWithProperties("ViewTreasureDetail", eventProperties);
 
             //Track Campaign View Treasure event
-            EventProperties eventProperties1 = new EventProperties();
-            eventProperties1.put(PropertyKeys.TREASURE_ID, treasureId);
-            AnalyticsTracker.getInstance().trackCampaignEvent(CampaignTags.TREASURE_VIEW_CAMPAIGN_TAG, eventProperties1);
+            EventProperties campaignProperties = new EventProperties();
+            campaignProperties.put(PropertyKeys.TREASURE_ID, treasureId);
+            AnalyticsTracker.getInstance().trackCampaignEvent(CampaignTags.TREASURE_VIEW_CAMPAIGN_TAG, campaignProperties);
 
             EventProperties peopleProperties = new EventProperties();
             // The first-view date uses setPeopleOnce, while the view count is incremented on every
