@@ -120,7 +120,7 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
     }
 
     @Override
-    public void getLocation() {
+    public void onReferralReady() {
         refreshFragment();
     }
 

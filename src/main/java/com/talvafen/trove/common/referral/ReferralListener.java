@@ -1,11 +1,11 @@
 package com.talvafen.trove.common.referral;
 
 /**
- * Callbacks from ReferralPresenter. getLocation runs whenever a referral URL is known or newly
+ * Callbacks from ReferralPresenter. onReferralReady runs whenever a referral URL is known or newly
  * set.
  */
 public interface ReferralListener {
 
     void onReferralRequested();
-    void getLocation();
+    void onReferralReady();
 }

@@ -141,7 +141,7 @@ public class ReferralPresenter<A extends BaseActivity> implements ReadyCheck {
                 // Checks the promo cached by the other fetch. If it has no URL, the link is
                 // generated instead.
                 if(referralPromo != null && referralPromo.getReferralUrl() != null && presenter.listener != null) {
-                    presenter.listener.getLocation();
+                    presenter.listener.onReferralReady();
                 }
                 else {
                     ((ReferralPresenter)getOwner()).generateReferralUrl();
@@ -168,7 +168,7 @@ public class ReferralPresenter<A extends BaseActivity> implements ReadyCheck {
                 // Works the same way as fetchUser: a promo that arrives with a URL skips link
                 // creation.
                 if(promo != null && promo.getReferralUrl() != null && presenter.listener != null) {
-                    presenter.listener.getLocation();
+                    presenter.listener.onReferralReady();
                 }
                 else {
                     ((ReferralPresenter)getOwner()).generateReferralUrl();
@@ -201,7 +201,7 @@ public class ReferralPresenter<A extends BaseActivity> implements ReadyCheck {
                         referralPromo.setReferralUrl(url);
 
                         if(listener != null) {
-                            listener.getLocation();
+                            listener.onReferralReady();
                         }
                     }
                 }
@@ -215,7 +215,7 @@ public class ReferralPresenter<A extends BaseActivity> implements ReadyCheck {
                         referralPromo.setReferralUrl(url);
 
                         if(listener != null) {
-                            listener.getLocation();
+                            listener.onReferralReady();
                         }
                     }
                 }
