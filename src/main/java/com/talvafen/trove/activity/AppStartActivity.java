@@ -438,8 +438,8 @@ public class AppStartActivity extends BaseActivity implements ReferralWelcomeFra
     }
 
     @Override
-    public void getLocation() {
-        // A location request only triggers routing; no location is read here.
+    public void onWelcomeFinished() {
+        // Finishing or skipping the welcome only triggers routing.
         routeToDestination();
     }
 

@@ -47,7 +47,7 @@ public class ReferralWelcomeFragment extends BusSupportFragment implements Googl
 
     public static interface WelcomeHost {
         void onLoginComplete();
-        void getLocation();
+        void onWelcomeFinished();
     }
 
     private LoginButton facebookLoginButton;
@@ -163,8 +163,8 @@ public class ReferralWelcomeFragment extends BusSupportFragment implements Googl
                 // analytics
                 AnalyticsTracker.getInstance().trackEvent("MixpanelEventLoginSkipped");
                 // Cancelling Facebook login does the same as skipping: the host moves on to
-                // location.
-                host.getLocation();
+                // routing.
+                host.onWelcomeFinished();
             }
 
             @Override
@@ -212,7 +212,7 @@ public class ReferralWelcomeFragment extends BusSupportFragment implements Googl
                     // pass
                 }
 
-                host.getLocation();
+                host.onWelcomeFinished();
             }
         });
         // Custom resizing of button to match style of FacebookButton
