@@ -104,7 +104,7 @@ public class CameraActivity
 
             @Override
             public File k() {
-                // Every file the host hands out is recorded so onReferralRequested can return it.
+                // Every file the host hands out is recorded so onDoneClicked can return it.
                 File file = super.k();
                 capturedFiles.add(file);
                 return file;
@@ -162,11 +162,11 @@ public class CameraActivity
     }
 
     @Override
-    public void getLocation() {
+    public void onCaptureClicked() {
     }
 
     @Override
-    public void onReferralRequested() {
+    public void onDoneClicked() {
 
         // With no photos the user is told so and the activity stays open.
         if (capturedFiles.size() == 0) {

@@ -28,9 +28,9 @@ public class CameraFragment extends com.commonsware.cwac.camera.CameraFragment
     {
         public void onThumbnailSelected( int position );
 
-        public void getLocation();
+        public void onCaptureClicked();
 
-        public void onReferralRequested();
+        public void onDoneClicked();
     }
 
     private static String maxThumbnailsKey = "max_num_thumbnails";
@@ -132,7 +132,7 @@ public class CameraFragment extends com.commonsware.cwac.camera.CameraFragment
                             TroveApplication.getAppContext().getString( R.string.camera_toast_error ), Toast.LENGTH_SHORT ).show();
                 }
                 // This runs whether or not the try block threw.
-                listener.getLocation();
+                listener.onCaptureClicked();
             }
         } );
         forwardIcon.setOnClickListener( new View.OnClickListener()
@@ -140,7 +140,7 @@ public class CameraFragment extends com.commonsware.cwac.camera.CameraFragment
             @Override
             public void onClick( View v )
             {
-                listener.onReferralRequested();
+                listener.onDoneClicked();
             }
         } );
         flashIcon.setOnClickListener( new View.OnClickListener()
