@@ -203,7 +203,7 @@ public class SellingDetailsActivity extends BaseActivity implements ObservableSc
     /**
      * Returns the remote id of the treasure shown in the header fragment.
      */
-    public long getLocation() {
+    public long getTreasureRemoteId() {
         return headerFragment.getTreasure().getRemoteId();
     }
 
@@ -456,12 +456,12 @@ public class SellingDetailsActivity extends BaseActivity implements ObservableSc
     }
 
     @Override
-    public View onReferralRequested() {
-        View referralView = new View(SellingDetailsActivity.this);
-        referralView.setLayoutParams(new AbsListView.LayoutParams(
+    public View createHeaderView() {
+        View spacerView = new View(SellingDetailsActivity.this);
+        spacerView.setLayoutParams(new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT, headerHeight));
         // Clickable so the spacer consumes touches on it.
-        referralView.setClickable(true);
-        return referralView;
+        spacerView.setClickable(true);
+        return spacerView;
     }
 }

@@ -35,7 +35,7 @@ public class SellingDetailsFragment extends BusFragment {
      * Implemented by the host: returns the view that sits above the offers, as tall as the header.
      */
     public interface HeaderViewProvider {
-        View onReferralRequested();
+        View createHeaderView();
     }
 
     private long treasureId;
@@ -61,7 +61,7 @@ public class SellingDetailsFragment extends BusFragment {
         View view = inflater.inflate(R.layout.fragment_selling_details, container, false);
         listView = (ObservableListView) view.findViewById(R.id.selling_details_list_view);
         // The host must implement HeaderViewProvider, or this cast throws.
-        listView.addHeaderView(((HeaderViewProvider) getActivity()).onReferralRequested());
+        listView.addHeaderView(((HeaderViewProvider) getActivity()).createHeaderView());
         if (getActivity() instanceof ObservableScrollViewCallbacks) {
             listView.setScrollViewCallbacks((ObservableScrollViewCallbacks) getActivity());
         }
