@@ -90,7 +90,7 @@ public class DiscoveryQuestionsActivity extends BaseActivity implements Location
         // specific question.
         Long questionId = getIntent().getLongExtra(AppConstants.REMOTE_DISCOVERY_QUESTION_ID_KEY, 0L);
         DiscoveryQuestionsFragment discoveryQuestionsFragment = questionId.longValue() == 0L ? DiscoveryQuestionsFragment.newInstance() : DiscoveryQuestionsFragment.newInstanceForId(questionId.longValue());
-        // The class-name tag is how onReferralRequested finds this fragment again. This runs on
+        // The class-name tag is how getCurrentQuestion finds this fragment again. This runs on
         // every onCreate, including recreation, so a new fragment replaces any restored one.
         getSupportFragmentManager()
             .beginTransaction()
@@ -156,7 +156,7 @@ public class DiscoveryQuestionsActivity extends BaseActivity implements Location
 
             // Analytics failures are swallowed above so tracking can never block sharing. This is
             // null if the fragment is not attached yet.
-            DiscoveryQuestion question = onReferralRequested();
+            DiscoveryQuestion question = getCurrentQuestion();
             if(question != null && question.getShareUrl() != null){
                 startActivity(ShareIntents.createShareIntent(
                     this,
@@ -178,7 +178,7 @@ public class DiscoveryQuestionsActivity extends BaseActivity implements Location
     /**
      * Returns null when no fragment is registered under the class-name tag.
      */
-    public DiscoveryQuestion onReferralRequested() {
+    public DiscoveryQuestion getCurrentQuestion() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(DiscoveryQuestionsFragment.class.getName());
         if(fragment != null && fragment instanceof DiscoveryQuestionsFragment){
             return ((DiscoveryQuestionsFragment)fragment).getCurrentQuestion();

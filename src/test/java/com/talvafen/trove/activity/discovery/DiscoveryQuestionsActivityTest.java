@@ -111,7 +111,7 @@ public class DiscoveryQuestionsActivityTest {
         Traders.signIn("voter");
         DiscoveryQuestionsActivity activity = Robolectric.buildActivity(DiscoveryQuestionsActivity.class).setup().get();
         View tile = shownTile(activity);
-        assertEquals(question.getRemoteId(), activity.onReferralRequested().getRemoteId());
+        assertEquals(question.getRemoteId(), activity.getCurrentQuestion().getRemoteId());
 
         tile.findViewById(R.id.discovery_question_tile_item_section_right).performClick();
         assertEquals(View.VISIBLE, tile.findViewById(R.id.discovery_question_results_section).getVisibility());
@@ -148,7 +148,7 @@ public class DiscoveryQuestionsActivityTest {
     private static void awaitShown(final DiscoveryQuestionsActivity activity, final String title) throws Exception {
         StandIn.await("the question " + title, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return title.equals(activity.onReferralRequested().getTitle());
+            return title.equals(activity.getCurrentQuestion().getTitle());
         });
     }
 
