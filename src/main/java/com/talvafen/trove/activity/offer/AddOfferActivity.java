@@ -80,7 +80,7 @@ public class AddOfferActivity extends BaseActivity implements
      */
     private boolean submitting = false;
     /**
-     * Stays Null until the listing loads; onReferralRequested then picks the first step. A
+     * Stays Null until the listing loads; showCurrentStep then picks the first step. A
      * restored value skips that choice.
      */
     private OfferStep currentStep = OfferStep.Null;
@@ -192,7 +192,7 @@ public class AddOfferActivity extends BaseActivity implements
         if (toolbar != null) {
             setSupportActionBar(toolbar);
 
-            getLocation();
+            updateToolbar();
         }
 
         // reset submit flag
@@ -257,7 +257,7 @@ public class AddOfferActivity extends BaseActivity implements
                         if (activity != null && !activity.isPaused() && response != null) {
                             activity.treasure = response;
 
-                            activity.onReferralRequested();
+                            activity.showCurrentStep();
                         }
                     }
                 },
@@ -274,7 +274,7 @@ public class AddOfferActivity extends BaseActivity implements
      * Sets the toolbar text for the current step and expects toolbar to be set. Null leaves the
      * title unchanged.
      */
-    public void getLocation() {
+    public void updateToolbar() {
         switch(currentStep) {
             case Shipping:
                 toolbar.setTitle(R.string.title_activity_add_offer);
@@ -295,7 +295,7 @@ public class AddOfferActivity extends BaseActivity implements
      * Needs treasure loaded, since it reads its delivery methods and availabilities. Listings that
      * allow shipping start at Shipping, all others at Price.
      */
-    public void onReferralRequested() {
+    public void showCurrentStep() {
         // check state
         if (currentStep == OfferStep.Null) {
             // choose default
@@ -306,7 +306,7 @@ public class AddOfferActivity extends BaseActivity implements
             }
         }
 
-        getLocation();
+        updateToolbar();
 
         switch(currentStep) {
             // Progress stays visible here until onAddressesReady hides it.
@@ -399,7 +399,7 @@ public class AddOfferActivity extends BaseActivity implements
         if (!checkAccess()) {
             // proceed to offer price setup
             currentStep = OfferStep.Price;
-            onReferralRequested();
+            showCurrentStep();
         }
     }
 
@@ -437,7 +437,7 @@ public class AddOfferActivity extends BaseActivity implements
                         DeliveryMethod.IN_PERSON_PICKUP) {
 
                     currentStep = OfferStep.Appointment;
-                    getLocation();
+                    updateToolbar();
 
                     AddOfferAppointmentFragment newFragment = new AddOfferAppointmentFragment();
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -565,7 +565,7 @@ public class AddOfferActivity extends BaseActivity implements
                     if (treasure.hasAvailability() && offer.getDeliveryType() ==
                             DeliveryMethod.IN_PERSON_PICKUP ) {
                         currentStep = OfferStep.Appointment;
-                        getLocation();
+                        updateToolbar();
 
                         AddOfferAppointmentFragment newFragment = new
                                 AddOfferAppointmentFragment();
@@ -719,7 +719,7 @@ public class AddOfferActivity extends BaseActivity implements
         if (!checkPaymentSetup()) {
             // reload
             if (treasure != null) {
-                onReferralRequested();
+                showCurrentStep();
             } else {
                 loadTreasure(treasureId, new WeakReference<AddOfferActivity>(this));
             }
