@@ -174,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
             } catch (Exception ignore) {}
         }
 
-        onReferralRequested();
+        setUpRatePrompt();
     }
 
     @Override
@@ -445,7 +445,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
             loginShowing = true;
         }
         else {
-            loginShowing = getLocation();
+            loginShowing = requireEmail();
         }
         return loginShowing;
     }
@@ -454,7 +454,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
      * Shows the e-mail dialog only when the settings store has no e-mail, and returns true when it
      * was shown. On completion the dialog starts the pending intent, if any, and clears it.
      */
-    private boolean getLocation() {
+    private boolean requireEmail() {
         boolean getEmailShowing;
         if ( !TroveApplication.getInstance().getDataComponent().getSettingsStore().hasValidEmail() ) {
             EmailDialogs.showEmailDialog(BaseActivity.this, null, new EmailDialogs.EmailCallback() {
@@ -478,7 +478,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     public void onLoginComplete() {
         // After login an e-mail may still be needed. In that case the pending intent waits for the
         // e-mail dialog instead of starting here.
-        if (! getLocation()) {
+        if (! requireEmail()) {
             if (pendingIntent != null) {
                 startActivity(pendingIntent);
                 pendingIntent = null;
@@ -494,7 +494,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
 
     // Sets up the rating prompt; the negative answer opens a feedback e-mail
-    private static void onReferralRequested() {
+    private static void setUpRatePrompt() {
         final Context appContext = TroveApplication.getAppContext();
 
         hotchemi.android.rate.AppRate.with(appContext)
