@@ -61,7 +61,7 @@ public class ConversationsActivity extends BaseActivity implements
 
         // When true, a dialog is open and its callback (onLoginComplete or the e-mail callback)
         // calls showConversations(null) later.
-        if (getLocation()) {
+        if (requireLogin()) {
             // Waiting for the login or e-mail dialog to finish.
             setTitle(getString(R.string.title_activity_messaging));
             return;
@@ -106,7 +106,7 @@ public class ConversationsActivity extends BaseActivity implements
      *
      * @return true if the content has to wait for a dialog callback.
      */
-    private boolean getLocation() {
+    private boolean requireLogin() {
         if (!SessionManager.canShowInviteReminder()) {
 
             LoginDialogFragment.newInstance(
@@ -117,12 +117,12 @@ public class ConversationsActivity extends BaseActivity implements
             return true;
 
         } else {
-            return onReferralRequested();
+            return requireEmail();
         }
     }
 
     // Shows the e-mail dialog when needed; returns true if the content waits for its callback.
-    private boolean onReferralRequested() {
+    private boolean requireEmail() {
         if (TroveApplication.getInstance().getDataComponent().getSettingsStore().hasValidEmail() == false) {
             EmailDialogs.showEmailDialog(this, null, new EmailDialogs.EmailCallback() {
                 @Override
@@ -141,7 +141,7 @@ public class ConversationsActivity extends BaseActivity implements
     public void onLoginComplete() {
 
         // A login can still require the e-mail dialog; the list is shown now only if it does not.
-        if (!onReferralRequested()) {
+        if (!requireEmail()) {
             showConversations(null);
         }
     }

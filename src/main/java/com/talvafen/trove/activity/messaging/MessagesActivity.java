@@ -62,7 +62,7 @@ public class MessagesActivity extends BaseActivity implements
 
         // When true, the content waits for onLoginComplete or the e-mail callback, which calls
         // showMessages(null).
-        if (getLocation()) {
+        if (requireLogin()) {
             // Waiting for the login or e-mail dialog to finish.
             setTitle(getString(R.string.title_activity_messaging));
             return;
@@ -108,7 +108,7 @@ public class MessagesActivity extends BaseActivity implements
      *
      * @return true if the content has to wait for a dialog callback.
      */
-    private boolean getLocation() {
+    private boolean requireLogin() {
         if (!SessionManager.canShowInviteReminder()) {
 
             LoginDialogFragment.newInstance(
@@ -119,12 +119,12 @@ public class MessagesActivity extends BaseActivity implements
             return true;
 
         } else {
-            return onReferralRequested();
+            return requireEmail();
         }
     }
 
     // Shows the e-mail dialog when needed; returns true if the content waits for its callback.
-    private boolean onReferralRequested() {
+    private boolean requireEmail() {
 
         if (TroveApplication.getInstance().getDataComponent().getSettingsStore().hasValidEmail() == false) {
 
@@ -156,7 +156,7 @@ public class MessagesActivity extends BaseActivity implements
 
         // After login the e-mail dialog may still be needed; the thread is shown now only if it is
         // not.
-        if (!onReferralRequested()) {
+        if (!requireEmail()) {
             showMessages(null);
         }
     }
