@@ -40,10 +40,10 @@ public class SharedFriendsActivity extends BaseActivity implements LoginDialogFr
 
         // Runs on every creation, restores included. The fragment is added here only when no
         // dialog is pending and this is a first creation.
-        boolean requested = onReferralRequested();
+        boolean requested = requireLogin();
         // Skipped on restore because the fragment manager brings the fragment back by itself.
         if (!requested && savedInstanceState == null){
-            getLocation();
+            showSharedFriends();
         }
         // Logged on every creation, recreations included, and any failure is ignored.
         try {
@@ -54,7 +54,7 @@ public class SharedFriendsActivity extends BaseActivity implements LoginDialogFr
     }
 
     // Returns true when a dialog was shown and the fragment will be added later
-    private boolean onReferralRequested()
+    private boolean requireLogin()
     {
         // When this returns false a login dialog is shown instead. onLoginComplete or
         // onLoginSkipped then decides what happens next.
@@ -64,9 +64,9 @@ public class SharedFriendsActivity extends BaseActivity implements LoginDialogFr
             return true;
         }
 
-        return ensureLocationShared();
+        return requireEmail();
     }
-    private boolean ensureLocationShared()
+    private boolean requireEmail()
     {
         // A user without an email is first sent through the email dialog. The fragment is added
         // only from its completion callback.
@@ -75,7 +75,7 @@ public class SharedFriendsActivity extends BaseActivity implements LoginDialogFr
             EmailDialogs.showEmailDialog(this, null, new EmailDialogs.EmailCallback() {
                 @Override
                 public void onComplete() {
-                    getLocation();
+                    showSharedFriends();
                 }
             });
             return true;
@@ -87,7 +87,7 @@ public class SharedFriendsActivity extends BaseActivity implements LoginDialogFr
      * Uses replace, so repeated calls from the different paths still leave one fragment in the
      * container.
      */
-    public void getLocation() {
+    public void showSharedFriends() {
         SharedFriendsFragment fragment = SharedFriendsFragment.newInstance(userId);
         getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
@@ -95,8 +95,8 @@ public class SharedFriendsActivity extends BaseActivity implements LoginDialogFr
     @Override
     public void onLoginComplete() {
         // After login the email check still applies before the fragment is shown.
-        if (!ensureLocationShared()){
-            getLocation();
+        if (!requireEmail()){
+            showSharedFriends();
         }
     }
     @Override
