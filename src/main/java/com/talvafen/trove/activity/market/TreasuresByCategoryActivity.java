@@ -206,7 +206,7 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
             String query = intent.getStringExtra(SearchManager.QUERY);
 
             //Bring up the List of Searched Treasures
-            requireLoginFor(query);
+            search(query);
         }
 
         addButton = (ButtonFloat) findViewById(R.id.add_new_button);
@@ -578,7 +578,7 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
           MenuItemCompat.setOnActionExpandListener(item,  new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                onReferralRequested();
+                clearSearch();
               return true;
             }
 
@@ -629,7 +629,7 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
     public boolean onQueryTextSubmit(String newText) {
         searchView.clearFocus();
 
-        requireLoginFor(newText);
+        search(newText);
 
         return true;
     }
@@ -642,23 +642,23 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
     @Override
     public boolean onClose() {
         searchView.setIconified(true);
-        onReferralRequested();
+        clearSearch();
         return true;
     }
 
     /**
      * Pops the search results off the back stack.
      */
-    public void onReferralRequested() {
+    public void clearSearch() {
         // Pops the search results and everything above them, using the same back stack name that
-        // requireLoginFor adds.
+        // search adds.
         getFragmentManager().popBackStack(AppConstants.SEARCH_TEXT_KEY, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /**
      * Shows the search results for the current category.
      */
-    public void requireLoginFor(String searchString) {
+    public void search(String searchString) {
 
         // Searches within the selected category. When selectedIndex is out of range, nothing is
         // shown.
@@ -670,7 +670,7 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
             categoryFilter.setLocation((Location) null);
             categoryFilter.setCategory(null);
 
-            // The back stack entry is named with SEARCH_TEXT_KEY so that onReferralRequested can
+            // The back stack entry is named with SEARCH_TEXT_KEY so that clearSearch can
             // pop it.
             fragmentManager.beginTransaction()
                     .addToBackStack(AppConstants.SEARCH_TEXT_KEY)
