@@ -89,7 +89,7 @@ public class DiscoveryPickTreasureActivity extends BaseActivity implements
         Intent intent = getIntent();
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
-            requireLoginFor(query);
+            search(query);
         }
         FragmentManager fragmentManager = getFragmentManager();
         TreasureGridFragment treasureGridFragment = TreasureGridFragment.newInstance(categoryId, false);
@@ -181,7 +181,7 @@ public class DiscoveryPickTreasureActivity extends BaseActivity implements
     public boolean onQueryTextSubmit(String query) {
         // Returning true marks the query as handled, so SearchView does not also launch its own
         // search intent.
-        requireLoginFor(query);
+        search(query);
         return true;
     }
 
@@ -204,7 +204,7 @@ public class DiscoveryPickTreasureActivity extends BaseActivity implements
         getFragmentManager().popBackStack(AppConstants.SEARCH_TEXT_KEY, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
-    public void requireLoginFor(String query) {
+    public void search(String query) {
         FragmentManager fragmentManager = getFragmentManager();
         TreasureGridFragment treasureGridFragment = TreasureGridFragment.newInstance(categoryId, query, false);
         // Each query replaces the grid and is pushed under SEARCH_TEXT_KEY, so back or clearSearch
