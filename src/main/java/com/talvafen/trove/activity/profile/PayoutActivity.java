@@ -12,7 +12,7 @@ import com.talvafen.trove.fragment.settings.PayoutListFragment;
 import com.talvafen.trove.fragment.settings.PayoutItemsFragment;
 
 /**
- * Hosts the payout screens in one container. requireLoginFor routes between them by action string
+ * Hosts the payout screens in one container. onPayoutAction routes between them by action string
  * rather than doing any login.
  */
 public class PayoutActivity extends BaseActivity implements PayoutListFragment.PayoutListener, PayoutItemsFragment.PayoutMethodsListener {
@@ -47,7 +47,7 @@ public class PayoutActivity extends BaseActivity implements PayoutListFragment.P
     }
 
     @Override
-    public void requireLoginFor(String action) {
+    public void onPayoutAction(String action) {
         // A null action throws here, since equals is called on it.
         if (action.equals("doneadd")) {
            // Drops the add-form entry pushed with addToBackStack, so Back does not return to a

@@ -35,7 +35,7 @@ import java.util.List;
 public class PayoutItemsFragment extends Fragment {
 
     public interface PayoutMethodsListener {
-        void requireLoginFor(String action);
+        void onPayoutAction(String action);
     }
 
     private ListView payoutListView;
@@ -79,13 +79,13 @@ public class PayoutItemsFragment extends Fragment {
     private void addPayout(PayoutMethod method) {
         switch (method) {
             case BANK:
-                listener.requireLoginFor("addbank");
+                listener.onPayoutAction("addbank");
                 break;
             case VENMO_EMAIL:
-                listener.requireLoginFor("addvenmoemail");
+                listener.onPayoutAction("addvenmoemail");
                 break;
             case VENMO_PHONE:
-                listener.requireLoginFor("addvenmophone");
+                listener.onPayoutAction("addvenmophone");
                 break;
         }
     }

@@ -26,7 +26,7 @@ public class PayoutListFragment extends Fragment {
     private static final String METHOD_KEY = "payout_method_key";
 
     public interface PayoutListener {
-        void requireLoginFor(String action);
+        void onPayoutAction(String action);
     }
 
     private PayoutListener listener;
@@ -139,7 +139,7 @@ public class PayoutListFragment extends Fragment {
                     @Override
                     public void onResponse(DeleteResponse response) {
                         if (listener != null && getActivity() != null) {
-                            listener.requireLoginFor("doneadd");
+                            listener.onPayoutAction("doneadd");
                         }
                     }
                 }, null);
