@@ -76,19 +76,19 @@ public class SearchParams {
         return this.keywords;
     }
 
-    public void setOffset(Integer offset) {
-        this.offset = offset;
+    public void setMinPrice(Integer minPrice) {
+        this.offset = minPrice;
     }
 
-    public Integer getOffset() {
+    public Integer getMinPrice() {
         return this.offset;
     }
 
-    public void setLimit(Integer limit) {
-        this.limit = limit;
+    public void setMaxPrice(Integer maxPrice) {
+        this.limit = maxPrice;
     }
 
-    public Integer getLimit() {
+    public Integer getMaxPrice() {
         return this.limit;
     }
 
@@ -108,19 +108,19 @@ public class SearchParams {
         return this.category;
     }
 
-    public void setOpenNow(Boolean openNow) {
-        this.openNow = openNow;
+    public void setShippable(Boolean shippable) {
+        this.openNow = shippable;
     }
 
-    public Boolean getOpenNow() {
+    public Boolean getShippable() {
         return this.openNow;
     }
 
-    public void setFeatured(Boolean featured) {
-        this.featured = featured;
+    public void setInPersonPickup(Boolean inPersonPickup) {
+        this.featured = inPersonPickup;
     }
 
-    public Boolean getFeatured() {
+    public Boolean getInPersonPickup() {
         return this.featured;
     }
 

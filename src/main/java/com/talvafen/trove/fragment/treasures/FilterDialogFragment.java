@@ -70,16 +70,16 @@ public class FilterDialogFragment extends BusDialogFragment {
         FilterDialogFragment dialog = newEmptyInstance();
         Bundle arguments = new Bundle();
 
-        arguments.putInt(maxPriceKey, (int) Optional.fromNullable(searchParams.getLimit()).or(0));
-        arguments.putInt(minPriceKey, (int) Optional.fromNullable(searchParams.getOffset()).or(0));
+        arguments.putInt(maxPriceKey, (int) Optional.fromNullable(searchParams.getMaxPrice()).or(0));
+        arguments.putInt(minPriceKey, (int) Optional.fromNullable(searchParams.getMinPrice()).or(0));
         arguments.putParcelable(locationKey, searchParams.getLocation());
 
         if(locationString != null){
             arguments.putString(locationStringKey, locationString);
         }
 
-        arguments.putBoolean(shippableKey, Optional.fromNullable(searchParams.getOpenNow()).or(true));
-        arguments.putBoolean(inPersonPickupKey, Optional.fromNullable(searchParams.getFeatured()).or(true));
+        arguments.putBoolean(shippableKey, Optional.fromNullable(searchParams.getShippable()).or(true));
+        arguments.putBoolean(inPersonPickupKey, Optional.fromNullable(searchParams.getInPersonPickup()).or(true));
 
         dialog.setArguments(arguments);
 
@@ -210,10 +210,10 @@ public class FilterDialogFragment extends BusDialogFragment {
                 SearchParams searchParams = new SearchParams();
 
                 searchParams.setLocation(location);
-                searchParams.setLimit(maxPrice);
-                searchParams.setOffset(minPrice);
-                searchParams.setOpenNow(shippable);
-                searchParams.setFeatured(inPersonPickup);
+                searchParams.setMaxPrice(maxPrice);
+                searchParams.setMinPrice(minPrice);
+                searchParams.setShippable(shippable);
+                searchParams.setInPersonPickup(inPersonPickup);
 
                 // The listener is set in onAttach and cleared in onDetach.
                 listener.onFilterSet(searchParams, locationName);

@@ -264,10 +264,10 @@ public class TreasureGridFragment extends BusFragment {
                 (Long) query.getIds().get(0),
                 location,
                 query.getKeywords(),
-                query.getOpenNow(),
-                query.getFeatured(),
-                query.getOffset(),
-                query.getLimit(),
+                query.getShippable(),
+                query.getInPersonPickup(),
+                query.getMinPrice(),
+                query.getMaxPrice(),
                 initialPageSize, offset, limit,
                 new Response.Listener() {
                     @Override
@@ -362,11 +362,11 @@ public class TreasureGridFragment extends BusFragment {
      */
     public void applyQuery(SearchParams newQuery) {
         // update with new query, update filter view
-        this.query.setOffset(newQuery.getOffset());
-        this.query.setLimit(newQuery.getLimit());
+        this.query.setMinPrice(newQuery.getMinPrice());
+        this.query.setMaxPrice(newQuery.getMaxPrice());
         this.query.setCategory(newQuery.getCategory());
-        this.query.setOpenNow(newQuery.getOpenNow());
-        this.query.setFeatured(newQuery.getFeatured());
+        this.query.setShippable(newQuery.getShippable());
+        this.query.setInPersonPickup(newQuery.getInPersonPickup());
         this.query.setLocation(newQuery.getLocation());
 
         ((TreasureTileAdapter)gridView.getAdapter()).setItems(new ArrayList<Listing>());

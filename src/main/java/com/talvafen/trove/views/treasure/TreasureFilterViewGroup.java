@@ -45,26 +45,26 @@ public class TreasureFilterViewGroup extends LinearLayout implements DataBinder<
     public void bind(SearchParams data) {
         // Set by any chip made visible; it decides the bar's own visibility at the end.
         boolean isActive = false;
-        // The shippable chip is shown when featured is false, and the pickup chip below when
-        // open-now is false.
-        if (!data.getFeatured()) {
+        // The shippable chip is shown when in-person pickup is false, and the pickup chip below when
+        // shippable is false.
+        if (!data.getInPersonPickup()) {
             views.onlyShippableText.setVisibility(VISIBLE);
             isActive = true;
         } else {
             views.onlyShippableText.setVisibility(GONE);
         }
 
-        if (!data.getOpenNow()) {
+        if (!data.getShippable()) {
             views.onlyInPersonPickUpText.setVisibility(VISIBLE);
             isActive = true;
         } else {
             views.onlyInPersonPickUpText.setVisibility(GONE);
         }
 
-        // The price chip needs both offset and limit, with limit nonzero. For example, offset 10
-        // and limit 50 fill the string with "10" and "50".
-        if (data.getOffset() != null && data.getLimit() != null && data.getLimit() != 0) {
-            views.priceText.setText(getResources().getString(R.string.price_filter_active,data.getOffset().toString(),data.getLimit().toString()));
+        // The price chip needs both min and max price, with max nonzero. For example, min 10
+        // and max 50 fill the string with "10" and "50".
+        if (data.getMinPrice() != null && data.getMaxPrice() != null && data.getMaxPrice() != 0) {
+            views.priceText.setText(getResources().getString(R.string.price_filter_active,data.getMinPrice().toString(),data.getMaxPrice().toString()));
             views.priceText.setVisibility(VISIBLE);
             isActive = true;
         } else {
