@@ -10,7 +10,7 @@ public class LimitsConfig {
     public static final int maxRetries = 1;
 
     // Listings synced more than this many days ago are not read from the local store.
-    public static final int minPageSize = 1;
+    public static final int maxSyncAgeDays = 1;
     public static final int initialPageSize = 24;
     public static final int pageSize = 20;
     // Number of discovery questions requested at a time.

@@ -103,7 +103,7 @@ public class TreasureQueryDao extends BaseDaoAccess
                 .a(TreasureEntityDao.Properties.RemoteId.c(0),
                         TreasureEntityDao.Properties.Id.c(0), buildSearchConditions(params.getKeywordList()))
                 .a(TreasureEntityDao.Properties.LastSyncDate
-                        .b(DateTime.now().withZone(DateTimeZone.UTC).minusDays(LimitsConfig.minPageSize).toDate()),
+                        .b(DateTime.now().withZone(DateTimeZone.UTC).minusDays(LimitsConfig.maxSyncAgeDays).toDate()),
                         new WhereCondition[0])
                 .b(TreasureEntityDao.Properties.RemoteCreatedDate)
                 .b(limit)
