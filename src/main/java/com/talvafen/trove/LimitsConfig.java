@@ -14,7 +14,7 @@ public class LimitsConfig {
     public static final int initialPageSize = 24;
     public static final int pageSize = 20;
     // Number of discovery questions requested at a time.
-    public static final int maxConcurrentRequests = 10;
+    public static final int discoveryBatchSize = 10;
     // Listings farther than this show no distance.
     public static final int maxDistanceMeters = 160934;
 }

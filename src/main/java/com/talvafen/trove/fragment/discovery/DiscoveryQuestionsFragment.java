@@ -481,7 +481,7 @@ public class DiscoveryQuestionsFragment extends BusSupportFragment implements Re
         // The current item count serves as the offset, so each fetch continues after the questions
         // already queued.
         reference.get().loadingQuestions = true;
-        TroveApplication.getInstance().getWebComponent().getDiscoveryWebService().requestDiscoveryQuestions(workingLocation,  LimitsConfig.maxConcurrentRequests, reference.get().questionsPager.getAdapter().getItemCount(), new Response.Listener<List<DiscoveryQuestion>>() {
+        TroveApplication.getInstance().getWebComponent().getDiscoveryWebService().requestDiscoveryQuestions(workingLocation,  LimitsConfig.discoveryBatchSize, reference.get().questionsPager.getAdapter().getItemCount(), new Response.Listener<List<DiscoveryQuestion>>() {
 
             @Override
             public void onResponse(List<DiscoveryQuestion> remote) {
