@@ -312,7 +312,7 @@ public class TreasureGridFragment extends BusFragment {
      * null result appends nothing, but the refresh indicator is still cleared.
      */
     private static void loadTreasuresLocal(final SearchParams query, final Location location,
-                                           final int pageSize, final int remoteIdCount, TreasureGridFragment owner) {
+                                           final int limit, final int offset, TreasureGridFragment owner) {
         final int generation = owner.fetchGeneration;
         new AsyncDataTask<TreasureGridFragment, Object>(owner)
         {
@@ -328,7 +328,7 @@ public class TreasureGridFragment extends BusFragment {
 
             protected List<? extends Listing> queryTreasures() {
                 return TroveApplication.getInstance().getDataComponent().getTreasureService()
-                    .getTreasures(query, location, pageSize, remoteIdCount);
+                    .getTreasures(query, location, limit, offset);
             }
 
             protected void handleResult(List<? extends Listing> listings) {
