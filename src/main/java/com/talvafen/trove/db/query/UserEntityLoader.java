@@ -18,8 +18,8 @@ public class UserEntityLoader extends BaseDaoAccess {
      * other loader instances are not blocked.
      */
     public synchronized User loadByRemoteId(Long remoteId) {
-        return getSession().getUserEntityDao().e().a(
-                UserEntityDao.Properties.RemoteId.a(remoteId)
-                ).d();
+        return getSession().getUserEntityDao().queryBuilder().where(
+                UserEntityDao.Properties.RemoteId.eq(remoteId)
+                ).unique();
     }
 }

@@ -40,11 +40,11 @@ public class AvailabilityDataService extends BaseDataService implements IAvailab
 
         //all availabilities of the local user
         List<AvailabilityEntity> availabilitiesList = availabilityEntityDao
-                .e()
-                .a(
-                        AvailabilityEntityDao.Properties.UserId.a(loggedInUserId)
+                .queryBuilder()
+                .where(
+                        AvailabilityEntityDao.Properties.UserId.eq(loggedInUserId)
                 )
-                .c();
+                .list();
 
         // Empty when the user has no rows; order follows the query result.
         List<Availability> availabilities = new ArrayList<>();
@@ -72,11 +72,11 @@ public class AvailabilityDataService extends BaseDataService implements IAvailab
         // userId is a remote id; a matching local user must exist, or the loop below throws
         // NullPointerException.
         User userEntity = userDao
-                .e()
-                .a(
-                        UserEntityDao.Properties.RemoteId.a(userId)
+                .queryBuilder()
+                .where(
+                        UserEntityDao.Properties.RemoteId.eq(userId)
                 )
-                .e();
+                .uniqueOrThrow();
 
         //clear any availability entries from storage
 
@@ -108,11 +108,11 @@ public class AvailabilityDataService extends BaseDataService implements IAvailab
         // Matched on RemoteId so saving the same availability again reuses its row instead of
         // adding a duplicate.
         AvailabilityEntity availabilityEntity = availabilityEntityDao
-                .e()
-                .a(
-                        AvailabilityEntityDao.Properties.RemoteId.a(availability.getRemoteId())
+                .queryBuilder()
+                .where(
+                        AvailabilityEntityDao.Properties.RemoteId.eq(availability.getRemoteId())
                 )
-                .d();
+                .unique();
 
         if(availabilityEntity == null) {
             availabilityEntity = new AvailabilityEntity();
@@ -127,7 +127,7 @@ public class AvailabilityDataService extends BaseDataService implements IAvailab
         //insert if id is null
         if(availabilityEntity.getId() == null) {
             // update() below runs whether or not the entity was new.
-            availabilityEntityDao.d(availabilityEntity);
+            availabilityEntityDao.insert(availabilityEntity);
         }
         //update in all cases
         availabilityEntity.update();

@@ -2,8 +2,6 @@ package com.talvafen.trove.data.services.band;
 
 import android.location.Location;
 
-import b.a.a.g;
-
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.data.services.BaseDataService;
 import com.talvafen.trove.db.DaoSessionManager;
@@ -39,7 +37,7 @@ public class BandDataService extends BaseDataService implements IBandDataService
         BandEntityDao bandDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession().getBandEntityDao();
         // Bands come back ordered by the stored index property, which saveBands fills from
         // Band.getIndex().
-        List<BandEntity> bandEntities = bandDao.e().a(new g[]{BandEntityDao.Properties.Index}).c();
+        List<BandEntity> bandEntities = bandDao.queryBuilder().orderAsc(BandEntityDao.Properties.Index).list();
         for (BandEntity bandItem : bandEntities) {
             bands.add(BandMapper.toBand(bandItem));
         }
@@ -55,7 +53,7 @@ public class BandDataService extends BaseDataService implements IBandDataService
         throwIfOnMainThread();
 
         BandEntityDao bandDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession().getBandEntityDao();
-        return bandDao.g() != 0L;
+        return bandDao.count() != 0L;
     }
 
     @Override
@@ -65,7 +63,7 @@ public class BandDataService extends BaseDataService implements IBandDataService
         BandEntityDao bandDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession().getBandEntityDao();
 
         // Delete all records before inserting
-        bandDao.d();
+        bandDao.deleteAll();
 
         // Insert the bands
         BandEntity bandEntity;
@@ -78,9 +76,9 @@ public class BandDataService extends BaseDataService implements IBandDataService
             bandEntity.setMinDistance(band.getMinDistance());
             bandEntity.setMaxDistance(band.getMaxDistance());
             if (bandEntity.getId() == null) {
-                bandDao.d(bandEntity);
+                bandDao.insert(bandEntity);
             }
-            bandDao.h(bandEntity);
+            bandDao.update(bandEntity);
         }
     }
 

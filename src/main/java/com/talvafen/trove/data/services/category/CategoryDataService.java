@@ -1,8 +1,5 @@
 package com.talvafen.trove.data.services.category;
 
-import b.a.a.c.h;
-import b.a.a.g;
-
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.data.services.BaseDataService;
 import com.talvafen.trove.db.DaoSessionManager;
@@ -39,10 +36,10 @@ public class CategoryDataService extends BaseDataService implements ICategoryDat
         CategoryEntityDao categoriesDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession().getCategoryEntityDao();
         // Ordered by position and limited to one row. Positions restart at 0 in every sibling
         // list, so a child category can tie with the top-level one.
-        List<CategoryEntity> photoCategories = categoriesDao.e()
-                                                            .a(new g[]{CategoryEntityDao.Properties.Position})
-                                                            .a(1)
-                                                            .c();
+        List<CategoryEntity> photoCategories = categoriesDao.queryBuilder()
+                                                            .orderAsc(CategoryEntityDao.Properties.Position)
+                                                            .limit(1)
+                                                            .list();
         // Returns null when no categories are stored.
         return photoCategories.size() == 0 ? null : CategoryMapper.toCategory(photoCategories.get(0));
     }
@@ -53,9 +50,9 @@ public class CategoryDataService extends BaseDataService implements ICategoryDat
     @Override
     public synchronized List<Category> getDisplayableCategories() {
         CategoryEntityDao categoriesDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession().getCategoryEntityDao();
-        List<CategoryEntity> photoCategories = categoriesDao.e().a(CategoryEntityDao.Properties.Displayable.a(Boolean.valueOf(true)), new h[0])
-                                                            .a(new g[]{CategoryEntityDao.Properties.Position})
-                                                            .c();
+        List<CategoryEntity> photoCategories = categoriesDao.queryBuilder().where(CategoryEntityDao.Properties.Displayable.eq(true))
+                                                            .orderAsc(CategoryEntityDao.Properties.Position)
+                                                            .list();
         List<Category> categories = new ArrayList<>();
         for (CategoryEntity category : photoCategories) {
             categories.add(CategoryMapper.toCategory(category));
@@ -71,9 +68,9 @@ public class CategoryDataService extends BaseDataService implements ICategoryDat
         throwIfOnMainThread();
 
         CategoryEntityDao categoriesDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession().getCategoryEntityDao();
-        List<CategoryEntity> photoCategories = categoriesDao.e().a(CategoryEntityDao.Properties.Listable.a(Boolean.valueOf(true)), new h[0])
-                                                            .a(new g[]{CategoryEntityDao.Properties.Position})
-                                                            .c();
+        List<CategoryEntity> photoCategories = categoriesDao.queryBuilder().where(CategoryEntityDao.Properties.Listable.eq(true))
+                                                            .orderAsc(CategoryEntityDao.Properties.Position)
+                                                            .list();
         List<Category> categories = new ArrayList<>();
         for (CategoryEntity category : photoCategories) {
             categories.add(CategoryMapper.toCategory(category));
@@ -89,7 +86,7 @@ public class CategoryDataService extends BaseDataService implements ICategoryDat
         throwIfOnMainThread();
 
         CategoryEntityDao categoriesDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession().getCategoryEntityDao();
-        return categoriesDao.g() != 0L;
+        return categoriesDao.count() != 0L;
     }
 
     /**
@@ -120,9 +117,9 @@ public class CategoryDataService extends BaseDataService implements ICategoryDat
         throwIfOnMainThread();
 
         CategoryEntityDao categoriesDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession().getCategoryEntityDao();
-        CategoryEntity categoryEntity = categoriesDao.e()
-                                                     .a(CategoryEntityDao.Properties.RemoteId.a(category.getRemoteId()), new h[0])
-                                                     .d();
+        CategoryEntity categoryEntity = categoriesDao.queryBuilder()
+                                                     .where(CategoryEntityDao.Properties.RemoteId.eq(category.getRemoteId()))
+                                                     .unique();
         // A category with no stored row for this remote id gets a new entity.
         if (categoryEntity == null) {
             categoryEntity = new CategoryEntity();
@@ -138,7 +135,7 @@ public class CategoryDataService extends BaseDataService implements ICategoryDat
         // Position is relative to the sibling list this category arrived in.
         categoryEntity.setPosition(position);
         if (categoryEntity.getId() == null) {
-            categoriesDao.d(categoryEntity);
+            categoriesDao.insert(categoryEntity);
         }
 
         categoryEntity.update();
@@ -170,16 +167,16 @@ public class CategoryDataService extends BaseDataService implements ICategoryDat
         // Fields are matched by category id and name, so a renamed field is treated as a new one.
         for (CategoryField field : fields) {
             // Attempt to find existing entity
-            fieldEntity = entityDao.e()
-                                   .a(CategoryFieldEntityDao.Properties.CategoryId.a(categoryId), new h[0])
-                                   .a(CategoryFieldEntityDao.Properties.Name.a((Object) field.name), new h[0])
-                                   .d();
+            fieldEntity = entityDao.queryBuilder()
+                                   .where(CategoryFieldEntityDao.Properties.CategoryId.eq(categoryId))
+                                   .where(CategoryFieldEntityDao.Properties.Name.eq(field.name))
+                                   .unique();
 
             // If none was found then create a new entity and add it to the table
             if (fieldEntity == null) {
                 fieldEntity = new CategoryFieldEntity();
                 fieldEntity.setCategoryId(categoryId);
-                entityDao.d(fieldEntity);
+                entityDao.insert(fieldEntity);
             }
             // Assign values
             fieldEntity.setName(field.name);

@@ -1,7 +1,5 @@
 package com.talvafen.trove.data.services.location;
 
-import b.a.a.c.h;
-
 import com.talvafen.trove.common.logging.Logger;
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.data.services.BaseDataService;
@@ -40,7 +38,7 @@ public class LocationDataService extends BaseDataService implements ILocationDat
         // A null itemId, or one with no stored row, leads to a new entity. Callers should keep the
         // returned id rather than itemId.
         if (itemId != null) {
-            locationEntity = locationDao.e().a(LocationEntityDao.Properties.Id.a(itemId), new h[0]).d();
+            locationEntity = locationDao.queryBuilder().where(LocationEntityDao.Properties.Id.eq(itemId)).unique();
         }
 
         // If no location exists, then create a new one
@@ -60,9 +58,9 @@ public class LocationDataService extends BaseDataService implements ILocationDat
         // Only the shared columns and street/number are written. Address-only columns (addressee,
         // street lines) on an existing row keep their values.
         if (locationEntity.getId() == null) {
-            locationDao.d(locationEntity);
+            locationDao.insert(locationEntity);
         }
-        locationDao.h(locationEntity);
+        locationDao.update(locationEntity);
 
         return locationEntity.getId();
     }
@@ -80,7 +78,7 @@ public class LocationDataService extends BaseDataService implements ILocationDat
         // Attempt to load the existing entity
         Logger.debug("[saveLocationItem] ", new Object[0]);
         if (itemId != null) {
-            locationEntity = locationDao.e().a(LocationEntityDao.Properties.Id.a(itemId), new h[0]).d();
+            locationEntity = locationDao.queryBuilder().where(LocationEntityDao.Properties.Id.eq(itemId)).unique();
         }
 
         // If no location exists, then create a new one
@@ -101,9 +99,9 @@ public class LocationDataService extends BaseDataService implements ILocationDat
         // Street and number are not touched here, so an item saved earlier to the same id keeps
         // those columns.
         if (locationEntity.getId() == null) {
-            locationDao.d(locationEntity);
+            locationDao.insert(locationEntity);
         }
-        locationDao.h(locationEntity);
+        locationDao.update(locationEntity);
 
         return locationEntity.getId();
     }
@@ -121,7 +119,7 @@ public class LocationDataService extends BaseDataService implements ILocationDat
         // Attempt to load the existing entity
         Logger.debug("[saveLocationItem] ", new Object[0]);
         if (itemId != null) {
-            locationEntity = locationDao.e().a(LocationEntityDao.Properties.Id.a(itemId), new h[0]).d();
+            locationEntity = locationDao.queryBuilder().where(LocationEntityDao.Properties.Id.eq(itemId)).unique();
         }
 
         // If no location exists, then create a new one
@@ -133,9 +131,9 @@ public class LocationDataService extends BaseDataService implements ILocationDat
         locationEntity.setCity(city);
         locationEntity.setArea(state);
         if (locationEntity.getId() == null) {
-            locationDao.d(locationEntity);
+            locationDao.insert(locationEntity);
         }
-        locationDao.h(locationEntity);
+        locationDao.update(locationEntity);
 
         return locationEntity.getId();
     }

@@ -48,13 +48,13 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
         Logger.debug("[getOffersByTreasure] ", new Object[0]);
         List<Offer> result = null;
         try {
-            final Treasure treasure = treasureDao.e()
-                    .a(TreasureEntityDao.Properties.RemoteId.a(treasureId))
-                    .e();
-            final List<OfferEntity> children = sessionManager.getSession().getOfferEntityDao().e()
-                    .a(OfferEntityDao.Properties.TreasureId.a(treasure.getId()))
-                    .b(OfferEntityDao.Properties.RemoteCreatedDate)
-                    .c();
+            final Treasure treasure = treasureDao.queryBuilder()
+                    .where(TreasureEntityDao.Properties.RemoteId.eq(treasureId))
+                    .uniqueOrThrow();
+            final List<OfferEntity> children = sessionManager.getSession().getOfferEntityDao().queryBuilder()
+                    .where(OfferEntityDao.Properties.TreasureId.eq(treasure.getId()))
+                    .orderDesc(OfferEntityDao.Properties.RemoteCreatedDate)
+                    .list();
             result = new ArrayList<>();
             for (OfferEntity o : children) {
                 result.add(OfferMapper.offerFromEntity(o));
@@ -77,9 +77,9 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
         DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
         TreasureEntityDao treasureDao = sessionManager.getSession().getTreasureEntityDao();
         // Turns the remote treasure id into the local row id that saveOffer stores on each offer.
-        Treasure parentTreasure = treasureDao.e()
-                .a(TreasureEntityDao.Properties.RemoteId.a(treasureId))
-                .e();
+        Treasure parentTreasure = treasureDao.queryBuilder()
+                .where(TreasureEntityDao.Properties.RemoteId.eq(treasureId))
+                .uniqueOrThrow();
 
         Logger.debug("[saveOffers] ", new Object[0]);
         for (Offer offer : offers) {
@@ -106,9 +106,9 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
 
         Logger.debug("[saveOffer] ", new Object[0]);
 
-        OfferEntity offerEntity = (OfferEntity) offerDao.e()
-                .a(OfferEntityDao.Properties.RemoteId.a(offer.getRemoteId()))
-                .d();
+        OfferEntity offerEntity = (OfferEntity) offerDao.queryBuilder()
+                .where(OfferEntityDao.Properties.RemoteId.eq(offer.getRemoteId()))
+                .unique();
 
         if (offerEntity == null) {
             offerEntity = new OfferEntity();
@@ -143,7 +143,7 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
         // A row without an id has not been stored yet, so it goes to the DAO first. update() runs
         // for both new and existing rows.
         if (offerEntity.getId() == null) {
-            offerDao.d(offerEntity);
+            offerDao.insert(offerEntity);
         }
         offerEntity.update();
 

@@ -25,16 +25,16 @@ public class PhotoDataService extends BaseDataService implements IPhotoDataServi
 
         Logger.debug("[savePhoto] ", new Object[0]);
 
-        PhotoEntity photoEntity = (PhotoEntity) photoDao.e()
-                .a(PhotoEntityDao.Properties.RemoteId.a(photo.getRemoteId()))
-                .d();
+        PhotoEntity photoEntity = (PhotoEntity) photoDao.queryBuilder()
+                .where(PhotoEntityDao.Properties.RemoteId.eq(photo.getRemoteId()))
+                .unique();
 
         if (photoEntity == null) {
             photoEntity = new PhotoEntity();
             photoEntity.setRemoteId(photo.getRemoteId());
             // A null offerId throws here, but only for photos that are not stored yet.
             photoEntity.setTreasureId(offerId.longValue());
-            photoDao.d(photoEntity);
+            photoDao.insert(photoEntity);
         }
 
         // Both URLs are overwritten on every call, for new and existing rows alike.

@@ -30,9 +30,9 @@ public class PromoDataService extends BaseDataService implements IPromoDataServi
         PromoEntity promoEntity = null;
 
         try {
-            promoEntity = promoDao.e()
-                    .a(PromoEntityDao.Properties.PromoType.a(ReferralRole.REFERRAL_INVITER.getId()))
-                    .d();
+            promoEntity = promoDao.queryBuilder()
+                    .where(PromoEntityDao.Properties.PromoType.eq(ReferralRole.REFERRAL_INVITER.getId()))
+                    .unique();
         }
         catch(Exception e) {
             // If the query fails, deleteAllPromos runs and the method returns null.
@@ -55,7 +55,7 @@ public class PromoDataService extends BaseDataService implements IPromoDataServi
         DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
         PromoEntityDao promoDao = sessionManager.getSession().getPromoEntityDao();
 
-        return promoDao.g() == 0 ? false : true;
+        return promoDao.count() == 0 ? false : true;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class PromoDataService extends BaseDataService implements IPromoDataServi
         DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
         PromoEntityDao promoDao = sessionManager.getSession().getPromoEntityDao();
 
-        promoDao.d();
+        promoDao.deleteAll();
     }
 
     @Override
@@ -77,9 +77,9 @@ public class PromoDataService extends BaseDataService implements IPromoDataServi
         DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
         PromoEntityDao promoDao = sessionManager.getSession().getPromoEntityDao();
 
-        PromoEntity promoEntity = promoDao.e()
-                .a(PromoEntityDao.Properties.RemoteId.a(promo.getRemoteId()))
-                .d();
+        PromoEntity promoEntity = promoDao.queryBuilder()
+                .where(PromoEntityDao.Properties.RemoteId.eq(promo.getRemoteId()))
+                .unique();
 
         if (promoEntity == null) {
             promoEntity = new PromoEntity();
@@ -118,9 +118,9 @@ public class PromoDataService extends BaseDataService implements IPromoDataServi
         // A row without an id has not been stored yet, so it goes to the DAO first, before the
         // write below.
         if (promoEntity.getId() == null) {
-            promoDao.d(promoEntity);
+            promoDao.insert(promoEntity);
         }
-        promoDao.h(promoEntity);
+        promoDao.update(promoEntity);
 
         EventBus.getDefault().post(new PromoSavedEvent());
 
@@ -135,16 +135,16 @@ public class PromoDataService extends BaseDataService implements IPromoDataServi
         DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
         PromoEntityDao promoDao = sessionManager.getSession().getPromoEntityDao();
 
-        PromoEntity promo = promoDao.e()
-                .a(PromoEntityDao.Properties.PromoType.a(ReferralRole.REFERRAL_INVITER.getId()))
-                .d();
+        PromoEntity promo = promoDao.queryBuilder()
+                .where(PromoEntityDao.Properties.PromoType.eq(ReferralRole.REFERRAL_INVITER.getId()))
+                .unique();
 
         if (promo == null) {
             return null;
         }
 
         promo.setReferralUrl(url);
-        promoDao.h(promo);
+        promoDao.update(promo);
 
         return promo.getId();
     }

@@ -40,14 +40,14 @@ public class ReviewDataService extends BaseDataService implements IReviewDataSer
         UserEntityDao userEntityDao = sessionManager.getSession().getUserEntityDao();
         // userId is a remote id and is resolved to the local user row. That row must already
         // exist, because its id is read right away.
-        User user = userEntityDao.e().a(UserEntityDao.Properties.RemoteId.a(userId))
-                .e();
+        User user = userEntityDao.queryBuilder().where(UserEntityDao.Properties.RemoteId.eq(userId))
+                .uniqueOrThrow();
 
         // Reviews written to this user, ordered by id
-        List<ReviewEntity> reviewEntityList = reviewDao.e().a
-                (ReviewEntityDao.Properties.ToUserId.a(user.getId()))
-                .a(ReviewEntityDao.Properties.Id)
-                .c();
+        List<ReviewEntity> reviewEntityList = reviewDao.queryBuilder().where
+                (ReviewEntityDao.Properties.ToUserId.eq(user.getId()))
+                .orderAsc(ReviewEntityDao.Properties.Id)
+                .list();
 
         List<Review> reviews = new ArrayList<Review>();
         for (ReviewEntity reviewEntity : reviewEntityList) {
@@ -70,11 +70,11 @@ public class ReviewDataService extends BaseDataService implements IReviewDataSer
         DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
         ReviewEntityDao reviewDao = sessionManager.getSession().getReviewEntityDao();
         UserEntityDao userEntityDao = sessionManager.getSession().getUserEntityDao();
-        User user = userEntityDao.e().a(UserEntityDao.Properties.RemoteId.a(userId))
-                .e();
+        User user = userEntityDao.queryBuilder().where(UserEntityDao.Properties.RemoteId.eq(userId))
+                .uniqueOrThrow();
 
-        long count = reviewDao.e().a
-                (ReviewEntityDao.Properties.ToUserId.a(user.getId())).f();
+        long count = reviewDao.queryBuilder().where
+                (ReviewEntityDao.Properties.ToUserId.eq(user.getId())).count();
         return (int) count;
     }
 
@@ -104,8 +104,8 @@ public synchronized void saveReviews(List<Review> reviews, Long userId) {
         UserEntityDao userEntityDao = sessionManager.getSession().getUserEntityDao();
         // The lookup is by remote id, so saving the same review again changes its existing row
         // instead of adding another.
-        ReviewEntity reviewEntity = reviewDao.e().a
-                (ReviewEntityDao.Properties.RemoteId.a(review.getRemoteId())).d();
+        ReviewEntity reviewEntity = reviewDao.queryBuilder().where
+                (ReviewEntityDao.Properties.RemoteId.eq(review.getRemoteId())).unique();
         if (reviewEntity == null) {
             reviewEntity = new ReviewEntity();
         }
@@ -116,13 +116,13 @@ public synchronized void saveReviews(List<Review> reviews, Long userId) {
 
         // The recipient row must already exist. Only the author is created on demand, by
         // saveReviewUser.
-        User user = userEntityDao.e().a(UserEntityDao.Properties.RemoteId.a(userId)).e();
+        User user = userEntityDao.queryBuilder().where(UserEntityDao.Properties.RemoteId.eq(userId)).uniqueOrThrow();
         reviewEntity.setToUserId(user.getId());
         reviewEntity.setFromUserId(saveReviewUser(review.user));
 
         // A row found above already has an id. Only a newly made entity lacks one before update().
         if (reviewEntity.getId() == null) {
-            reviewDao.d(reviewEntity);
+            reviewDao.insert(reviewEntity);
         }
         reviewEntity.update();
 
@@ -134,8 +134,8 @@ public synchronized void saveReviews(List<Review> reviews, Long userId) {
         throwIfOnMainThread();
         UserEntityDao userEntityDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper())
                 .getSession().getUserEntityDao();
-        User userEntity = userEntityDao.e().
-                a(UserEntityDao.Properties.RemoteId.a(user.getRemoteId())).d();
+        User userEntity = userEntityDao.queryBuilder().
+                where(UserEntityDao.Properties.RemoteId.eq(user.getRemoteId())).unique();
         if (userEntity == null) {
             userEntity = new User();
         }
@@ -155,7 +155,7 @@ public synchronized void saveReviews(List<Review> reviews, Long userId) {
             userEntity.setAvatar(user.getCustomProfilePhotoUrl());
         }
         if (userEntity.getId() == null) {
-            userEntityDao.d(userEntity);
+            userEntityDao.insert(userEntity);
         }
         userEntity.update();
         return userEntity.getId();

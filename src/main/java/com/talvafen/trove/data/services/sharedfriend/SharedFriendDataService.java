@@ -36,9 +36,9 @@ public class SharedFriendDataService extends BaseDataService implements ISharedF
 
         UserEntityDao userEntityDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper())
                 .getSession().getUserEntityDao();
-        User user = userEntityDao.e().a(UserEntityDao.Properties.RemoteId.a(userId))
-                .a(UserEntityDao.Properties.Id)
-                .e();
+        User user = userEntityDao.queryBuilder().where(UserEntityDao.Properties.RemoteId.eq(userId))
+                .orderAsc(UserEntityDao.Properties.Id)
+                .uniqueOrThrow();
 
         // The friends are read from the user's relation, so every stored link for this user comes
         // back.
@@ -83,12 +83,12 @@ public class SharedFriendDataService extends BaseDataService implements ISharedF
         // The friend's user row is saved first because its local id is part of the link lookup
         // below.
         Long friendId =  saveSharedFriendUser(sharedFriend);
-        User user = userEntityDao.e().a(UserEntityDao.Properties.RemoteId.a(userId)).e();
+        User user = userEntityDao.queryBuilder().where(UserEntityDao.Properties.RemoteId.eq(userId)).uniqueOrThrow();
         // Links are keyed by the pair of owner row id and friend row id, so saving the same friend
         // twice updates one link.
-        SharedFriendEntity sharedFriendEntity = sharedFriendDao.e().a
-                (SharedFriendEntityDao.Properties.UserId.a(user.getId()))
-                .a(SharedFriendEntityDao.Properties.FriendUserId.a(friendId)).d();
+        SharedFriendEntity sharedFriendEntity = sharedFriendDao.queryBuilder().where
+                (SharedFriendEntityDao.Properties.UserId.eq(user.getId()))
+                .where(SharedFriendEntityDao.Properties.FriendUserId.eq(friendId)).unique();
         if (sharedFriendEntity == null) {
         sharedFriendEntity = new SharedFriendEntity();
     }
@@ -97,7 +97,7 @@ public class SharedFriendDataService extends BaseDataService implements ISharedF
 
         // A link found above already has an id. Only a new one lacks it before update().
         if (sharedFriendEntity.getId() == null) {
-        sharedFriendDao.d(sharedFriendEntity);
+        sharedFriendDao.insert(sharedFriendEntity);
     }
     sharedFriendEntity.update();
 
@@ -111,8 +111,8 @@ public class SharedFriendDataService extends BaseDataService implements ISharedF
         throwIfOnMainThread();
         UserEntityDao userEntityDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper())
                 .getSession().getUserEntityDao();
-        User userEntity = userEntityDao.e().
-                a(UserEntityDao.Properties.RemoteId.a(user.getRemoteId())).d();
+        User userEntity = userEntityDao.queryBuilder().
+                where(UserEntityDao.Properties.RemoteId.eq(user.getRemoteId())).unique();
         if (userEntity == null) {
             userEntity = new User();
         }
@@ -136,7 +136,7 @@ public class SharedFriendDataService extends BaseDataService implements ISharedF
         userEntity.setRating(user.rating);
 
         if (userEntity.getId() == null) {
-            userEntityDao.d(userEntity);
+            userEntityDao.insert(userEntity);
         }
         userEntity.update();
         return userEntity.getId();

@@ -2,7 +2,6 @@ package com.talvafen.trove.data.services.treasure;
 
 import android.location.Location;
 
-import b.a.a.c.h;
 import de.greenrobot.event.EventBus;
 
 import com.google.common.base.Function;
@@ -89,8 +88,8 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         List<Listing> list = null;
         try {
             List<Treasure> treasures = queryDao.getTreasures(searchParams, bandCount, rangeStep);
-            List<BandEntity> bands = bandsDao.e().a(
-                    BandEntityDao.Properties.Index).c();
+            List<BandEntity> bands = bandsDao.queryBuilder().orderAsc(
+                    BandEntityDao.Properties.Index).list();
 
             ListMultimap<Integer, Treasure> collectionTreasures = ArrayListMultimap.create();
             // group treasures by the band their distance from the location falls into
@@ -128,11 +127,10 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         DaoSession dao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
         TreasureEntityDao treasuresDao = dao.getTreasureEntityDao();
         Logger.debug("[getFavoriteTreasures] ", new Object[0]);
-        List<Treasure> treasures = treasuresDao.e()
-                .a(TreasureEntityDao.Properties.Favorite.a(true),
-                new h[0])
-                .a(TreasureEntityDao.Properties.Id)
-                .b(rangeStep).a(bandCount).c();
+        List<Treasure> treasures = treasuresDao.queryBuilder()
+                .where(TreasureEntityDao.Properties.Favorite.eq(true))
+                .orderAsc(TreasureEntityDao.Properties.Id)
+                .offset(rangeStep).limit(bandCount).list();
         List<Listing> listings = new ArrayList<Listing>();
         for (Treasure treasure : treasures) {
             listings.add(TreasureMapper.toTreasure(treasure));
@@ -161,9 +159,9 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
             User user = userLoader.loadByRemoteId(userId);
             if (user != null) {
                 List<Treasure> treasures = dao.getTreasureEntityDao()
-                        .e().a(TreasureEntityDao.Properties.UserId.a(user.getId()), new h[0])
-                        .b(TreasureEntityDao.Properties.LastActionDate)
-                        .b(rangeStep).a(bandCount).c();
+                        .queryBuilder().where(TreasureEntityDao.Properties.UserId.eq(user.getId()))
+                        .orderDesc(TreasureEntityDao.Properties.LastActionDate)
+                        .offset(rangeStep).limit(bandCount).list();
                 for (Treasure treasure : treasures) {
                     // Details are mapped against the signed-in user's id, not the seller's, so
                     // buyingOffer reflects the current user's offer.
@@ -201,9 +199,9 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
             User user = userLoader.loadByRemoteId(getDataSession().getSettingsStore().getRemoteUserId());
             if (user != null) {
                 List<OfferEntity> offerEntities = dao.getOfferEntityDao()
-                        .e().a(OfferEntityDao.Properties.UserId.a(user.getId()), new h[0])
-                        .b(OfferEntityDao.Properties.LastActionDate)
-                        .b(rangeStep).a(bandCount).c();
+                        .queryBuilder().where(OfferEntityDao.Properties.UserId.eq(user.getId()))
+                        .orderDesc(OfferEntityDao.Properties.LastActionDate)
+                        .offset(rangeStep).limit(bandCount).list();
                 TreasureDateComparator dateComparator = new TreasureDateComparator();
                 // Treasures keep the order of the offers query, one per offer.
                 List<Treasure> treasures = FluentIterable.from(offerEntities).transform(selectTreasuresFunction).toList();
@@ -240,10 +238,9 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
 
         Logger.debug("[getTreasureDetail] ", new Object[0]);
         Treasure treasure = dao.getTreasureEntityDao()
-                .e().a(
-                        TreasureEntityDao.Properties.RemoteId.a(remoteId),
-                        new h[0]
-                ).d();
+                .queryBuilder().where(
+                        TreasureEntityDao.Properties.RemoteId.eq(remoteId)
+                ).unique();
         ListingDetails listing = null;
         if (treasure != null) {
             listing = TreasureMapper.toTreasureDetail(treasure, getDataSession().getSettingsStore().getLocalUserId());
@@ -262,10 +259,9 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
 
         Logger.debug("[getTreasureDetail] ", new Object[0]);
         OfferEntity entity = (OfferEntity) dao.getOfferEntityDao()
-                .e().a(
-                        OfferEntityDao.Properties.RemoteId.a(offerId),
-                        new h[0]
-                ).e();
+                .queryBuilder().where(
+                        OfferEntityDao.Properties.RemoteId.eq(offerId)
+                ).uniqueOrThrow();
 
         // Looks up the offer by its remote id and maps that offer's treasure for the signed-in
         // user.
@@ -277,14 +273,14 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         throwIfOnMainThread();
         DaoSession session = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
         Logger.debug("[getTreasuresCount] ", new Object[0]);
-        return (int) session.getTreasureEntityDao().g();
+        return (int) session.getTreasureEntityDao().count();
     }
 
     public synchronized int getUserTreasuresCount(Long userId) {
         throwIfOnMainThread();
         DaoSession session = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
         Logger.debug("[getTreasuresCount] ", new Object[0]);
-        return (int) session.getTreasureEntityDao().g();
+        return (int) session.getTreasureEntityDao().count();
     }
 
     @Override
@@ -330,9 +326,9 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         TreasureEntityDao treasureDao = dao.getTreasureEntityDao();
 
         Logger.debug("[saveTreasure] ", new Object[0]);
-        Treasure treasure = treasureDao.e()
-                .a(TreasureEntityDao.Properties.RemoteId.a(listing.getRemoteId()), new h[0])
-                .d();
+        Treasure treasure = treasureDao.queryBuilder()
+                .where(TreasureEntityDao.Properties.RemoteId.eq(listing.getRemoteId()))
+                .unique();
         if (treasure == null) {
             treasure = new Treasure();
         } else {
@@ -387,13 +383,13 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         }
         // Only a treasure without an id needs its category checked.
         if (treasure.getId() == null) {
-            CategoryEntity category = categoryDao.e()
-                    .a(CategoryEntityDao.Properties.RemoteId.a(listing.getRemoteCategoryId()), new h[0])
-                    .d();
+            CategoryEntity category = categoryDao.queryBuilder()
+                    .where(CategoryEntityDao.Properties.RemoteId.eq(listing.getRemoteCategoryId()))
+                    .unique();
             if (category == null) {
                 return null;
             }
-            treasureDao.d(treasure);
+            treasureDao.insert(treasure);
         }
 
         // Photos are linked by treasure.getId(), so they are saved only after the new-treasure
@@ -420,9 +416,9 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
             // seller's owner id.
             userId = getDataSession().getUserService().saveUser(treasureDetail.getSeller());
             DaoSession dao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
-            User user = dao.getUserEntityDao().e()
-                    .a(UserEntityDao.Properties.Id.a(userId), new h[0])
-                    .e();
+            User user = dao.getUserEntityDao().queryBuilder()
+                    .where(UserEntityDao.Properties.Id.eq(userId))
+                    .uniqueOrThrow();
             if (treasureDetail.hasAvailability()) {
                 getDataSession().getAvailabilityService().saveAvailabilities(treasureDetail.getAvailabilities(), user.getRemoteId());
             }
@@ -435,8 +431,8 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         }
         DaoSession dao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
         Treasure treasure = dao.getTreasureEntityDao()
-                .e().a(TreasureEntityDao.Properties.RemoteId.a(treasureDetail.getRemoteId()), new h[0])
-                .d();
+                .queryBuilder().where(TreasureEntityDao.Properties.RemoteId.eq(treasureDetail.getRemoteId()))
+                .unique();
         if (treasure == null) {
             return null;
         }

@@ -1,7 +1,5 @@
 package com.talvafen.trove.data.services.treasureparameter;
 
-import b.a.a.c.WhereCondition;
-
 import com.talvafen.trove.data.access.DataAccessManager;
 import com.talvafen.trove.data.services.BaseDataService;
 import com.talvafen.trove.db.DaoSessionManager;
@@ -35,8 +33,8 @@ public class TreasureParameterDataService extends BaseDataService implements ITr
         TreasureParameterEntityDao parameterEntityDao = daoSessionManager.getSession().getTreasureParameterEntityDao();
         // treasureId is unboxed here, so a null id throws NullPointerException before any
         // parameter is handled.
-        Treasure entity = treasureEntityDao.e()
-                .a(TreasureEntityDao.Properties.Id.a(treasureId.longValue()), new WhereCondition[0]).d();
+        Treasure entity = treasureEntityDao.queryBuilder()
+                .where(TreasureEntityDao.Properties.Id.eq(treasureId.longValue())).unique();
 
         // Parameters matched by name are updated in place; the others are inserted.
         for (ListingParameter parameter : parameters)
@@ -62,7 +60,7 @@ public class TreasureParameterDataService extends BaseDataService implements ITr
                 newParameter.setName(parameter.name);
                 newParameter.setValue(parameter.value);
                 newParameter.setTreasureId(entity.getId());
-                parameterEntityDao.d(newParameter);
+                parameterEntityDao.insert(newParameter);
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.talvafen.trove.data.services.user;
 
-import b.a.a.c.WhereCondition;
 import de.greenrobot.event.EventBus;
 
 import com.talvafen.trove.bus.events.values.UserIdEvent;
@@ -36,8 +35,8 @@ public class UserDataService extends BaseDataService implements IUserDataService
         Seller entity = null;
         try
         {
-            User userEntity = userEntityDao.e()
-                    .a(UserEntityDao.Properties.RemoteId.a(remoteId), new WhereCondition[0]).d();
+            User userEntity = userEntityDao.queryBuilder()
+                    .where(UserEntityDao.Properties.RemoteId.eq(remoteId)).unique();
 
             if (userEntity != null)
             {
@@ -67,8 +66,7 @@ public class UserDataService extends BaseDataService implements IUserDataService
         throwIfOnMainThread();
         DaoSessionManager daoSessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
         UserEntityDao userEntityDao = daoSessionManager.getSession().getUserEntityDao();
-        User entity = userEntityDao.e().a(UserEntityDao.Properties.RemoteId.a(ownerId),
-                new WhereCondition[0]).d();
+        User entity = userEntityDao.queryBuilder().where(UserEntityDao.Properties.RemoteId.eq(ownerId)).unique();
         if (entity == null)
         {
             entity = new User();
@@ -79,10 +77,10 @@ public class UserDataService extends BaseDataService implements IUserDataService
         // value both read that id afterwards.
         if (entity.getId() == null)
         {
-            userEntityDao.d(entity);
+            userEntityDao.insert(entity);
         }
 
-        userEntityDao.h(entity);
+        userEntityDao.update(entity);
 
         // When ownerId is the current user's remote id, the stored current local user id is kept
         // in step with this row.
@@ -102,9 +100,9 @@ public class UserDataService extends BaseDataService implements IUserDataService
         throwIfOnMainThread();
         DaoSessionManager daoSessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
         UserEntityDao userEntityDao = daoSessionManager.getSession().getUserEntityDao();
-        User userEntity = userEntityDao.e()
-                .a(UserEntityDao.Properties.RemoteId.a(entity.getRemoteId()), new WhereCondition[0])
-                .d();
+        User userEntity = userEntityDao.queryBuilder()
+                .where(UserEntityDao.Properties.RemoteId.eq(entity.getRemoteId()))
+                .unique();
 
         if (userEntity == null)
         {
@@ -149,7 +147,7 @@ public class UserDataService extends BaseDataService implements IUserDataService
         // settings update below.
         if (userEntity.getId() == null)
         {
-            userEntityDao.d(userEntity);
+            userEntityDao.insert(userEntity);
         }
 
         if (entity instanceof Seller)

@@ -1,6 +1,6 @@
 package com.talvafen.trove.db.access.treasure;
 
-import b.a.a.c.WhereCondition;
+import de.greenrobot.dao.query.WhereCondition;
 
 import com.google.common.base.Function;
 import com.google.common.collect.ImmutableSet;
@@ -57,14 +57,14 @@ public class TreasureQueryDao extends BaseDaoAccess
             // three variants each give twelve conditions.
             for (String variant : TextHelper.getCaseVariants(letterForm))
             {
-                result.add(TreasureEntityDao.Properties.Name.a("%" + variant + "%"));
-                result.add(TreasureEntityDao.Properties.Description.a("%" + variant + "%"));
+                result.add(TreasureEntityDao.Properties.Name.like("%" + variant + "%"));
+                result.add(TreasureEntityDao.Properties.Description.like("%" + variant + "%"));
             }
         }
 
         if (words.isEmpty())
         {
-            result.add(TreasureEntityDao.Properties.Id.b(0));
+            result.add(TreasureEntityDao.Properties.Id.gt(0));
         }
 
         return result.toArray(new WhereCondition[result.size()]);
@@ -80,9 +80,9 @@ public class TreasureQueryDao extends BaseDaoAccess
         TreasureEntityDao treasureEntityDao = this.getSession().getTreasureEntityDao();
 
         List<CategoryEntity> categories = categoryEntityDao
-                .e()
-                .a(CategoryEntityDao.Properties.RemoteId.a(params.getIds()), new WhereCondition[0])
-                .c();
+                .queryBuilder()
+                .where(CategoryEntityDao.Properties.RemoteId.in(params.getIds()))
+                .list();
         // Ids from every requested category tree are merged into one collection before the
         // treasure query is built.
         ImmutableSet.Builder<Long> builder = ImmutableSet.builder();
@@ -95,20 +95,17 @@ public class TreasureQueryDao extends BaseDaoAccess
                 .build();
 
         return treasureEntityDao
-                .e()
-                .a(TreasureEntityDao.Properties.RemoteCategoryId.a(idsWithSubs),
-                        new WhereCondition[0])
-                .a(TreasureEntityDao.Properties.State.a(TreasureStatus.ACTIVE.getId()),
-                        new WhereCondition[0])
-                .a(TreasureEntityDao.Properties.RemoteId.c(0),
-                        TreasureEntityDao.Properties.Id.c(0), buildSearchConditions(params.getKeywordList()))
-                .a(TreasureEntityDao.Properties.LastSyncDate
-                        .b(DateTime.now().withZone(DateTimeZone.UTC).minusDays(LimitsConfig.maxSyncAgeDays).toDate()),
-                        new WhereCondition[0])
-                .b(TreasureEntityDao.Properties.RemoteCreatedDate)
-                .b(limit)
-                .a(offset)
-                .c();
+                .queryBuilder()
+                .where(TreasureEntityDao.Properties.RemoteCategoryId.in(idsWithSubs))
+                .where(TreasureEntityDao.Properties.State.eq(TreasureStatus.ACTIVE.getId()))
+                .whereOr(TreasureEntityDao.Properties.RemoteId.lt(0),
+                        TreasureEntityDao.Properties.Id.lt(0), buildSearchConditions(params.getKeywordList()))
+                .where(TreasureEntityDao.Properties.LastSyncDate
+                        .gt(DateTime.now().withZone(DateTimeZone.UTC).minusDays(LimitsConfig.maxSyncAgeDays).toDate()))
+                .orderDesc(TreasureEntityDao.Properties.RemoteCreatedDate)
+                .offset(limit)
+                .limit(offset)
+                .list();
     }
 
     /**
@@ -119,8 +116,7 @@ public class TreasureQueryDao extends BaseDaoAccess
     private synchronized Set<Long> getCategoryTreeIds(Long remoteId)
     {
         CategoryEntity category = getSession().getCategoryEntityDao()
-                .e().a(CategoryEntityDao.Properties.RemoteId.a(new Object[]{remoteId}),
-                        new WhereCondition[0]).e();
+                .queryBuilder().where(CategoryEntityDao.Properties.RemoteId.in(remoteId)).uniqueOrThrow();
 
         Set<Long> result = new HashSet<>();
         // The starting id is included even when the category has no children.
