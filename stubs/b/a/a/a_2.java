@@ -6,11 +6,12 @@ import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.internal.DaoConfig;
 
 public abstract class a_2<T, K> extends AbstractDao<T, K> {
 
-    public a_2(b.a.a.b.a_2 config, AbstractDaoSession session) {
-        super(config.getConfig(), session);
+    public a_2(DaoConfig config, AbstractDaoSession session) {
+        super(config, session);
     }
 
     /** bindValues */

@@ -6,13 +6,19 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.util.Date;
 import java.util.List;
 
 /** 
  * DAO for table "AVAILABILITY_ENTITY".
 */
-public class AvailabilityEntityDao extends b.a.a.a_2<AvailabilityEntity, Long> {
+public class AvailabilityEntityDao extends AbstractDao<AvailabilityEntity, Long> {
 
     /**
      * This name must stay equal to the quoted table name in createTable and dropTable.
@@ -30,23 +36,23 @@ public class AvailabilityEntityDao extends b.a.a.a_2<AvailabilityEntity, Long> {
          * createTable, the cursor offset and the bind index minus one. For example, userId at 8 is
          * read at offset + 8 and bound at index 9.
          */
-        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
-        public final static b.a.a.g RemoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
-        public final static b.a.a.g RemoteCreatedDate = new b.a.a.g(2, Date.class, "remoteCreatedDate", false, "REMOTE_CREATED_DATE");
-        public final static b.a.a.g DateTimeFrom = new b.a.a.g(3, Date.class, "dateTimeFrom", false, "DATE_TIME_FROM");
-        public final static b.a.a.g DateTimeTo = new b.a.a.g(4, Date.class, "dateTimeTo", false, "DATE_TIME_TO");
-        public final static b.a.a.g IsFlashAvailability = new b.a.a.g(5, Boolean.class, "isFlashAvailability", false, "IS_FLASH_AVAILABILITY");
-        public final static b.a.a.g Type = new b.a.a.g(6, String.class, "type", false, "TYPE");
-        public final static b.a.a.g Visible = new b.a.a.g(7, Boolean.class, "visible", false, "VISIBLE");
-        public final static b.a.a.g UserId = new b.a.a.g(8, long.class, "userId", false, "USER_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property RemoteId = new Property(1, Long.class, "remoteId", false, "REMOTE_ID");
+        public final static Property RemoteCreatedDate = new Property(2, Date.class, "remoteCreatedDate", false, "REMOTE_CREATED_DATE");
+        public final static Property DateTimeFrom = new Property(3, Date.class, "dateTimeFrom", false, "DATE_TIME_FROM");
+        public final static Property DateTimeTo = new Property(4, Date.class, "dateTimeTo", false, "DATE_TIME_TO");
+        public final static Property IsFlashAvailability = new Property(5, Boolean.class, "isFlashAvailability", false, "IS_FLASH_AVAILABILITY");
+        public final static Property Type = new Property(6, String.class, "type", false, "TYPE");
+        public final static Property Visible = new Property(7, Boolean.class, "visible", false, "VISIBLE");
+        public final static Property UserId = new Property(8, long.class, "userId", false, "USER_ID");
     }
 
     /**
      * Null until the first findByUserId call, then reused for every later call.
      */
-    private b.a.a.c.e<AvailabilityEntity> cachedQuery;
+    private Query<AvailabilityEntity> cachedQuery;
 
-    public AvailabilityEntityDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public AvailabilityEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.session = daoSession;
     }
@@ -93,7 +99,7 @@ public class AvailabilityEntityDao extends b.a.a.a_2<AvailabilityEntity, Long> {
 
     /** @inheritdoc */
     @Override
-    protected void a(SQLiteStatement stmt, AvailabilityEntity entity) {
+    protected void bindValues(SQLiteStatement stmt, AvailabilityEntity entity) {
         // Bindings stay on a statement between executions, so they are cleared first. Any field
         // skipped below because it is null is then stored as SQL NULL.
         stmt.clearBindings();
@@ -148,22 +154,22 @@ public class AvailabilityEntityDao extends b.a.a.a_2<AvailabilityEntity, Long> {
 
     /** @inheritdoc */
     @Override
-    protected void b(AvailabilityEntity entity) {
+    protected void attachEntity(AvailabilityEntity entity) {
         // The superclass step runs first, then the entity is attached to this DAO's session.
-        super.b(entity);
+        super.attachEntity(entity);
         entity.attach(session);
     }
     
     /** @inheritdoc */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is read from the id column at offset. A NULL id gives null, not 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     /** @inheritdoc */
     @Override
-    public AvailabilityEntity d(Cursor cursor, int offset) {
+    public AvailabilityEntity readEntity(Cursor cursor, int offset) {
         // Reads columns offset + 0 to offset + 8 in createTable order. A nonzero offset reads a
         // row whose columns start later in a wider cursor.
         AvailabilityEntity entity = new AvailabilityEntity( //
@@ -182,8 +188,8 @@ public class AvailabilityEntityDao extends b.a.a.a_2<AvailabilityEntity, Long> {
      
     /** @inheritdoc */
     @Override
-    public void a(Cursor cursor, AvailabilityEntity entity, int offset) {
-        // Same column mapping as d(), but it fills an existing entity in place.
+    public void readEntity(Cursor cursor, AvailabilityEntity entity, int offset) {
+        // Same column mapping as readEntity(Cursor, int), but it fills an existing entity in place.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setRemoteId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setRemoteCreatedDate(cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)));
@@ -197,7 +203,7 @@ public class AvailabilityEntityDao extends b.a.a.a_2<AvailabilityEntity, Long> {
      
     /** @inheritdoc */
     @Override
-    protected Long a(AvailabilityEntity entity, long rowId) {
+    protected Long updateKeyAfterInsert(AvailabilityEntity entity, long rowId) {
         // Writes rowId into the entity's id and returns it unchanged.
         entity.setId(rowId);
         return rowId;
@@ -205,9 +211,15 @@ public class AvailabilityEntityDao extends b.a.a.a_2<AvailabilityEntity, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long a(AvailabilityEntity entity) {
+    public Long getKey(AvailabilityEntity entity) {
         // A null entity gives a null key instead of throwing.
         return entity != null ? entity.getId() : null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
     /** Returns the entities with the given user id; the query is built once and cached. */
@@ -216,16 +228,16 @@ public class AvailabilityEntityDao extends b.a.a.a_2<AvailabilityEntity, Long> {
         // set, later calls skip the block.
         synchronized (this) {
             if (cachedQuery == null) {
-                b.a.a.c.f<AvailabilityEntity> queryBuilder = e();
-                queryBuilder.a(Properties.UserId.a((Object)null), new b.a.a.c.h[0]);
-                cachedQuery = queryBuilder.a();
+                QueryBuilder<AvailabilityEntity> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.UserId.eq(null));
+                cachedQuery = queryBuilder.build();
             }
         }
-        // The user id is set as parameter 0 on the object returned by cachedQuery.b(), never on
+        // The user id is set as parameter 0 on the object returned by cachedQuery.forCurrentThread(), never on
         // cachedQuery itself.
-        b.a.a.c.e<AvailabilityEntity> query = cachedQuery.b();
-        query.a(0, userId);
-        return query.c();
+        Query<AvailabilityEntity> query = cachedQuery.forCurrentThread();
+        query.setParameter(0, userId);
+        return query.list();
     }
 
 }

@@ -6,10 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /** 
  * DAO for table "BAND_ENTITY".
 */
-public class BandEntityDao extends b.a.a.a_2<BandEntity, Long> {
+public class BandEntityDao extends AbstractDao<BandEntity, Long> {
 
     /**
      * This name must stay equal to the quoted table name in createTable and dropTable.
@@ -26,17 +30,17 @@ public class BandEntityDao extends b.a.a.a_2<BandEntity, Long> {
          * offset and the bind index minus one. For example, maxDistance at 6 is read at offset + 6
          * and bound at index 7.
          */
-        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
-        public final static b.a.a.g RemoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
-        public final static b.a.a.g BandGroupId = new b.a.a.g(2, Long.class, "bandGroupId", false, "BAND_GROUP_ID");
-        public final static b.a.a.g Name = new b.a.a.g(3, String.class, "name", false, "NAME");
-        public final static b.a.a.g Index = new b.a.a.g(4, Integer.class, "index", false, "INDEX");
-        public final static b.a.a.g MinDistance = new b.a.a.g(5, Integer.class, "minDistance", false, "MIN_DISTANCE");
-        public final static b.a.a.g MaxDistance = new b.a.a.g(6, Integer.class, "maxDistance", false, "MAX_DISTANCE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property RemoteId = new Property(1, Long.class, "remoteId", false, "REMOTE_ID");
+        public final static Property BandGroupId = new Property(2, Long.class, "bandGroupId", false, "BAND_GROUP_ID");
+        public final static Property Name = new Property(3, String.class, "name", false, "NAME");
+        public final static Property Index = new Property(4, Integer.class, "index", false, "INDEX");
+        public final static Property MinDistance = new Property(5, Integer.class, "minDistance", false, "MIN_DISTANCE");
+        public final static Property MaxDistance = new Property(6, Integer.class, "maxDistance", false, "MAX_DISTANCE");
     }
 
 
-    public BandEntityDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public BandEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -80,7 +84,7 @@ public class BandEntityDao extends b.a.a.a_2<BandEntity, Long> {
 
     /** @inheritdoc */
     @Override
-    protected void a(SQLiteStatement stmt, BandEntity entity) {
+    protected void bindValues(SQLiteStatement stmt, BandEntity entity) {
         // Bindings stay on a statement between executions, so they are cleared first. Any field
         // skipped below because it is null is then stored as SQL NULL.
         stmt.clearBindings();
@@ -127,14 +131,14 @@ public class BandEntityDao extends b.a.a.a_2<BandEntity, Long> {
 
     /** @inheritdoc */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is read from the id column at offset. A NULL id gives null, not 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     /** @inheritdoc */
     @Override
-    public BandEntity d(Cursor cursor, int offset) {
+    public BandEntity readEntity(Cursor cursor, int offset) {
         // Reads columns offset + 0 to offset + 6 in createTable order. Every column may be NULL,
         // so each one is checked.
         BandEntity entity = new BandEntity( //
@@ -151,8 +155,8 @@ public class BandEntityDao extends b.a.a.a_2<BandEntity, Long> {
      
     /** @inheritdoc */
     @Override
-    public void a(Cursor cursor, BandEntity entity, int offset) {
-        // Same column mapping as d(), but it fills an existing entity in place.
+    public void readEntity(Cursor cursor, BandEntity entity, int offset) {
+        // Same column mapping as readEntity(Cursor, int), but it fills an existing entity in place.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setRemoteId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setBandGroupId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
@@ -164,7 +168,7 @@ public class BandEntityDao extends b.a.a.a_2<BandEntity, Long> {
      
     /** @inheritdoc */
     @Override
-    protected Long a(BandEntity entity, long rowId) {
+    protected Long updateKeyAfterInsert(BandEntity entity, long rowId) {
         // Writes rowId into the entity's id and returns it unchanged.
         entity.setId(rowId);
         return rowId;
@@ -172,9 +176,15 @@ public class BandEntityDao extends b.a.a.a_2<BandEntity, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long a(BandEntity entity) {
+    public Long getKey(BandEntity entity) {
         // A null entity gives a null key instead of throwing.
         return entity != null ? entity.getId() : null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -6,10 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /** 
  * DAO for table "CANCEL_REASON_ENTITY".
 */
-public class CancelReasonEntityDao extends b.a.a.a_2<CancelReasonEntity, Long> {
+public class CancelReasonEntityDao extends AbstractDao<CancelReasonEntity, Long> {
 
     /**
      * This name must stay equal to the quoted table name in createTable and dropTable.
@@ -26,14 +30,14 @@ public class CancelReasonEntityDao extends b.a.a.a_2<CancelReasonEntity, Long> {
          * offset and the bind index minus one. For example, type at 3 is read at offset + 3 and
          * bound at index 4.
          */
-        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
-        public final static b.a.a.g RemoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
-        public final static b.a.a.g Title = new b.a.a.g(2, String.class, "title", false, "TITLE");
-        public final static b.a.a.g Type = new b.a.a.g(3, Integer.class, "type", false, "TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property RemoteId = new Property(1, Long.class, "remoteId", false, "REMOTE_ID");
+        public final static Property Title = new Property(2, String.class, "title", false, "TITLE");
+        public final static Property Type = new Property(3, Integer.class, "type", false, "TYPE");
     }
 
 
-    public CancelReasonEntityDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public CancelReasonEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -72,7 +76,7 @@ public class CancelReasonEntityDao extends b.a.a.a_2<CancelReasonEntity, Long> {
 
     /** @inheritdoc */
     @Override
-    protected void a(SQLiteStatement stmt, CancelReasonEntity entity) {
+    protected void bindValues(SQLiteStatement stmt, CancelReasonEntity entity) {
         // Bindings stay on a statement between executions, so they are cleared first. Any field
         // skipped below because it is null is then stored as SQL NULL.
         stmt.clearBindings();
@@ -102,14 +106,14 @@ public class CancelReasonEntityDao extends b.a.a.a_2<CancelReasonEntity, Long> {
 
     /** @inheritdoc */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is read from the id column at offset. A NULL id gives null, not 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     /** @inheritdoc */
     @Override
-    public CancelReasonEntity d(Cursor cursor, int offset) {
+    public CancelReasonEntity readEntity(Cursor cursor, int offset) {
         // Reads columns offset + 0 to offset + 3 in createTable order. Any column may be NULL.
         CancelReasonEntity entity = new CancelReasonEntity( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -122,8 +126,8 @@ public class CancelReasonEntityDao extends b.a.a.a_2<CancelReasonEntity, Long> {
      
     /** @inheritdoc */
     @Override
-    public void a(Cursor cursor, CancelReasonEntity entity, int offset) {
-        // Same column mapping as d(), but it fills an existing entity in place.
+    public void readEntity(Cursor cursor, CancelReasonEntity entity, int offset) {
+        // Same column mapping as readEntity(Cursor, int), but it fills an existing entity in place.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setRemoteId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -132,7 +136,7 @@ public class CancelReasonEntityDao extends b.a.a.a_2<CancelReasonEntity, Long> {
      
     /** @inheritdoc */
     @Override
-    protected Long a(CancelReasonEntity entity, long rowId) {
+    protected Long updateKeyAfterInsert(CancelReasonEntity entity, long rowId) {
         // Writes rowId into the entity's id and returns it unchanged.
         entity.setId(rowId);
         return rowId;
@@ -140,9 +144,15 @@ public class CancelReasonEntityDao extends b.a.a.a_2<CancelReasonEntity, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long a(CancelReasonEntity entity) {
+    public Long getKey(CancelReasonEntity entity) {
         // A null entity gives a null key instead of throwing.
         return entity != null ? entity.getId() : null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -6,12 +6,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.util.List;
 
 /** 
  * DAO for table "CATEGORY_ENTITY".
 */
-public class CategoryEntityDao extends b.a.a.a_2<CategoryEntity, Long> {
+public class CategoryEntityDao extends AbstractDao<CategoryEntity, Long> {
 
     public static final String TABLENAME = "CATEGORY_ENTITY";
 
@@ -20,21 +26,21 @@ public class CategoryEntityDao extends b.a.a.a_2<CategoryEntity, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
-        public final static b.a.a.g RemoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
-        public final static b.a.a.g ParentId = new b.a.a.g(2, Long.class, "parentId", false, "PARENT_ID");
-        public final static b.a.a.g Name = new b.a.a.g(3, String.class, "name", false, "NAME");
-        public final static b.a.a.g ShortName = new b.a.a.g(4, String.class, "shortName", false, "SHORT_NAME");
-        public final static b.a.a.g Listable = new b.a.a.g(5, Boolean.class, "listable", false, "LISTABLE");
-        public final static b.a.a.g Displayable = new b.a.a.g(6, Boolean.class, "displayable", false, "DISPLAYABLE");
-        public final static b.a.a.g Position = new b.a.a.g(7, Integer.class, "position", false, "POSITION");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property RemoteId = new Property(1, Long.class, "remoteId", false, "REMOTE_ID");
+        public final static Property ParentId = new Property(2, Long.class, "parentId", false, "PARENT_ID");
+        public final static Property Name = new Property(3, String.class, "name", false, "NAME");
+        public final static Property ShortName = new Property(4, String.class, "shortName", false, "SHORT_NAME");
+        public final static Property Listable = new Property(5, Boolean.class, "listable", false, "LISTABLE");
+        public final static Property Displayable = new Property(6, Boolean.class, "displayable", false, "DISPLAYABLE");
+        public final static Property Position = new Property(7, Integer.class, "position", false, "POSITION");
     }
 
     private DaoSession daoSession;
 
-    private b.a.a.c.e<CategoryEntity> findByParentIdQuery;
+    private Query<CategoryEntity> findByParentIdQuery;
 
-    public CategoryEntityDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public CategoryEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -70,7 +76,7 @@ public class CategoryEntityDao extends b.a.a.a_2<CategoryEntity, Long> {
 
     /** Binds the entity's values to the statement's parameters. */
     @Override
-    protected void a(SQLiteStatement stmt, CategoryEntity entity) {
+    protected void bindValues(SQLiteStatement stmt, CategoryEntity entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -116,20 +122,20 @@ public class CategoryEntityDao extends b.a.a.a_2<CategoryEntity, Long> {
 
     /** Attaches the entity to this DAO's session. */
     @Override
-    protected void b(CategoryEntity entity) {
-        super.b(entity);
+    protected void attachEntity(CategoryEntity entity) {
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 
     /** Reads the primary key from the cursor row. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     /** Creates a new entity from the cursor row. */
     @Override
-    public CategoryEntity d(Cursor cursor, int offset) {
+    public CategoryEntity readEntity(Cursor cursor, int offset) {
         CategoryEntity entity = new CategoryEntity(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
                 cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1),
@@ -145,7 +151,7 @@ public class CategoryEntityDao extends b.a.a.a_2<CategoryEntity, Long> {
 
     /** Fills an existing entity from the cursor row. */
     @Override
-    public void a(Cursor cursor, CategoryEntity entity, int offset) {
+    public void readEntity(Cursor cursor, CategoryEntity entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setRemoteId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setParentId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
@@ -158,29 +164,35 @@ public class CategoryEntityDao extends b.a.a.a_2<CategoryEntity, Long> {
 
     /** Stores the row id of a newly inserted entity as its key. */
     @Override
-    protected Long a(CategoryEntity entity, long rowId) {
+    protected Long updateKeyAfterInsert(CategoryEntity entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     /** Returns the entity's primary key, or null for a null entity. */
     @Override
-    public Long a(CategoryEntity entity) {
+    public Long getKey(CategoryEntity entity) {
         return entity != null ? entity.getId() : null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
     /** Loads the rows whose PARENT_ID equals the given value; the query is built once and reused. */
     public List<CategoryEntity> findByParentId(Long parentId) {
         synchronized (this) {
             if (findByParentIdQuery == null) {
-                b.a.a.c.f<CategoryEntity> queryBuilder = e();
-                queryBuilder.a(Properties.ParentId.a((Object) null), new b.a.a.c.h[0]);
-                findByParentIdQuery = queryBuilder.a();
+                QueryBuilder<CategoryEntity> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.ParentId.eq(null));
+                findByParentIdQuery = queryBuilder.build();
             }
         }
-        b.a.a.c.e<CategoryEntity> query = findByParentIdQuery.b();
-        query.a(0, parentId);
-        return query.c();
+        Query<CategoryEntity> query = findByParentIdQuery.forCurrentThread();
+        query.setParameter(0, parentId);
+        return query.list();
     }
 
 }

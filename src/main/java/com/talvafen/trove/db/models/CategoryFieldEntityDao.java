@@ -6,12 +6,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.util.List;
 
 /** 
  * DAO for table "CATEGORY_FIELD_ENTITY".
 */
-public class CategoryFieldEntityDao extends b.a.a.a_2<CategoryFieldEntity, Long> {
+public class CategoryFieldEntityDao extends AbstractDao<CategoryFieldEntity, Long> {
 
     public static final String TABLENAME = "CATEGORY_FIELD_ENTITY";
 
@@ -20,17 +26,17 @@ public class CategoryFieldEntityDao extends b.a.a.a_2<CategoryFieldEntity, Long>
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
-        public final static b.a.a.g CategoryId = new b.a.a.g(1, Long.class, "categoryId", false, "CATEGORY_ID");
-        public final static b.a.a.g Name = new b.a.a.g(2, String.class, "name", false, "NAME");
-        public final static b.a.a.g ValuesString = new b.a.a.g(3, String.class, "valuesString", false, "VALUES_STRING");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CategoryId = new Property(1, Long.class, "categoryId", false, "CATEGORY_ID");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property ValuesString = new Property(3, String.class, "valuesString", false, "VALUES_STRING");
     }
 
     private DaoSession daoSession;
 
-    private b.a.a.c.e<CategoryFieldEntity> findByCategoryIdQuery;
+    private Query<CategoryFieldEntity> findByCategoryIdQuery;
 
-    public CategoryFieldEntityDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public CategoryFieldEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -62,7 +68,7 @@ public class CategoryFieldEntityDao extends b.a.a.a_2<CategoryFieldEntity, Long>
 
     /** Binds the entity's values to the statement's parameters. */
     @Override
-    protected void a(SQLiteStatement stmt, CategoryFieldEntity entity) {
+    protected void bindValues(SQLiteStatement stmt, CategoryFieldEntity entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -88,20 +94,20 @@ public class CategoryFieldEntityDao extends b.a.a.a_2<CategoryFieldEntity, Long>
 
     /** Attaches the entity to this DAO's session. */
     @Override
-    protected void b(CategoryFieldEntity entity) {
-        super.b(entity);
+    protected void attachEntity(CategoryFieldEntity entity) {
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 
     /** Reads the primary key from the cursor row. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     /** Creates a new entity from the cursor row. */
     @Override
-    public CategoryFieldEntity d(Cursor cursor, int offset) {
+    public CategoryFieldEntity readEntity(Cursor cursor, int offset) {
         CategoryFieldEntity entity = new CategoryFieldEntity(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
                 cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1),
@@ -113,7 +119,7 @@ public class CategoryFieldEntityDao extends b.a.a.a_2<CategoryFieldEntity, Long>
 
     /** Fills an existing entity from the cursor row. */
     @Override
-    public void a(Cursor cursor, CategoryFieldEntity entity, int offset) {
+    public void readEntity(Cursor cursor, CategoryFieldEntity entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setCategoryId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -122,29 +128,35 @@ public class CategoryFieldEntityDao extends b.a.a.a_2<CategoryFieldEntity, Long>
 
     /** Stores the row id of a newly inserted entity as its key. */
     @Override
-    protected Long a(CategoryFieldEntity entity, long rowId) {
+    protected Long updateKeyAfterInsert(CategoryFieldEntity entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     /** Returns the entity's primary key, or null for a null entity. */
     @Override
-    public Long a(CategoryFieldEntity entity) {
+    public Long getKey(CategoryFieldEntity entity) {
         return entity != null ? entity.getId() : null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
     /** Loads the rows whose CATEGORY_ID equals the given value; the query is built once and reused. */
     public List<CategoryFieldEntity> findByCategoryId(Long categoryId) {
         synchronized (this) {
             if (findByCategoryIdQuery == null) {
-                b.a.a.c.f<CategoryFieldEntity> queryBuilder = e();
-                queryBuilder.a(Properties.CategoryId.a((Object) null), new b.a.a.c.h[0]);
-                findByCategoryIdQuery = queryBuilder.a();
+                QueryBuilder<CategoryFieldEntity> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.CategoryId.eq(null));
+                findByCategoryIdQuery = queryBuilder.build();
             }
         }
-        b.a.a.c.e<CategoryFieldEntity> query = findByCategoryIdQuery.b();
-        query.a(0, categoryId);
-        return query.c();
+        Query<CategoryFieldEntity> query = findByCategoryIdQuery.forCurrentThread();
+        query.setParameter(0, categoryId);
+        return query.list();
     }
 
 }

@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import de.greenrobot.dao.AbstractDaoSession;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * Holds one DAO per entity, each with its own config and identity scope.
@@ -12,21 +13,21 @@ import de.greenrobot.dao.identityscope.IdentityScopeType;
  */
 public class DaoSession extends AbstractDaoSession {
 
-    private final b.a.a.b.a_2 availabilityEntityDaoConfig;
-    private final b.a.a.b.a_2 bandEntityDaoConfig;
-    private final b.a.a.b.a_2 cancelReasonEntityDaoConfig;
-    private final b.a.a.b.a_2 categoryEntityDaoConfig;
-    private final b.a.a.b.a_2 categoryFieldEntityDaoConfig;
-    private final b.a.a.b.a_2 locationEntityDaoConfig;
-    private final b.a.a.b.a_2 noteEntityDaoConfig;
-    private final b.a.a.b.a_2 offerEntityDaoConfig;
-    private final b.a.a.b.a_2 photoEntityDaoConfig;
-    private final b.a.a.b.a_2 promoEntityDaoConfig;
-    private final b.a.a.b.a_2 reviewEntityDaoConfig;
-    private final b.a.a.b.a_2 sharedFriendEntityDaoConfig;
-    private final b.a.a.b.a_2 treasureEntityDaoConfig;
-    private final b.a.a.b.a_2 treasureParameterEntityDaoConfig;
-    private final b.a.a.b.a_2 userEntityDaoConfig;
+    private final DaoConfig availabilityEntityDaoConfig;
+    private final DaoConfig bandEntityDaoConfig;
+    private final DaoConfig cancelReasonEntityDaoConfig;
+    private final DaoConfig categoryEntityDaoConfig;
+    private final DaoConfig categoryFieldEntityDaoConfig;
+    private final DaoConfig locationEntityDaoConfig;
+    private final DaoConfig noteEntityDaoConfig;
+    private final DaoConfig offerEntityDaoConfig;
+    private final DaoConfig photoEntityDaoConfig;
+    private final DaoConfig promoEntityDaoConfig;
+    private final DaoConfig reviewEntityDaoConfig;
+    private final DaoConfig sharedFriendEntityDaoConfig;
+    private final DaoConfig treasureEntityDaoConfig;
+    private final DaoConfig treasureParameterEntityDaoConfig;
+    private final DaoConfig userEntityDaoConfig;
 
     private final AvailabilityEntityDao availabilityEntityDao;
     private final BandEntityDao bandEntityDao;
@@ -47,50 +48,50 @@ public class DaoSession extends AbstractDaoSession {
     public DaoSession(SQLiteDatabase db, IdentityScopeType type) {
         super(db);
 
-        availabilityEntityDaoConfig = new b.a.a.b.a_2(db, AvailabilityEntityDao.class);
-        availabilityEntityDaoConfig.getConfig().initIdentityScope(type);
+        availabilityEntityDaoConfig = new DaoConfig(db, AvailabilityEntityDao.class);
+        availabilityEntityDaoConfig.initIdentityScope(type);
 
-        bandEntityDaoConfig = new b.a.a.b.a_2(db, BandEntityDao.class);
-        bandEntityDaoConfig.getConfig().initIdentityScope(type);
+        bandEntityDaoConfig = new DaoConfig(db, BandEntityDao.class);
+        bandEntityDaoConfig.initIdentityScope(type);
 
-        cancelReasonEntityDaoConfig = new b.a.a.b.a_2(db, CancelReasonEntityDao.class);
-        cancelReasonEntityDaoConfig.getConfig().initIdentityScope(type);
+        cancelReasonEntityDaoConfig = new DaoConfig(db, CancelReasonEntityDao.class);
+        cancelReasonEntityDaoConfig.initIdentityScope(type);
 
-        categoryEntityDaoConfig = new b.a.a.b.a_2(db, CategoryEntityDao.class);
-        categoryEntityDaoConfig.getConfig().initIdentityScope(type);
+        categoryEntityDaoConfig = new DaoConfig(db, CategoryEntityDao.class);
+        categoryEntityDaoConfig.initIdentityScope(type);
 
-        categoryFieldEntityDaoConfig = new b.a.a.b.a_2(db, CategoryFieldEntityDao.class);
-        categoryFieldEntityDaoConfig.getConfig().initIdentityScope(type);
+        categoryFieldEntityDaoConfig = new DaoConfig(db, CategoryFieldEntityDao.class);
+        categoryFieldEntityDaoConfig.initIdentityScope(type);
 
-        locationEntityDaoConfig = new b.a.a.b.a_2(db, LocationEntityDao.class);
-        locationEntityDaoConfig.getConfig().initIdentityScope(type);
+        locationEntityDaoConfig = new DaoConfig(db, LocationEntityDao.class);
+        locationEntityDaoConfig.initIdentityScope(type);
 
-        noteEntityDaoConfig = new b.a.a.b.a_2(db, NoteEntityDao.class);
-        noteEntityDaoConfig.getConfig().initIdentityScope(type);
+        noteEntityDaoConfig = new DaoConfig(db, NoteEntityDao.class);
+        noteEntityDaoConfig.initIdentityScope(type);
 
-        offerEntityDaoConfig = new b.a.a.b.a_2(db, OfferEntityDao.class);
-        offerEntityDaoConfig.getConfig().initIdentityScope(type);
+        offerEntityDaoConfig = new DaoConfig(db, OfferEntityDao.class);
+        offerEntityDaoConfig.initIdentityScope(type);
 
-        photoEntityDaoConfig = new b.a.a.b.a_2(db, PhotoEntityDao.class);
-        photoEntityDaoConfig.getConfig().initIdentityScope(type);
+        photoEntityDaoConfig = new DaoConfig(db, PhotoEntityDao.class);
+        photoEntityDaoConfig.initIdentityScope(type);
 
-        promoEntityDaoConfig = new b.a.a.b.a_2(db, PromoEntityDao.class);
-        promoEntityDaoConfig.getConfig().initIdentityScope(type);
+        promoEntityDaoConfig = new DaoConfig(db, PromoEntityDao.class);
+        promoEntityDaoConfig.initIdentityScope(type);
 
-        reviewEntityDaoConfig = new b.a.a.b.a_2(db, ReviewEntityDao.class);
-        reviewEntityDaoConfig.getConfig().initIdentityScope(type);
+        reviewEntityDaoConfig = new DaoConfig(db, ReviewEntityDao.class);
+        reviewEntityDaoConfig.initIdentityScope(type);
 
-        sharedFriendEntityDaoConfig = new b.a.a.b.a_2(db, SharedFriendEntityDao.class);
-        sharedFriendEntityDaoConfig.getConfig().initIdentityScope(type);
+        sharedFriendEntityDaoConfig = new DaoConfig(db, SharedFriendEntityDao.class);
+        sharedFriendEntityDaoConfig.initIdentityScope(type);
 
-        treasureEntityDaoConfig = new b.a.a.b.a_2(db, TreasureEntityDao.class);
-        treasureEntityDaoConfig.getConfig().initIdentityScope(type);
+        treasureEntityDaoConfig = new DaoConfig(db, TreasureEntityDao.class);
+        treasureEntityDaoConfig.initIdentityScope(type);
 
-        treasureParameterEntityDaoConfig = new b.a.a.b.a_2(db, TreasureParameterEntityDao.class);
-        treasureParameterEntityDaoConfig.getConfig().initIdentityScope(type);
+        treasureParameterEntityDaoConfig = new DaoConfig(db, TreasureParameterEntityDao.class);
+        treasureParameterEntityDaoConfig.initIdentityScope(type);
 
-        userEntityDaoConfig = new b.a.a.b.a_2(db, UserEntityDao.class);
-        userEntityDaoConfig.getConfig().initIdentityScope(type);
+        userEntityDaoConfig = new DaoConfig(db, UserEntityDao.class);
+        userEntityDaoConfig.initIdentityScope(type);
 
         availabilityEntityDao = new AvailabilityEntityDao(availabilityEntityDaoConfig, this);
         bandEntityDao = new BandEntityDao(bandEntityDaoConfig, this);
@@ -126,21 +127,21 @@ public class DaoSession extends AbstractDaoSession {
     }
 
     public void clearIdentityScopes() {
-        availabilityEntityDaoConfig.getConfig().getIdentityScope().clear();
-        bandEntityDaoConfig.getConfig().getIdentityScope().clear();
-        cancelReasonEntityDaoConfig.getConfig().getIdentityScope().clear();
-        categoryEntityDaoConfig.getConfig().getIdentityScope().clear();
-        categoryFieldEntityDaoConfig.getConfig().getIdentityScope().clear();
-        locationEntityDaoConfig.getConfig().getIdentityScope().clear();
-        noteEntityDaoConfig.getConfig().getIdentityScope().clear();
-        offerEntityDaoConfig.getConfig().getIdentityScope().clear();
-        photoEntityDaoConfig.getConfig().getIdentityScope().clear();
-        promoEntityDaoConfig.getConfig().getIdentityScope().clear();
-        reviewEntityDaoConfig.getConfig().getIdentityScope().clear();
-        sharedFriendEntityDaoConfig.getConfig().getIdentityScope().clear();
-        treasureEntityDaoConfig.getConfig().getIdentityScope().clear();
-        treasureParameterEntityDaoConfig.getConfig().getIdentityScope().clear();
-        userEntityDaoConfig.getConfig().getIdentityScope().clear();
+        availabilityEntityDaoConfig.getIdentityScope().clear();
+        bandEntityDaoConfig.getIdentityScope().clear();
+        cancelReasonEntityDaoConfig.getIdentityScope().clear();
+        categoryEntityDaoConfig.getIdentityScope().clear();
+        categoryFieldEntityDaoConfig.getIdentityScope().clear();
+        locationEntityDaoConfig.getIdentityScope().clear();
+        noteEntityDaoConfig.getIdentityScope().clear();
+        offerEntityDaoConfig.getIdentityScope().clear();
+        photoEntityDaoConfig.getIdentityScope().clear();
+        promoEntityDaoConfig.getIdentityScope().clear();
+        reviewEntityDaoConfig.getIdentityScope().clear();
+        sharedFriendEntityDaoConfig.getIdentityScope().clear();
+        treasureEntityDaoConfig.getIdentityScope().clear();
+        treasureParameterEntityDaoConfig.getIdentityScope().clear();
+        userEntityDaoConfig.getIdentityScope().clear();
     }
 
     public AvailabilityEntityDao getAvailabilityEntityDao() {

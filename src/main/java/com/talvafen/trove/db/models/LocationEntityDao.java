@@ -6,10 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /** 
  * DAO for table "LOCATION_ENTITY".
 */
-public class LocationEntityDao extends b.a.a.a_2<LocationEntity, Long> {
+public class LocationEntityDao extends AbstractDao<LocationEntity, Long> {
 
     public static final String TABLENAME = "LOCATION_ENTITY";
 
@@ -18,21 +22,21 @@ public class LocationEntityDao extends b.a.a.a_2<LocationEntity, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
-        public final static b.a.a.g Latitude = new b.a.a.g(1, Double.class, "latitude", false, "LATITUDE");
-        public final static b.a.a.g Longitude = new b.a.a.g(2, Double.class, "longitude", false, "LONGITUDE");
-        public final static b.a.a.g Addressee = new b.a.a.g(3, String.class, "addressee", false, "ADDRESSEE");
-        public final static b.a.a.g StreetLine1 = new b.a.a.g(4, String.class, "streetLine1", false, "STREET_LINE1");
-        public final static b.a.a.g StreetLine2 = new b.a.a.g(5, String.class, "streetLine2", false, "STREET_LINE2");
-        public final static b.a.a.g Street = new b.a.a.g(6, String.class, "street", false, "STREET");
-        public final static b.a.a.g Number = new b.a.a.g(7, String.class, "number", false, "NUMBER");
-        public final static b.a.a.g City = new b.a.a.g(8, String.class, "city", false, "CITY");
-        public final static b.a.a.g Area = new b.a.a.g(9, String.class, "area", false, "AREA");
-        public final static b.a.a.g PostalCode = new b.a.a.g(10, String.class, "postalCode", false, "POSTAL_CODE");
-        public final static b.a.a.g Region = new b.a.a.g(11, String.class, "region", false, "REGION");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Latitude = new Property(1, Double.class, "latitude", false, "LATITUDE");
+        public final static Property Longitude = new Property(2, Double.class, "longitude", false, "LONGITUDE");
+        public final static Property Addressee = new Property(3, String.class, "addressee", false, "ADDRESSEE");
+        public final static Property StreetLine1 = new Property(4, String.class, "streetLine1", false, "STREET_LINE1");
+        public final static Property StreetLine2 = new Property(5, String.class, "streetLine2", false, "STREET_LINE2");
+        public final static Property Street = new Property(6, String.class, "street", false, "STREET");
+        public final static Property Number = new Property(7, String.class, "number", false, "NUMBER");
+        public final static Property City = new Property(8, String.class, "city", false, "CITY");
+        public final static Property Area = new Property(9, String.class, "area", false, "AREA");
+        public final static Property PostalCode = new Property(10, String.class, "postalCode", false, "POSTAL_CODE");
+        public final static Property Region = new Property(11, String.class, "region", false, "REGION");
     }
 
-    public LocationEntityDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public LocationEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -71,7 +75,7 @@ public class LocationEntityDao extends b.a.a.a_2<LocationEntity, Long> {
 
     /** Binds the entity's values to the statement's parameters. */
     @Override
-    protected void a(SQLiteStatement stmt, LocationEntity entity) {
+    protected void bindValues(SQLiteStatement stmt, LocationEntity entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -137,13 +141,13 @@ public class LocationEntityDao extends b.a.a.a_2<LocationEntity, Long> {
 
     /** Reads the primary key from the cursor row. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     /** Creates a new entity from the cursor row. */
     @Override
-    public LocationEntity d(Cursor cursor, int offset) {
+    public LocationEntity readEntity(Cursor cursor, int offset) {
         LocationEntity entity = new LocationEntity(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
                 cursor.isNull(offset + 1) ? null : cursor.getDouble(offset + 1),
@@ -163,7 +167,7 @@ public class LocationEntityDao extends b.a.a.a_2<LocationEntity, Long> {
 
     /** Fills an existing entity from the cursor row. */
     @Override
-    public void a(Cursor cursor, LocationEntity entity, int offset) {
+    public void readEntity(Cursor cursor, LocationEntity entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setLatitude(cursor.isNull(offset + 1) ? null : cursor.getDouble(offset + 1));
         entity.setLongitude(cursor.isNull(offset + 2) ? null : cursor.getDouble(offset + 2));
@@ -180,15 +184,21 @@ public class LocationEntityDao extends b.a.a.a_2<LocationEntity, Long> {
 
     /** Stores the row id of a newly inserted entity as its key. */
     @Override
-    protected Long a(LocationEntity entity, long rowId) {
+    protected Long updateKeyAfterInsert(LocationEntity entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     /** Returns the entity's primary key, or null for a null entity. */
     @Override
-    public Long a(LocationEntity entity) {
+    public Long getKey(LocationEntity entity) {
         return entity != null ? entity.getId() : null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -6,10 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /**
  * DAO for table "NOTE_ENTITY".
 */
-public class NoteEntityDao extends b.a.a.a_2 {
+public class NoteEntityDao extends AbstractDao<NoteEntity, Long> {
 
     public static final String TABLENAME = "NOTE_ENTITY";
 
@@ -24,53 +28,17 @@ public class NoteEntityDao extends b.a.a.a_2 {
          * readEntity. TREASURE_ID, for example, is position 5, bound at index 6 and read at offset
          * + 5.
          */
-        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
-        public final static b.a.a.g RemoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
-        public final static b.a.a.g RemoteCreatedDate = new b.a.a.g(2, java.util.Date.class, "remoteCreatedDate", false, "REMOTE_CREATED_DATE");
-        public final static b.a.a.g Text = new b.a.a.g(3, String.class, "text", false, "TEXT");
-        public final static b.a.a.g UserId = new b.a.a.g(4, long.class, "userId", false, "USER_ID");
-        public final static b.a.a.g TreasureId = new b.a.a.g(5, long.class, "treasureId", false, "TREASURE_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property RemoteId = new Property(1, Long.class, "remoteId", false, "REMOTE_ID");
+        public final static Property RemoteCreatedDate = new Property(2, java.util.Date.class, "remoteCreatedDate", false, "REMOTE_CREATED_DATE");
+        public final static Property Text = new Property(3, String.class, "text", false, "TEXT");
+        public final static Property UserId = new Property(4, long.class, "userId", false, "USER_ID");
+        public final static Property TreasureId = new Property(5, long.class, "treasureId", false, "TREASURE_ID");
     }
 
     private DaoSession daoSession;
 
-    // Untyped overrides of the base DAO, delegating to the typed methods below.
-    @Override
-    public Object a(Object entity) {
-        return getKey((NoteEntity) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((NoteEntity) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (NoteEntity) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (NoteEntity) entity);
-    }
-
-    @Override
-    protected void b(Object entity) {
-        attachSession((NoteEntity) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public NoteEntityDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public NoteEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -138,8 +106,8 @@ public class NoteEntityDao extends b.a.a.a_2 {
         stmt.bindLong(6, entity.getTreasureId());
     }
 
-    protected void attachSession(NoteEntity entity) {
-        super.b(entity);
+    protected void attachEntity(NoteEntity entity) {
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 
@@ -187,6 +155,11 @@ public class NoteEntityDao extends b.a.a.a_2 {
         } else {
             return null;
         }
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
     
 }

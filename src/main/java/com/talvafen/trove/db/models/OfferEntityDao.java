@@ -6,12 +6,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.util.List;
 
 /**
  * DAO for table "OFFER_ENTITY".
 */
-public class OfferEntityDao extends b.a.a.a_2 {
+public class OfferEntityDao extends AbstractDao<OfferEntity, Long> {
 
     public static final String TABLENAME = "OFFER_ENTITY";
 
@@ -25,21 +31,21 @@ public class OfferEntityDao extends b.a.a.a_2 {
          * minus one in bindValues and offset + n in both readEntity forms. PRICE, for example, is
          * position 10, bound at index 11 and read at offset + 10.
          */
-        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
-        public final static b.a.a.g RemoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
-        public final static b.a.a.g RemoteCreatedDate = new b.a.a.g(2, java.util.Date.class, "remoteCreatedDate", false, "REMOTE_CREATED_DATE");
-        public final static b.a.a.g LastActionDate = new b.a.a.g(3, java.util.Date.class, "lastActionDate", false, "LAST_ACTION_DATE");
-        public final static b.a.a.g TreasureId = new b.a.a.g(4, long.class, "treasureId", false, "TREASURE_ID");
-        public final static b.a.a.g UserId = new b.a.a.g(5, long.class, "userId", false, "USER_ID");
-        public final static b.a.a.g Appointment = new b.a.a.g(6, java.util.Date.class, "appointment", false, "APPOINTMENT");
-        public final static b.a.a.g LocationId = new b.a.a.g(7, Long.class, "locationId", false, "LOCATION_ID");
-        public final static b.a.a.g State = new b.a.a.g(8, Integer.class, "state", false, "STATE");
-        public final static b.a.a.g IsOldOffer = new b.a.a.g(9, Boolean.class, "isOldOffer", false, "IS_OLD_OFFER");
-        public final static b.a.a.g Price = new b.a.a.g(10, Double.class, "price", false, "PRICE");
-        public final static b.a.a.g PaymentType = new b.a.a.g(11, Integer.class, "paymentType", false, "PAYMENT_TYPE");
-        public final static b.a.a.g DeliveryType = new b.a.a.g(12, Integer.class, "deliveryType", false, "DELIVERY_TYPE");
-        public final static b.a.a.g OfferTimeoutHours = new b.a.a.g(13, Integer.class, "offerTimeoutHours", false, "OFFER_TIMEOUT_HOURS");
-        public final static b.a.a.g ExpiredDate = new b.a.a.g(14, java.util.Date.class, "expiredDate", false, "EXPIRED_DATE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property RemoteId = new Property(1, Long.class, "remoteId", false, "REMOTE_ID");
+        public final static Property RemoteCreatedDate = new Property(2, java.util.Date.class, "remoteCreatedDate", false, "REMOTE_CREATED_DATE");
+        public final static Property LastActionDate = new Property(3, java.util.Date.class, "lastActionDate", false, "LAST_ACTION_DATE");
+        public final static Property TreasureId = new Property(4, long.class, "treasureId", false, "TREASURE_ID");
+        public final static Property UserId = new Property(5, long.class, "userId", false, "USER_ID");
+        public final static Property Appointment = new Property(6, java.util.Date.class, "appointment", false, "APPOINTMENT");
+        public final static Property LocationId = new Property(7, Long.class, "locationId", false, "LOCATION_ID");
+        public final static Property State = new Property(8, Integer.class, "state", false, "STATE");
+        public final static Property IsOldOffer = new Property(9, Boolean.class, "isOldOffer", false, "IS_OLD_OFFER");
+        public final static Property Price = new Property(10, Double.class, "price", false, "PRICE");
+        public final static Property PaymentType = new Property(11, Integer.class, "paymentType", false, "PAYMENT_TYPE");
+        public final static Property DeliveryType = new Property(12, Integer.class, "deliveryType", false, "DELIVERY_TYPE");
+        public final static Property OfferTimeoutHours = new Property(13, Integer.class, "offerTimeoutHours", false, "OFFER_TIMEOUT_HOURS");
+        public final static Property ExpiredDate = new Property(14, java.util.Date.class, "expiredDate", false, "EXPIRED_DATE");
     }
 
     private DaoSession daoSession;
@@ -47,45 +53,9 @@ public class OfferEntityDao extends b.a.a.a_2 {
     /**
      * Built on first use inside loadByTreasureId and then kept for the life of this DAO.
      */
-    private b.a.a.c.e<OfferEntity> treasureQuery;
+    private Query<OfferEntity> treasureQuery;
 
-    // Untyped overrides of the base DAO, delegating to the typed methods below.
-    @Override
-    public Object a(Object entity) {
-        return getKey((OfferEntity) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((OfferEntity) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (OfferEntity) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (OfferEntity) entity);
-    }
-
-    @Override
-    protected void b(Object entity) {
-        attachSession((OfferEntity) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public OfferEntityDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public OfferEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -213,8 +183,8 @@ public class OfferEntityDao extends b.a.a.a_2 {
         }
     }
 
-    protected void attachSession(OfferEntity entity) {
-        super.b(entity);
+    protected void attachEntity(OfferEntity entity) {
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 
@@ -278,6 +248,11 @@ public class OfferEntityDao extends b.a.a.a_2 {
             return null;
         }
     }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
     
     /** Loads the offers of one treasure; the query is built once and reused. */
     public List<OfferEntity> loadByTreasureId(long treasureId) {
@@ -285,14 +260,14 @@ public class OfferEntityDao extends b.a.a.a_2 {
         // one. The calls after the block run outside the lock.
         synchronized (this) {
             if (treasureQuery == null) {
-                b.a.a.c.f<OfferEntity> queryBuilder = e();
-                queryBuilder.a(Properties.TreasureId.a((Object)null), new b.a.a.c.h[0]);
-                treasureQuery = queryBuilder.a();
+                QueryBuilder<OfferEntity> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.TreasureId.eq(null));
+                treasureQuery = queryBuilder.build();
             }
         }
-        b.a.a.c.e<OfferEntity> query = treasureQuery.b();
-        query.a(0, treasureId);
-        return query.c();
+        Query<OfferEntity> query = treasureQuery.forCurrentThread();
+        query.setParameter(0, treasureId);
+        return query.list();
     }
 
 }

@@ -6,12 +6,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.util.List;
 
 /**
  * DAO for table "PHOTO_ENTITY".
 */
-public class PhotoEntityDao extends b.a.a.a_2 {
+public class PhotoEntityDao extends AbstractDao<PhotoEntity, Long> {
 
     public static final String TABLENAME = "PHOTO_ENTITY";
 
@@ -25,55 +31,19 @@ public class PhotoEntityDao extends b.a.a.a_2 {
          * one in bindValues and offset + n in both readEntity forms. TREASURE_ID, for example, is
          * position 5, bound at index 6 and read at offset + 5.
          */
-        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
-        public final static b.a.a.g RemoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
-        public final static b.a.a.g RemoteCreatedDate = new b.a.a.g(2, java.util.Date.class, "remoteCreatedDate", false, "REMOTE_CREATED_DATE");
-        public final static b.a.a.g ThumbnailUrl = new b.a.a.g(3, String.class, "thumbnailUrl", false, "THUMBNAIL_URL");
-        public final static b.a.a.g OriginalSizeUrl = new b.a.a.g(4, String.class, "originalSizeUrl", false, "ORIGINAL_SIZE_URL");
-        public final static b.a.a.g TreasureId = new b.a.a.g(5, Long.class, "treasureId", false, "TREASURE_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property RemoteId = new Property(1, Long.class, "remoteId", false, "REMOTE_ID");
+        public final static Property RemoteCreatedDate = new Property(2, java.util.Date.class, "remoteCreatedDate", false, "REMOTE_CREATED_DATE");
+        public final static Property ThumbnailUrl = new Property(3, String.class, "thumbnailUrl", false, "THUMBNAIL_URL");
+        public final static Property OriginalSizeUrl = new Property(4, String.class, "originalSizeUrl", false, "ORIGINAL_SIZE_URL");
+        public final static Property TreasureId = new Property(5, Long.class, "treasureId", false, "TREASURE_ID");
     }
 
     private DaoSession daoSession;
 
-    private b.a.a.c.e<PhotoEntity> treasureQuery;
+    private Query<PhotoEntity> treasureQuery;
 
-    // Untyped overrides of the base DAO, delegating to the typed methods below.
-    @Override
-    public Object a(Object entity) {
-        return getKey((PhotoEntity) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((PhotoEntity) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (PhotoEntity) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (PhotoEntity) entity);
-    }
-
-    @Override
-    protected void b(Object entity) {
-        attachSession((PhotoEntity) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public PhotoEntityDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public PhotoEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -150,8 +120,8 @@ public class PhotoEntityDao extends b.a.a.a_2 {
         }
     }
 
-    protected void attachSession(PhotoEntity entity) {
-        super.b(entity);
+    protected void attachEntity(PhotoEntity entity) {
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 
@@ -194,6 +164,11 @@ public class PhotoEntityDao extends b.a.a.a_2 {
             return null;
         }
     }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
     
     /** Loads the photos of one treasure; the query is built once and reused. */
     public List<PhotoEntity> loadByTreasureId(Long treasureId) {
@@ -201,14 +176,14 @@ public class PhotoEntityDao extends b.a.a.a_2 {
         // one. The calls after the block run outside the lock.
         synchronized (this) {
             if (treasureQuery == null) {
-                b.a.a.c.f<PhotoEntity> queryBuilder = e();
-                queryBuilder.a(Properties.TreasureId.a((Object)null), new b.a.a.c.h[0]);
-                treasureQuery = queryBuilder.a();
+                QueryBuilder<PhotoEntity> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.TreasureId.eq(null));
+                treasureQuery = queryBuilder.build();
             }
         }
-        b.a.a.c.e<PhotoEntity> query = treasureQuery.b();
-        query.a(0, treasureId);
-        return query.c();
+        Query<PhotoEntity> query = treasureQuery.forCurrentThread();
+        query.setParameter(0, treasureId);
+        return query.list();
     }
 
 }

@@ -6,10 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /** 
  * DAO for table PROMO_ENTITY.
 */
-public class PromoEntityDao extends b.a.a.a_2<PromoEntity, Long> {
+public class PromoEntityDao extends AbstractDao<PromoEntity, Long> {
 
     /**
      * Table name used by the CREATE and DROP statements below.
@@ -26,31 +30,31 @@ public class PromoEntityDao extends b.a.a.a_2<PromoEntity, Long> {
          * the cursor index (offset + position), and bind indexes are position + 1, so adding or
          * reordering a column means changing all of these together.
          */
-        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
-        public final static b.a.a.g RemoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
-        public final static b.a.a.g Title = new b.a.a.g(2, String.class, "title", false, "TITLE");
-        public final static b.a.a.g Subtitle = new b.a.a.g(3, String.class, "subtitle", false, "SUBTITLE");
-        public final static b.a.a.g PromoType = new b.a.a.g(4, Integer.class, "promoType", false, "PROMO_TYPE");
-        public final static b.a.a.g Messages = new b.a.a.g(5, String.class, "messages", false, "MESSAGES");
-        public final static b.a.a.g FacebookShareMessage = new b.a.a.g(6, String.class, "facebookShareMessage", false, "FACEBOOK_SHARE_MESSAGE");
-        public final static b.a.a.g TwitterShareMessage = new b.a.a.g(7, String.class, "twitterShareMessage", false, "TWITTER_SHARE_MESSAGE");
-        public final static b.a.a.g EmailShareMessage = new b.a.a.g(8, String.class, "emailShareMessage", false, "EMAIL_SHARE_MESSAGE");
-        public final static b.a.a.g SmsShareMessage = new b.a.a.g(9, String.class, "smsShareMessage", false, "SMS_SHARE_MESSAGE");
-        public final static b.a.a.g GoogleShareMessage = new b.a.a.g(10, String.class, "googleShareMessage", false, "GOOGLE_SHARE_MESSAGE");
-        public final static b.a.a.g ThermometerCurrent = new b.a.a.g(11, Integer.class, "thermometerCurrent", false, "THERMOMETER_CURRENT");
-        public final static b.a.a.g ThermometerTotal = new b.a.a.g(12, Integer.class, "thermometerTotal", false, "THERMOMETER_TOTAL");
-        public final static b.a.a.g PromoTermsUrl = new b.a.a.g(13, String.class, "promoTermsUrl", false, "PROMO_TERMS_URL");
-        public final static b.a.a.g PromoPhotoUrl = new b.a.a.g(14, String.class, "promoPhotoUrl", false, "PROMO_PHOTO_URL");
-        public final static b.a.a.g MinPurchaseAmount = new b.a.a.g(15, Integer.class, "minPurchaseAmount", false, "MIN_PURCHASE_AMOUNT");
-        public final static b.a.a.g ReferralUrl = new b.a.a.g(16, String.class, "referralUrl", false, "REFERRAL_URL");
-        public final static b.a.a.g InviteeRemoteId = new b.a.a.g(17, Long.class, "inviteeRemoteId", false, "INVITEE_REMOTE_ID");
-        public final static b.a.a.g InviteeTitle = new b.a.a.g(18, String.class, "inviteeTitle", false, "INVITEE_TITLE");
-        public final static b.a.a.g InviteeSubtitle = new b.a.a.g(19, String.class, "inviteeSubtitle", false, "INVITEE_SUBTITLE");
-        public final static b.a.a.g InviteeReferralAmount = new b.a.a.g(20, Integer.class, "inviteeReferralAmount", false, "INVITEE_REFERRAL_AMOUNT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property RemoteId = new Property(1, Long.class, "remoteId", false, "REMOTE_ID");
+        public final static Property Title = new Property(2, String.class, "title", false, "TITLE");
+        public final static Property Subtitle = new Property(3, String.class, "subtitle", false, "SUBTITLE");
+        public final static Property PromoType = new Property(4, Integer.class, "promoType", false, "PROMO_TYPE");
+        public final static Property Messages = new Property(5, String.class, "messages", false, "MESSAGES");
+        public final static Property FacebookShareMessage = new Property(6, String.class, "facebookShareMessage", false, "FACEBOOK_SHARE_MESSAGE");
+        public final static Property TwitterShareMessage = new Property(7, String.class, "twitterShareMessage", false, "TWITTER_SHARE_MESSAGE");
+        public final static Property EmailShareMessage = new Property(8, String.class, "emailShareMessage", false, "EMAIL_SHARE_MESSAGE");
+        public final static Property SmsShareMessage = new Property(9, String.class, "smsShareMessage", false, "SMS_SHARE_MESSAGE");
+        public final static Property GoogleShareMessage = new Property(10, String.class, "googleShareMessage", false, "GOOGLE_SHARE_MESSAGE");
+        public final static Property ThermometerCurrent = new Property(11, Integer.class, "thermometerCurrent", false, "THERMOMETER_CURRENT");
+        public final static Property ThermometerTotal = new Property(12, Integer.class, "thermometerTotal", false, "THERMOMETER_TOTAL");
+        public final static Property PromoTermsUrl = new Property(13, String.class, "promoTermsUrl", false, "PROMO_TERMS_URL");
+        public final static Property PromoPhotoUrl = new Property(14, String.class, "promoPhotoUrl", false, "PROMO_PHOTO_URL");
+        public final static Property MinPurchaseAmount = new Property(15, Integer.class, "minPurchaseAmount", false, "MIN_PURCHASE_AMOUNT");
+        public final static Property ReferralUrl = new Property(16, String.class, "referralUrl", false, "REFERRAL_URL");
+        public final static Property InviteeRemoteId = new Property(17, Long.class, "inviteeRemoteId", false, "INVITEE_REMOTE_ID");
+        public final static Property InviteeTitle = new Property(18, String.class, "inviteeTitle", false, "INVITEE_TITLE");
+        public final static Property InviteeSubtitle = new Property(19, String.class, "inviteeSubtitle", false, "INVITEE_SUBTITLE");
+        public final static Property InviteeReferralAmount = new Property(20, Integer.class, "inviteeReferralAmount", false, "INVITEE_REFERRAL_AMOUNT");
     }
 
 
-    public PromoEntityDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public PromoEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -103,7 +107,7 @@ public class PromoEntityDao extends b.a.a.a_2<PromoEntity, Long> {
 
     /** Binds the entity's values to the insert statement. */
     @Override
-    protected void a(SQLiteStatement stmt, PromoEntity entity) {
+    protected void bindValues(SQLiteStatement stmt, PromoEntity entity) {
         // Null fields below are skipped rather than bound. Clearing first makes skipped slots
         // insert as NULL instead of keeping a value from a previous use of this statement.
         stmt.clearBindings();
@@ -222,7 +226,7 @@ public class PromoEntityDao extends b.a.a.a_2<PromoEntity, Long> {
 
     /** Reads the primary key from the cursor. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // offset is the cursor index of this entity's first column, so the same code works when
         // its columns do not start at index 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
@@ -230,7 +234,7 @@ public class PromoEntityDao extends b.a.a.a_2<PromoEntity, Long> {
 
     /** Creates an entity from the cursor row. */
     @Override
-    public PromoEntity d(Cursor cursor, int offset) {
+    public PromoEntity readEntity(Cursor cursor, int offset) {
         // Arguments must follow the constructor's parameter order. Each column is checked with
         // isNull first so that SQL NULL becomes a Java null.
         PromoEntity entity = new PromoEntity( //
@@ -261,7 +265,7 @@ public class PromoEntityDao extends b.a.a.a_2<PromoEntity, Long> {
      
     /** Fills an existing entity from the cursor row. */
     @Override
-    public void a(Cursor cursor, PromoEntity entity, int offset) {
+    public void readEntity(Cursor cursor, PromoEntity entity, int offset) {
         // Reads the same offsets into the same fields as the constructor call above. Keep it in
         // step with that call and with the binder.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -289,7 +293,7 @@ public class PromoEntityDao extends b.a.a.a_2<PromoEntity, Long> {
     
     /** Stores the new row id as the entity's key. */
     @Override
-    protected Long a(PromoEntity entity, long rowId) {
+    protected Long updateKeyAfterInsert(PromoEntity entity, long rowId) {
         // Copies the rowid SQLite assigned on insert into the entity, so its key matches the
         // stored row.
         entity.setId(rowId);
@@ -298,13 +302,19 @@ public class PromoEntityDao extends b.a.a.a_2<PromoEntity, Long> {
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long a(PromoEntity entity) {
+    public Long getKey(PromoEntity entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
     
 }

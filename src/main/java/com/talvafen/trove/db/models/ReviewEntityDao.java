@@ -6,13 +6,19 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.util.Date;
 import java.util.List;
 
 /** 
  * DAO for table REVIEW_ENTITY.
 */
-public class ReviewEntityDao extends b.a.a.a_2<ReviewEntity, Long> {
+public class ReviewEntityDao extends AbstractDao<ReviewEntity, Long> {
 
     public static final String TABLENAME = "REVIEW_ENTITY";
 
@@ -21,21 +27,21 @@ public class ReviewEntityDao extends b.a.a.a_2<ReviewEntity, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
-        public final static b.a.a.g RemoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property RemoteId = new Property(1, Long.class, "remoteId", false, "REMOTE_ID");
         /**
          * Dates are stored as INTEGER milliseconds since the epoch.
          */
-        public final static b.a.a.g RemoteCreatedDate = new b.a.a.g(2, Date.class, "remoteCreatedDate", false, "REMOTE_CREATED_DATE");
+        public final static Property RemoteCreatedDate = new Property(2, Date.class, "remoteCreatedDate", false, "REMOTE_CREATED_DATE");
         /**
          * These three properties are primitive long and NOT NULL in the schema. They are always
          * bound and are read without a null check.
          */
-        public final static b.a.a.g FromUserId = new b.a.a.g(3, long.class, "fromUserId", false, "FROM_USER_ID");
-        public final static b.a.a.g ToUserId = new b.a.a.g(4, long.class, "toUserId", false, "TO_USER_ID");
-        public final static b.a.a.g TreasureId = new b.a.a.g(5, long.class, "treasureId", false, "TREASURE_ID");
-        public final static b.a.a.g Rating = new b.a.a.g(6, Double.class, "rating", false, "RATING");
-        public final static b.a.a.g Detail = new b.a.a.g(7, String.class, "detail", false, "DETAIL");
+        public final static Property FromUserId = new Property(3, long.class, "fromUserId", false, "FROM_USER_ID");
+        public final static Property ToUserId = new Property(4, long.class, "toUserId", false, "TO_USER_ID");
+        public final static Property TreasureId = new Property(5, long.class, "treasureId", false, "TREASURE_ID");
+        public final static Property Rating = new Property(6, Double.class, "rating", false, "RATING");
+        public final static Property Detail = new Property(7, String.class, "detail", false, "DETAIL");
     }
 
     /**
@@ -46,9 +52,9 @@ public class ReviewEntityDao extends b.a.a.a_2<ReviewEntity, Long> {
     /**
      * Built lazily by findByTreasureId; creation is guarded by the lock on this DAO.
      */
-    private b.a.a.c.e<ReviewEntity> treasureEntity_ReviewsQuery;
+    private Query<ReviewEntity> treasureEntity_ReviewsQuery;
 
-    public ReviewEntityDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public ReviewEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -86,7 +92,7 @@ public class ReviewEntityDao extends b.a.a.a_2<ReviewEntity, Long> {
 
     /** Binds the entity's values to the insert statement. */
     @Override
-    protected void a(SQLiteStatement stmt, ReviewEntity entity) {
+    protected void bindValues(SQLiteStatement stmt, ReviewEntity entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -123,21 +129,21 @@ public class ReviewEntityDao extends b.a.a.a_2<ReviewEntity, Long> {
 
     /** Attaches the entity and hands it the DAO session. */
     @Override
-    protected void b(ReviewEntity entity) {
+    protected void attachEntity(ReviewEntity entity) {
         // Base handling runs first, then the entity receives the session.
-        super.b(entity);
+        super.attachEntity(entity);
         entity.attachDaoSession(daoSession);
     }
 
     /** Reads the primary key from the cursor. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Creates an entity from the cursor row. */
     @Override
-    public ReviewEntity d(Cursor cursor, int offset) {
+    public ReviewEntity readEntity(Cursor cursor, int offset) {
         // Columns 3 to 5 are NOT NULL, so they are read with getLong directly.
         ReviewEntity entity = new ReviewEntity( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -154,7 +160,7 @@ public class ReviewEntityDao extends b.a.a.a_2<ReviewEntity, Long> {
      
     /** Fills an existing entity from the cursor row. */
     @Override
-    public void a(Cursor cursor, ReviewEntity entity, int offset) {
+    public void readEntity(Cursor cursor, ReviewEntity entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setRemoteId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setRemoteCreatedDate(cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)));
@@ -167,19 +173,25 @@ public class ReviewEntityDao extends b.a.a.a_2<ReviewEntity, Long> {
     
     /** Stores the new row id as the entity's key. */
     @Override
-    protected Long a(ReviewEntity entity, long rowId) {
+    protected Long updateKeyAfterInsert(ReviewEntity entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long a(ReviewEntity entity) {
+    public Long getKey(ReviewEntity entity) {
         if(entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
     
     /** Loads the reviews whose TREASURE_ID equals the given value; the query is built once and reused. */
@@ -188,17 +200,17 @@ public class ReviewEntityDao extends b.a.a.a_2<ReviewEntity, Long> {
         // calls find it already set.
         synchronized (this) {
             if (treasureEntity_ReviewsQuery == null) {
-                b.a.a.c.f<ReviewEntity> queryBuilder = e();
+                QueryBuilder<ReviewEntity> queryBuilder = queryBuilder();
                 // The null is a placeholder for the single condition's value, which is set on each
                 // call.
-                queryBuilder.a(Properties.TreasureId.a((Object) null), new b.a.a.c.h[0]);
-                treasureEntity_ReviewsQuery = queryBuilder.a();
+                queryBuilder.where(Properties.TreasureId.eq(null));
+                treasureEntity_ReviewsQuery = queryBuilder.build();
             }
         }
-        b.a.a.c.e<ReviewEntity> query = treasureEntity_ReviewsQuery.b();
+        Query<ReviewEntity> query = treasureEntity_ReviewsQuery.forCurrentThread();
         // Parameter index 0 is that TREASURE_ID placeholder.
-        query.a(0, treasureId);
-        return query.c();
+        query.setParameter(0, treasureId);
+        return query.list();
     }
 
 }

@@ -6,13 +6,19 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.util.Date;
 import java.util.List;
 
 /** 
  * DAO for table SHARED_FRIEND_ENTITY.
 */
-public class SharedFriendEntityDao extends b.a.a.a_2<SharedFriendEntity, Long> {
+public class SharedFriendEntityDao extends AbstractDao<SharedFriendEntity, Long> {
 
     /**
      * Table name used by the CREATE and DROP statements below.
@@ -28,15 +34,15 @@ public class SharedFriendEntityDao extends b.a.a.a_2<SharedFriendEntity, Long> {
          * Positions must match the CREATE TABLE order, the cursor index (offset + position) and
          * the bind index (position + 1).
          */
-        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
-        public final static b.a.a.g RemoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
-        public final static b.a.a.g RemoteCreatedDate = new b.a.a.g(2, Date.class, "remoteCreatedDate", false, "REMOTE_CREATED_DATE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property RemoteId = new Property(1, Long.class, "remoteId", false, "REMOTE_ID");
+        public final static Property RemoteCreatedDate = new Property(2, Date.class, "remoteCreatedDate", false, "REMOTE_CREATED_DATE");
         /**
          * Both user ids are primitive long and NOT NULL, so they are always bound and read without
          * a null check.
          */
-        public final static b.a.a.g FriendUserId = new b.a.a.g(3, long.class, "friendUserId", false, "FRIEND_USER_ID");
-        public final static b.a.a.g UserId = new b.a.a.g(4, long.class, "userId", false, "USER_ID");
+        public final static Property FriendUserId = new Property(3, long.class, "friendUserId", false, "FRIEND_USER_ID");
+        public final static Property UserId = new Property(4, long.class, "userId", false, "USER_ID");
     }
 
     /**
@@ -47,9 +53,9 @@ public class SharedFriendEntityDao extends b.a.a.a_2<SharedFriendEntity, Long> {
     /**
      * Built lazily by findByUserId; creation is guarded by the lock on this DAO.
      */
-    private b.a.a.c.e<SharedFriendEntity> userEntity_SharedFriendsQuery;
+    private Query<SharedFriendEntity> userEntity_SharedFriendsQuery;
 
-    public SharedFriendEntityDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public SharedFriendEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -83,7 +89,7 @@ public class SharedFriendEntityDao extends b.a.a.a_2<SharedFriendEntity, Long> {
 
     /** Binds the entity's values to the insert statement. */
     @Override
-    protected void a(SQLiteStatement stmt, SharedFriendEntity entity) {
+    protected void bindValues(SQLiteStatement stmt, SharedFriendEntity entity) {
         // Skipped null fields insert as NULL only because the bindings are cleared first.
         stmt.clearBindings();
  
@@ -108,21 +114,21 @@ public class SharedFriendEntityDao extends b.a.a.a_2<SharedFriendEntity, Long> {
 
     /** Attaches the entity and hands it the DAO session. */
     @Override
-    protected void b(SharedFriendEntity entity) {
+    protected void attachEntity(SharedFriendEntity entity) {
         // Base handling runs first, then the entity receives the session.
-        super.b(entity);
+        super.attachEntity(entity);
         entity.attachDaoSession(daoSession);
     }
 
     /** Reads the primary key from the cursor. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Creates an entity from the cursor row. */
     @Override
-    public SharedFriendEntity d(Cursor cursor, int offset) {
+    public SharedFriendEntity readEntity(Cursor cursor, int offset) {
         // Arguments must follow the constructor's parameter order. The nullable columns 0 to 2
         // turn SQL NULL into Java null.
         SharedFriendEntity entity = new SharedFriendEntity( //
@@ -137,7 +143,7 @@ public class SharedFriendEntityDao extends b.a.a.a_2<SharedFriendEntity, Long> {
      
     /** Fills an existing entity from the cursor row. */
     @Override
-    public void a(Cursor cursor, SharedFriendEntity entity, int offset) {
+    public void readEntity(Cursor cursor, SharedFriendEntity entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setRemoteId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setRemoteCreatedDate(cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)));
@@ -147,7 +153,7 @@ public class SharedFriendEntityDao extends b.a.a.a_2<SharedFriendEntity, Long> {
     
     /** Stores the new row id as the entity's key. */
     @Override
-    protected Long a(SharedFriendEntity entity, long rowId) {
+    protected Long updateKeyAfterInsert(SharedFriendEntity entity, long rowId) {
         // Copies the rowid SQLite assigned on insert into the entity, so its key matches the
         // stored row.
         entity.setId(rowId);
@@ -156,7 +162,7 @@ public class SharedFriendEntityDao extends b.a.a.a_2<SharedFriendEntity, Long> {
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long a(SharedFriendEntity entity) {
+    public Long getKey(SharedFriendEntity entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
             return entity.getId();
@@ -164,23 +170,29 @@ public class SharedFriendEntityDao extends b.a.a.a_2<SharedFriendEntity, Long> {
             return null;
         }
     }
+
+    /** @inheritdoc */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
     
     /** Loads the shared friends whose USER_ID equals the given value; the query is built once and reused. */
     public List<SharedFriendEntity> findByUserId(long userId) {
         // The lock ensures the query is built only once when threads race on the first call.
         synchronized (this) {
             if (userEntity_SharedFriendsQuery == null) {
-                b.a.a.c.f<SharedFriendEntity> queryBuilder = e();
+                QueryBuilder<SharedFriendEntity> queryBuilder = queryBuilder();
                 // The null is a placeholder for the single condition's value, which is set on each
                 // call.
-                queryBuilder.a(Properties.UserId.a((Object) null), new b.a.a.c.h[0]);
-                userEntity_SharedFriendsQuery = queryBuilder.a();
+                queryBuilder.where(Properties.UserId.eq(null));
+                userEntity_SharedFriendsQuery = queryBuilder.build();
             }
         }
-        b.a.a.c.e<SharedFriendEntity> query = userEntity_SharedFriendsQuery.b();
+        Query<SharedFriendEntity> query = userEntity_SharedFriendsQuery.forCurrentThread();
         // Parameter index 0 is the USER_ID placeholder.
-        query.a(0, userId);
-        return query.c();
+        query.setParameter(0, userId);
+        return query.list();
     }
 
 }

@@ -6,12 +6,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 import java.util.Date;
 
 /** 
  * DAO for table "TREASURE_ENTITY".
 */
-public class TreasureEntityDao extends b.a.a.a_2<Treasure, Long> {
+public class TreasureEntityDao extends AbstractDao<Treasure, Long> {
 
     public static final String TABLENAME = "TREASURE_ENTITY";
 
@@ -22,45 +26,45 @@ public class TreasureEntityDao extends b.a.a.a_2<Treasure, Long> {
     public static class Properties {
         /**
          * The leading numbers give each column's position. They match the column order in
-         * createTable, the bind index minus one in a(SQLiteStatement, Treasure), and the cursor
-         * offset added in d() and a(Cursor, Treasure, int). A new column must take the next number
+         * createTable, the bind index minus one in bindValues, and the cursor
+         * offset added in both readEntity methods. A new column must take the next number
          * in all four places; for example, REMOTE_ID is position 1, bound at index 2 and read at
          * offset + 1.
          */
-        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
-        public final static b.a.a.g RemoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
-        public final static b.a.a.g RemoteCreatedDate = new b.a.a.g(2, Date.class, "remoteCreatedDate", false, "REMOTE_CREATED_DATE");
-        public final static b.a.a.g LastSyncDate = new b.a.a.g(3, Date.class, "lastSyncDate", false, "LAST_SYNC_DATE");
-        public final static b.a.a.g LocalCreatedDate = new b.a.a.g(4, Date.class, "localCreatedDate", false, "LOCAL_CREATED_DATE");
-        public final static b.a.a.g RemoteCategoryId = new b.a.a.g(5, Long.class, "remoteCategoryId", false, "REMOTE_CATEGORY_ID");
-        public final static b.a.a.g Name = new b.a.a.g(6, String.class, "name", false, "NAME");
-        public final static b.a.a.g Description = new b.a.a.g(7, String.class, "description", false, "DESCRIPTION");
-        public final static b.a.a.g Favorite = new b.a.a.g(8, Boolean.class, "favorite", false, "FAVORITE");
-        public final static b.a.a.g FavoriteCount = new b.a.a.g(9, Integer.class, "favoriteCount", false, "FAVORITE_COUNT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property RemoteId = new Property(1, Long.class, "remoteId", false, "REMOTE_ID");
+        public final static Property RemoteCreatedDate = new Property(2, Date.class, "remoteCreatedDate", false, "REMOTE_CREATED_DATE");
+        public final static Property LastSyncDate = new Property(3, Date.class, "lastSyncDate", false, "LAST_SYNC_DATE");
+        public final static Property LocalCreatedDate = new Property(4, Date.class, "localCreatedDate", false, "LOCAL_CREATED_DATE");
+        public final static Property RemoteCategoryId = new Property(5, Long.class, "remoteCategoryId", false, "REMOTE_CATEGORY_ID");
+        public final static Property Name = new Property(6, String.class, "name", false, "NAME");
+        public final static Property Description = new Property(7, String.class, "description", false, "DESCRIPTION");
+        public final static Property Favorite = new Property(8, Boolean.class, "favorite", false, "FAVORITE");
+        public final static Property FavoriteCount = new Property(9, Integer.class, "favoriteCount", false, "FAVORITE_COUNT");
         /**
          * userId and locationId are primitive long and their columns are NOT NULL, so they are
          * always bound and read without a null check. Every other property is boxed and may be
          * null.
          */
-        public final static b.a.a.g UserId = new b.a.a.g(10, long.class, "userId", false, "USER_ID");
-        public final static b.a.a.g CultureInfo = new b.a.a.g(11, String.class, "cultureInfo", false, "CULTURE_INFO");
-        public final static b.a.a.g FixedPrice = new b.a.a.g(12, Boolean.class, "fixedPrice", false, "FIXED_PRICE");
-        public final static b.a.a.g Price = new b.a.a.g(13, Double.class, "price", false, "PRICE");
-        public final static b.a.a.g CashPaymentAllowed = new b.a.a.g(14, Boolean.class, "cashPaymentAllowed", false, "CASH_PAYMENT_ALLOWED");
-        public final static b.a.a.g CreditPaymentAllowed = new b.a.a.g(15, Boolean.class, "creditPaymentAllowed", false, "CREDIT_PAYMENT_ALLOWED");
-        public final static b.a.a.g InPersonPickupAllowed = new b.a.a.g(16, Boolean.class, "inPersonPickupAllowed", false, "IN_PERSON_PICKUP_ALLOWED");
-        public final static b.a.a.g ShippingAllowed = new b.a.a.g(17, Boolean.class, "shippingAllowed", false, "SHIPPING_ALLOWED");
-        public final static b.a.a.g ImpulseBuyable = new b.a.a.g(18, Boolean.class, "impulseBuyable", false, "IMPULSE_BUYABLE");
-        public final static b.a.a.g LocationId = new b.a.a.g(19, long.class, "locationId", false, "LOCATION_ID");
-        public final static b.a.a.g State = new b.a.a.g(20, Integer.class, "state", false, "STATE");
-        public final static b.a.a.g TreasureType = new b.a.a.g(21, Integer.class, "treasureType", false, "TREASURE_TYPE");
-        public final static b.a.a.g ViewsCount = new b.a.a.g(22, Integer.class, "viewsCount", false, "VIEWS_COUNT");
-        public final static b.a.a.g LastActionDate = new b.a.a.g(23, Date.class, "lastActionDate", false, "LAST_ACTION_DATE");
-        public final static b.a.a.g HighestPrice = new b.a.a.g(24, Double.class, "highestPrice", false, "HIGHEST_PRICE");
-        public final static b.a.a.g OffersCount = new b.a.a.g(25, Integer.class, "offersCount", false, "OFFERS_COUNT");
-        public final static b.a.a.g ActiveOffersCount = new b.a.a.g(26, Integer.class, "activeOffersCount", false, "ACTIVE_OFFERS_COUNT");
-        public final static b.a.a.g ExpiredOffersCount = new b.a.a.g(27, Integer.class, "expiredOffersCount", false, "EXPIRED_OFFERS_COUNT");
-        public final static b.a.a.g Reviewed = new b.a.a.g(28, Boolean.class, "reviewed", false, "REVIEWED");
+        public final static Property UserId = new Property(10, long.class, "userId", false, "USER_ID");
+        public final static Property CultureInfo = new Property(11, String.class, "cultureInfo", false, "CULTURE_INFO");
+        public final static Property FixedPrice = new Property(12, Boolean.class, "fixedPrice", false, "FIXED_PRICE");
+        public final static Property Price = new Property(13, Double.class, "price", false, "PRICE");
+        public final static Property CashPaymentAllowed = new Property(14, Boolean.class, "cashPaymentAllowed", false, "CASH_PAYMENT_ALLOWED");
+        public final static Property CreditPaymentAllowed = new Property(15, Boolean.class, "creditPaymentAllowed", false, "CREDIT_PAYMENT_ALLOWED");
+        public final static Property InPersonPickupAllowed = new Property(16, Boolean.class, "inPersonPickupAllowed", false, "IN_PERSON_PICKUP_ALLOWED");
+        public final static Property ShippingAllowed = new Property(17, Boolean.class, "shippingAllowed", false, "SHIPPING_ALLOWED");
+        public final static Property ImpulseBuyable = new Property(18, Boolean.class, "impulseBuyable", false, "IMPULSE_BUYABLE");
+        public final static Property LocationId = new Property(19, long.class, "locationId", false, "LOCATION_ID");
+        public final static Property State = new Property(20, Integer.class, "state", false, "STATE");
+        public final static Property TreasureType = new Property(21, Integer.class, "treasureType", false, "TREASURE_TYPE");
+        public final static Property ViewsCount = new Property(22, Integer.class, "viewsCount", false, "VIEWS_COUNT");
+        public final static Property LastActionDate = new Property(23, Date.class, "lastActionDate", false, "LAST_ACTION_DATE");
+        public final static Property HighestPrice = new Property(24, Double.class, "highestPrice", false, "HIGHEST_PRICE");
+        public final static Property OffersCount = new Property(25, Integer.class, "offersCount", false, "OFFERS_COUNT");
+        public final static Property ActiveOffersCount = new Property(26, Integer.class, "activeOffersCount", false, "ACTIVE_OFFERS_COUNT");
+        public final static Property ExpiredOffersCount = new Property(27, Integer.class, "expiredOffersCount", false, "EXPIRED_OFFERS_COUNT");
+        public final static Property Reviewed = new Property(28, Boolean.class, "reviewed", false, "REVIEWED");
     }
 
     ;
@@ -68,9 +72,9 @@ public class TreasureEntityDao extends b.a.a.a_2<Treasure, Long> {
     private DaoSession daoSession;
 
 
-    public TreasureEntityDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public TreasureEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
-        // Kept so that b() can hand this same session to every entity it attaches.
+        // Kept so that attachEntity can hand this same session to every entity it attaches.
         this.daoSession = daoSession;
     }
 
@@ -136,7 +140,7 @@ public class TreasureEntityDao extends b.a.a.a_2<Treasure, Long> {
      * Binds the entity's values to the statement's parameters.
      */
     @Override
-    protected void a(SQLiteStatement stmt, Treasure entity) {
+    protected void bindValues(SQLiteStatement stmt, Treasure entity) {
         // Null fields below are skipped rather than bound. Clearing first is what makes them NULL
         // instead of keeping a value bound by an earlier use of this statement.
         stmt.clearBindings();
@@ -292,8 +296,8 @@ public class TreasureEntityDao extends b.a.a.a_2<Treasure, Long> {
      * Attaches the entity to this DAO's session.
      */
     @Override
-    protected void b(Treasure entity) {
-        super.b(entity);
+    protected void attachEntity(Treasure entity) {
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 
@@ -301,7 +305,7 @@ public class TreasureEntityDao extends b.a.a.a_2<Treasure, Long> {
      * Reads the primary key from the cursor row.
      */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // offset is where this entity's columns start in the row, and the key is its first column.
         // A NULL key yields null rather than 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
@@ -311,7 +315,7 @@ public class TreasureEntityDao extends b.a.a.a_2<Treasure, Long> {
      * Creates a new entity from the cursor row.
      */
     @Override
-    public Treasure d(Cursor cursor, int offset) {
+    public Treasure readEntity(Cursor cursor, int offset) {
         // Reads the 29 columns from offset to offset + 28 in Properties order; with offset 0 the
         // key is column 0 and reviewed is column 28. Nullable columns are checked with isNull
         // first because the primitive getters cannot return null.
@@ -353,8 +357,8 @@ public class TreasureEntityDao extends b.a.a.a_2<Treasure, Long> {
      * Fills an existing entity from the cursor row.
      */
     @Override
-    public void a(Cursor cursor, Treasure entity, int offset) {
-        // Uses the same column mapping as d(), but overwrites every field of the given entity,
+    public void readEntity(Cursor cursor, Treasure entity, int offset) {
+        // Uses the same column mapping as readEntity(Cursor, int), but overwrites every field of the given entity,
         // including with nulls.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0)); // id
         entity.setRemoteId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1)); // remoteId
@@ -392,7 +396,7 @@ public class TreasureEntityDao extends b.a.a.a_2<Treasure, Long> {
      * Stores the row id of a newly inserted entity as its key.
      */
     @Override
-    protected Long a(Treasure entity, long rowId) {
+    protected Long updateKeyAfterInsert(Treasure entity, long rowId) {
         // The row id from the insert becomes the entity's id, so a Treasure inserted with a null
         // id holds its key afterwards.
         entity.setId(rowId);
@@ -403,12 +407,18 @@ public class TreasureEntityDao extends b.a.a.a_2<Treasure, Long> {
      * Returns the entity's primary key, or null for a null entity.
      */
     @Override
-    public Long a(Treasure entity) {
+    public Long getKey(Treasure entity) {
         if (entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 }

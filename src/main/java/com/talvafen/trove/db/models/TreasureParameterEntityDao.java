@@ -6,12 +6,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.util.List;
 
 /** 
  * DAO for table "TREASURE_PARAMETER_ENTITY".
 */
-public class TreasureParameterEntityDao extends b.a.a.a_2<TreasureParameter, Long> {
+public class TreasureParameterEntityDao extends AbstractDao<TreasureParameter, Long> {
 
     public static final String TABLENAME = "TREASURE_PARAMETER_ENTITY";
 
@@ -24,10 +30,10 @@ public class TreasureParameterEntityDao extends b.a.a.a_2<TreasureParameter, Lon
          * Positions follow createTable's column order, the bind index minus one, and the cursor
          * offset. treasureId is a primitive long to suit the NOT NULL TREASURE_ID column.
          */
-        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
-        public final static b.a.a.g Name = new b.a.a.g(1, String.class, "name", false, "NAME");
-        public final static b.a.a.g Value = new b.a.a.g(2, String.class, "value", false, "VALUE");
-        public final static b.a.a.g TreasureId = new b.a.a.g(3, long.class, "treasureId", false, "TREASURE_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Value = new Property(2, String.class, "value", false, "VALUE");
+        public final static Property TreasureId = new Property(3, long.class, "treasureId", false, "TREASURE_ID");
     }
 
     ;
@@ -35,7 +41,7 @@ public class TreasureParameterEntityDao extends b.a.a.a_2<TreasureParameter, Lon
     private DaoSession daoSession;
 
 
-    public TreasureParameterEntityDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public TreasureParameterEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -68,7 +74,7 @@ public class TreasureParameterEntityDao extends b.a.a.a_2<TreasureParameter, Lon
      * Binds the entity's values to the statement's parameters.
      */
     @Override
-    protected void a(SQLiteStatement stmt, TreasureParameter entity) {
+    protected void bindValues(SQLiteStatement stmt, TreasureParameter entity) {
         // Clearing makes a null name or value insert NULL instead of a value bound by an earlier
         // use of this statement.
         stmt.clearBindings();
@@ -96,8 +102,8 @@ public class TreasureParameterEntityDao extends b.a.a.a_2<TreasureParameter, Lon
      * Attaches the entity to this DAO's session.
      */
     @Override
-    protected void b(TreasureParameter entity) {
-        super.b(entity);
+    protected void attachEntity(TreasureParameter entity) {
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 
@@ -105,7 +111,7 @@ public class TreasureParameterEntityDao extends b.a.a.a_2<TreasureParameter, Lon
      * Reads the primary key from the cursor row.
      */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -113,7 +119,7 @@ public class TreasureParameterEntityDao extends b.a.a.a_2<TreasureParameter, Lon
      * Creates a new entity from the cursor row.
      */
     @Override
-    public TreasureParameter d(Cursor cursor, int offset) {
+    public TreasureParameter readEntity(Cursor cursor, int offset) {
         // Reads four columns starting at offset. TREASURE_ID has no isNull check because its
         // column is NOT NULL.
         TreasureParameter entity = new TreasureParameter(
@@ -129,7 +135,7 @@ public class TreasureParameterEntityDao extends b.a.a.a_2<TreasureParameter, Lon
      * Fills an existing entity from the cursor row.
      */
     @Override
-    public void a(Cursor cursor, TreasureParameter entity, int offset) {
+    public void readEntity(Cursor cursor, TreasureParameter entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0)); // id
         entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1)); // name
         entity.setValue(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2)); // value
@@ -140,7 +146,7 @@ public class TreasureParameterEntityDao extends b.a.a.a_2<TreasureParameter, Lon
      * Stores the row id of a newly inserted entity as its key.
      */
     @Override
-    protected Long a(TreasureParameter entity, long rowId) {
+    protected Long updateKeyAfterInsert(TreasureParameter entity, long rowId) {
         // A parameter inserted with a null id takes the new row id as its key.
         entity.setId(rowId);
         return rowId;
@@ -150,12 +156,18 @@ public class TreasureParameterEntityDao extends b.a.a.a_2<TreasureParameter, Lon
      * Returns the entity's primary key, or null for a null entity.
      */
     @Override
-    public Long a(TreasureParameter entity) {
+    public Long getKey(TreasureParameter entity) {
         if (entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
     /** Query for the parameters of the treasure with the given id. */
@@ -165,18 +177,18 @@ public class TreasureParameterEntityDao extends b.a.a.a_2<TreasureParameter, Lon
         // released.
         synchronized (this) {
             if (treasureQuery == null) {
-                b.a.a.c.f<TreasureParameter> queryBuilder = e();
+                QueryBuilder<TreasureParameter> queryBuilder = queryBuilder();
                 // The TREASURE_ID condition is built without a value, and the id is supplied on
                 // each call below, so the one cached query serves every treasure.
-                queryBuilder.a(Properties.TreasureId.a((Object) null), new b.a.a.c.h[0]);
-                treasureQuery = queryBuilder.a();
+                queryBuilder.where(Properties.TreasureId.eq(null));
+                treasureQuery = queryBuilder.build();
             }
         }
-        b.a.a.c.e<TreasureParameter> query = treasureQuery.b();
-        query.a(0, treasureId);
-        return query.c();
+        Query<TreasureParameter> query = treasureQuery.forCurrentThread();
+        query.setParameter(0, treasureId);
+        return query.list();
     }
 
-    private b.a.a.c.e<TreasureParameter> treasureQuery;
+    private Query<TreasureParameter> treasureQuery;
 
 }

@@ -6,10 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /** 
  * DAO for table "USER_ENTITY".
 */
-public class UserEntityDao extends b.a.a.a_2<User, Long> {
+public class UserEntityDao extends AbstractDao<User, Long> {
 
     public static final String TABLENAME = "USER_ENTITY";
 
@@ -18,27 +22,27 @@ public class UserEntityDao extends b.a.a.a_2<User, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static b.a.a.g Id = new b.a.a.g(0, Long.class, "id", true, "_id");
-        public final static b.a.a.g RemoteId = new b.a.a.g(1, Long.class, "remoteId", false, "REMOTE_ID");
-        public final static b.a.a.g FirstName = new b.a.a.g(2, String.class, "firstName", false, "FIRST_NAME");
-        public final static b.a.a.g LastName = new b.a.a.g(3, String.class, "lastName", false, "LAST_NAME");
-        public final static b.a.a.g UserRole = new b.a.a.g(4, Integer.class, "userRole", false, "USER_ROLE");
-        public final static b.a.a.g Rating = new b.a.a.g(5, Double.class, "rating", false, "RATING");
-        public final static b.a.a.g ReviewsCount = new b.a.a.g(6, Integer.class, "reviewsCount", false, "REVIEWS_COUNT");
-        public final static b.a.a.g FlashAvailability = new b.a.a.g(7, Boolean.class, "flashAvailability", false, "FLASH_AVAILABILITY");
-        public final static b.a.a.g FacebookId = new b.a.a.g(8, String.class, "facebookId", false, "FACEBOOK_ID");
-        public final static b.a.a.g AboutMe = new b.a.a.g(9, String.class, "aboutMe", false, "ABOUT_ME");
-        public final static b.a.a.g Email = new b.a.a.g(10, String.class, "email", false, "EMAIL");
-        public final static b.a.a.g Avatar = new b.a.a.g(11, String.class, "avatar", false, "AVATAR");
-        public final static b.a.a.g ResponseRate = new b.a.a.g(12, Integer.class, "responseRate", false, "RESPONSE_RATE");
-        public final static b.a.a.g CompletionRate = new b.a.a.g(13, Integer.class, "completionRate", false, "COMPLETION_RATE");
-        public final static b.a.a.g CancellationRate = new b.a.a.g(14, Integer.class, "cancellationRate", false, "CANCELLATION_RATE");
-        public final static b.a.a.g LocationId = new b.a.a.g(15, Long.class, "locationId", false, "LOCATION_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property RemoteId = new Property(1, Long.class, "remoteId", false, "REMOTE_ID");
+        public final static Property FirstName = new Property(2, String.class, "firstName", false, "FIRST_NAME");
+        public final static Property LastName = new Property(3, String.class, "lastName", false, "LAST_NAME");
+        public final static Property UserRole = new Property(4, Integer.class, "userRole", false, "USER_ROLE");
+        public final static Property Rating = new Property(5, Double.class, "rating", false, "RATING");
+        public final static Property ReviewsCount = new Property(6, Integer.class, "reviewsCount", false, "REVIEWS_COUNT");
+        public final static Property FlashAvailability = new Property(7, Boolean.class, "flashAvailability", false, "FLASH_AVAILABILITY");
+        public final static Property FacebookId = new Property(8, String.class, "facebookId", false, "FACEBOOK_ID");
+        public final static Property AboutMe = new Property(9, String.class, "aboutMe", false, "ABOUT_ME");
+        public final static Property Email = new Property(10, String.class, "email", false, "EMAIL");
+        public final static Property Avatar = new Property(11, String.class, "avatar", false, "AVATAR");
+        public final static Property ResponseRate = new Property(12, Integer.class, "responseRate", false, "RESPONSE_RATE");
+        public final static Property CompletionRate = new Property(13, Integer.class, "completionRate", false, "COMPLETION_RATE");
+        public final static Property CancellationRate = new Property(14, Integer.class, "cancellationRate", false, "CANCELLATION_RATE");
+        public final static Property LocationId = new Property(15, Long.class, "locationId", false, "LOCATION_ID");
     }
 
     private DaoSession daoSession;
 
-    public UserEntityDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public UserEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -82,7 +86,7 @@ public class UserEntityDao extends b.a.a.a_2<User, Long> {
 
     /** Binds the entity's values to the statement's parameters. */
     @Override
-    protected void a(SQLiteStatement stmt, User entity) {
+    protected void bindValues(SQLiteStatement stmt, User entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -168,20 +172,20 @@ public class UserEntityDao extends b.a.a.a_2<User, Long> {
 
     /** Attaches the entity to this DAO's session. */
     @Override
-    protected void b(User entity) {
-        super.b(entity);
+    protected void attachEntity(User entity) {
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 
     /** Reads the primary key from the cursor row. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     /** Creates a new entity from the cursor row. */
     @Override
-    public User d(Cursor cursor, int offset) {
+    public User readEntity(Cursor cursor, int offset) {
         User entity = new User(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
                 cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1),
@@ -205,7 +209,7 @@ public class UserEntityDao extends b.a.a.a_2<User, Long> {
 
     /** Fills an existing entity from the cursor row. */
     @Override
-    public void a(Cursor cursor, User entity, int offset) {
+    public void readEntity(Cursor cursor, User entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setRemoteId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setFirstName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -226,15 +230,21 @@ public class UserEntityDao extends b.a.a.a_2<User, Long> {
 
     /** Stores the row id of a newly inserted entity as its key. */
     @Override
-    protected Long a(User entity, long rowId) {
+    protected Long updateKeyAfterInsert(User entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     /** Returns the entity's primary key, or null for a null entity. */
     @Override
-    public Long a(User entity) {
+    public Long getKey(User entity) {
         return entity != null ? entity.getId() : null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -106,7 +106,7 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
 
         Logger.debug("[saveOffer] ", new Object[0]);
 
-        OfferEntity offerEntity = (OfferEntity) offerDao.queryBuilder()
+        OfferEntity offerEntity = offerDao.queryBuilder()
                 .where(OfferEntityDao.Properties.RemoteId.eq(offer.getRemoteId()))
                 .unique();
 

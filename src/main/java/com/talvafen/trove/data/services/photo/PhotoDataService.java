@@ -25,7 +25,7 @@ public class PhotoDataService extends BaseDataService implements IPhotoDataServi
 
         Logger.debug("[savePhoto] ", new Object[0]);
 
-        PhotoEntity photoEntity = (PhotoEntity) photoDao.queryBuilder()
+        PhotoEntity photoEntity = photoDao.queryBuilder()
                 .where(PhotoEntityDao.Properties.RemoteId.eq(photo.getRemoteId()))
                 .unique();
 

@@ -258,7 +258,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         DaoSession dao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
 
         Logger.debug("[getTreasureDetail] ", new Object[0]);
-        OfferEntity entity = (OfferEntity) dao.getOfferEntityDao()
+        OfferEntity entity = dao.getOfferEntityDao()
                 .queryBuilder().where(
                         OfferEntityDao.Properties.RemoteId.eq(offerId)
                 ).uniqueOrThrow();
