@@ -32,7 +32,7 @@ public class ReviewDataService extends BaseDataService implements IReviewDataSer
     }
 
 @Override
-    public synchronized List<Review> getReviews(Long userId, int offset, int limit, boolean forceNetwork) {
+    public synchronized List<Review> getReviews(Long userId, int limit, int offset, boolean forceNetwork) {
         throwIfOnMainThread();
 
         DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());

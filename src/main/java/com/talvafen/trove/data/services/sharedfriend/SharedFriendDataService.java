@@ -31,7 +31,7 @@ public class SharedFriendDataService extends BaseDataService implements ISharedF
 
 
     @Override
-    public synchronized List<SharedFriend> getSharedFriends(Long userId, int offset, int limit, boolean forceNetwork) {
+    public synchronized List<SharedFriend> getSharedFriends(Long userId, int limit, int offset, boolean forceNetwork) {
         throwIfOnMainThread();
 
         UserEntityDao userEntityDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper())

@@ -9,25 +9,25 @@ import com.talvafen.trove.web.listing.ListingDetails;
 import java.util.List;
 
 /**
- * Contract for reading and storing listings. The list reads take an offset and a limit, and some
+ * Contract for reading and storing listings. The list reads take a limit and an offset, and some
  * also take a forceNetwork flag.
  */
 public interface ITreasureDataService {
 
     int getTreasuresCount(SearchParams searchParams);
     //region Treasures
-    List<Listing> getTreasures(SearchParams searchParams, Location location, int offset, int limit);
+    List<Listing> getTreasures(SearchParams searchParams, Location location, int limit, int offset);
     //endregion
 
-    List<Listing> getFavoriteTreasures(int offset, int limit, boolean forceNetwork);
+    List<Listing> getFavoriteTreasures(int limit, int offset, boolean forceNetwork);
 
     //region Buying
-    List<ListingDetails> getBuyingTreasures(int offset, int limit, boolean forceNetwork);
+    List<ListingDetails> getBuyingTreasures(int limit, int offset, boolean forceNetwork);
     //endregion
 
     //region Selling
     List<ListingDetails> getSellingTreasures(Long userId,
-                                             int offset, int limit, boolean forceNetwork);
+                                             int limit, int offset, boolean forceNetwork);
     //endregion
 
     void saveTreasures(final List<Listing> treasures);

@@ -77,7 +77,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
      * "nothing found" apart from "load failed".
      */
     @Override
-    public synchronized List<Listing> getTreasures(SearchParams searchParams, Location location, int bandCount, int rangeStep) {
+    public synchronized List<Listing> getTreasures(SearchParams searchParams, Location location, int limit, int offset) {
         throwIfOnMainThread();
 
         DaoSession dao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
@@ -87,7 +87,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         Logger.debug("[getTreasures] ", new Object[0]);
         List<Listing> list = null;
         try {
-            List<Treasure> treasures = queryDao.getTreasures(searchParams, bandCount, rangeStep);
+            List<Treasure> treasures = queryDao.getTreasures(searchParams, limit, offset);
             List<BandEntity> bands = bandsDao.queryBuilder().orderAsc(
                     BandEntityDao.Properties.Index).list();
 
@@ -121,7 +121,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
      * No try/catch here, so query errors propagate to the caller. The result is never null.
      */
     @Override
-    public synchronized List<Listing> getFavoriteTreasures(int bandCount, int rangeStep, boolean skipEvent) {
+    public synchronized List<Listing> getFavoriteTreasures(int limit, int offset, boolean skipEvent) {
         throwIfOnMainThread();
 
         DaoSession dao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
@@ -130,7 +130,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         List<Treasure> treasures = treasuresDao.queryBuilder()
                 .where(TreasureEntityDao.Properties.Favorite.eq(true))
                 .orderAsc(TreasureEntityDao.Properties.Id)
-                .offset(rangeStep).limit(bandCount).list();
+                .offset(offset).limit(limit).list();
         List<Listing> listings = new ArrayList<Listing>();
         for (Treasure treasure : treasures) {
             listings.add(TreasureMapper.toTreasure(treasure));
@@ -148,7 +148,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
      * userId is a remote id. An unknown user gives an empty list, but an exception gives null.
      */
     @Override
-    public synchronized List<ListingDetails> getSellingTreasures(Long userId, int bandCount, int rangeStep, boolean skipEvent) {
+    public synchronized List<ListingDetails> getSellingTreasures(Long userId, int limit, int offset, boolean skipEvent) {
         throwIfOnMainThread();
         DaoSession dao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
         UserEntityLoader userLoader = new UserEntityLoader(dao);
@@ -161,7 +161,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
                 List<Treasure> treasures = dao.getTreasureEntityDao()
                         .queryBuilder().where(TreasureEntityDao.Properties.UserId.eq(user.getId()))
                         .orderDesc(TreasureEntityDao.Properties.LastActionDate)
-                        .offset(rangeStep).limit(bandCount).list();
+                        .offset(offset).limit(limit).list();
                 for (Treasure treasure : treasures) {
                     // Details are mapped against the signed-in user's id, not the seller's, so
                     // buyingOffer reflects the current user's offer.
@@ -186,7 +186,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
      * Unlike getSellingTreasures, a missing local user yields null here, not an empty list.
      */
     @Override
-    public synchronized List<ListingDetails> getBuyingTreasures(int bandCount, int rangeStep, boolean skipEvent) {
+    public synchronized List<ListingDetails> getBuyingTreasures(int limit, int offset, boolean skipEvent) {
         throwIfOnMainThread();
 
         DaoSession dao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
@@ -201,7 +201,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
                 List<OfferEntity> offerEntities = dao.getOfferEntityDao()
                         .queryBuilder().where(OfferEntityDao.Properties.UserId.eq(user.getId()))
                         .orderDesc(OfferEntityDao.Properties.LastActionDate)
-                        .offset(rangeStep).limit(bandCount).list();
+                        .offset(offset).limit(limit).list();
                 TreasureDateComparator dateComparator = new TreasureDateComparator();
                 // Treasures keep the order of the offers query, one per offer.
                 List<Treasure> treasures = FluentIterable.from(offerEntities).transform(selectTreasuresFunction).toList();

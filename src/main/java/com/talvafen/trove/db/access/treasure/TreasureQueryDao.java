@@ -74,7 +74,7 @@ public class TreasureQueryDao extends BaseDaoAccess
      * Synchronized on this DAO. Returns active treasures in the requested categories and their
      * subcategories, skipping offset rows and returning at most limit rows.
      */
-    public synchronized List<Treasure> getTreasures(SearchParams params, int offset, int limit)
+    public synchronized List<Treasure> getTreasures(SearchParams params, int limit, int offset)
     {
         CategoryEntityDao categoryEntityDao = this.getSession().getCategoryEntityDao();
         TreasureEntityDao treasureEntityDao = this.getSession().getTreasureEntityDao();
@@ -103,8 +103,8 @@ public class TreasureQueryDao extends BaseDaoAccess
                 .where(TreasureEntityDao.Properties.LastSyncDate
                         .gt(DateTime.now().withZone(DateTimeZone.UTC).minusDays(LimitsConfig.maxSyncAgeDays).toDate()))
                 .orderDesc(TreasureEntityDao.Properties.RemoteCreatedDate)
-                .offset(limit)
-                .limit(offset)
+                .offset(offset)
+                .limit(limit)
                 .list();
     }
 
