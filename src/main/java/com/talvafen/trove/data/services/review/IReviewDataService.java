@@ -11,7 +11,7 @@ import java.util.List;
 public interface IReviewDataService  {
 
     //region Reviews
-    List<Review> getReviews(Long userId, int limit, int offset, boolean forceNetwork);
+    List<Review> getReviews(Long userId, int limit, int offset, boolean skipEvent);
     //endregion
 
 

@@ -32,7 +32,7 @@ public class ReviewDataService extends BaseDataService implements IReviewDataSer
     }
 
 @Override
-    public synchronized List<Review> getReviews(Long userId, int limit, int offset, boolean forceNetwork) {
+    public synchronized List<Review> getReviews(Long userId, int limit, int offset, boolean skipEvent) {
         throwIfOnMainThread();
 
         DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
@@ -54,9 +54,9 @@ public class ReviewDataService extends BaseDataService implements IReviewDataSer
             reviews.add(ReviewMapper.toReview(reviewEntity));
         }
 
-        // The requested event is posted only when forceNetwork is false. The stored list is
+        // The requested event is posted only when skipEvent is false. The stored list is
         // returned either way.
-        if (!forceNetwork) {
+        if (!skipEvent) {
             EventBus.getDefault().post(new ReviewsFetchEvent(userId));
         }
 

@@ -10,7 +10,7 @@ import java.util.List;
 public interface ISharedFriendDataService {
 
     //region SharedFriend
-    List<SharedFriend> getSharedFriends(Long userId, int limit, int offset, boolean forceNetwork);
+    List<SharedFriend> getSharedFriends(Long userId, int limit, int offset, boolean skipEvent);
     //endregion
 
     void saveSharedFriends(final List<SharedFriend> sharedFriends, final Long userId);

@@ -31,7 +31,7 @@ public class SharedFriendDataService extends BaseDataService implements ISharedF
 
 
     @Override
-    public synchronized List<SharedFriend> getSharedFriends(Long userId, int limit, int offset, boolean forceNetwork) {
+    public synchronized List<SharedFriend> getSharedFriends(Long userId, int limit, int offset, boolean skipEvent) {
         throwIfOnMainThread();
 
         UserEntityDao userEntityDao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper())
@@ -49,9 +49,9 @@ public class SharedFriendDataService extends BaseDataService implements ISharedF
             sharedFriends.add(SharedFriendMapper.toSharedFriend(sharedFriendEntity));
         }
 
-        // The requested event is posted only when forceNetwork is false. The stored list is
+        // The requested event is posted only when skipEvent is false. The stored list is
         // returned either way.
-        if (!forceNetwork) {
+        if (!skipEvent) {
             EventBus.getDefault().post(new SharedFriendsFetchEvent(userId));
         }
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Contract for reading and storing listings. The list reads take a limit and an offset, and some
- * also take a forceNetwork flag.
+ * also take a skipEvent flag.
  */
 public interface ITreasureDataService {
 
@@ -19,15 +19,15 @@ public interface ITreasureDataService {
     List<Listing> getTreasures(SearchParams searchParams, Location location, int limit, int offset);
     //endregion
 
-    List<Listing> getFavoriteTreasures(int limit, int offset, boolean forceNetwork);
+    List<Listing> getFavoriteTreasures(int limit, int offset, boolean skipEvent);
 
     //region Buying
-    List<ListingDetails> getBuyingTreasures(int limit, int offset, boolean forceNetwork);
+    List<ListingDetails> getBuyingTreasures(int limit, int offset, boolean skipEvent);
     //endregion
 
     //region Selling
     List<ListingDetails> getSellingTreasures(Long userId,
-                                             int limit, int offset, boolean forceNetwork);
+                                             int limit, int offset, boolean skipEvent);
     //endregion
 
     void saveTreasures(final List<Listing> treasures);
@@ -39,9 +39,9 @@ public interface ITreasureDataService {
     Long saveTreasure(Listing treasure);
 
     /**
-     * dbid is a primitive long, so no null id can be passed.
+     * remoteId is a primitive long, so no null id can be passed.
      */
-    ListingDetails getTreasureDetail(long dbid, boolean fromNetwork);
+    ListingDetails getTreasureDetail(long remoteId, boolean skipEvent);
 
     ListingDetails getTreasureByOffer(long offerId);
 }
