@@ -244,7 +244,7 @@ public class AddOfferShippingFragment extends BusFragment {
         public void onResult(com.google.android.gms.location.places.e places) {
             // On this path nothing in the form changes and placeSelected stays false.
             if (!places.a().e()) {
-                Logger.info("Place query did not complete. Error: " + places.a().toString(), new Object[0]);
+                Logger.info("Place query did not complete. Error: " + places.a().toString());
                 // Request did not complete successfully
                 places.b();
                 return;

@@ -32,7 +32,7 @@ public class AvailabilityAdapter extends EndlessListAdapter<Availability> {
 
     @Override
     public View getItemView(int position, View convertView, ViewGroup parent) {
-        Logger.debug("[getDataRow]  position " + position, new Object[0]);
+        Logger.debug("[getDataRow]  position " + position);
         View row = convertView;
         // A recycled view is reused only if its id marks it as an availability row. Footer views
         // are replaced by a fresh inflate.

@@ -32,7 +32,7 @@ public class PayoutListAdapter extends EndlessListAdapter<Payout> {
     public View getItemView(int position, View view, ViewGroup parent) {
         View v;
 
-        Logger.debug("[getDataRow]  position " + position, new Object[0]);
+        Logger.debug("[getDataRow]  position " + position);
 
         // A recycled view is reused only if its id is list_item_payout. Any other recycled view,
         // such as a footer, is replaced by a fresh inflate.

@@ -48,7 +48,7 @@ public class TreasureTileAdapter extends EndlessListAdapter<Listing> {
 	@Override
 	public View getItemView(int position, View convertView,	ViewGroup parent) {
 									
-		Logger.debug("[getDataRow]  position " + position, new Object[0]);
+		Logger.debug("[getDataRow]  position " + position);
 		
 		View dataRow;
 	

@@ -84,7 +84,7 @@ public class AuthenticationRequester extends BaseRequester {
             // The try keeps a failure while building the log message from changing the false
             // result.
             try {
-                Logger.info("AuthenticationResponseDTO Model Invalid " + authResponse.toString(), new Object[0]);
+                Logger.info("AuthenticationResponseDTO Model Invalid " + authResponse.toString());
             } catch (Exception dne) {
             }
             return false;

@@ -34,7 +34,7 @@ public class LocationDataService extends BaseDataService implements ILocationDat
         LocationEntity locationEntity = null;
 
         // Attempt to load the existing entity
-        Logger.debug("[saveLocationItem] ", new Object[0]);
+        Logger.debug("[saveLocationItem] ");
         // A null itemId, or one with no stored row, leads to a new entity. Callers should keep the
         // returned id rather than itemId.
         if (itemId != null) {
@@ -76,7 +76,7 @@ public class LocationDataService extends BaseDataService implements ILocationDat
         LocationEntity locationEntity = null;
 
         // Attempt to load the existing entity
-        Logger.debug("[saveLocationItem] ", new Object[0]);
+        Logger.debug("[saveLocationItem] ");
         if (itemId != null) {
             locationEntity = locationDao.queryBuilder().where(LocationEntityDao.Properties.Id.eq(itemId)).unique();
         }
@@ -117,7 +117,7 @@ public class LocationDataService extends BaseDataService implements ILocationDat
         LocationEntity locationEntity = null;
 
         // Attempt to load the existing entity
-        Logger.debug("[saveLocationItem] ", new Object[0]);
+        Logger.debug("[saveLocationItem] ");
         if (itemId != null) {
             locationEntity = locationDao.queryBuilder().where(LocationEntityDao.Properties.Id.eq(itemId)).unique();
         }

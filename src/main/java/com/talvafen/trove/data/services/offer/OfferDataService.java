@@ -45,7 +45,7 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
         DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
         TreasureEntityDao treasureDao = sessionManager.getSession().getTreasureEntityDao();
         OfferEntityDao offerDao = sessionManager.getSession().getOfferEntityDao();
-        Logger.debug("[getOffersByTreasure] ", new Object[0]);
+        Logger.debug("[getOffersByTreasure] ");
         List<Offer> result = null;
         try {
             final Treasure treasure = treasureDao.queryBuilder()
@@ -81,7 +81,7 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
                 .where(TreasureEntityDao.Properties.RemoteId.eq(treasureId))
                 .uniqueOrThrow();
 
-        Logger.debug("[saveOffers] ", new Object[0]);
+        Logger.debug("[saveOffers] ");
         for (Offer offer : offers) {
             saveOffer(offer, parentTreasure.getId());
         }
@@ -104,7 +104,7 @@ public class OfferDataService extends BaseDataService implements IOfferDataServi
         DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
         OfferEntityDao offerDao = sessionManager.getSession().getOfferEntityDao();
 
-        Logger.debug("[saveOffer] ", new Object[0]);
+        Logger.debug("[saveOffer] ");
 
         OfferEntity offerEntity = offerDao.queryBuilder()
                 .where(OfferEntityDao.Properties.RemoteId.eq(offer.getRemoteId()))

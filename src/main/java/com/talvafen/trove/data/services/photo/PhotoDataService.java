@@ -23,7 +23,7 @@ public class PhotoDataService extends BaseDataService implements IPhotoDataServi
         DaoSessionManager sessionManager = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper());
         PhotoEntityDao photoDao = sessionManager.getSession().getPhotoEntityDao();
 
-        Logger.debug("[savePhoto] ", new Object[0]);
+        Logger.debug("[savePhoto] ");
 
         PhotoEntity photoEntity = photoDao.queryBuilder()
                 .where(PhotoEntityDao.Properties.RemoteId.eq(photo.getRemoteId()))

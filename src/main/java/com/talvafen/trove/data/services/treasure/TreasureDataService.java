@@ -84,7 +84,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         TreasureQueryDao queryDao = new TreasureQueryDao(dao);
         BandEntityDao bandsDao = dao.getBandEntityDao();
 
-        Logger.debug("[getTreasures] ", new Object[0]);
+        Logger.debug("[getTreasures] ");
         List<Listing> list = null;
         try {
             List<Treasure> treasures = queryDao.getTreasures(searchParams, limit, offset);
@@ -126,7 +126,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
 
         DaoSession dao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
         TreasureEntityDao treasuresDao = dao.getTreasureEntityDao();
-        Logger.debug("[getFavoriteTreasures] ", new Object[0]);
+        Logger.debug("[getFavoriteTreasures] ");
         List<Treasure> treasures = treasuresDao.queryBuilder()
                 .where(TreasureEntityDao.Properties.Favorite.eq(true))
                 .orderAsc(TreasureEntityDao.Properties.Id)
@@ -154,7 +154,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         UserEntityLoader userLoader = new UserEntityLoader(dao);
         List<ListingDetails> treasuresDetails = new ArrayList<ListingDetails>();
 
-        Logger.debug("[getSellingTreasures] ", new Object[0]);
+        Logger.debug("[getSellingTreasures] ");
         try {
             User user = userLoader.loadByRemoteId(userId);
             if (user != null) {
@@ -194,7 +194,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
 
         List<ListingDetails> treasureDetails;
 
-        Logger.debug("[getBuyingTreasures] ", new Object[0]);
+        Logger.debug("[getBuyingTreasures] ");
         try {
             User user = userLoader.loadByRemoteId(getDataSession().getSettingsStore().getRemoteUserId());
             if (user != null) {
@@ -217,7 +217,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
                 }
             } else {
                 treasureDetails = null;
-                Logger.info("User Entity is NULL", new Object[0]);
+                Logger.info("User Entity is NULL");
             }
         } catch (Exception e) {
             Logger.logException(e, e.getMessage());
@@ -236,7 +236,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
 
         DaoSession dao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
 
-        Logger.debug("[getTreasureDetail] ", new Object[0]);
+        Logger.debug("[getTreasureDetail] ");
         Treasure treasure = dao.getTreasureEntityDao()
                 .queryBuilder().where(
                         TreasureEntityDao.Properties.RemoteId.eq(remoteId)
@@ -257,7 +257,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
 
         DaoSession dao = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
 
-        Logger.debug("[getTreasureDetail] ", new Object[0]);
+        Logger.debug("[getTreasureDetail] ");
         OfferEntity entity = dao.getOfferEntityDao()
                 .queryBuilder().where(
                         OfferEntityDao.Properties.RemoteId.eq(offerId)
@@ -272,21 +272,21 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
     public synchronized int getTreasuresCount(SearchParams searchParams) {
         throwIfOnMainThread();
         DaoSession session = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
-        Logger.debug("[getTreasuresCount] ", new Object[0]);
+        Logger.debug("[getTreasuresCount] ");
         return (int) session.getTreasureEntityDao().count();
     }
 
     public synchronized int getUserTreasuresCount(Long userId) {
         throwIfOnMainThread();
         DaoSession session = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
-        Logger.debug("[getTreasuresCount] ", new Object[0]);
+        Logger.debug("[getTreasuresCount] ");
         return (int) session.getTreasureEntityDao().count();
     }
 
     @Override
     public synchronized void saveTreasures(List<Listing> treasures) {
         throwIfOnMainThread();
-        Logger.debug("[saveTreasures] ", new Object[0]);
+        Logger.debug("[saveTreasures] ");
 
         for (Listing treasure : treasures) {
             saveTreasure(treasure);
@@ -310,7 +310,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
     public synchronized void saveDetailedTreasures(List<ListingDetails> listings) {
         throwIfOnMainThread();
 
-        Logger.debug("[saveDetailedTreasures] ", new Object[0]);
+        Logger.debug("[saveDetailedTreasures] ");
         for (ListingDetails listing : listings) {
             saveTreasureDetail(listing);
         }
@@ -325,7 +325,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         CategoryEntityDao categoryDao = dao.getCategoryEntityDao();
         TreasureEntityDao treasureDao = dao.getTreasureEntityDao();
 
-        Logger.debug("[saveTreasure] ", new Object[0]);
+        Logger.debug("[saveTreasure] ");
         Treasure treasure = treasureDao.queryBuilder()
                 .where(TreasureEntityDao.Properties.RemoteId.eq(listing.getRemoteId()))
                 .unique();
@@ -398,7 +398,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
             getDataSession().getPhotoService().savePhoto(image, treasure.getId());
         }
         treasure.update();
-        Logger.debug("[saveTreasure] ", new Object[0]);
+        Logger.debug("[saveTreasure] ");
         return treasure.getId();
     }
 
@@ -447,7 +447,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
 
         treasure.setReviewed(treasureDetail.reviewed);
         treasure.update();
-        Logger.debug("[saveTreasure] ", new Object[0]);
+        Logger.debug("[saveTreasure] ");
 
         EventBus.getDefault().post(new TreasureDetailSavedEvent(treasureDetail.getRemoteId()));
 
