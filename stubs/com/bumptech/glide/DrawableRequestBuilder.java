@@ -1,4 +1,4 @@
-// Small working replacement for Glide 3.x's DrawableRequestBuilder (real and obfuscated names): fetches the URL on a background thread (HttpURLConnection, BitmapFactory), sets the image on the main thread, shows the placeholder meanwhile and the error image on failure.
+// Small working replacement for Glide 3.x's DrawableRequestBuilder: fetches the URL on a background thread (HttpURLConnection, BitmapFactory), sets the image on the main thread, shows the placeholder meanwhile and the error image on failure.
 package com.bumptech.glide;
 
 import android.graphics.Bitmap;
@@ -40,19 +40,9 @@ public class DrawableRequestBuilder {
         return this;
     }
 
-    /** placeholder */
-    public DrawableRequestBuilder a(int resourceId) {
-        return placeholder(resourceId);
-    }
-
     public DrawableRequestBuilder error(int resourceId) {
         errorId = resourceId;
         return this;
-    }
-
-    /** error */
-    public DrawableRequestBuilder b(int resourceId) {
-        return error(resourceId);
     }
 
     public DrawableRequestBuilder centerCrop() {
@@ -60,29 +50,14 @@ public class DrawableRequestBuilder {
         return this;
     }
 
-    /** centerCrop */
-    public DrawableRequestBuilder a() {
-        return centerCrop();
-    }
-
     /** The image is set at once, without the fade. */
     public DrawableRequestBuilder crossFade() {
         return this;
     }
 
-    /** crossFade */
-    public DrawableRequestBuilder c() {
-        return crossFade();
-    }
-
     /** Images are not cached. */
     public DrawableRequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
         return this;
-    }
-
-    /** diskCacheStrategy */
-    public DrawableRequestBuilder a(DiskCacheStrategy strategy) {
-        return diskCacheStrategy(strategy);
     }
 
     /** Loads this smaller image first, shown until the full image arrives. */
@@ -113,11 +88,6 @@ public class DrawableRequestBuilder {
                 }
             }
         });
-    }
-
-    /** into */
-    public void a(ImageView view) {
-        into(view);
     }
 
     static void clear(View view) {

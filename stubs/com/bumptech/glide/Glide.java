@@ -1,4 +1,4 @@
-// Small working replacement for Glide 3.x's entry point (real and obfuscated names): starts requests that load the image at a URL into an ImageView.
+// Small working replacement for Glide 3.x's entry point: starts requests that load the image at a URL into an ImageView.
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -13,16 +13,6 @@ public class Glide {
 
     public static RequestManager with(Fragment fragment) {
         return new RequestManager();
-    }
-
-    /** with(Context) */
-    public static RequestManager b(Context context) {
-        return with(context);
-    }
-
-    /** with(Fragment) */
-    public static RequestManager a(Fragment fragment) {
-        return with(fragment);
     }
 
     /** Cancels the load pending for the view, so a late result is not shown in a recycled view. */

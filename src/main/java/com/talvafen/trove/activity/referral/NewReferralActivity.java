@@ -304,7 +304,7 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
         TextView tv = (TextView) findViewById(R.id.celebrate_text);
         String imagePath = getString(R.string.kitty_animated_gif);
 
-        Glide.with(this).load(imagePath).a(R.drawable.kitty).c().into(iv);
+        Glide.with(this).load(imagePath).placeholder(R.drawable.kitty).crossFade().into(iv);
         tv.setText(R.string.celebrate_invite_success);
     }
 

@@ -82,18 +82,18 @@ public class ConversationAdapter extends FirebaseListAdapter {
         if (model.getTreasure() != null) {
             Glide.with(layoutInflater.getContext())
                     .load(model.getTreasure().getImage())
-                    .a(R.drawable.treasure_placeholder)
-                    .b(R.drawable.treasure_placeholder)
-                    .a()
-                    .c()
+                    .placeholder(R.drawable.treasure_placeholder)
+                    .error(R.drawable.treasure_placeholder)
+                    .centerCrop()
+                    .crossFade()
                     .into(profilePhoto);
         } else {
             Glide.with(layoutInflater.getContext())
                     .load(model.getOtherUser().getImage())
-                    .a(R.drawable.profile_placeholder)
-                    .b(R.drawable.profile_placeholder)
-                    .a()
-                    .c()
+                    .placeholder(R.drawable.profile_placeholder)
+                    .error(R.drawable.profile_placeholder)
+                    .centerCrop()
+                    .crossFade()
                     .into(profilePhoto);
         }
 

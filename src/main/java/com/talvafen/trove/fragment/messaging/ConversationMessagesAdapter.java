@@ -129,10 +129,10 @@ public class ConversationMessagesAdapter extends FirebaseListAdapter<Message> {
       ImageView profilePhoto = (ImageView) v.findViewById(R.id.message_photo);
       Glide.with(layoutInflater.getContext())
         .load(photoUrls.get(userKey))
-        .a(R.drawable.profile_placeholder)
-        .b(R.drawable.profile_placeholder)
-        .a()
-        .c()
+        .placeholder(R.drawable.profile_placeholder)
+        .error(R.drawable.profile_placeholder)
+        .centerCrop()
+        .crossFade()
         .into(profilePhoto);
     }
     return v;

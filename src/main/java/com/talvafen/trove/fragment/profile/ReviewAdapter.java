@@ -58,12 +58,12 @@ public class ReviewAdapter extends EndlessListAdapter<Review> {
         RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.rating_bar);
 
         Glide.with(convertView.getContext())
-                .a(getItemAt(position).user.getProfilePhotoUrl())
-                .a(R.drawable.profile_placeholder)
-                .b(R.drawable.profile_placeholder)
-                .a()
-                .c()
-                .a(icon);
+                .load(getItemAt(position).user.getProfilePhotoUrl())
+                .placeholder(R.drawable.profile_placeholder)
+                .error(R.drawable.profile_placeholder)
+                .centerCrop()
+                .crossFade()
+                .into(icon);
 
         nameTextView.setText(getItemAt(position).user.getDisplayName());
         bioTextView.setText(getItemAt(position).detail);

@@ -55,12 +55,12 @@ public class SharedFriendsAdapter extends EndlessListAdapter<SharedFriend> {
         RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.rating_bar);
 
         Glide.with(convertView.getContext())
-                .a(getItemAt(position).getProfilePhotoUrl())
-                .a(R.drawable.profile_placeholder)
-                .b(R.drawable.profile_placeholder)
-                .a()
-                .c()
-                .a(icon);
+                .load(getItemAt(position).getProfilePhotoUrl())
+                .placeholder(R.drawable.profile_placeholder)
+                .error(R.drawable.profile_placeholder)
+                .centerCrop()
+                .crossFade()
+                .into(icon);
 
         nameTextView.setText(sharedFriend.getDisplayName());
         // The friend's aboutMe text fills the row's content field.

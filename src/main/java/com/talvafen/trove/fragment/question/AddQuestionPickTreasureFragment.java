@@ -286,14 +286,14 @@ public class AddQuestionPickTreasureFragment extends BusSupportFragment {
     }
 
     public void loadImage(Context context, String url) {
-      Glide.b(context)
-            .a(url)
-            .a(R.drawable.treasure_placeholder)
-            .b(R.drawable.treasure_placeholder)
-            .a()
-            .c()
-            .a(DiskCacheStrategy.ALL)
-            .a(imageView);
+      Glide.with(context)
+            .load(url)
+            .placeholder(R.drawable.treasure_placeholder)
+            .error(R.drawable.treasure_placeholder)
+            .centerCrop()
+            .crossFade()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(imageView);
     }
   }
 }

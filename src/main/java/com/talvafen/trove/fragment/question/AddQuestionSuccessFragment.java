@@ -55,22 +55,22 @@ public class AddQuestionSuccessFragment extends BusSupportFragment {
     ImageView xAxisLeft = (ImageView) v.findViewById(R.id.chart_xaxis_image_left);
     ImageView xAxisRight = (ImageView) v.findViewById(R.id.chart_xaxis_image_right);
 
-    Glide.a(this)
-          .a(getArguments().getString("left_photo_url_key"))
-          .a(R.drawable.treasure_placeholder)
-          .b(R.drawable.treasure_placeholder)
-          .a()
-          .c()
-          .a(DiskCacheStrategy.ALL)
-          .a(xAxisLeft);
-    Glide.a(this)
-          .a(getArguments().getString("right_photo_url_key"))
-          .a(R.drawable.treasure_placeholder)
-          .b(R.drawable.treasure_placeholder)
-          .a()
-          .c()
-          .a(DiskCacheStrategy.ALL)
-          .a(xAxisRight);
+    Glide.with(this)
+          .load(getArguments().getString("left_photo_url_key"))
+          .placeholder(R.drawable.treasure_placeholder)
+          .error(R.drawable.treasure_placeholder)
+          .centerCrop()
+          .crossFade()
+          .diskCacheStrategy(DiskCacheStrategy.ALL)
+          .into(xAxisLeft);
+    Glide.with(this)
+          .load(getArguments().getString("right_photo_url_key"))
+          .placeholder(R.drawable.treasure_placeholder)
+          .error(R.drawable.treasure_placeholder)
+          .centerCrop()
+          .crossFade()
+          .diskCacheStrategy(DiskCacheStrategy.ALL)
+          .into(xAxisRight);
 
 		((ImageView) v.findViewById(R.id.facebook_invite_imageview)).setOnClickListener(new View.OnClickListener() {
 

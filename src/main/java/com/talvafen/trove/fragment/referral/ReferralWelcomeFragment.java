@@ -110,8 +110,8 @@ public class ReferralWelcomeFragment extends BusSupportFragment implements Googl
 
         // sender profile
         ImageView profileImageView = (ImageView) view.findViewById(R.id.profile_image_view);
-        Glide.with(this).load(getArguments().getString("sender_profile_url")).a(R.drawable.profile_placeholder)
-                .b(R.drawable.profile_placeholder).a().c().into(profileImageView);
+        Glide.with(this).load(getArguments().getString("sender_profile_url")).placeholder(R.drawable.profile_placeholder)
+                .error(R.drawable.profile_placeholder).centerCrop().crossFade().into(profileImageView);
 
         loadingIndicator = (ProgressBarCircularIndeterminate) view.findViewById(R.id.loading_progress_indicator);
         hideProgress();

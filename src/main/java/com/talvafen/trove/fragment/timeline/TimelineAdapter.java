@@ -159,14 +159,14 @@ public class TimelineAdapter extends EndlessListAdapter<ActivityDTO> {
         }
 
         // Show image
-        Glide.b(context)
-                .a(activity.getActor().getProfilePhotoUrl())
-                .a(R.drawable.profile_placeholder)
-                .b(R.drawable.profile_placeholder)
-                .a()
-                .c()
-                .a(DiskCacheStrategy.ALL)
-                .a(holder.actorImage);
+        Glide.with(context)
+                .load(activity.getActor().getProfilePhotoUrl())
+                .placeholder(R.drawable.profile_placeholder)
+                .error(R.drawable.profile_placeholder)
+                .centerCrop()
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.actorImage);
 
         // Null or empty display names show the anonymous user string.
         if (Strings.isNullOrEmpty(activity.getActor().getDisplayName())) {
@@ -228,7 +228,7 @@ public class TimelineAdapter extends EndlessListAdapter<ActivityDTO> {
                 for (int i = 0; i < holder.imageViews.size(); i ++ ) {
                     if (i < photoUrls.length) {
                         holder.imageViews.get(i).setVisibility(View.VISIBLE);
-                        Glide.b(context).a(photoUrls[i]).a().c().a(DiskCacheStrategy.ALL).a(holder.imageViews.get(i));
+                        Glide.with(context).load(photoUrls[i]).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageViews.get(i));
                         holder.imageViews.get(i).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

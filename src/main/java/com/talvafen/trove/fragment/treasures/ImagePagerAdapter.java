@@ -63,11 +63,11 @@ public class ImagePagerAdapter extends PagerAdapter {
         Glide.with(context).load(this.images.get(position).originalSizeUrl)
                 .thumbnail(
                         Glide.with(context).load(this.images.get(position).thumbnailUrl)
-                                .a(R.drawable.treasure_placeholder)
-                                .b(R.drawable.treasure_placeholder)
-                                .a()
+                                .placeholder(R.drawable.treasure_placeholder)
+                                .error(R.drawable.treasure_placeholder)
+                                .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL))
-                .a()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
 

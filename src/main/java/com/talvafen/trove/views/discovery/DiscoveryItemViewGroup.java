@@ -47,10 +47,10 @@ public class DiscoveryItemViewGroup extends LinearLayout implements DataBinder<D
             Glide
                     .with(this.getContext())
                     .load(data.getPhotoUrl())
-                    .a(R.drawable.treasure_placeholder)
-                    .b(R.drawable.treasure_placeholder)
-                    .a()
-                    .c()
+                    .placeholder(R.drawable.treasure_placeholder)
+                    .error(R.drawable.treasure_placeholder)
+                    .centerCrop()
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(this.views.photoView);
         }

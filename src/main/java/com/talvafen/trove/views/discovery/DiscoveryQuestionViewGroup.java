@@ -59,10 +59,10 @@ public class DiscoveryQuestionViewGroup extends LinearLayout implements DataBind
             Glide
                     .with(this.getContext())
                     .load(data.getUser().getProfilePhotoUrl())
-                    .a(R.drawable.profile_placeholder)
-                    .b(R.drawable.profile_placeholder)
-                    .a()
-                    .c()
+                    .placeholder(R.drawable.profile_placeholder)
+                    .error(R.drawable.profile_placeholder)
+                    .centerCrop()
+                    .crossFade()
                     .into(this.views.profileImage);
         }
 

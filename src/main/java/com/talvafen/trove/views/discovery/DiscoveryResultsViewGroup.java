@@ -57,10 +57,10 @@ public class DiscoveryResultsViewGroup extends RelativeLayout implements DataBin
         Glide
                 .with(this.getContext())
                 .load(data.getItems().get(0).getPhotoUrl())
-                .a(R.drawable.treasure_placeholder)
-                .b(R.drawable.treasure_placeholder)
-                .a()
-                .c()
+                .placeholder(R.drawable.treasure_placeholder)
+                .error(R.drawable.treasure_placeholder)
+                .centerCrop()
+                .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(this.views.leftAxisImage);
 
@@ -68,10 +68,10 @@ public class DiscoveryResultsViewGroup extends RelativeLayout implements DataBin
         Glide
                 .with(this.getContext())
                 .load(data.getItems().get(1).getPhotoUrl())
-                .a(R.drawable.treasure_placeholder)
-                .b(R.drawable.treasure_placeholder)
-                .a()
-                .c()
+                .placeholder(R.drawable.treasure_placeholder)
+                .error(R.drawable.treasure_placeholder)
+                .centerCrop()
+                .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(this.views.rightAxisImage);
     }

@@ -58,10 +58,10 @@ public class MyQuestionViewGroup extends LinearLayout implements DataBinder<Disc
             Glide
                     .with(this.getContext())
                     .load(data.getItems().get(0).getPhotoUrl())
-                    .a(R.drawable.treasure_placeholder)
-                    .b(R.drawable.treasure_placeholder)
-                    .a()
-                    .c()
+                    .placeholder(R.drawable.treasure_placeholder)
+                    .error(R.drawable.treasure_placeholder)
+                    .centerCrop()
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(this.views.leftImage);
 
@@ -72,10 +72,10 @@ public class MyQuestionViewGroup extends LinearLayout implements DataBinder<Disc
             Glide
                     .with(this.getContext())
                     .load(data.getItems().get(1).getPhotoUrl())
-                    .a(R.drawable.treasure_placeholder)
-                    .b(R.drawable.treasure_placeholder)
-                    .a()
-                    .c()
+                    .placeholder(R.drawable.treasure_placeholder)
+                    .error(R.drawable.treasure_placeholder)
+                    .centerCrop()
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(this.views.rightImage);
         }

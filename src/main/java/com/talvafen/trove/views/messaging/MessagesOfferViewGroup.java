@@ -72,12 +72,12 @@ public class MessagesOfferViewGroup extends RelativeLayout implements DataBinder
                 // the new photo.
                 Glide.clear(views.photo);
                 Glide.with(getContext())
-                        .a(userDetails.getProfilePhotoUrl())
-                        .a(R.drawable.profile_placeholder)
-                        .b(R.drawable.profile_placeholder)
-                        .a()
-                        .c()
-                        .a(views.photo);
+                        .load(userDetails.getProfilePhotoUrl())
+                        .placeholder(R.drawable.profile_placeholder)
+                        .error(R.drawable.profile_placeholder)
+                        .centerCrop()
+                        .crossFade()
+                        .into(views.photo);
             }
 
             if (views.firstName != null) {

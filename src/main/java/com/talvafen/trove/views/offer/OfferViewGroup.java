@@ -87,12 +87,12 @@ public class OfferViewGroup extends LinearLayout implements DataBinder<Offer> {
             // earlier request.
             if (views.profileImage != null) {
                 Glide.with(getContext())
-                        .a(userDetails.getProfilePhotoUrl())
-                        .a(R.drawable.profile_placeholder)
-                        .b(R.drawable.profile_placeholder)
-                        .a()
-                        .c()
-                        .a(views.profileImage);
+                        .load(userDetails.getProfilePhotoUrl())
+                        .placeholder(R.drawable.profile_placeholder)
+                        .error(R.drawable.profile_placeholder)
+                        .centerCrop()
+                        .crossFade()
+                        .into(views.profileImage);
             }
 
             if (views.rating != null) {

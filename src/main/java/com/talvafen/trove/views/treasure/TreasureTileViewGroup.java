@@ -69,14 +69,14 @@ public class TreasureTileViewGroup extends LinearLayout implements DataBinder<Li
       Glide.clear(viewHolder.imageView);
 
       if (data.hasImages()) {
-        Glide.b(getContext())
-            .a(data.getMainImage().thumbnailUrl)
-            .a(R.drawable.treasure_placeholder)
-            .b(R.drawable.treasure_placeholder)
-            .a()
-            .c()
-            .a(DiskCacheStrategy.ALL)
-            .a(viewHolder.imageView);
+        Glide.with(getContext())
+            .load(data.getMainImage().thumbnailUrl)
+            .placeholder(R.drawable.treasure_placeholder)
+            .error(R.drawable.treasure_placeholder)
+            .centerCrop()
+            .crossFade()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(viewHolder.imageView);
       } else {
         viewHolder.imageView.setImageResource(R.drawable.treasure_placeholder);
       }
