@@ -67,7 +67,7 @@ public class TroveApplication extends MultiDexApplication implements ComponentPr
         NewRelic.withApplicationToken(AppConstants.SECONDARY_API_KEY).withLogLevel(3).start(this);
 
         // disable library logging
-        com.b.a.b_2.a(this.className).a(com.b.a.a_2.NONE);
+        com.orhanobut.logger.Logger.init(this.className).setLogLevel(com.orhanobut.logger.LogLevel.NONE);
 
         // The instance and app context are set before the components are built.
         // initializeSubsystems reads getAppContext.

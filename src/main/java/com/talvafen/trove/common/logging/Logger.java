@@ -1,6 +1,6 @@
 package com.talvafen.trove.common.logging;
 
-import com.b.a.e;
+import com.orhanobut.logger.Settings;
 import com.crashlytics.android.Crashlytics;
 import com.talvafen.trove.AppConstants;
 
@@ -12,31 +12,31 @@ public class Logger {
 
 	public static final String TAG = AppConstants.APP_NAME;
 
-	public static e getLogger(String tag) {
-		return com.b.a.b_2.a(tag);
+	public static Settings getLogger(String tag) {
+		return com.orhanobut.logger.Logger.init(tag);
 	}
 
 	public static void debug(String message, Object ... args) {
-		com.b.a.b_2.a(message, args);
+		com.orhanobut.logger.Logger.d(message, args);
 	}
 
 	public static void info(String message, Object ... args) {
         Crashlytics.log(message);
-		com.b.a.b_2.b(message, args);
+		com.orhanobut.logger.Logger.i(message, args);
 	}
 
     public static void logException(Throwable x, String message, Object ... args) {
         // The message is logged before the exception is reported.
         Crashlytics.log(message);
         Crashlytics.logException(x);
-        com.b.a.b_2.a(x, message, args);
+        com.orhanobut.logger.Logger.e(x, message, args);
     }
 
 	public static void verbose(String message, Object ... args) {
-		com.b.a.b_2.c(message, args);
+		com.orhanobut.logger.Logger.v(message, args);
 	}
 
 	public static void print(String message) {
-		com.b.a.b_2.b(message);
+		com.orhanobut.logger.Logger.json(message);
 	}
 }
