@@ -1,11 +1,9 @@
-// Small working replacement for MaterialShowcaseView's IShowcaseListener (obfuscated members): told when a showcase is shown and dismissed.
+// Small working replacement for MaterialShowcaseView's IShowcaseListener: told when a showcase is shown and dismissed.
 package uk.co.deanwild.materialshowcaseview;
 
 public interface IShowcaseListener {
 
-    /** onShowcaseDisplayed */
-    void a(MaterialShowcaseView showcaseView);
+    void onShowcaseDisplayed(MaterialShowcaseView showcaseView);
 
-    /** onShowcaseDismissed */
-    void b(MaterialShowcaseView showcaseView);
+    void onShowcaseDismissed(MaterialShowcaseView showcaseView);
 }

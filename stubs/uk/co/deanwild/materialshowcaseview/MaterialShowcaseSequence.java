@@ -1,4 +1,4 @@
-// Small working replacement for MaterialShowcaseView's MaterialShowcaseSequence (obfuscated members): shows its showcases one after another, once per id; how far it got is kept in SharedPreferences.
+// Small working replacement for MaterialShowcaseView's MaterialShowcaseSequence: shows its showcases one after another, once per id; how far it got is kept in SharedPreferences.
 package uk.co.deanwild.materialshowcaseview;
 
 import android.app.Activity;
@@ -28,14 +28,14 @@ public class MaterialShowcaseSequence implements IShowcaseListener {
         return this;
     }
 
-    /** hasFired: the whole sequence was shown before. */
-    public boolean a() {
+    /** The whole sequence was shown before. */
+    public boolean hasFired() {
         return prefs.getInt(key, 0) == -1;
     }
 
-    /** start: shows the first item not yet dismissed. */
-    public void b() {
-        if (!a()) {
+    /** Shows the first item not yet dismissed. */
+    public void start() {
+        if (!hasFired()) {
             showNext();
         }
     }
@@ -52,11 +52,11 @@ public class MaterialShowcaseSequence implements IShowcaseListener {
     }
 
     @Override
-    public void a(MaterialShowcaseView showcaseView) {
+    public void onShowcaseDisplayed(MaterialShowcaseView showcaseView) {
     }
 
     @Override
-    public void b(MaterialShowcaseView showcaseView) {
+    public void onShowcaseDismissed(MaterialShowcaseView showcaseView) {
         prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
         showNext();
     }

@@ -1,4 +1,4 @@
-// Small working replacement for MaterialShowcaseView (real and obfuscated Builder members): an overlay masking the activity but for a circle round the target, with a text and a dismiss text; with singleUse shown once per id (SharedPreferences).
+// Small working replacement for MaterialShowcaseView: an overlay masking the activity but for a circle round the target, with a text and a dismiss text; with singleUse shown once per id (SharedPreferences).
 package uk.co.deanwild.materialshowcaseview;
 
 import android.app.Activity;
@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import uk.co.deanwild.materialshowcaseview.shape.CircleShape;
 
 public class MaterialShowcaseView extends FrameLayout {
 
@@ -84,7 +86,7 @@ public class MaterialShowcaseView extends FrameLayout {
             public void run() {
                 ((ViewGroup) activity.getWindow().getDecorView()).addView(MaterialShowcaseView.this);
                 for (IShowcaseListener listener : new ArrayList<IShowcaseListener>(listeners)) {
-                    listener.a(MaterialShowcaseView.this);
+                    listener.onShowcaseDisplayed(MaterialShowcaseView.this);
                 }
             }
         }, delayMillis);
@@ -99,7 +101,7 @@ public class MaterialShowcaseView extends FrameLayout {
                     .putInt(STATUS_PREFIX + singleUseId, -1).apply();
         }
         for (IShowcaseListener listener : new ArrayList<IShowcaseListener>(listeners)) {
-            listener.b(this);
+            listener.onShowcaseDismissed(this);
         }
     }
 
@@ -165,19 +167,9 @@ public class MaterialShowcaseView extends FrameLayout {
             return this;
         }
 
-        /** setTarget */
-        public Builder a(View target) {
-            return setTarget(target);
-        }
-
         public Builder setDismissText(CharSequence text) {
             showcaseView.dismissView.setText(text);
             return this;
-        }
-
-        /** setDismissText */
-        public Builder a(CharSequence text) {
-            return setDismissText(text);
         }
 
         public Builder setContentText(CharSequence text) {
@@ -185,44 +177,34 @@ public class MaterialShowcaseView extends FrameLayout {
             return this;
         }
 
-        /** setContentText */
-        public Builder b(CharSequence text) {
-            return setContentText(text);
-        }
-
-        /** setContentTextColor (the dismiss text too) */
-        public Builder a(int colour) {
+        /** Colours the dismiss text too. */
+        public Builder setContentTextColor(int colour) {
             showcaseView.contentView.setTextColor(colour);
             showcaseView.dismissView.setTextColor(colour);
             return this;
         }
 
-        /** setDismissOnTouch */
-        public Builder a(boolean dismissOnTouch) {
+        public Builder setDismissOnTouch(boolean dismissOnTouch) {
             showcaseView.dismissOnTouch = dismissOnTouch;
             return this;
         }
 
-        /** setMaskColour */
-        public Builder b(int colour) {
+        public Builder setMaskColour(int colour) {
             showcaseView.maskPaint.setColor(colour);
             return this;
         }
 
-        /** setDelay */
-        public Builder c(int delayMillis) {
+        public Builder setDelay(int delayMillis) {
             showcaseView.delayMillis = delayMillis;
             return this;
         }
 
-        /** setShape */
-        public Builder a(uk.co.deanwild.materialshowcaseview.a.a_2 shape) {
+        public Builder setShape(CircleShape shape) {
             showcaseView.radius = shape.radius;
             return this;
         }
 
-        /** setListener */
-        public Builder a(IShowcaseListener listener) {
+        public Builder setListener(IShowcaseListener listener) {
             showcaseView.addListener(listener);
             return this;
         }
@@ -233,13 +215,11 @@ public class MaterialShowcaseView extends FrameLayout {
             return this;
         }
 
-        /** build */
-        public MaterialShowcaseView a() {
+        public MaterialShowcaseView build() {
             return showcaseView;
         }
 
-        /** show */
-        public MaterialShowcaseView b() {
+        public MaterialShowcaseView show() {
             showcaseView.show();
             return showcaseView;
         }

@@ -736,14 +736,14 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
             try {
                 new MaterialShowcaseView.Builder(this)
                         .setTarget(addButton)
-                        .a((CharSequence) getString(R.string.tool_tip_dismiss))
-                        .b(getString(R.string.new_listing_tool_tip_description))
-                        .a(getResources().getColor(R.color.white))
-                        .a(true)
-                        .b(getResources().getColor(R.color.trove_green))
-                        .c(500)
+                        .setDismissText(getString(R.string.tool_tip_dismiss))
+                        .setContentText(getString(R.string.new_listing_tool_tip_description))
+                        .setContentTextColor(getResources().getColor(R.color.white))
+                        .setDismissOnTouch(true)
+                        .setMaskColour(getResources().getColor(R.color.trove_green))
+                        .setDelay(500)
                         .singleUse("tool_tip_new_listing") // provide a unique ID used to ensure it is only shown once
-                        .b();
+                        .show();
             } catch (Exception e) {
                 Logger.logException(e, "Error showing treasures collection tutorial");
             }

@@ -447,12 +447,12 @@ public class DiscoveryQuestionsFragment extends BusSupportFragment implements Re
                         .setTarget(context.addButton)
                         .setDismissText(context.getActivity().getString(R.string.tool_tip_dismiss))
                         .setContentText(context.getActivity().getString(R.string.add_question_tool_tip_description))
-                        .a(context.getActivity().getResources().getColor(R.color.white))
-                        .a(true)
-                        .b(context.getActivity().getResources().getColor(R.color.trove_green))
-                        .c(2000)
+                        .setContentTextColor(context.getActivity().getResources().getColor(R.color.white))
+                        .setDismissOnTouch(true)
+                        .setMaskColour(context.getActivity().getResources().getColor(R.color.trove_green))
+                        .setDelay(2000)
                         .singleUse("tool_tip_add_question")
-                        .b();
+                        .show();
             } catch(Exception ex) {
                 Logger.logException(ex, "Error showing discovery tutorial");
             }

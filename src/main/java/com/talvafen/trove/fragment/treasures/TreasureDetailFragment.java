@@ -73,6 +73,7 @@ import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
+import uk.co.deanwild.materialshowcaseview.shape.CircleShape;
 
 /**
  * Class for displaying the details for a single treasure.
@@ -710,43 +711,43 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
             sequence.setConfig(new ShowcaseConfig());
 
             MaterialShowcaseView chatToolTip = new MaterialShowcaseView.Builder(fragment.getActivity())
-                    .a(fragment.chatButton)
-                    .a(fragment.getActivity().getString(R.string.tool_tip_dismiss))
-                    .b(fragment.getActivity().getString(R.string.treasure_detail_message_tool_tip_description))
-                    .a(fragment.getActivity().getResources().getColor(R.color.white))
-                    .a(true)
-                    .b(fragment.getActivity().getResources().getColor(R.color.trove_green))
-                    .a();
+                    .setTarget(fragment.chatButton)
+                    .setDismissText(fragment.getActivity().getString(R.string.tool_tip_dismiss))
+                    .setContentText(fragment.getActivity().getString(R.string.treasure_detail_message_tool_tip_description))
+                    .setContentTextColor(fragment.getActivity().getResources().getColor(R.color.white))
+                    .setDismissOnTouch(true)
+                    .setMaskColour(fragment.getActivity().getResources().getColor(R.color.trove_green))
+                    .build();
 
             sequence.addSequenceItem(chatToolTip);
 
             MaterialShowcaseView orderToolTip = new MaterialShowcaseView.Builder(fragment.getActivity())
-                    .a(fragment.nextButton)
-                    .a(fragment.getActivity().getString(R.string.tool_tip_dismiss))
-                    .b(fragment.getActivity().getString(R.string.treasure_detail_next_button_tool_tip_description))
-                    .a(fragment.getActivity().getResources().getColor(R.color.white))
-                    .a(true)
-                    .b(fragment.getActivity().getResources().getColor(R.color.trove_green))
-                    .a(new uk.co.deanwild.materialshowcaseview.a.a_2(200))
-                    .a(new IShowcaseListener() {
+                    .setTarget(fragment.nextButton)
+                    .setDismissText(fragment.getActivity().getString(R.string.tool_tip_dismiss))
+                    .setContentText(fragment.getActivity().getString(R.string.treasure_detail_next_button_tool_tip_description))
+                    .setContentTextColor(fragment.getActivity().getResources().getColor(R.color.white))
+                    .setDismissOnTouch(true)
+                    .setMaskColour(fragment.getActivity().getResources().getColor(R.color.trove_green))
+                    .setShape(new CircleShape(200))
+                    .setListener(new IShowcaseListener() {
                         @Override
-                        public void a(MaterialShowcaseView materialShowcaseView) {
+                        public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
 
                         }
 
                         @Override
-                        public void b(MaterialShowcaseView materialShowcaseView) {
+                        public void onShowcaseDismissed(MaterialShowcaseView materialShowcaseView) {
                             // Turns scrolling back on after it was locked while the sequence ran.
                             fragment.scrollView.setScrollingEnabled(true);
                         }
                     })
-                    .a();
+                    .build();
 
             sequence.addSequenceItem(orderToolTip);
 
             // When the check fails, scrolling is locked and the view is moved past the chat
             // button. For example, a button bottom at 900 px scrolls to y = 920.
-            if (!sequence.a()) {
+            if (!sequence.hasFired()) {
                 fragment.scrollView.setScrollingEnabled(false);
                 fragment.scrollView.scrollTo(0, fragment.chatButton.getBottom() + 20);
             }
@@ -755,7 +756,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
             fragment.scrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    sequence.b();
+                    sequence.start();
                 }
             }, 250);
         } catch (Exception e) {
