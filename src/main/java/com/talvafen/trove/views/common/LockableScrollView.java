@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.gc.materialdesign.views.c_2;
+import com.gc.materialdesign.views.ScrollView;
 
 /**
  * A scroll container whose scrolling can be switched off at runtime; scrolling is enabled by
  * default.
  */
-public class LockableScrollView extends c_2 {
+public class LockableScrollView extends ScrollView {
 
     private boolean scrollingEnabled = true;
 

@@ -1,0 +1,12 @@
+// Small replacement for MaterialDesignLibrary's ScrollView: a plain android.widget.ScrollView.
+package com.gc.materialdesign.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class ScrollView extends android.widget.ScrollView {
+
+    public ScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
