@@ -25,9 +25,9 @@ public class SlideDayTimeDialogFragment extends DialogFragment {
     static final String END_MINUTE = "endMinute";
     static final String SECOND_BUTTON_TEXT = "secondButtonText";
 
-    private c_2 listener;
+    private SlideDayTimeListener listener;
 
-    void setListener(c_2 listener) {
+    void setListener(SlideDayTimeListener listener) {
         this.listener = listener;
     }
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.github.jjobes.slidedaytimepicker.d_2;
+import com.github.jjobes.slidedaytimepicker.SlideDayTimePicker;
 import com.talvafen.trove.R;
 import com.talvafen.trove.activity.BaseActivity;
 import com.talvafen.trove.endless.EndlessListAdapter;
@@ -55,7 +55,7 @@ public class AvailabilityListFragment extends BusSupportFragment {
 
         // The first a() receives the row id and the chosen day and times. The second a() receives
         // the id to delete. Each id is the value the list passed to the dialog on a row tap.
-        final com.github.jjobes.slidedaytimepicker.c_2 listener = new com.github.jjobes.slidedaytimepicker.c_2() {
+        final com.github.jjobes.slidedaytimepicker.SlideDayTimeListener listener = new com.github.jjobes.slidedaytimepicker.SlideDayTimeListener() {
 
             @Override
             public void a(long id, int selectedDay, int startHour,
@@ -214,17 +214,17 @@ public class AvailabilityListFragment extends BusSupportFragment {
 
                 // The tapped row's id is handed to the dialog, and the listener callbacks above
                 // receive it back.
-                new d_2.a_2(((BaseActivity)getActivity()).getSupportFragmentManager())
-                        .a(listener)
+                new SlideDayTimePicker.Builder(((BaseActivity)getActivity()).getSupportFragmentManager())
+                        .setListener(listener)
                         .a(id)
-                        .a(selectedDay)
+                        .setInitialDay(selectedDay)
                         .b(startHour)
                         .c(startMinute)
                         .d(endHour)
                         .e(endMinute)
                         .a(deleteButtonText)
-                        .a()
-                        .a();
+                        .build()
+                        .show();
             }
         });
 
