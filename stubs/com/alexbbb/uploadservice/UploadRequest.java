@@ -1,4 +1,4 @@
-// Small working replacement for android-upload-service 1.x's UploadRequest (real and obfuscated members): the URL, headers, files and notification texts of one multipart upload.
+// Small working replacement for android-upload-service 1.x's UploadRequest: the URL, headers, files and notification texts of one multipart upload.
 package com.alexbbb.uploadservice;
 
 import android.content.Context;
@@ -28,8 +28,7 @@ public class UploadRequest {
         this.url = serverUrl;
     }
 
-    /** addHeader */
-    public void a(String name, String value) {
+    public void addHeader(String name, String value) {
         headers.put(name, value);
     }
 

@@ -1,4 +1,4 @@
-// Small working replacement for android-upload-service 1.x's UploadService (real and obfuscated members): sends each request as a multipart/form-data POST (HttpURLConnection) on a background thread, shows the notification and reports progress, completion or error to the receivers (a_2).
+// Small working replacement for android-upload-service 1.x's UploadService: sends each request as a multipart/form-data POST (HttpURLConnection) on a background thread, shows the notification and reports progress, completion or error to the receivers (UploadServiceBroadcastReceiver).
 package com.alexbbb.uploadservice;
 
 import android.app.NotificationManager;
@@ -22,8 +22,8 @@ import java.util.concurrent.Executors;
 
 public class UploadService {
 
-    /** NAMESPACE: the prefix of the status broadcasts' action; the app sets its package name. */
-    public static String a = "com.alexbbb";
+    /** The prefix of the status broadcasts' action; the app sets its package name. */
+    public static String NAMESPACE = "com.alexbbb";
 
     static final String STATUS = "status";
     static final String ID = "id";
@@ -43,7 +43,7 @@ public class UploadService {
     }
 
     static String getActionBroadcast() {
-        return a + ".uploadservice.broadcast.status";
+        return NAMESPACE + ".uploadservice.broadcast.status";
     }
 
     public static void startUpload(final UploadRequest request) {

@@ -69,21 +69,21 @@ public abstract class BaseActivity extends AppCompatActivity implements
      * Only the failure callback does anything: it shows a long toast. It uses the application
      * context so the toast does not depend on this activity's window.
      */
-    private final com.alexbbb.uploadservice.a_2 uploadListener
-            = new com.alexbbb.uploadservice.a_2() {
+    private final com.alexbbb.uploadservice.UploadServiceBroadcastReceiver uploadListener
+            = new com.alexbbb.uploadservice.UploadServiceBroadcastReceiver() {
 
         @Override
-        public void a(String filename, int progress) {
+        public void onProgress(String uploadId, int progress) {
 
         }
 
         @Override
-        public void a(String filename, int progress, String response) {
+        public void onCompleted(String uploadId, int serverResponseCode, String serverResponseMessage) {
 
         }
 
         @Override
-        public void a(String filename, Exception exception) {
+        public void onError(String uploadId, Exception exception) {
             Toast.makeText(BaseActivity.this.getApplicationContext(),
                     TroveApplication.getAppContext().getString(R.string.photo_upload_error),
                     Toast.LENGTH_LONG)
@@ -206,8 +206,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Paired with uploadListener.b(this) in onPause.
-        uploadListener.a(this);
+        // Paired with uploadListener.unregister(this) in onPause.
+        uploadListener.register(this);
         int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         // An unavailable Play services result is only logged and tracked. No dialog is shown, and
         // the activity carries on.
@@ -232,7 +232,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     protected void onPause() {
         // Set before any pause work, so isPaused is already true while the activity pauses.
         paused.set(true);
-        uploadListener.b(this);
+        uploadListener.unregister(this);
         AnalyticsTracker.getInstance().onActivityPaused(this);
         super.onPause();
     }

@@ -81,7 +81,7 @@ public class TroveApplication extends MultiDexApplication implements ComponentPr
         JodaTimeAndroid.init(this);
         Firebase.setAndroidContext(this);
 
-        UploadService.a = "com.talvafen.trove";
+        UploadService.NAMESPACE = "com.talvafen.trove";
 
         StartupConfigurator.configure();
         ContextStartupInitializer.initialize(this);

@@ -49,7 +49,7 @@ public class PhotoUploadService extends BaseWebService implements IPhotoUploadSe
             RequestHeaders headers = new RequestHeaders();
             Map<String, String> hmap = headers.addDefaultHeaders().addAuthHeaders().getHeaders();
             for (String header : hmap.keySet()) {
-                req.a(header, hmap.get(header));
+                req.addHeader(header, hmap.get(header));
             }
 
             // add file to request
