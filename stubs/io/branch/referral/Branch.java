@@ -1,7 +1,8 @@
-// Stand-in for Branch Metrics' Branch under its real name; the instance is an io.branch.a.d_2, which carries the obfuscated members. A session starts with the data kept for the short link that opened the app; no host is reached.
+// Stand-in for Branch Metrics' Branch: short links are ids under the link host, their data kept on this machine for the run; a session starts with the data kept for the short link that opened the app; events go nowhere, no host is reached.
 package io.branch.referral;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,17 +10,47 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import io.branch.a.d_2;
-import io.branch.a.f;
-
 public class Branch {
-    /** The data (JSON) of each short link d_2 built in this run, by the link. */
+    /** The data (JSON) of each short link getShortUrl built in this run, by the link. */
     protected static final Map<String, String> LINKS = new HashMap<>();
 
+    private static Branch instance;
+
     protected JSONObject latestReferringParams = new JSONObject();
+
+    public static synchronized Branch getInstance(Context context) {
+        if (instance == null) {
+            instance = new Branch();
+        }
+        return instance;
+    }
+
+    /** There is no Branch host to tell. */
+    public void setIdentity(String userIdentity) {
+    }
+
+    public void closeSession() {
+        latestReferringParams = new JSONObject();
+    }
+
+    public JSONObject getLatestReferringParams() {
+        return latestReferringParams;
+    }
+
+    /** Events go nowhere. */
+    public void userCompletedAction(String action, JSONObject metadata) {
+    }
+
+    /** The link is an id under the link host; its data is kept for the run, so initSession can read it back. */
+    public synchronized void getShortUrl(Collection<String> tags, String channel, String feature, String stage, JSONObject params, BranchLinkCreateListener callback) {
+        String link = "https://bnc.lt/l/" + (LINKS.size() + 1);
+        LINKS.put(link, params == null ? "{}" : params.toString());
+        callback.onLinkCreate(link, null);
+    }
 
     /** Reads the data of the opening link (empty without a link) and calls back on the main looper. */
     public void initSession(final BranchReferralInitListener callback, boolean isReferrable, Uri data, Activity activity) {
@@ -30,7 +61,7 @@ public class Branch {
             try {
                 params = new JSONObject(linkData);
             } catch (JSONException e) {
-                error = new f("Link data is not JSON: " + e.getMessage());
+                error = new BranchError("Link data is not JSON: " + e.getMessage());
             }
         }
         latestReferringParams = params;
@@ -48,12 +79,7 @@ public class Branch {
         void onInitFinished(JSONObject referringParams, BranchError error);
     }
 
-    public interface BranchLinkCreateListener extends d_2.b_2 {
+    public interface BranchLinkCreateListener {
         void onLinkCreate(String url, BranchError error);
-
-        @Override
-        default void a(String url, f error) {
-            onLinkCreate(url, error);
-        }
     }
 }

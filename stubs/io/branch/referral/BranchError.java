@@ -1,4 +1,4 @@
-// Stand-in for Branch Metrics' BranchError under its real name; every error made is an io.branch.a.f.
+// Stand-in for Branch Metrics' BranchError.
 package io.branch.referral;
 
 public class BranchError {
@@ -8,8 +8,7 @@ public class BranchError {
         this.message = message;
     }
 
-    /** getMessage */
-    public String a() {
+    public String getMessage() {
         return message;
     }
 }

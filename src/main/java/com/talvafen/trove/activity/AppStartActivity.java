@@ -393,7 +393,7 @@ public class AppStartActivity extends BaseActivity implements ReferralWelcomeFra
                     }
                 } else {
                     // A Branch error is only logged; routing proceeds as for a plain launch.
-                    String message = error.a();
+                    String message = error.getMessage();
                     Logger.info(activity.className + "[onInitFinished] ", message);
                 }
 

@@ -46,7 +46,7 @@ public class ReferralWelcomeFragmentTest {
     @Test
     public void aWelcomeLinkShowsTheWelcomeAndSkipGoesToTheMarket() throws Exception {
         final String[] link = new String[1];
-        BranchTracker.getBranch(RuntimeEnvironment.getApplication()).a(null, "android_referral", "referral", "logged_in", new JSONObject(
+        BranchTracker.getBranch(RuntimeEnvironment.getApplication()).getShortUrl(null, "android_referral", "referral", "logged_in", new JSONObject(
                 "{\"branch_type\":0,\"sender_user_id\":\"7\",\"sender_name\":\"Ann\",\"referral_amount\":\"10\","
                         + "\"title\":\"Welcome to Trove\",\"subtitle\":\"Ann gave you $10\",\"promo_id\":\"2\"}"), (url, error) -> link[0] = url);
         final AppStartActivity activity = Robolectric.buildActivity(AppStartActivity.class,

@@ -15,8 +15,8 @@ import com.talvafen.trove.web.promo.Promo;
 
 import de.greenrobot.event.EventBus;
 
-import io.branch.a.d_2;
-import io.branch.a.f;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class BranchTracker {
 
     private Context context;
     private JSONObject metadata;
-    private d_2 branch;
+    private Branch branch;
     private Long trackedId;
 
     /**
@@ -48,8 +48,8 @@ public class BranchTracker {
     /**
      * Returns the branch instance associated with the given context
      */
-    public static d_2 getBranch(Context context) {
-        return d_2.a(context);
+    public static Branch getBranch(Context context) {
+        return Branch.getInstance(context);
     }
 
     /**
@@ -82,7 +82,7 @@ public class BranchTracker {
      */
     public void logEventWithId(Long id) {
         // A null id throws here.
-        branch.a(id.toString());
+        branch.setIdentity(id.toString());
     }
 
     /**
@@ -91,7 +91,7 @@ public class BranchTracker {
     public void endSession() {
         // A null instance is skipped here. closeSession below has no such check.
         if(branch != null) {
-            branch.b();
+            branch.closeSession();
         }
     }
 
@@ -99,8 +99,8 @@ public class BranchTracker {
      * Closes the current branch session
      */
     public static void closeSession(Context context) {
-        d_2 branch = getBranch(context);
-        branch.b();
+        Branch branch = getBranch(context);
+        branch.closeSession();
     }
 
     /**
@@ -116,7 +116,7 @@ public class BranchTracker {
                 joinedData = JsonMerger.merge(data, joinedData);
                 // promo_id is written with put after both merges, so it replaces any promo_id they
                 // supplied. It is stored as a string, so 42 becomes "42".
-                JSONObject params = branch.c();
+                JSONObject params = branch.getLatestReferringParams();
                 if (params.has("promo_id")) {
                     joinedData.put("promo_id", String.valueOf(params.getLong("promo_id")));
                 }
@@ -126,13 +126,13 @@ public class BranchTracker {
         }
         // The event is still sent if merging failed, carrying whatever was merged before the
         // exception.
-        branch.a(name, joinedData);
+        branch.userCompletedAction(name, joinedData);
     }
 
     /**
      * Creates a referral link for the given sender and promo
      */
-    public void sendReferralInvite(Long userId, String userName, String profileUrl, Promo promo, d_2.b_2 callback) {
+    public void sendReferralInvite(Long userId, String userName, String profileUrl, Promo promo, Branch.BranchLinkCreateListener callback) {
         ReferralData referralData = new ReferralData();
 
         try {
@@ -161,17 +161,17 @@ public class BranchTracker {
 
             JSONObject metaData = GsonFactory.toJsonObject(referralData);
             
-            branch.a(tags, "android_referral", "referral", "logged_in", metaData,
-                    new d_2.b_2() {
+            branch.getShortUrl(tags, "android_referral", "referral", "logged_in", metaData,
+                    new Branch.BranchLinkCreateListener() {
                         @Override
-                        public void a(String url, f error) {
+                        public void onLinkCreate(String url, BranchError error) {
                             // The url is wrapped in a MessageEvent only when there is no error.
                             // The caller's callback gets every result, including errors.
                             if (error == null) {
                                 EventBus.getDefault().post(new MessageEvent(url));
                             }
                             if (callback != null) {
-                                callback.a(url, error);
+                                callback.onLinkCreate(url, error);
                             }
                         }
                     });
