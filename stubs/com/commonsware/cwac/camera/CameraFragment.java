@@ -1,4 +1,4 @@
-// Stand-in for cwac-camera's CameraFragment (obfuscated members): there is no camera device, so a taken picture is a plain solid JPEG handed to the host's saveImage on a background thread, as the real one does.
+// Stand-in for cwac-camera's CameraFragment: there is no camera device, so a taken picture is a plain solid JPEG handed to the host's saveImage on a background thread, as the real one does.
 package com.commonsware.cwac.camera;
 
 import android.app.Fragment;
@@ -19,13 +19,12 @@ public class CameraFragment extends Fragment {
         this.cameraView = cameraView;
     }
 
-    /** takePicture */
-    public void b() {
+    public void takePicture() {
         if (cameraView == null) {
             throw new IllegalStateException("No camera view");
         }
         if (host == null) {
-            host = ((CameraHostProvider) getActivity()).a();
+            host = ((CameraHostProvider) getActivity()).getCameraHost();
         }
         final CameraHost pictureHost = host;
         new Thread(new Runnable() {
@@ -41,8 +40,8 @@ public class CameraFragment extends Fragment {
         }).start();
     }
 
-    /** setFlashMode: kept; there is no flash to switch. */
-    public void a(String flashMode) {
+    /** Kept; there is no flash to switch. */
+    public void setFlashMode(String flashMode) {
         this.flashMode = flashMode;
     }
 }

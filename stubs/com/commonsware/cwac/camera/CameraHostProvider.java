@@ -1,7 +1,6 @@
-// Stand-in for cwac-camera's CameraHostProvider (obfuscated getter).
+// Stand-in for cwac-camera's CameraHostProvider.
 package com.commonsware.cwac.camera;
 
 public interface CameraHostProvider {
-    /** getCameraHost */
-    CameraHost a();
+    CameraHost getCameraHost();
 }

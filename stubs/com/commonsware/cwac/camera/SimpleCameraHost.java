@@ -1,4 +1,4 @@
-// Stand-in for cwac-camera's SimpleCameraHost (obfuscated members): saves each picture as a JPEG file of its own (named by the second and a count) in the pictures directory; the camera-setting answers are never asked for, as there is no camera device.
+// Stand-in for cwac-camera's SimpleCameraHost: saves each picture as a JPEG file of its own (named by the second and a count) in the pictures directory; the camera-setting answers are never asked for, as there is no camera device.
 package com.commonsware.cwac.camera;
 
 import android.content.Context;
@@ -21,41 +21,39 @@ public class SimpleCameraHost implements CameraHost {
         this.context = context;
     }
 
-    /** getPictureSize: not asked without a camera device. */
-    public Camera.Size b(PictureTransaction xact, Camera.Parameters parameters) {
+    /** Not asked without a camera device. */
+    public Camera.Size getPictureSize(PictureTransaction xact, Camera.Parameters parameters) {
         return null;
     }
 
-    /** getPhotoFilename */
-    public String m() {
+    public String getPhotoFilename() {
         return "Photo-" + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date()) + "-" + pictures.incrementAndGet() + ".jpg";
     }
 
-    /** getPhotoPath */
-    public File k() {
+    public File getPhotoPath() {
         File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         directory.mkdirs();
-        return new File(directory, m());
+        return new File(directory, getPhotoFilename());
     }
 
-    /** camera flag (e.g. useSingleShotMode): not asked without a camera device. */
-    public boolean i() {
+    /** Not asked without a camera device. */
+    public boolean useFullBleedPreview() {
         return false;
     }
 
-    /** camera flag (e.g. mirrorFFC): not asked without a camera device. */
-    public boolean g() {
+    /** Not asked without a camera device. */
+    public boolean useSingleShotMode() {
         return false;
     }
 
-    /** getRecordingHint: not asked without a camera device. */
-    public RecordingHint h() {
+    /** Not asked without a camera device. */
+    public RecordingHint getRecordingHint() {
         return RecordingHint.NONE;
     }
 
     @Override
     public void saveImage(PictureTransaction xact, byte[] image) {
-        File photo = k();
+        File photo = getPhotoPath();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(image);
         } catch (IOException e) {

@@ -42,7 +42,7 @@ public class CameraActivity
     private CameraFragment photoFragment;
 
     /**
-     * Holds the same 8 as the fragment built in onCreate. Files enter through the host's k() on
+     * Holds the same 8 as the fragment built in onCreate. Files enter through the host's getPhotoPath() on
      * capture and through setOrAppend on a pick.
      */
     private BoundedList<File> capturedFiles = BoundedList.withMaxSize(8);
@@ -74,10 +74,10 @@ public class CameraActivity
     }
 
     @Override
-    public CameraHost a() {
+    public CameraHost getCameraHost() {
         return new SimpleCameraHost(this) {
             @Override
-            public Camera.Size b(PictureTransaction cameraController, Camera.Parameters parameters) {
+            public Camera.Size getPictureSize(PictureTransaction cameraController, Camera.Parameters parameters) {
                 List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
                 Camera.Size largest = null;
                 Camera.Size below = null;
@@ -97,26 +97,26 @@ public class CameraActivity
             }
 
             @Override
-            public String m() {
+            public String getPhotoFilename() {
                 // Capture file names get a "trove_" prefix before the host's default name.
-                return "trove_" + super.m();
+                return "trove_" + super.getPhotoFilename();
             }
 
             @Override
-            public File k() {
+            public File getPhotoPath() {
                 // Every file the host hands out is recorded so onDoneClicked can return it.
-                File file = super.k();
+                File file = super.getPhotoPath();
                 capturedFiles.add(file);
                 return file;
             }
 
             @Override
-            public boolean i() {
+            public boolean useFullBleedPreview() {
                 return true;
             }
 
             @Override
-            public CameraHost.RecordingHint h() {
+            public CameraHost.RecordingHint getRecordingHint() {
                 return CameraHost.RecordingHint.STILL_ONLY;
             }
 
@@ -137,7 +137,7 @@ public class CameraActivity
             }
 
             @Override
-            public boolean g() {
+            public boolean useSingleShotMode() {
                 return false;
             }
 

@@ -123,7 +123,7 @@ public class CameraFragment extends com.commonsware.cwac.camera.CameraFragment
             {
                 try
                 {
-                    b();
+                    takePicture();
                 }
                 catch ( IllegalStateException ignored )
                 {
@@ -152,7 +152,7 @@ public class CameraFragment extends com.commonsware.cwac.camera.CameraFragment
                 // is what onSaveInstanceState stores, so after a restore the cycle continues from
                 // the next mode.
                 String flashMode = flashModes.get( flashModeIndex++ );
-                a( flashMode );
+                setFlashMode( flashMode );
                 if ( flashMode.equals( Camera.Parameters.FLASH_MODE_ON ) )
                 {
                     ( (ImageView) v ).setImageResource( R.drawable.ic_flash_on_white_48dp );
