@@ -1,4 +1,4 @@
-// Stand-in for AppsFlyer's AppsFlyerLib (obfuscated statics): attribution and events go nowhere, no host is reached.
+// Stand-in for AppsFlyer's AppsFlyerLib: attribution and events go nowhere, no host is reached.
 package com.appsflyer;
 
 import android.app.Activity;
@@ -7,31 +7,24 @@ import android.content.Context;
 import java.util.Map;
 
 public class AppsFlyerLib {
-    /** setAppsFlyerKey */
-    public static void d(String key) {
+    public static void setAppsFlyerKey(String key) {
     }
 
-    /** setCustomerUserId */
-    public static void e(String id) {
+    public static void setCustomerUserId(String id) {
     }
 
-    /** sendTracking */
-    public static void a(Context context) {
+    public static void sendTracking(Context context) {
     }
 
-    /** setAppUserId */
-    public static void b(String id) {
+    public static void setAppUserId(String id) {
     }
 
-    /** trackEvent */
-    public static void a(Context context, String eventName, Map<String, String> eventValues) {
+    public static void trackEvent(Context context, String eventName, Map<String, String> eventValues) {
     }
 
-    /** onActivityPause */
-    public static void b(Activity activity) {
+    public static void onActivityPause(Activity activity) {
     }
 
-    /** onActivityResume */
-    public static void a(Activity activity) {
+    public static void onActivityResume(Activity activity) {
     }
 }

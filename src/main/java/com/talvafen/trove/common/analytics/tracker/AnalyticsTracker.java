@@ -62,7 +62,7 @@ public class AnalyticsTracker {
     AnalyticsTracker(Long userId, Context applicationContext) {
         this.context = applicationContext;
         this.mixpanel = MixpanelAPI.getInstance(context, AppConstants.TERTIARY_API_KEY);
-        AppsFlyerLib.d(AppConstants.QUATERNARY_API_KEY);
+        AppsFlyerLib.setAppsFlyerKey(AppConstants.QUATERNARY_API_KEY);
         dataStore = new BranchTracker(applicationContext);
         tracker = e.a(context).a(R.xml.app_tracker);
         tracker.c(true);
@@ -139,11 +139,11 @@ public class AnalyticsTracker {
     }
 
     public void setCustomerId(String userId) {
-        AppsFlyerLib.e(userId);
+        AppsFlyerLib.setCustomerUserId(userId);
     }
 
     public void startAttribution(Context context) {
-        AppsFlyerLib.a(context);
+        AppsFlyerLib.sendTracking(context);
     }
 
     public void trackProductView(Activity activity, Long itemId, String name, String category, String subCategory) {
@@ -335,7 +335,7 @@ public class AnalyticsTracker {
             people.set("user_id", userId.toString());
         }
 
-        AppsFlyerLib.b(userId.toString());
+        AppsFlyerLib.setAppUserId(userId.toString());
         // &uid is the Measurement Protocol user ID; it is set even while disabled.
         tracker.a("&uid", userId.toString());
         Crashlytics.setUserIdentifier(userId.toString());
@@ -359,7 +359,7 @@ public class AnalyticsTracker {
                 Logger.logException(e, "[sendCampaignEvent] " + e.getMessage());
             }
         }
-        AppsFlyerLib.a(context, action, values);
+        AppsFlyerLib.trackEvent(context, action, values);
 
         // The revenue value must be numeric text. Otherwise parseDouble throws after AppsFlyer was
         // already notified, and the Google Analytics and dataStore calls below are skipped.
@@ -452,11 +452,11 @@ public class AnalyticsTracker {
     }
 
     public void onActivityPaused(Activity parentActivity) {
-        AppsFlyerLib.b(parentActivity);
+        AppsFlyerLib.onActivityPause(parentActivity);
     }
 
     public void onActivityResumed(Activity activity) {
-        AppsFlyerLib.a(activity);
+        AppsFlyerLib.onActivityResume(activity);
         trackAppActive(activity.getClass().getSimpleName());
         if (enabled.get()) {
             FlurryAgent.onPageView();
