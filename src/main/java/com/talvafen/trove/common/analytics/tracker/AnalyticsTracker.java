@@ -6,8 +6,8 @@ import android.content.Context;
 import com.appsflyer.AppsFlyerLib;
 import com.crashlytics.android.Crashlytics;
 import com.flurry.android.FlurryAgent;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.mixpanel.android.mpmetrics.OnMixpanelUpdatesReceivedListener;
 import com.talvafen.trove.AppConstants;
@@ -52,7 +52,7 @@ public class AnalyticsTracker {
      */
     private AtomicBoolean enabled = new AtomicBoolean(false);
     private BranchTracker dataStore;
-    private i tracker;
+    private Tracker tracker;
 
     /**
      * AnalyticsTraker provides an abstraction for the specific analytic provider.
@@ -64,8 +64,8 @@ public class AnalyticsTracker {
         this.mixpanel = MixpanelAPI.getInstance(context, AppConstants.TERTIARY_API_KEY);
         AppsFlyerLib.setAppsFlyerKey(AppConstants.QUATERNARY_API_KEY);
         dataStore = new BranchTracker(applicationContext);
-        tracker = e.a(context).a(R.xml.app_tracker);
-        tracker.c(true);
+        tracker = GoogleAnalytics.getInstance(context).newTracker(R.xml.app_tracker);
+        tracker.enableAdvertisingIdCollection(true);
     }
 
     /**
@@ -125,8 +125,8 @@ public class AnalyticsTracker {
     public synchronized void trackAppActive(String activityName) {
         // The screen name and screen view go to Google Analytics even while disabled; the Mixpanel
         // event is sent only when enabled.
-        tracker.a(activityName);
-        tracker.a(new com.google.android.gms.analytics.f.d_2().a());
+        tracker.setScreenName(activityName);
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         if (enabled.get()) {
             try {
                 EventProperties props = new EventProperties();
@@ -150,19 +150,19 @@ public class AnalyticsTracker {
         // Any exception, including from a null itemId or activity, is swallowed so tracking never
         // disturbs the caller.
         try {
-            com.google.android.gms.analytics.a.a_2 productBuilder = new com.google.android.gms.analytics.a.a_2()
-                    .a(itemId.toString())
-                    .b(name)
-                    .c(category);
+            com.google.android.gms.analytics.ecommerce.Product productBuilder = new com.google.android.gms.analytics.ecommerce.Product()
+                    .setId(itemId.toString())
+                    .setName(name)
+                    .setCategory(category);
 
-            com.google.android.gms.analytics.a.b_2 actionBuilder = new com.google.android.gms.analytics.a.b_2("detail")
-                    .c(subCategory);
+            com.google.android.gms.analytics.ecommerce.ProductAction actionBuilder = new com.google.android.gms.analytics.ecommerce.ProductAction("detail")
+                    .setProductActionList(subCategory);
 
-            com.google.android.gms.analytics.f.d_2 builder = new com.google.android.gms.analytics.f.d_2()
-                    .a(productBuilder).a(actionBuilder);
+            com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder builder = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()
+                    .addProduct(productBuilder).setProductAction(actionBuilder);
 
-            tracker.a(activity.getClass().getSimpleName());
-            tracker.a(builder.a());
+            tracker.setScreenName(activity.getClass().getSimpleName());
+            tracker.send(builder.build());
 
         } catch (Exception ignored) {
         }
@@ -171,44 +171,44 @@ public class AnalyticsTracker {
 
     public void trackPurchase(Activity activity, Long orderId, String category, String transactionId, double pricePaid, java.util.Currency currency, Long itemId) {
         try {
-            com.google.android.gms.analytics.a.a_2 productBuilder = new com.google.android.gms.analytics.a.a_2()
-                    .a(orderId.toString())
-                    .b(category)
-                    .a(pricePaid)
-                    .c(transactionId);
+            com.google.android.gms.analytics.ecommerce.Product productBuilder = new com.google.android.gms.analytics.ecommerce.Product()
+                    .setId(orderId.toString())
+                    .setName(category)
+                    .setPrice(pricePaid)
+                    .setCategory(transactionId);
 
-            com.google.android.gms.analytics.a.b_2 actionBuilder = new com.google.android.gms.analytics.a.b_2("purchase")
-                    .a(itemId.toString());
+            com.google.android.gms.analytics.ecommerce.ProductAction actionBuilder = new com.google.android.gms.analytics.ecommerce.ProductAction("purchase")
+                    .setTransactionId(itemId.toString());
 
-            com.google.android.gms.analytics.f.d_2 builder = new com.google.android.gms.analytics.f.d_2()
-                    .a(productBuilder).a(actionBuilder);
+            com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder builder = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()
+                    .addProduct(productBuilder).setProductAction(actionBuilder);
 
-            tracker.a(activity.getClass().getSimpleName());
+            tracker.setScreenName(activity.getClass().getSimpleName());
             // &cu is the Measurement Protocol currency code; Currency.toString() gives the ISO
             // 4217 code, e.g. USD.
-            tracker.a("&cu", currency.toString());
-            tracker.a(builder.a());
+            tracker.set("&cu", currency.toString());
+            tracker.send(builder.build());
         } catch (Exception ignored) {
         }
     }
 
     public void trackCheckout(Activity activity, Long orderId, String category, PaymentMethod method, double pricePaid, java.util.Currency currency, int checkoutStep) {
         try {
-            com.google.android.gms.analytics.a.a_2 productBuilder = new com.google.android.gms.analytics.a.a_2()
-                    .a(orderId.toString())
-                    .b(category)
-                    .a(pricePaid);
+            com.google.android.gms.analytics.ecommerce.Product productBuilder = new com.google.android.gms.analytics.ecommerce.Product()
+                    .setId(orderId.toString())
+                    .setName(category)
+                    .setPrice(pricePaid);
 
-            com.google.android.gms.analytics.a.b_2 actionBuilder = new com.google.android.gms.analytics.a.b_2("checkout")
-                    .a(3)
-                    .b(method.toString());
+            com.google.android.gms.analytics.ecommerce.ProductAction actionBuilder = new com.google.android.gms.analytics.ecommerce.ProductAction("checkout")
+                    .setCheckoutStep(3)
+                    .setCheckoutOptions(method.toString());
 
-            com.google.android.gms.analytics.f.d_2 builder = new com.google.android.gms.analytics.f.d_2()
-                    .a(productBuilder).a(actionBuilder);
+            com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder builder = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()
+                    .addProduct(productBuilder).setProductAction(actionBuilder);
 
-            tracker.a(activity.getClass().getSimpleName());
-            tracker.a("&cu", currency.toString());
-            tracker.a(builder.a());
+            tracker.setScreenName(activity.getClass().getSimpleName());
+            tracker.set("&cu", currency.toString());
+            tracker.send(builder.build());
         } catch (Exception ignored) {
         }
     }
@@ -337,7 +337,7 @@ public class AnalyticsTracker {
 
         AppsFlyerLib.setAppUserId(userId.toString());
         // &uid is the Measurement Protocol user ID; it is set even while disabled.
-        tracker.a("&uid", userId.toString());
+        tracker.set("&uid", userId.toString());
         Crashlytics.setUserIdentifier(userId.toString());
         Crashlytics.setString("UserId", userId.toString());
         dataStore.logEventWithId(userId);
@@ -368,7 +368,7 @@ public class AnalyticsTracker {
         }
         // Sent as a Google Analytics event with category "Achievement" and the campaign action as
         // its action.
-        tracker.a(new com.google.android.gms.analytics.f.a_2().a("Achievement").b(action).a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Achievement").setAction(action).build());
 
         dataStore.sendEvent(action, eventProps);
     }
@@ -464,7 +464,7 @@ public class AnalyticsTracker {
     }
 
     public void onActivityStarted(Activity activity) {
-        e.a((Context) activity).a(activity);
+        GoogleAnalytics.getInstance(activity).reportActivityStart(activity);
         if (enabled.get()) {
             // Flurry sessions start only while enabled; onActivityStopped ends them under the same
             // condition.
@@ -472,7 +472,7 @@ public class AnalyticsTracker {
         }
     }
     public void onActivityStopped(Activity activity) {
-        e.a((Context) activity).c(activity);
+        GoogleAnalytics.getInstance(activity).reportActivityStop(activity);
         if (enabled.get()) {
             FlurryAgent.onEndSession(activity);
         }

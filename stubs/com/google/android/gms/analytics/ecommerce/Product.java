@@ -1,32 +1,28 @@
-// Stand-in for Google Analytics' ecommerce Product (obfuscated as analytics.a.a_2).
-package com.google.android.gms.analytics.a;
+// Stand-in for Google Analytics' ecommerce Product.
+package com.google.android.gms.analytics.ecommerce;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class a_2 {
+public class Product {
     private final Map<String, String> fields = new HashMap<>();
 
-    /** setId */
-    public a_2 a(String id) {
+    public Product setId(String id) {
         fields.put("id", id);
         return this;
     }
 
-    /** setName */
-    public a_2 b(String name) {
+    public Product setName(String name) {
         fields.put("nm", name);
         return this;
     }
 
-    /** setCategory */
-    public a_2 c(String category) {
+    public Product setCategory(String category) {
         fields.put("ca", category);
         return this;
     }
 
-    /** setPrice */
-    public a_2 a(double price) {
+    public Product setPrice(double price) {
         fields.put("pr", Double.toString(price));
         return this;
     }
