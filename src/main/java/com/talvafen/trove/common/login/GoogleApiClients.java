@@ -28,7 +28,7 @@ public class GoogleApiClients {
                 .a(b_2.a)
                 .a(AppInvite.API)
                 .a(LocationServices.a)
-                .a(com.google.android.gms.location.a_2.a)
+                .a(com.google.android.gms.location.ActivityRecognition.API)
                 .a(d_2.c)
                 .a(connectionCallbacks)
                 .a(connectionFailedListener);
