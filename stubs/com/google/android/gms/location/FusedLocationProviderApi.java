@@ -3,7 +3,6 @@ package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -13,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FusedLocationProviderApi {
-    private final Map<h, LocationListener> listeners = new HashMap<>();
+    private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<>();
 
     /** getLastLocation: the newest last-known location of any provider. */
     public Location a(GoogleApiClient client) {
@@ -29,11 +28,11 @@ public class FusedLocationProviderApi {
     }
 
     /** requestLocationUpdates: high accuracy asks GPS, anything else the network provider. */
-    public synchronized void a(GoogleApiClient client, LocationRequest request, final h listener) {
-        LocationListener forward = new LocationListener() {
+    public synchronized void a(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+        android.location.LocationListener forward = new android.location.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                listener.a(location);
+                listener.onLocationChanged(location);
             }
         };
         listeners.put(listener, forward);
@@ -43,8 +42,8 @@ public class FusedLocationProviderApi {
     }
 
     /** removeLocationUpdates */
-    public synchronized void a(GoogleApiClient client, h listener) {
-        LocationListener forward = listeners.remove(listener);
+    public synchronized void a(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener forward = listeners.remove(listener);
         if (forward != null) {
             manager(client).removeUpdates(forward);
         }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.location.h;
 import com.talvafen.trove.appstart.GoogleApiProvider;
 import com.talvafen.trove.common.logging.Logger;
 
@@ -20,7 +19,7 @@ public class LocationController implements LocationSource {
     private boolean requestingUpdates = false;
     private final LocationRequestConfig settings;
     private LocationListener listener;
-    private h locationCallback;
+    private com.google.android.gms.location.LocationListener locationCallback;
     /**
      * Static, so it is shared by all instances and outlives a single controller.
      */
@@ -98,9 +97,9 @@ public class LocationController implements LocationSource {
 
     private void startLocationUpdates() {
         // A new callback is created on every start and replaces the previous reference.
-        locationCallback = new h() {
+        locationCallback = new com.google.android.gms.location.LocationListener() {
             @Override
-            public void a(Location location) {
+            public void onLocationChanged(Location location) {
                 lastLocation = location;
                 listener.onLocationChanged(lastLocation);
             }
