@@ -14,8 +14,8 @@ import java.util.Map;
 public class FusedLocationProviderApi {
     private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<>();
 
-    /** getLastLocation: the newest last-known location of any provider. */
-    public Location a(GoogleApiClient client) {
+    /** The newest last-known location of any provider. */
+    public Location getLastLocation(GoogleApiClient client) {
         LocationManager manager = manager(client);
         Location newest = null;
         for (String provider : manager.getAllProviders()) {
@@ -27,8 +27,8 @@ public class FusedLocationProviderApi {
         return newest;
     }
 
-    /** requestLocationUpdates: high accuracy asks GPS, anything else the network provider. */
-    public synchronized void a(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+    /** High accuracy asks GPS, anything else the network provider. */
+    public synchronized void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
         android.location.LocationListener forward = new android.location.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -41,8 +41,7 @@ public class FusedLocationProviderApi {
         manager(client).requestLocationUpdates(provider, request.interval, 0f, forward, Looper.getMainLooper());
     }
 
-    /** removeLocationUpdates */
-    public synchronized void a(GoogleApiClient client, LocationListener listener) {
+    public synchronized void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
         android.location.LocationListener forward = listeners.remove(listener);
         if (forward != null) {
             manager(client).removeUpdates(forward);

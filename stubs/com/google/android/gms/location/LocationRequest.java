@@ -1,4 +1,4 @@
-// Stand-in for Google Play Services' LocationRequest (obfuscated setters): the interval and accuracy the fused-location stand-in asks Android's LocationManager for.
+// Stand-in for Google Play Services' LocationRequest: the interval and accuracy the fused-location stand-in asks Android's LocationManager for.
 package com.google.android.gms.location;
 
 public class LocationRequest {
@@ -9,20 +9,17 @@ public class LocationRequest {
     long fastestInterval = 600000L;
     int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
-    /** setInterval */
-    public LocationRequest a(long millis) {
+    public LocationRequest setInterval(long millis) {
         interval = millis;
         return this;
     }
 
-    /** setFastestInterval */
-    public LocationRequest b(long millis) {
+    public LocationRequest setFastestInterval(long millis) {
         fastestInterval = millis;
         return this;
     }
 
-    /** setPriority */
-    public LocationRequest a(int priority) {
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }

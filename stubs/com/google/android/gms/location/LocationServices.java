@@ -4,8 +4,6 @@ package com.google.android.gms.location;
 import com.google.android.gms.common.api.Api;
 
 public class LocationServices {
-    /** API */
-    public static final Api a = new Api("LocationServices.API");
-    /** FusedLocationApi */
-    public static final FusedLocationProviderApi b = new FusedLocationProviderApi();
+    public static final Api API = new Api("LocationServices.API");
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 }

@@ -41,7 +41,7 @@ public class LocationController implements LocationSource {
      * Notifies only when a last location exists, then always starts updates.
      */
     public void onConnected(final Bundle bundle) {
-        lastLocation = LocationServices.b.a(appState.getApiClient());
+        lastLocation = LocationServices.FusedLocationApi.getLastLocation(appState.getApiClient());
         if (lastLocation != null) {
             listener.onLocationChanged(lastLocation);
         }
@@ -107,10 +107,10 @@ public class LocationController implements LocationSource {
 
         LocationRequest request = new LocationRequest();
         // The boxed settings are unboxed here, so a null value throws.
-        request.a(settings.getInterval().longValue());
-        request.b(settings.getFastestInterval().longValue());
-        request.a(settings.getPriority().intValue());
-        LocationServices.b.a(appState.getApiClient(), request, locationCallback);
+        request.setInterval(settings.getInterval().longValue());
+        request.setFastestInterval(settings.getFastestInterval().longValue());
+        request.setPriority(settings.getPriority().intValue());
+        LocationServices.FusedLocationApi.requestLocationUpdates(appState.getApiClient(), request, locationCallback);
         // Set only after the request call returns, so a throw leaves it false.
         requestingUpdates = true;
     }
@@ -119,7 +119,7 @@ public class LocationController implements LocationSource {
         // On failure the error is logged and requestingUpdates stays true, so onResume will not
         // start a new request.
         try {
-            LocationServices.b.a(appState.getApiClient(), locationCallback);
+            LocationServices.FusedLocationApi.removeLocationUpdates(appState.getApiClient(), locationCallback);
             requestingUpdates = false;
         } catch (Exception ex) {
             Logger.logException(ex, "Error Removing Location Callbacks");

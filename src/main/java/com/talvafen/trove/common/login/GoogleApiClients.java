@@ -27,7 +27,7 @@ public class GoogleApiClients {
                 .a(k.d)
                 .a(b_2.a)
                 .a(AppInvite.API)
-                .a(LocationServices.a)
+                .a(LocationServices.API)
                 .a(com.google.android.gms.location.ActivityRecognition.API)
                 .a(d_2.c)
                 .a(connectionCallbacks)

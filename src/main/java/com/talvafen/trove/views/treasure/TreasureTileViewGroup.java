@@ -121,7 +121,7 @@ public class TreasureTileViewGroup extends LinearLayout implements DataBinder<Li
         viewHolder.shippableIcon.setVisibility(GONE);
 
         // last known device location, used to compute the distance to this treasure
-        Location deviceLocation = LocationServices.b.a(
+        Location deviceLocation = LocationServices.FusedLocationApi.getLastLocation(
             ((GoogleApiProvider) getContext()).getApiClient());
 
         // With no known device location, the distance is blanked and the nearby icon hidden.
