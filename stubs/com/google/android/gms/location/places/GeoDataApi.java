@@ -8,8 +8,8 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 public class GeoDataApi {
     /** getPlaceById */
-    public PendingResult<e> a(GoogleApiClient client, String placeId) {
-        return new PendingResult<>(new e(new Status(13, "no place known for id " + placeId)));
+    public PendingResult<PlaceBuffer> a(GoogleApiClient client, String placeId) {
+        return new PendingResult<>(new PlaceBuffer(new Status(13, "no place known for id " + placeId)));
     }
 
     /** getAutocompletePredictions */

@@ -239,18 +239,18 @@ public class AddOfferShippingFragment extends BusFragment {
         }
     };
 
-    private ResultCallback<com.google.android.gms.location.places.e> placeDetailsCallback = new ResultCallback<com.google.android.gms.location.places.e>() {
+    private ResultCallback<com.google.android.gms.location.places.PlaceBuffer> placeDetailsCallback = new ResultCallback<com.google.android.gms.location.places.PlaceBuffer>() {
         @Override
-        public void onResult(com.google.android.gms.location.places.e places) {
+        public void onResult(com.google.android.gms.location.places.PlaceBuffer places) {
             // On this path nothing in the form changes and placeSelected stays false.
-            if (!places.a().e()) {
-                Logger.info("Place query did not complete. Error: " + places.a().toString());
+            if (!places.getStatus().e()) {
+                Logger.info("Place query did not complete. Error: " + places.getStatus().toString());
                 // Request did not complete successfully
-                places.b();
+                places.release();
                 return;
             }
             // Get the Place object from the buffer.
-            final com.google.android.gms.location.places.Place place = places.b(0);
+            final com.google.android.gms.location.places.Place place = places.get(0);
             LocationAddress address = LocationUtils.fromPlace(TroveApplication.getAppContext(), place, new LocationAddress());
             // If fromPlace returns null, the form is left untouched and placeSelected keeps its
             // value.
@@ -263,7 +263,7 @@ public class AddOfferShippingFragment extends BusFragment {
             }
             Logger.verbose("Place details received: " + place.b());
 
-            places.b();
+            places.release();
         }
     };
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play Services' PlaceBuffer (obfuscated as places.e): a status and the places found.
+// Stand-in for Google Play Services' PlaceBuffer: a status and the places found.
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.common.api.Status;
@@ -6,26 +6,23 @@ import com.google.android.gms.common.api.Status;
 import java.util.ArrayList;
 import java.util.List;
 
-public class e {
+public class PlaceBuffer {
     private final Status status;
     private final List<Place> places = new ArrayList<>();
 
-    e(Status status) {
+    PlaceBuffer(Status status) {
         this.status = status;
     }
 
-    /** getStatus */
-    public Status a() {
+    public Status getStatus() {
         return status;
     }
 
-    /** release */
-    public void b() {
+    public void release() {
         places.clear();
     }
 
-    /** get */
-    public Place b(int index) {
+    public Place get(int index) {
         return places.get(index);
     }
 }
