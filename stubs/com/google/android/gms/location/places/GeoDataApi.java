@@ -7,14 +7,12 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 public class GeoDataApi {
-    /** getPlaceById */
-    public PendingResult<PlaceBuffer> a(GoogleApiClient client, String placeId) {
+    public PendingResult<PlaceBuffer> getPlaceById(GoogleApiClient client, String placeId) {
         return new PendingResult<>(new PlaceBuffer(new Status(13, "no place known for id " + placeId)));
     }
 
-    /** getAutocompletePredictions */
-    public PendingResult<AutocompletePredictionBuffer> a(GoogleApiClient client, String query,
-                                                         LatLngBounds bounds, AutocompleteFilter filter) {
+    public PendingResult<AutocompletePredictionBuffer> getAutocompletePredictions(GoogleApiClient client, String query,
+                                                                                  LatLngBounds bounds, AutocompleteFilter filter) {
         return new PendingResult<>(new AutocompletePredictionBuffer(new Status(0, null)));
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.appinvite.AppInvite;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.location.places.k;
+import com.google.android.gms.location.places.Places;
 import com.google.android.gms.plus.d_2;
 import com.talvafen.trove.AppConstants;
 
@@ -23,8 +23,8 @@ public class GoogleApiClients {
                                                GoogleApiClient.ServerAuthCodeCallbacks packageService,
                                                boolean requireLoginScope) {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context)
-                .a(k.c)
-                .a(k.d)
+                .a(Places.GEO_DATA_API)
+                .a(Places.PLACE_DETECTION_API)
                 .a(b_2.a)
                 .a(AppInvite.API)
                 .a(LocationServices.API)

@@ -234,7 +234,7 @@ public class AddOfferShippingFragment extends BusFragment {
             Logger.verbose("Autocomplete item selected: " + item.b());
 
             // Request the details of the selected place.
-            Places.e.a(((GoogleApiProvider)getActivity()).getApiClient(), placeId).a(placeDetailsCallback);
+            Places.GeoDataApi.getPlaceById(((GoogleApiProvider)getActivity()).getApiClient(), placeId).a(placeDetailsCallback);
             Logger.verbose("Called getPlaceById to get Place details for " + placeId);
         }
     };

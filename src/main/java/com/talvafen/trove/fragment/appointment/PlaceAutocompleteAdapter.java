@@ -145,8 +145,8 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
       Logger.verbose(TAG, "Starting autocomplete query for: " + constraint);
       // This call waits up to 60 seconds. That is only acceptable because performFiltering runs
       // off the UI thread.
-      AutocompletePredictionBuffer autocompletePredictions = (AutocompletePredictionBuffer) Places.e
-          .a(apiClient, constraint.toString(),
+      AutocompletePredictionBuffer autocompletePredictions = (AutocompletePredictionBuffer) Places.GeoDataApi
+          .getAutocompletePredictions(apiClient, constraint.toString(),
               bounds, autocompleteFilter)
           .a(60, TimeUnit.SECONDS);
 
