@@ -2,9 +2,7 @@
 package com.google.android.gms.location.places;
 
 public interface AutocompletePrediction {
-    /** getDescription */
-    String b();
+    String getDescription();
 
-    /** getPlaceId */
-    String c();
+    String getPlaceId();
 }

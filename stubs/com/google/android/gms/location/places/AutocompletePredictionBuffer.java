@@ -15,18 +15,15 @@ public class AutocompletePredictionBuffer implements Iterable<AutocompletePredic
         this.status = status;
     }
 
-    /** getStatus */
-    public Status a() {
+    public Status getStatus() {
         return status;
     }
 
-    /** release */
-    public void b() {
+    public void release() {
         predictions.clear();
     }
 
-    /** getCount */
-    public int c() {
+    public int getCount() {
         return predictions.size();
     }
 

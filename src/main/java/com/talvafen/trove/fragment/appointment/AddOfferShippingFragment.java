@@ -229,9 +229,9 @@ public class AddOfferShippingFragment extends BusFragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // i is the position in the autocomplete adapter. placeId is used for the lookup below.
             final com.google.android.gms.location.places.AutocompletePrediction item = autocompleteAdapter.getPrediction(i);
-            final String placeId = item.c();
+            final String placeId = item.getPlaceId();
 
-            Logger.verbose("Autocomplete item selected: " + item.b());
+            Logger.verbose("Autocomplete item selected: " + item.getDescription());
 
             // Request the details of the selected place.
             Places.GeoDataApi.getPlaceById(((GoogleApiProvider)getActivity()).getApiClient(), placeId).a(placeDetailsCallback);

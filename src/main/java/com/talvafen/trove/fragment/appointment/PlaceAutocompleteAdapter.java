@@ -85,7 +85,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
     TextView textView1 = (TextView) row.findViewById(android.R.id.text1);
     TextView textView2 = (TextView) row.findViewById(android.R.id.text2);
     textView1.setTextColor(TroveApplication.getAppContext().getResources().getColor(R.color.trove_dark_blue));
-    textView1.setText(item.b());
+    textView1.setText(item.getDescription());
     textView2.setTextColor(TroveApplication.getAppContext().getResources().getColor(R.color.trove_dark_blue));
     return row;
   }
@@ -130,7 +130,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
       public CharSequence convertResultToString(Object resultValue) {
         // Values that are not predictions fall back to the default string conversion.
         if(resultValue instanceof AutocompletePrediction) {
-          return ((AutocompletePrediction)resultValue).b();
+          return ((AutocompletePrediction)resultValue).getDescription();
         } else {
           return super.convertResultToString(resultValue);
         }
@@ -151,15 +151,15 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
           .a(60, TimeUnit.SECONDS);
 
             // Confirm that the query completed successfully. If not, return null
-      final Status status = autocompletePredictions.a();
+      final Status status = autocompletePredictions.getStatus();
       // A failed status returns null, so the filter publishes no results.
       if (!status.e()) {
         Logger.info(TAG, "Error getting autocomplete prediction API call: " + status.toString());
-        autocompletePredictions.b();
+        autocompletePredictions.release();
         return null;
       }
 
-      Logger.verbose(TAG, "Query completed. Received " + autocompletePredictions.c()
+      Logger.verbose(TAG, "Query completed. Received " + autocompletePredictions.getCount()
           + " predictions.");
 
             /**
