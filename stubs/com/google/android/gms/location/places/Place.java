@@ -12,14 +12,8 @@ public class Place {
         this.latLng = latLng;
     }
 
-    /** getName */
-    public CharSequence b() {
+    public CharSequence getName() {
         return name;
-    }
-
-    /** getLatLng */
-    public LatLng c() {
-        return latLng;
     }
 
     public LatLng getLatLng() {

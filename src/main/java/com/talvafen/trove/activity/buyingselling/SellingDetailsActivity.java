@@ -346,7 +346,7 @@ public class SellingDetailsActivity extends BaseActivity implements ObservableSc
 
             LocationItem location = new LocationItem();
 
-            android.widget.Toast.makeText(this, String.format("Place: %s", place.b()), android.widget.Toast.LENGTH_LONG).show();
+            android.widget.Toast.makeText(this, String.format("Place: %s", place.getName()), android.widget.Toast.LENGTH_LONG).show();
 
             if (place != null) {
 

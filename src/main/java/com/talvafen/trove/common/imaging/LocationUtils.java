@@ -71,13 +71,13 @@ public class LocationUtils {
         if (place != null) {
             // Latitude and longitude are set before geocoding, so the caller's object is changed
             // even when null is returned.
-            location.setLat(place.c().a);
-            location.setLng(place.c().b);
+            location.setLat(place.getLatLng().a);
+            location.setLng(place.getLatLng().b);
             Geocoder geocoder = new Geocoder(context);
 
             try {
                 List<Address> addresses = geocoder.getFromLocation(
-                        place.c().a, place.c().b, 10);
+                        place.getLatLng().a, place.getLatLng().b, 10);
                 if (addresses.size() < 1) {
                     location = null;
                 } else {

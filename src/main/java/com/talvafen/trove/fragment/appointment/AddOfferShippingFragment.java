@@ -261,7 +261,7 @@ public class AddOfferShippingFragment extends BusFragment {
                 placeSelected = true;
                 addressView.fillAddress(address);
             }
-            Logger.verbose("Place details received: " + place.b());
+            Logger.verbose("Place details received: " + place.getName());
 
             places.release();
         }

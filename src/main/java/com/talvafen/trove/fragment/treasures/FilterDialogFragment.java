@@ -292,7 +292,7 @@ public class FilterDialogFragment extends BusDialogFragment {
                 location = new Location("trove.filter");
                 location.setLatitude(place.getLatLng().latitude);
                 location.setLongitude(place.getLatLng().longitude);
-                locationName = (String) place.b();
+                locationName = (String) place.getName();
                 locationTextView.setText(locationName);
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(getActivity(), R.string.error_could_not_pick_location, Toast.LENGTH_LONG).show();
