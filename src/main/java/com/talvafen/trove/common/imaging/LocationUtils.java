@@ -71,13 +71,13 @@ public class LocationUtils {
         if (place != null) {
             // Latitude and longitude are set before geocoding, so the caller's object is changed
             // even when null is returned.
-            location.setLat(place.getLatLng().a);
-            location.setLng(place.getLatLng().b);
+            location.setLat(place.getLatLng().latitude);
+            location.setLng(place.getLatLng().longitude);
             Geocoder geocoder = new Geocoder(context);
 
             try {
                 List<Address> addresses = geocoder.getFromLocation(
-                        place.getLatLng().a, place.getLatLng().b, 10);
+                        place.getLatLng().latitude, place.getLatLng().longitude, 10);
                 if (addresses.size() < 1) {
                     location = null;
                 } else {
