@@ -13,13 +13,12 @@ public class PendingResult<R> {
         this.result = result;
     }
 
-    /** await(time, unit) */
-    public R a(long time, TimeUnit unit) {
+    public R await(long time, TimeUnit unit) {
         return result;
     }
 
-    /** setResultCallback: delivered on the main looper. */
-    public void a(final ResultCallback<? super R> callback) {
+    /** Delivered on the main looper. */
+    public void setResultCallback(final ResultCallback<? super R> callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

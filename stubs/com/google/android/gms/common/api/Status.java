@@ -10,8 +10,7 @@ public final class Status {
         this.message = message;
     }
 
-    /** isSuccess */
-    public boolean e() {
+    public boolean isSuccess() {
         return code == 0;
     }
 

@@ -7,8 +7,7 @@ public final class DataBufferUtils {
     private DataBufferUtils() {
     }
 
-    /** freezeAndClose */
-    public static <T> ArrayList<T> a(Iterable<T> buffer) {
+    public static <T> ArrayList<T> freezeAndClose(Iterable<T> buffer) {
         ArrayList<T> items = new ArrayList<>();
         for (T item : buffer) {
             items.add(item);

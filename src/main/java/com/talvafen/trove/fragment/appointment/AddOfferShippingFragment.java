@@ -234,7 +234,7 @@ public class AddOfferShippingFragment extends BusFragment {
             Logger.verbose("Autocomplete item selected: " + item.getDescription());
 
             // Request the details of the selected place.
-            Places.GeoDataApi.getPlaceById(((GoogleApiProvider)getActivity()).getApiClient(), placeId).a(placeDetailsCallback);
+            Places.GeoDataApi.getPlaceById(((GoogleApiProvider)getActivity()).getApiClient(), placeId).setResultCallback(placeDetailsCallback);
             Logger.verbose("Called getPlaceById to get Place details for " + placeId);
         }
     };
@@ -243,7 +243,7 @@ public class AddOfferShippingFragment extends BusFragment {
         @Override
         public void onResult(com.google.android.gms.location.places.PlaceBuffer places) {
             // On this path nothing in the form changes and placeSelected stays false.
-            if (!places.getStatus().e()) {
+            if (!places.getStatus().isSuccess()) {
                 Logger.info("Place query did not complete. Error: " + places.getStatus().toString());
                 // Request did not complete successfully
                 places.release();

@@ -145,15 +145,15 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
       Logger.verbose(TAG, "Starting autocomplete query for: " + constraint);
       // This call waits up to 60 seconds. That is only acceptable because performFiltering runs
       // off the UI thread.
-      AutocompletePredictionBuffer autocompletePredictions = (AutocompletePredictionBuffer) Places.GeoDataApi
+      AutocompletePredictionBuffer autocompletePredictions = Places.GeoDataApi
           .getAutocompletePredictions(apiClient, constraint.toString(),
               bounds, autocompleteFilter)
-          .a(60, TimeUnit.SECONDS);
+          .await(60, TimeUnit.SECONDS);
 
             // Confirm that the query completed successfully. If not, return null
       final Status status = autocompletePredictions.getStatus();
       // A failed status returns null, so the filter publishes no results.
-      if (!status.e()) {
+      if (!status.isSuccess()) {
         Logger.info(TAG, "Error getting autocomplete prediction API call: " + status.toString());
         autocompletePredictions.release();
         return null;
@@ -166,7 +166,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
              * Get the data from the results buffer so that they are still available
              * after the results buffer is released.
              */
-      resultList = DataBufferUtils.a(autocompletePredictions);
+      resultList = DataBufferUtils.freezeAndClose(autocompletePredictions);
     } else {
       Logger.info(TAG, "Google API client is not connected for autocomplete query.");
     }
