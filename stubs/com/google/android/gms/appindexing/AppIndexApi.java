@@ -4,11 +4,9 @@ package com.google.android.gms.appindexing;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public class AppIndexApi {
-    /** start */
-    public void a(GoogleApiClient client, Action action) {
+    public void start(GoogleApiClient client, Action action) {
     }
 
-    /** end */
-    public void b(GoogleApiClient client, Action action) {
+    public void end(GoogleApiClient client, Action action) {
     }
 }

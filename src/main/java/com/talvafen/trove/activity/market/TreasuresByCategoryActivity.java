@@ -312,7 +312,7 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
         // The bounds check keeps buildAppIndexAction from indexing past the list.
         if (googleApiClient != null && selectedIndex < categories.size()) {
             try {
-                AppIndex.c.b(googleApiClient, buildAppIndexAction());
+                AppIndex.AppIndexApi.end(googleApiClient, buildAppIndexAction());
             } catch(Exception e) {
                 Logger.logException(e, "Error Stopping App Index for Category");
             }
@@ -344,7 +344,7 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
         // indexed.
         if (googleApiClient != null && googleApiClient.f() && selectedIndex < categories.size()) {
             try {
-                AppIndex.c.a(googleApiClient, buildAppIndexAction());
+                AppIndex.AppIndexApi.start(googleApiClient, buildAppIndexAction());
             } catch (Exception e) {
                 Logger.logException(e, "Error Indexing Category " + selectedIndex);
             }

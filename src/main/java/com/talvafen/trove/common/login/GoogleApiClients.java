@@ -2,7 +2,7 @@ package com.talvafen.trove.common.login;
 
 import android.content.Context;
 
-import com.google.android.gms.appindexing.b_2;
+import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appinvite.AppInvite;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -25,7 +25,7 @@ public class GoogleApiClients {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context)
                 .a(Places.GEO_DATA_API)
                 .a(Places.PLACE_DETECTION_API)
-                .a(b_2.a)
+                .a(AppIndex.API)
                 .a(AppInvite.API)
                 .a(LocationServices.API)
                 .a(com.google.android.gms.location.ActivityRecognition.API)

@@ -218,7 +218,7 @@ public class UserProfileFragment extends BusFragment {
         GoogleApiClient client = ((GoogleApiProvider) getActivity()).getApiClient();
         if (client != null && user != null) {
             try {
-                AppIndex.AppIndexApi.b(client, buildViewAction("http://schema.org/ViewAction"));
+                AppIndex.AppIndexApi.end(client, buildViewAction("http://schema.org/ViewAction"));
             } catch (Exception ex) {
                 Logger.logException(ex, "Error Stopping App Index for profile");
             }
@@ -502,7 +502,7 @@ public class UserProfileFragment extends BusFragment {
         // logged.
         if (client != null && client.f() && user != null) {
             try {
-                AppIndex.AppIndexApi.a(client, buildViewAction("http://schema.org/ViewAction"));
+                AppIndex.AppIndexApi.start(client, buildViewAction("http://schema.org/ViewAction"));
             } catch (Exception ex) {
                 Logger.logException(ex, "Error Indexing User " + user.getRemoteId());
             }

@@ -549,7 +549,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
         if (!appIndexApiClient.f()) return;
         if (treasure == null) return;
 
-        AppIndex.c.a(appIndexApiClient, buildIndexAction("http://schema.org/ViewAction"));
+        AppIndex.AppIndexApi.start(appIndexApiClient, buildIndexAction("http://schema.org/ViewAction"));
     }
 
     private void startBookmarkAction() {
@@ -560,7 +560,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
         if (!appIndexApiClient.f()) return;
         if (treasure == null) return;
 
-        AppIndex.c.a(appIndexApiClient, buildIndexAction("http://schema.org/BookmarkAction"));
+        AppIndex.AppIndexApi.start(appIndexApiClient, buildIndexAction("http://schema.org/BookmarkAction"));
     }
 
     /**
@@ -670,7 +670,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
         // Ends the view action without the client or treasure checks used when starting it.
         GoogleApiClient appIndexApiClient = ((GoogleApiProvider)getActivity()).getApiClient();
         if (appIndexApiClient != null) {
-            AppIndex.c.b(appIndexApiClient, buildIndexAction("http://schema.org/ViewAction"));
+            AppIndex.AppIndexApi.end(appIndexApiClient, buildIndexAction("http://schema.org/ViewAction"));
         }
 
         if (map != null) {
@@ -1055,7 +1055,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
             // Ends the bookmark action when unfavoriting. Favoriting starts it through
             // startBookmarkAction, which also checks the client and the treasure.
             if (appIndexApiClient != null) {
-                AppIndex.c.b(appIndexApiClient, buildIndexAction("http://schema.org/BookmarkAction"));
+                AppIndex.AppIndexApi.end(appIndexApiClient, buildIndexAction("http://schema.org/BookmarkAction"));
             }
         } else {
             treasure.incrementFavorite();
