@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.places.Places;
-import com.google.android.gms.plus.d_2;
+import com.google.android.gms.plus.Plus;
 import com.talvafen.trove.AppConstants;
 
 public class GoogleApiClients {
@@ -29,7 +29,7 @@ public class GoogleApiClients {
                 .a(AppInvite.API)
                 .a(LocationServices.API)
                 .a(com.google.android.gms.location.ActivityRecognition.API)
-                .a(d_2.c)
+                .a(Plus.API)
                 .a(connectionCallbacks)
                 .a(connectionFailedListener);
         // Profile and email scopes are added only on request, so a plain client asks for no login
