@@ -1,4 +1,4 @@
-// Stand-in for Google Play Services' GoogleApiClient (obfuscated members): connect() reports connected on this device, no host is reached.
+// Stand-in for Google Play Services' GoogleApiClient: connect() reports connected on this device, no host is reached.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -35,8 +35,8 @@ public class GoogleApiClient {
         return context;
     }
 
-    /** registerConnectionCallbacks: a client that is already connected tells the new listener at once. */
-    public void a(final ConnectionCallbacks listener) {
+    /** A client that is already connected tells the new listener at once. */
+    public void registerConnectionCallbacks(final ConnectionCallbacks listener) {
         callbacks.add(listener);
         if (connected) {
             handler.post(new Runnable() {
@@ -48,8 +48,8 @@ public class GoogleApiClient {
         }
     }
 
-    /** connect: succeeds on the main looper's next turn. */
-    public void c() {
+    /** Succeeds on the main looper's next turn. */
+    public void connect() {
         if (connected || connecting) return;
         connecting = true;
         handler.post(new Runnable() {
@@ -59,8 +59,8 @@ public class GoogleApiClient {
                 connecting = false;
                 connected = true;
                 if (serverAuthCodeCallbacks != null
-                        && serverAuthCodeCallbacks.a(DEVICE_ACCOUNT, scopes).required) {
-                    serverAuthCodeCallbacks.a(DEVICE_ACCOUNT, "auth-" + DEVICE_ACCOUNT);
+                        && serverAuthCodeCallbacks.onCheckServerAuthorization(DEVICE_ACCOUNT, scopes).required) {
+                    serverAuthCodeCallbacks.onUploadServerAuthCode(DEVICE_ACCOUNT, "auth-" + DEVICE_ACCOUNT);
                 }
                 for (ConnectionCallbacks listener : callbacks) {
                     listener.onConnected(null);
@@ -69,19 +69,16 @@ public class GoogleApiClient {
         });
     }
 
-    /** disconnect */
-    public void e() {
+    public void disconnect() {
         connecting = false;
         connected = false;
     }
 
-    /** isConnected */
-    public boolean f() {
+    public boolean isConnected() {
         return connected;
     }
 
-    /** isConnecting */
-    public boolean g() {
+    public boolean isConnecting() {
         return connecting;
     }
 
@@ -95,36 +92,32 @@ public class GoogleApiClient {
             this.context = context;
         }
 
-        /** addApi: every API is served by the stand-ins on this device. */
-        public Builder a(Api api) {
+        /** Every API is served by the stand-ins on this device. */
+        public Builder addApi(Api api) {
             return this;
         }
 
-        /** addScope */
-        public Builder a(Scope scope) {
+        public Builder addScope(Scope scope) {
             scopes.add(scope);
             return this;
         }
 
-        /** addConnectionCallbacks */
-        public Builder a(ConnectionCallbacks listener) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks listener) {
             callbacks.add(listener);
             return this;
         }
 
-        /** addOnConnectionFailedListener: the stand-in never fails to connect. */
-        public Builder a(OnConnectionFailedListener listener) {
+        /** The stand-in never fails to connect. */
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             return this;
         }
 
-        /** requestServerAuthCode */
-        public Builder a(String serverClientId, ServerAuthCodeCallbacks callbacks) {
+        public Builder requestServerAuthCode(String serverClientId, ServerAuthCodeCallbacks callbacks) {
             this.serverAuthCodeCallbacks = callbacks;
             return this;
         }
 
-        /** build */
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(this);
         }
     }
@@ -140,11 +133,9 @@ public class GoogleApiClient {
     }
 
     public interface ServerAuthCodeCallbacks {
-        /** onCheckServerAuthorization */
-        CheckResult a(String accountName, Set<Scope> requiredScopes);
+        CheckResult onCheckServerAuthorization(String accountName, Set<Scope> requiredScopes);
 
-        /** onUploadServerAuthCode */
-        boolean a(String idToken, String serverAuthCode);
+        boolean onUploadServerAuthCode(String idToken, String serverAuthCode);
 
         class CheckResult {
             final boolean required;
@@ -153,13 +144,11 @@ public class GoogleApiClient {
                 this.required = required;
             }
 
-            /** newAuthNotRequiredResult */
-            public static CheckResult a() {
+            public static CheckResult newAuthNotRequiredResult() {
                 return new CheckResult(false);
             }
 
-            /** newAuthRequiredResult */
-            public static CheckResult a(Set<Scope> requiredScopes) {
+            public static CheckResult newAuthRequiredResult(Set<Scope> requiredScopes) {
                 return new CheckResult(true);
             }
         }

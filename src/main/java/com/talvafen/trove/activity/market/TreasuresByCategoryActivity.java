@@ -342,7 +342,7 @@ public class TreasuresByCategoryActivity extends BaseActivity implements SearchV
         GoogleApiClient googleApiClient = getApiClient();
         // Indexing is skipped unless selectedIndex is a valid category index. Favorites are never
         // indexed.
-        if (googleApiClient != null && googleApiClient.f() && selectedIndex < categories.size()) {
+        if (googleApiClient != null && googleApiClient.isConnected() && selectedIndex < categories.size()) {
             try {
                 AppIndex.AppIndexApi.start(googleApiClient, buildAppIndexAction());
             } catch (Exception e) {

@@ -51,7 +51,7 @@ public class LocationController implements LocationSource {
     public void onResume() {
         // Skipping when updates are already active avoids registering a second callback. stop
         // removes only the newest callback.
-        if (appState.getApiClient().f()) {
+        if (appState.getApiClient().isConnected()) {
             if (!requestingUpdates) {
                 startLocationUpdates();
             }
@@ -60,7 +60,7 @@ public class LocationController implements LocationSource {
 
     public void onPause() {
         // A null callback means updates were never started by this instance.
-        if (locationCallback != null && appState.getApiClient().f()) {
+        if (locationCallback != null && appState.getApiClient().isConnected()) {
             stopLocationUpdates();
         }
     }

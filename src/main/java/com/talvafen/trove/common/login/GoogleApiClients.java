@@ -23,27 +23,27 @@ public class GoogleApiClients {
                                                GoogleApiClient.ServerAuthCodeCallbacks packageService,
                                                boolean requireLoginScope) {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context)
-                .a(Places.GEO_DATA_API)
-                .a(Places.PLACE_DETECTION_API)
-                .a(AppIndex.API)
-                .a(AppInvite.API)
-                .a(LocationServices.API)
-                .a(com.google.android.gms.location.ActivityRecognition.API)
-                .a(Plus.API)
-                .a(connectionCallbacks)
-                .a(connectionFailedListener);
+                .addApi(Places.GEO_DATA_API)
+                .addApi(Places.PLACE_DETECTION_API)
+                .addApi(AppIndex.API)
+                .addApi(AppInvite.API)
+                .addApi(LocationServices.API)
+                .addApi(com.google.android.gms.location.ActivityRecognition.API)
+                .addApi(Plus.API)
+                .addConnectionCallbacks(connectionCallbacks)
+                .addOnConnectionFailedListener(connectionFailedListener);
         // Profile and email scopes are added only on request, so a plain client asks for no login
         // consent.
         if (requireLoginScope) {
-            builder = builder.a(new Scope("profile"))
-                    .a(new Scope("email"));
+            builder = builder.addScope(new Scope("profile"))
+                    .addScope(new Scope("email"));
         }
         // The server auth code step is added only when a callback exists to receive the code.
         if (packageService != null) {
-            builder = builder.a(appVersionName(), packageService);
+            builder = builder.requestServerAuthCode(appVersionName(), packageService);
         }
         return builder
-                .b();
+                .build();
     }
 
     /**

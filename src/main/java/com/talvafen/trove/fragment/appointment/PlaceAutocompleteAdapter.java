@@ -141,7 +141,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter implements Filterable
   private ArrayList<AutocompletePrediction> queryPredictions(CharSequence constraint) {
     ArrayList<AutocompletePrediction> resultList = null;
     // In the else branch it logs that the client is not connected and returns null.
-    if (apiClient.f()) {
+    if (apiClient.isConnected()) {
       Logger.verbose(TAG, "Starting autocomplete query for: " + constraint);
       // This call waits up to 60 seconds. That is only acceptable because performFiltering runs
       // off the UI thread.

@@ -498,9 +498,9 @@ public class UserProfileFragment extends BusFragment {
 
     private void startAppIndexing() {
         GoogleApiClient client = ((GoogleApiProvider) getActivity()).getApiClient();
-        // Indexes only with a non-null client, client.f() true and a bound user. Failures are
+        // Indexes only with a non-null client, client.isConnected() true and a bound user. Failures are
         // logged.
-        if (client != null && client.f() && user != null) {
+        if (client != null && client.isConnected() && user != null) {
             try {
                 AppIndex.AppIndexApi.start(client, buildViewAction("http://schema.org/ViewAction"));
             } catch (Exception ex) {

@@ -546,7 +546,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
         GoogleApiClient appIndexApiClient = ((GoogleApiProvider)getActivity()).getApiClient();
 
         if (appIndexApiClient == null) return;
-        if (!appIndexApiClient.f()) return;
+        if (!appIndexApiClient.isConnected()) return;
         if (treasure == null) return;
 
         AppIndex.AppIndexApi.start(appIndexApiClient, buildIndexAction("http://schema.org/ViewAction"));
@@ -557,7 +557,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
         GoogleApiClient appIndexApiClient = ((GoogleApiProvider)getActivity()).getApiClient();
 
         if (appIndexApiClient == null) return;
-        if (!appIndexApiClient.f()) return;
+        if (!appIndexApiClient.isConnected()) return;
         if (treasure == null) return;
 
         AppIndex.AppIndexApi.start(appIndexApiClient, buildIndexAction("http://schema.org/BookmarkAction"));

@@ -99,7 +99,7 @@ public class GoogleSignInHelper
      * drops them.
      */
     public void registerCallbacks(GoogleApiClient.ConnectionCallbacks callbacks) {
-        client.a(callbacks);
+        client.registerConnectionCallbacks(callbacks);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class GoogleSignInHelper
                     Logger.logException(e, "There was an error with the resolution intent.");
                     // Cleared, so a later failure can be handled again.
                     resolvingError = false;
-                    client.c();
+                    client.connect();
                 }
             } else {
                 showErrorDialog(connectionResult);
@@ -131,16 +131,16 @@ public class GoogleSignInHelper
     public void registerConnectionCallbacks(GoogleApiClient.ConnectionCallbacks callbacks) {
         // The old client is replaced. Only the callbacks passed here are registered on the new
         // one.
-        client.e();
+        client.disconnect();
 
         // Set required login scope
         requireLoginScope = true;
 
         // Rebuild the client with the login scopes and a server auth code request, then reconnect.
         client = GoogleApiClients.createClient(activity, this, this, this, true);
-        client.a(callbacks);
+        client.registerConnectionCallbacks(callbacks);
 
-        client.c();
+        client.connect();
     }
 
     /**
@@ -192,8 +192,8 @@ public class GoogleSignInHelper
             resolvingError = false;
             if (resultCode == activity.RESULT_OK) {
                 // Only attempt connect if we're not currently connected or attempting to connect
-                if (!client.g() && !client.f()) {
-                    client.c();
+                if (!client.isConnecting() && !client.isConnected()) {
+                    client.connect();
                 }
             }
         }
@@ -203,11 +203,11 @@ public class GoogleSignInHelper
      * The scopes are passed back only when canShowInviteReminder is false.
      */
     @Override
-    public GoogleApiClient.ServerAuthCodeCallbacks.CheckResult a(String accountName, Set<Scope> scopes) {
+    public GoogleApiClient.ServerAuthCodeCallbacks.CheckResult onCheckServerAuthorization(String accountName, Set<Scope> scopes) {
         if (SessionManager.canShowInviteReminder()) {
-            return GoogleApiClient.ServerAuthCodeCallbacks.CheckResult.a();
+            return GoogleApiClient.ServerAuthCodeCallbacks.CheckResult.newAuthNotRequiredResult();
         } else {
-            return GoogleApiClient.ServerAuthCodeCallbacks.CheckResult.a(scopes);
+            return GoogleApiClient.ServerAuthCodeCallbacks.CheckResult.newAuthRequiredResult(scopes);
         }
     }
 
@@ -216,7 +216,7 @@ public class GoogleSignInHelper
      * update below runs at once and does not wait for that thread. Always returns true.
      */
     @Override
-    public boolean a(final String googleId, final String accessCode) {
+    public boolean onUploadServerAuthCode(final String googleId, final String accessCode) {
         // We have a google access code.  Go ahead and execute an auth retry with it.
         AuthCredentials credentials = new AuthCredentials();
         credentials.googleAccessCode = accessCode;
@@ -240,15 +240,15 @@ public class GoogleSignInHelper
      */
     @Override
     public void onConnectionSuspended(int i) {
-        client.c();
+        client.connect();
     }
 
     public void connect() {
-        client.c();
+        client.connect();
     }
 
     public void disconnect() {
-        client.e();
+        client.disconnect();
     }
 
     /**
