@@ -13,17 +13,15 @@ public class ConnectionResult {
         this.errorCode = errorCode;
     }
 
-    /** hasResolution */
-    public boolean a() {
+    public boolean hasResolution() {
         return false;
     }
 
-    /** startResolutionForResult: there is never a resolution to start. */
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    /** There is never a resolution to start. */
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
     }
 
-    /** getErrorCode */
-    public int c() {
+    public int getErrorCode() {
         return errorCode;
     }
 }

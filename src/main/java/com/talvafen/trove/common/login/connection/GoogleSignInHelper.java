@@ -107,13 +107,13 @@ public class GoogleSignInHelper
         // If we are already trying to resolve, don't attempt again.  If shouldResolve is false,
         // a previous error could not be resolved.
         if (!resolvingError && shouldResolve) {
-            if (connectionResult.a()) {
+            if (connectionResult.hasResolution()) {
                 // The error has a resolution; mark it as being resolved while it shows.
                 try {
                     // Set before launching, so further failures are ignored while the resolution
                     // UI is up. 1001 is the request code matched in onActivityResult.
                     resolvingError = true;
-                    connectionResult.a(activity, 1001);
+                    connectionResult.startResolutionForResult(activity, 1001);
                 } catch (IntentSender.SendIntentException e) {
                     // There was an error with the resolution intent.  Try again.
                     Logger.logException(e, "There was an error with the resolution intent.");
@@ -148,7 +148,7 @@ public class GoogleSignInHelper
      * else stops all further resolution attempts for this helper.
      */
     private void showErrorDialog(ConnectionResult connectionResult) {
-        int errorCode = connectionResult.c();
+        int errorCode = connectionResult.getErrorCode();
 
         if (GooglePlayServicesUtil.isUserRecoverableError(errorCode)) {
             Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(
