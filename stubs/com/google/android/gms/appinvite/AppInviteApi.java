@@ -4,7 +4,6 @@ package com.google.android.gms.appinvite;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public class AppInviteApi {
-    /** updateInvitationOnInstall */
-    public void a(GoogleApiClient client, String invitationId) {
+    public void updateInvitationOnInstall(GoogleApiClient client, String invitationId) {
     }
 }

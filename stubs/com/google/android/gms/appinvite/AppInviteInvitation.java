@@ -1,4 +1,4 @@
-// Stand-in for Google Play Services' AppInviteInvitation: builds the invite intent (real and obfuscated setter names); nothing on this device answers it.
+// Stand-in for Google Play Services' AppInviteInvitation: builds the invite intent; nothing on this device answers it.
 package com.google.android.gms.appinvite;
 
 import android.content.Intent;
@@ -20,19 +20,9 @@ public final class AppInviteInvitation {
             return this;
         }
 
-        /** setMessage */
-        public IntentBuilder a(CharSequence message) {
-            return setMessage(message);
-        }
-
         public IntentBuilder setDeepLink(Uri deepLink) {
             intent.putExtra("com.google.android.gms.appinvite.DEEP_LINK", deepLink);
             return this;
-        }
-
-        /** setDeepLink */
-        public IntentBuilder a(Uri deepLink) {
-            return setDeepLink(deepLink);
         }
 
         public Intent build() {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play Services' AppInviteReferral (obfuscated members): the referral data goes into and comes out of the intent's referral bundle; a Play Store install referrer's URL-encoded referrer extra is read into one.
+// Stand-in for Google Play Services' AppInviteReferral: the referral data goes into and comes out of the intent's referral bundle; a Play Store install referrer's URL-encoded referrer extra is read into one.
 package com.google.android.gms.appinvite;
 
 import android.content.Intent;
@@ -14,31 +14,27 @@ public final class AppInviteReferral {
     private AppInviteReferral() {
     }
 
-    /** hasReferral */
-    public static boolean a(Intent intent) {
+    public static boolean hasReferral(Intent intent) {
         return bundle(intent) != null;
     }
 
-    /** isOpenedFromPlayStore */
-    public static boolean b(Intent intent) {
+    public static boolean isOpenedFromPlayStore(Intent intent) {
         Bundle b = bundle(intent);
         return b != null && b.getBoolean(OPENED_FROM_PLAY_STORE, false);
     }
 
-    /** getInvitationId */
-    public static String c(Intent intent) {
+    public static String getInvitationId(Intent intent) {
         Bundle b = bundle(intent);
         return b == null ? null : b.getString(INVITATION_ID);
     }
 
-    /** getDeepLink */
-    public static String d(Intent intent) {
+    public static String getDeepLink(Intent intent) {
         Bundle b = bundle(intent);
         return b == null ? null : b.getString(DEEP_LINK);
     }
 
-    /** addReferralDataToIntent: copies the referral bundle of the first intent (or one made from its Play Store referrer) into the second. */
-    public static Intent a(Intent referralIntent, Intent target) {
+    /** Copies the referral bundle of the first intent (or one made from its Play Store referrer) into the second. */
+    public static Intent addPlayStoreReferrerToIntent(Intent referralIntent, Intent target) {
         Bundle b = bundle(referralIntent);
         String referrer = referralIntent == null ? null : referralIntent.getStringExtra("referrer");
         if (b == null && referrer != null) {

@@ -137,7 +137,7 @@ public class AppStartActivity extends BaseActivity implements ReferralWelcomeFra
         // instead, so the invite is not handled twice.
         if (b == null) {
             Intent intent = getIntent();
-            if (AppInviteReferral.a(intent)) {
+            if (AppInviteReferral.hasReferral(intent)) {
                 resolvingGoogleReferral = true;
                 handleInviteIntent(intent);
             }
@@ -210,7 +210,7 @@ public class AppStartActivity extends BaseActivity implements ReferralWelcomeFra
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (AppInviteReferral.a(intent)) {
+                if (AppInviteReferral.hasReferral(intent)) {
                     handleInviteIntent(intent);
                 }
             }
@@ -262,16 +262,16 @@ public class AppStartActivity extends BaseActivity implements ReferralWelcomeFra
     }
 
     /**
-     * Stores the invitation id only when AppInviteReferral.b allows it, then reopens the invite's
+     * Stores the invitation id only when AppInviteReferral.isOpenedFromPlayStore allows it, then reopens the invite's
      * deep link as a view intent and finishes. The flag is cleared before leaving.
      */
     private void handleInviteIntent(Intent intent) {
-        String invitationId = AppInviteReferral.c(intent);
-        if (AppInviteReferral.b(intent)) {
+        String invitationId = AppInviteReferral.getInvitationId(intent);
+        if (AppInviteReferral.isOpenedFromPlayStore(intent)) {
             TroveApplication.getInstance().getDataComponent().getInvitationStore().setInvitationId(invitationId);
         }
 
-        String deepLinkUrl = AppInviteReferral.d(intent);
+        String deepLinkUrl = AppInviteReferral.getDeepLink(intent);
         Intent deepLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLinkUrl));
         resolvingGoogleReferral = false;
         startActivity(deepLinkIntent);
@@ -429,7 +429,7 @@ public class AppStartActivity extends BaseActivity implements ReferralWelcomeFra
         // The call below is made only when handleInviteIntent stored an invitation id.
         String inviteId = TroveApplication.getInstance().getDataComponent().getInvitationStore().getInvitationId();
         if (inviteId != null) {
-            AppInvite.AppInviteApi.a(getApiClient(), inviteId);
+            AppInvite.AppInviteApi.updateInvitationOnInstall(getApiClient(), inviteId);
         }
 
         // Login opens the routing gate on its own, without the analytics event.

@@ -277,8 +277,8 @@ public class NewReferralActivity extends BaseActivity implements ReferralListene
             Spanned subject = Html.fromHtml(this.referralPresenter.getReferralPromo().getName());
             Spanned message = Html.fromHtml(this.referralPresenter.getReferralPromo().getShareMessages().getGoogle());
             Intent intent = new AppInviteInvitation.IntentBuilder(subject.toString())
-                    .a(message.toString())
-                    .a(Uri.parse(getReferralUrl()))
+                    .setMessage(message.toString())
+                    .setDeepLink(Uri.parse(getReferralUrl()))
                     .build();
             // The result returns through onActivityResult under inviteRequestCode.
             startActivityForResult(intent, this.inviteRequestCode);

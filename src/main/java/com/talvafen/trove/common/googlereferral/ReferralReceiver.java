@@ -22,7 +22,7 @@ public class ReferralReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Intent deepLinkIntent = new Intent(context.getString(R.string.action_deep_link));
 
-        deepLinkIntent = AppInviteReferral.a(intent, deepLinkIntent);
+        deepLinkIntent = AppInviteReferral.addPlayStoreReferrerToIntent(intent, deepLinkIntent);
 
         LocalBroadcastManager.getInstance(context).sendBroadcast(deepLinkIntent);
     }
