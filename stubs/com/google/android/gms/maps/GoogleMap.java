@@ -1,4 +1,4 @@
-// Stand-in for Google Play Services' GoogleMap (obfuscated members): keeps its settings and camera, draws nothing.
+// Stand-in for Google Play Services' GoogleMap: keeps its settings and camera, draws nothing.
 package com.google.android.gms.maps;
 
 public final class GoogleMap {
@@ -6,22 +6,19 @@ public final class GoogleMap {
     private boolean myLocationEnabled;
     private CameraUpdate camera;
 
-    /** getUiSettings */
-    public UiSettings b() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    /** setMyLocationEnabled */
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    /** clear: the stand-in draws no markers or overlays, so there is nothing to remove */
-    public void a() {
+    /** The stand-in draws no markers or overlays, so there is nothing to remove */
+    public void clear() {
     }
 
-    /** moveCamera */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play Services' MapView (obfuscated lifecycle members): a plain empty view whose map calls back ready and draws nothing.
+// Stand-in for Google Play Services' MapView: a plain empty view whose map calls back ready and draws nothing.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -24,27 +24,21 @@ public class MapView extends FrameLayout {
         });
     }
 
-    /** onCreate */
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** onResume */
-    public void a() {
+    public void onResume() {
     }
 
-    /** onPause */
-    public void b() {
+    public void onPause() {
     }
 
-    /** onDestroy */
-    public void c() {
+    public void onDestroy() {
     }
 
-    /** onSaveInstanceState */
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
-    /** onLowMemory */
-    public void d() {
+    public void onLowMemory() {
     }
 }

@@ -1,11 +1,10 @@
-// Stand-in for Google Play Services' UiSettings (obfuscated setter).
+// Stand-in for Google Play Services' UiSettings.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
     private boolean enabled = true;
 
-    /** setMapToolbarEnabled */
-    public void a(boolean enabled) {
+    public void setMapToolbarEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 }

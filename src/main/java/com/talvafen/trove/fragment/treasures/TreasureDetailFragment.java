@@ -276,7 +276,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
         // A failure here is logged so the rest of the screen still inflates. mapView is
         // null-checked only here; the lifecycle callbacks below require it to be non-null.
         try {
-            if (mapView != null) mapView.a(savedInstanceState);
+            if (mapView != null) mapView.onCreate(savedInstanceState);
         } catch (Exception e) {
             Logger.logException(e, "Error map onCreate", savedInstanceState);
         }
@@ -634,12 +634,12 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
         try {
             // Centres on the treasure at zoom level 16.
             CameraUpdate locationTo = CameraUpdateFactory.newLatLngZoom(new LatLng(treasure.getLocation().getLat(), treasure.getLocation().getLng()), 16.0F);
-            UiSettings uiSettings = googleMap.b();
+            UiSettings uiSettings = googleMap.getUiSettings();
 
-            uiSettings.a(false);
+            uiSettings.setMapToolbarEnabled(false);
 
-            googleMap.a(true);
-            googleMap.a(locationTo);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.moveCamera(locationTo);
         } catch (Exception e) {
             Logger.logException(e, "Treasure Map Error");
         }
@@ -652,7 +652,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
 
         // Refetches on every resume, so offer changes made on other screens show up.
         // favoriteChanged is cleared first so an old toggle does not override the new data.
-        mapView.a();
+        mapView.onResume();
         favoriteChanged = false;
 
         fetchTreasureDetail(treasureId, this);
@@ -661,7 +661,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
     @Override
     public void onPause() {
         // mapView must be non-null in this and the later lifecycle callbacks.
-        mapView.b();
+        mapView.onPause();
         super.onPause();
     }
 
@@ -674,8 +674,8 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
         }
 
         if (map != null) {
-            map.a();
-            map.a(false);
+            map.clear();
+            map.setMyLocationEnabled(false);
         }
 
         super.onStop();
@@ -683,13 +683,13 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
 
     @Override
     public void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        mapView.b(bundle);
+        mapView.onSaveInstanceState(bundle);
         // Read back in onCreate, where it overrides the argument value.
         bundle.putLong(AppConstants.REMOTE_TREASURE_ID_KEY, treasureId);
         super.onSaveInstanceState(bundle);
@@ -697,7 +697,7 @@ public class TreasureDetailFragment extends BusFragment implements GoogleApiClie
 
     @Override
     public void onLowMemory() {
-        mapView.d();
+        mapView.onLowMemory();
         super.onLowMemory();
     }
 
