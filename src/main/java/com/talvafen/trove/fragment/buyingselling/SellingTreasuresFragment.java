@@ -135,13 +135,10 @@ public class SellingTreasuresFragment extends BusFragment {
         new AsyncDataTask<SellingTreasuresFragment, List<ListingDetails>>(fragment) {
             @Override
             protected List<ListingDetails> loadInBackground() {
-                List<ListingDetails> listingDetails = new ArrayList<ListingDetails>();
-
-                listingDetails = TroveApplication.getInstance()
+                return TroveApplication.getInstance()
                         .getDataComponent()
                         .getSettingsStore()
                         .getSellingTreasures(Integer.MAX_VALUE, 0, refresh);
-                return listingDetails;
             }
 
             @Override
