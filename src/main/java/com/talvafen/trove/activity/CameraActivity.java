@@ -286,12 +286,12 @@ public class CameraActivity
                 }
 
                 cameraActivity.capturedFiles.setOrAppend(index, bitmapFile);
-                return ((CameraActivity) getOwner()).scaleToThumbnail(bitmap);
+                return getOwner().scaleToThumbnail(bitmap);
             }
 
             protected void showThumbnail(Bitmap thumbnail) {
-                if (((CameraActivity) getOwner()).photoFragment != null && thumbnail != null) {
-                    ((CameraActivity) getOwner()).photoFragment.setThumbnail(index, thumbnail);
+                if (getOwner().photoFragment != null && thumbnail != null) {
+                    getOwner().photoFragment.setThumbnail(index, thumbnail);
                 }
             }
 

@@ -144,7 +144,7 @@ public class ReferralPresenter<A extends BaseActivity> implements ReadyCheck {
                     presenter.listener.onReferralReady();
                 }
                 else {
-                    ((ReferralPresenter)getOwner()).generateReferralUrl();
+                    getOwner().generateReferralUrl();
                 }
             }
         };
@@ -171,7 +171,7 @@ public class ReferralPresenter<A extends BaseActivity> implements ReadyCheck {
                     presenter.listener.onReferralReady();
                 }
                 else {
-                    ((ReferralPresenter)getOwner()).generateReferralUrl();
+                    getOwner().generateReferralUrl();
                 }
             }
 

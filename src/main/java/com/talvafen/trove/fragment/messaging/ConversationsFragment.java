@@ -212,7 +212,7 @@ public class ConversationsFragment extends BusFragment {
 
 
       protected void setCurrentUser(UserDetails currentUser) {
-        ((ConversationsFragment) getOwner()).currentUser = currentUser;
+        getOwner().currentUser = currentUser;
       }
 
       @Override

@@ -140,18 +140,18 @@ public class ReviewsFragment extends BusFragment implements AdapterView.OnItemCl
 
             // setItems replaces the whole adapter contents. A null list would throw at size().
             protected void onReviewsLoaded(List<Review> reviews) {
-                ((EndlessListAdapter) ((ReviewsFragment) getOwner()).listView.getAdapter()).setItems(reviews);
+                ((EndlessListAdapter) getOwner().listView.getAdapter()).setItems(reviews);
 
                 // An empty result shows the no_reviews text in the empty view.
                 if (reviews.size() == 0) {
-                    ((ReviewsFragment) getOwner()).showEmptyMessage(
-                            ((ReviewsFragment) getOwner()).getString(R.string.no_reviews));
+                    getOwner().showEmptyMessage(
+                            getOwner().getString(R.string.no_reviews));
                 }
 
                 // The swipe spinner is stopped on every completed load, whether or not reviews
                 // came back.
-                if (((ReviewsFragment) getOwner()).swipeRefresh != null) {
-                    ((ReviewsFragment) getOwner()).swipeRefresh.setRefreshing(false);
+                if (getOwner().swipeRefresh != null) {
+                    getOwner().swipeRefresh.setRefreshing(false);
                 }
             }
         };

@@ -127,13 +127,13 @@ public class SharedFriendsFragment extends BusFragment implements AdapterView.On
 
             // setItems replaces the whole adapter contents. A null list would throw at size().
             protected void onSharedFriendsLoaded(List<SharedFriend> sharedFriends) {
-                ((EndlessListAdapter) ((SharedFriendsFragment) getOwner()).listView.getAdapter())
+                ((EndlessListAdapter) getOwner().listView.getAdapter())
                         .setItems(sharedFriends);
 
                 // An empty result sets the empty view's text.
                 if (sharedFriends.size() == 0) {
-                    ((SharedFriendsFragment) getOwner()).showEmptyMessage(
-                            ((SharedFriendsFragment) getOwner()).getString(R.string.no_shared_friends));
+                    getOwner().showEmptyMessage(
+                            getOwner().getString(R.string.no_shared_friends));
                 }
             }
         };

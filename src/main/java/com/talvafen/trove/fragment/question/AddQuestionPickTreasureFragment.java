@@ -200,14 +200,14 @@ public class AddQuestionPickTreasureFragment extends BusSupportFragment {
       // If submit was deferred while this slot was loading, it runs again now. It rechecks every
       // slot, so it defers again if the other slot is still loading.
       protected void bindTreasure(ListingDetails treasure) {
-        TreasureSlot st = ((AddQuestionPickTreasureFragment)getOwner()).treasureSlots.get(slotIndex);
+        TreasureSlot st = getOwner().treasureSlots.get(slotIndex);
         st.treasure = treasure;
         // The URL is null when the treasure has no main image.
         String imageUrl = treasure.getMainImage() != null ? treasure.getMainImage().originalSizeUrl : null;
-        st.loadImage(((AddQuestionPickTreasureFragment)getOwner()).getActivity(), imageUrl);
-        ((AddQuestionPickTreasureFragment)getOwner()).hideLoading(slotIndex);
-        if(((AddQuestionPickTreasureFragment)getOwner()).pendingSubmit) {
-          ((AddQuestionPickTreasureFragment)getOwner()).submit();
+        st.loadImage(getOwner().getActivity(), imageUrl);
+        getOwner().hideLoading(slotIndex);
+        if(getOwner().pendingSubmit) {
+          getOwner().submit();
         }
       }
     };
