@@ -86,14 +86,14 @@ public class DiscoveryPickTreasureActivity extends BaseActivity implements
         // Always uses the first category, so categories must already be loaded when this runs.
         categoryId = TroveApplication.getInstance().getDataComponent().getCategoryService().getFirstCategory().getRemoteId();
 
+        FragmentManager fragmentManager = getFragmentManager();
+        TreasureGridFragment treasureGridFragment = TreasureGridFragment.newInstance(categoryId, false);
+        fragmentManager.beginTransaction().replace(R.id.container, treasureGridFragment).commit();
         Intent intent = getIntent();
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
             search(query);
         }
-        FragmentManager fragmentManager = getFragmentManager();
-        TreasureGridFragment treasureGridFragment = TreasureGridFragment.newInstance(categoryId, false);
-        fragmentManager.beginTransaction().replace(R.id.container, treasureGridFragment).commit();
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -13,6 +14,7 @@ import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.talvafen.trove.AppConstants;
 import com.talvafen.trove.R;
 import com.talvafen.trove.StandIn;
 import com.talvafen.trove.Traders;
@@ -103,5 +105,13 @@ public class AddQuestionActivityTest {
         assertEquals(add.getString(R.string.new_question_no_treasure_picked), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(add).getNextStartedActivity());
         assertEquals("[]", standIn.get("/discovery_questions/user/" + asker));
+    }
+
+    @Test
+    public void aSearchInThePickerShowsTheSearchGrid() throws Exception {
+        Intent search = new Intent(Intent.ACTION_SEARCH).setClass(RuntimeEnvironment.getApplication(), DiscoveryPickTreasureActivity.class)
+                .putExtra(SearchManager.QUERY, "lamp");
+        DiscoveryPickTreasureActivity picker = Robolectric.buildActivity(DiscoveryPickTreasureActivity.class, search).setup().get();
+        assertEquals("lamp", picker.getFragmentManager().findFragmentById(R.id.container).getArguments().getString(AppConstants.SEARCH_TEXT_KEY));
     }
 }
