@@ -346,9 +346,8 @@ public class SellingDetailsActivity extends BaseActivity implements ObservableSc
 
             LocationItem location = new LocationItem();
 
-            android.widget.Toast.makeText(this, String.format("Place: %s", place.getName()), android.widget.Toast.LENGTH_LONG).show();
-
             if (place != null) {
+                android.widget.Toast.makeText(this, String.format("Place: %s", place.getName()), android.widget.Toast.LENGTH_LONG).show();
 
                 location.setLat(place.getLatLng().latitude);
                 location.setLng(place.getLatLng().longitude);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -112,5 +113,18 @@ public class SellingDetailsActivityTest {
         accepted.views.cancelButton.performClick();
         confirm();
         StandIn.await("the cancel", () -> statesOnServer(treasureId).get(30.0) == OfferStatus.DECLINED_BY_SELLER);
+    }
+
+    @Test
+    public void aPickThatGivesNoPlaceAsksToPickAgain() throws Exception {
+        SellingDetailsActivity activity = open().get();
+        StandIn.settle();
+        rows(activity, 2).get(30.0).views.acceptButton.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // pick a new address
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, SellingDetailsActivity.RESULT_OK, new Intent());
+        assertEquals(activity.getString(R.string.pick_location_error_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 }
