@@ -273,7 +273,7 @@ public class TreasureDataService extends BaseDataService implements ITreasureDat
         throwIfOnMainThread();
         DaoSession session = DaoSessionManager.getInstance(getDataSession().getDatabaseHelper()).getSession();
         Logger.debug("[getTreasuresCount] ");
-        return (int) session.getTreasureEntityDao().count();
+        return new TreasureQueryDao(session).getTreasures(searchParams, Integer.MAX_VALUE, 0).size();
     }
 
     public synchronized int getUserTreasuresCount(Long userId) {

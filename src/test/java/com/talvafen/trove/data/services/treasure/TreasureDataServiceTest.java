@@ -91,6 +91,7 @@ public class TreasureDataServiceTest {
         home.setKeywords("LAMP");
         assertEquals(Arrays.asList("Brass lamp", "Oak table Lamp"),
                 StandIn.offMain(() -> names(data.getTreasureService().getTreasures(home, here, 24, 0))));
+        assertEquals(2, (int) StandIn.offMain(() -> data.getTreasureService().getTreasuresCount(home)));
 
         home.setKeywords(null);
         List<String> pages = StandIn.offMain(() -> names(data.getTreasureService().getTreasures(home, null, 2, 0)));
