@@ -260,6 +260,10 @@ public class DiscoveryQuestionsFragment extends BusSupportFragment implements Re
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 final int childCount = questionsPager.getChildCount();
+                // A layout with no pages left (the last question removed) still reports a scroll.
+                if (childCount == 0) {
+                    return;
+                }
                 final int width = questionsPager.getChildAt(0).getWidth();
                 // padding is the left edge of a centred page. For example, a pager 800 wide with
                 // pages 600 wide gives padding 100.
