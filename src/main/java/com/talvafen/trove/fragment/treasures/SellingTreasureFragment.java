@@ -124,10 +124,13 @@ public class SellingTreasureFragment extends BusFragment {
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loading = true;
-                fetchSellingTreasures(treasureId,
-                        LimitsConfig.initialPageSize, loadedCount,
-                        new WeakReference<>(SellingTreasureFragment.this));
+                // A page already loading ends the pull too; asking for it twice counts it twice.
+                if (!loading) {
+                    loading = true;
+                    fetchSellingTreasures(treasureId,
+                            LimitsConfig.initialPageSize, loadedCount,
+                            new WeakReference<>(SellingTreasureFragment.this));
+                }
             }
         });
         // Posted so the indicator shows as soon as the view is attached, before the first fetch

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,6 +25,8 @@ import com.talvafen.trove.Traders;
 import com.talvafen.trove.activity.market.ItemDetailsActivity;
 import com.talvafen.trove.activity.messaging.MessagesActivity;
 import com.talvafen.trove.appstart.TroveApplication;
+import com.talvafen.trove.endless.EndlessScrollListener;
+import com.talvafen.trove.fragment.treasures.SellingTreasureFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {
@@ -92,5 +99,27 @@ public class UserProfileActivityTest {
         follow.performClick();
         StandIn.await("unfollowed", () -> follow.getText().toString().equals(activity.getString(R.string.follow)));
         assertEquals("[]", standIn.get("/social/user/" + bob + "/feed/followers"));
+    }
+
+    /** A pull while the next page of a user's treasures loads asks for no page twice, so the last page still comes. */
+    @Test
+    public void aPullDuringAPageLoadLeavesNoTreasureOut() throws Exception {
+        JsonObject bobSession = standIn.call("POST", "/login", null, "{\"facebook_token\":\"bob\"}").getAsJsonObject();
+        for (int i = 0; i < 50; i++) {
+            standIn.call("POST", "/treasures", bobSession.get("access_token").getAsString(), "{\"name\":\"Chair " + i
+                    + "\",\"category_id\":3,\"price\":40,\"fixed_price\":false,\"culture_info\":\"en_US\",\"location\":{\"lat\":51.5,\"lng\":-0.12}}");
+        }
+        Traders.signIn("ann");
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class,
+                UserProfileActivity.createIntent(bobSession.get("user_id").getAsLong(), TroveApplication.getAppContext())).setup().get();
+        Fragment fragment = activity.getFragmentManager().findFragmentByTag(SellingTreasureFragment.class.getName());
+        ListAdapter tiles = ((WrapperListAdapter) ((GridView) fragment.getView().findViewById(R.id.treasures_grid_view)).getAdapter()).getWrappedAdapter();
+        StandIn.await("the first page", () -> tiles.getCount() == 24);
+        ReflectionHelpers.<EndlessScrollListener>getField(fragment, "scrollListener").onLoadMore(1, 24);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(fragment.getView().findViewById(R.id.swipe_container), "mListener").onRefresh();
+        StandIn.await("the second page", () -> tiles.getCount() == 48);
+        StandIn.settle();
+        ReflectionHelpers.<EndlessScrollListener>getField(fragment, "scrollListener").onLoadMore(2, 48);
+        StandIn.await("the last page", () -> tiles.getCount() == 50);
     }
 }
